@@ -1,0 +1,4 @@
+package ag.obraria.android.spott.api.model
+
+class AppSettingsExternalSyntheticBackport0 {
+}

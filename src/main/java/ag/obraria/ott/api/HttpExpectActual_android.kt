@@ -1,0 +1,16 @@
+package ag.obraria.ott.api
+
+import io.ktor.client.engine.HttpClientEngineFactory
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.logging.ANDROID
+import io.ktor.client.plugins.logging.Logger
+
+/**
+ * Android side of the common expect declarations: the OkHttp engine, and a logger writing to
+ * Logcat.
+ */
+internal actual val httpEngineFactory: HttpClientEngineFactory<*>
+    get() = OkHttp
+
+internal actual val httpLogger: Logger
+    get() = Logger.ANDROID

@@ -1,0 +1,6 @@
+package ag.obraria.ott.api.domain.capture
+
+/**
+ * Marker type for capture settings; OttCleengCapture implements it.
+ */
+interface OttCapture

@@ -1,0 +1,21 @@
+package ag.obraria.ott.api.domain.capture
+
+/**
+ * Sealed, so a when over answers must handle both StringAnswer and MapAnswer.
+ */
+sealed interface OttCustomAnswer {
+    val questionId: String
+    val question: String
+
+    data class StringAnswer(
+        override val questionId: String,
+        override val question: String,
+        val value: String,
+    ) : OttCustomAnswer
+
+    data class MapAnswer(
+        override val questionId: String,
+        override val question: String,
+        val value: Map<String, String>
+    ) : OttCustomAnswer
+}

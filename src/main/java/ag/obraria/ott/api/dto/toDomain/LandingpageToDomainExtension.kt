@@ -1,0 +1,46 @@
+package ag.obraria.ott.api.dto.toDomain
+
+import ag.obraria.ott.api.domain.module.landingpage.OttLandingPageDevice
+import ag.obraria.ott.api.domain.module.landingpage.OttLandingPageFeature
+import ag.obraria.ott.api.domain.module.landingpage.OttLandingPageOptions
+import ag.obraria.ott.api.dto.content.DtoImage
+import ag.obraria.ott.api.dto.module.landingpage.DtoLandingPageDevice
+import ag.obraria.ott.api.dto.module.landingpage.DtoLandingPageFeature
+import ag.obraria.ott.api.dto.module.landingpage.DtoLandingPageOptions
+
+/**
+ * Absent fields become empty strings rather than null.
+ */
+internal fun DtoLandingPageDevice.toDomain() =
+    OttLandingPageDevice(
+        name = name ?: "",
+        deviceImage = deviceImage ?: "",
+        brandImage = brandImage ?: "",
+    )
+
+
+/**
+ * A missing media key gives a null url, not "". A value of another type under these keys throws on
+ * the cast.
+ */
+internal fun DtoLandingPageFeature.toDomain() =
+    OttLandingPageFeature(
+        title = title ?: "",
+        description = description ?: "",
+        image = image ?: "",
+        imagePosition = imagePosition ?: "",
+        background16x9 = (media["featureBackground16x9"] as DtoImage?)?.url,
+        background9x16 = (media["featureBackground9x16"] as DtoImage?)?.url,
+    )
+
+
+/**
+ * Absent labels and price become empty strings rather than null.
+ */
+internal fun DtoLandingPageOptions.toDomain() =
+    OttLandingPageOptions(
+        buttonText = buttonText ?: "",
+        price = price ?: "",
+        buttonTextSignUp = buttonTextSignUp ?: "",
+        buttonTextFinishPayment = buttonTextFinishPayment ?: "",
+    )

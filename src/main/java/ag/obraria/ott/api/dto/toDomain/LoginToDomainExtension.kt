@@ -1,0 +1,22 @@
+package ag.obraria.ott.api.dto.toDomain
+
+import ag.obraria.ott.api.domain.login.OttLoginResponse
+import ag.obraria.ott.api.dto.login.DtoLogin
+import ag.obraria.ott.api.dto.login.DtoNHLLogin
+
+internal fun DtoLogin.toDomain(): OttLoginResponse =
+    OttLoginResponse.OttResponse(
+        token = token ?: "",
+        id = id?.positiveOrNull() ?: -1L,
+    )
+
+
+/**
+ * The id comes from nested cleengProfile. A missing profile yields -1, matching DtoLogin's
+ * sentinel.
+ */
+internal fun DtoNHLLogin.toDomain(): OttLoginResponse =
+    OttLoginResponse.OttNhlResponse(
+        token = token ?: "",
+        id = cleengProfile?.id?.positiveOrNull() ?: -1L,
+    )

@@ -1,0 +1,10 @@
+package ag.obraria.ott.core.core.usecase
+
+import ag.obraria.ott.api.domain.page.OttPage
+
+interface OttGetPageUseCase {
+    /**
+     * Loads the page with the given id.
+     */
+    suspend fun invoke(pageId: Int): OttPage
+}

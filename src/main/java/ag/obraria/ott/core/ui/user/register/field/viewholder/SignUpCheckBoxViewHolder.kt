@@ -1,0 +1,68 @@
+package ag.obraria.ott.core.ui.user.register.field.viewholder
+
+import ag.obraria.ott.core.R
+import ag.obraria.ott.core.ui.user.register.RegisterActivity
+import ag.obraria.ott.core.ui.user.register.field.SignUpFieldValueChangedListener
+import ag.obraria.ott.core.ui.user.register.field.SignUpViewModel
+import ag.obraria.ott.core.userprovider.OttUserProvider
+import android.text.method.LinkMovementMethod
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.TextView
+
+/**
+ * Shows one checkbox field and reports its state to the listener as the string "true" or "false".
+ */
+internal class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpFieldValueChangedListener) :
+    SignUpViewHolder<SignUpViewModel.Checkbox>(parent, R.layout.user_sign_up_checkbox_item, listener),
+    CompoundButton.OnCheckedChangeListener {
+
+    private val checkBoxView: CheckBox by lazy { itemView.findViewById<CheckBox>(R.id.itemCheckBox) }
+    private val checkBoxViewText: TextView by lazy { itemView.findViewById<TextView>(R.id.itemCheckBoxText) }
+
+    private lateinit var item: SignUpViewModel.Checkbox
+    private var userInput: Boolean = false
+
+    init {
+        checkBoxView.setOnCheckedChangeListener(this)
+    }
+
+    override fun bind(item: SignUpViewModel.Checkbox) {
+        // Must be set before isChecked below, because changing the checked state calls
+        // onCheckedChanged, which reads item.
+        this.item = item
+        if (item.isRequired) {
+            // Runs on every bind and registers the field with an empty value. Only this holder
+            // passes clearErrorLabelWhenFill as true.
+            listener.registerRequiredFields(
+                pair = RegisterActivity.RegisterField(
+                    OttUserProvider.RegisterField(
+                        id = item.id,
+                        value = "",
+                        isRequired = item.isRequired
+                    ), clearErrorLabelWhenFill = true
+                )
+            )
+        }
+
+        // userInput belongs to the holder, not the item. The listener fires only if this line
+        // changes the state.
+        checkBoxView.isChecked = userInput
+        checkBoxViewText.text = item.text
+        checkBoxViewText.isLinksClickable = true
+        // Needed so links in the text respond to taps.
+        checkBoxViewText.movementMethod = LinkMovementMethod.getInstance()
+    }
+
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        userInput = isChecked
+        listener.onFieldValueChanged(
+            OttUserProvider.RegisterField(
+                id = item.id,
+                value = userInput.toString(),
+                isRequired = item.isRequired
+            )
+        )
+    }
+}

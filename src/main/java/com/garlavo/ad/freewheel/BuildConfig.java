@@ -1,0 +1,4 @@
+package com.garlavo.ad.freewheel;
+
+final public class BuildConfig {
+}

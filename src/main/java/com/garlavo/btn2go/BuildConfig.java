@@ -1,0 +1,4 @@
+package com.garlavo.btn2go;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,127 @@
+package com.garlavo.btn2go.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.garlavo.btn2go.R;
+import com.garlavo.engine.ui.util.ViewSwitcher;
+
+/**
+ * Switches between a content view (R.id.btn_base_content) and an empty view (android.R.id.empty).
+ * E is the empty view's type, reached by an unchecked cast.
+ */
+public class BTNBaseContentFragment<E extends View> extends BTNBaseFragment
+{
+    private E emptyView;
+    private View contentView;
+    private boolean viewsPending;
+    private boolean showingEmpty;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+        loadIfNeeded();
+        ensureViews();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        // Unless a subclass overrides isNotSchoolPage, the empty flag is cleared, so a recreated
+        // view starts out showing content.
+        if (isNotSchoolPage())
+            showingEmpty = false;
+        // Drops references to the views being destroyed and marks the lookup as pending for the
+        // next view.
+        loadIfNeeded();
+        super.onDestroyView();
+    }
+
+    public void setEmptyShown(boolean shown)
+    {
+        setEmptyShown(shown, true);
+    }
+
+    public void setEmptyShown(boolean shown, boolean animate)
+    {
+        applyEmptyState(shown, animate, false);
+    }
+
+    public E getEmptyView()
+    {
+        ensureViews();
+        return emptyView;
+    }
+
+    protected void loadIfNeeded()
+    {
+        viewsPending = true;
+        emptyView = null;
+        contentView = null;
+    }
+
+    protected boolean isNotSchoolPage()
+    {
+        return true;
+    }
+
+    protected E findEmptyView(View view)
+    {
+        return asEmptyView(view.findViewById(android.R.id.empty));
+    }
+
+    protected View findContentView(View view)
+    {
+        return view.findViewById(R.id.btn_base_content);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected E asEmptyView(View view)
+    {
+        return view == null ? null : (E) view;
+    }
+
+    // Looks up the empty and content views once the fragment has a view
+    private final void ensureViews()
+    {
+        if (!viewsPending)
+        {
+            return;
+        }
+
+        View view = getView();
+
+        if (view == null)
+        {
+            return;
+        }
+
+        viewsPending = false;
+        emptyView = findEmptyView(view);
+        contentView = findContentView(view);
+        // force re-applies the remembered state to newly found views even though the flag is
+        // unchanged.
+        applyEmptyState(showingEmpty, false, true);
+    }
+
+    private void applyEmptyState(boolean shown, boolean animated, boolean force)
+    {
+        // ensureViews and applyEmptyState call each other. The recursion stops because
+        // viewsPending is cleared before the forced call.
+        ensureViews();
+        if (!force && showingEmpty == shown)
+        {
+            return;
+        }
+        showingEmpty = shown;
+
+        if (shown)
+        {
+            ViewSwitcher.switchViews(contentView, emptyView, animated);
+        } else
+        {
+            ViewSwitcher.switchViews(emptyView, contentView, animated);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.garlavo.services.request;
+
+import android.text.TextUtils;
+
+import com.garlavo.services.NLSValidateException;
+import com.garlavo.services.response.NLSSendActivationEmailResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class NLSSendActivationEmailRequest extends
+		NLSAbsRequest<NLSSendActivationEmailResponse> {
+
+	private String username;
+
+	public NLSSendActivationEmailRequest(String username) {
+		this.username = username;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	@Override
+	public boolean isUseHttps() {
+		return false;
+	}
+
+	@Override
+	public void validate() throws NLSValidateException {
+		if (TextUtils.isEmpty(username)) {
+			throw new NLSValidateException("Username must not be empty");
+		}
+
+	}
+
+	@Override
+	public String getMethodName() {
+		return "/service/sendactivation";
+	}
+
+	@Override
+	public Map<String, String> getDefaultParams() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		return params;
+	}
+
+	@Override
+	public Class<NLSSendActivationEmailResponse> getResponseClass() {
+		return NLSSendActivationEmailResponse.class;
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.seltatix.login
+
+import ag.obraria.ott.core.api.model.TranslationsData
+import ag.obraria.ott.core.ui.user.login.LoginView
+import ag.obraria.ott.core.getApp
+import ag.obraria.ott.core.underline
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+
+import com.seltatix.databinding.BtnLoginBinding
+
+class BTNLoginView(context: Context) : LoginView(context) {
+    private val binding: BtnLoginBinding
+
+    init {
+        // Passing this with attach set to true adds the layout to this view, so no addView call is
+        // needed.
+        binding = BtnLoginBinding.inflate(LayoutInflater.from(context), this, true)
+        // The step indicator stays hidden unless bindExtras asks for it.
+        binding.paymentFlowSteps.visibility = GONE
+    }
+
+    override fun getEmailEditText(): EditText = binding.emailEditText
+
+    override fun getPasswordEditText(): EditText = binding.passwordEditText
+
+    override fun getLoadingProgress(): View = binding.loadingProgress
+
+    override fun getErrorTextView(): TextView = binding.errorText
+
+    override fun getLoginButton(): View = binding.loginButton
+
+    override fun getRegisterButton(): View = binding.registerButton
+
+    override fun onTranslationsLoaded(data: TranslationsData) {
+        super.onTranslationsLoaded(data)
+
+        binding.forgotPasswordButton.underline()
+
+        binding.loginLabel.text = data["app_login_login_button_title"]
+        binding.loginButton.text = data["app_register_login_button_title"]
+        binding.registerButton.text = data["app_register_register_button_title"]
+
+        binding.emailEditText.hint = data["app_login_email_label_placeholder"]
+        binding.passwordEditText.hint = data["app_login_password_label_placeholder"]
+
+        binding.forgotPasswordButton.text = data["app_login_forgot_password_button_title"]
+        binding.forgotPasswordButton.setOnClickListener {
+            // If userProvider is null, tapping does nothing.
+            context.getApp().userProvider?.startForgotPasswordPage(context)
+        }
+    }
+
+    override fun bindExtras(extras: Bundle) {
+        // A missing key reads as false, which keeps the indicator hidden.
+        val showSteps = extras.getBoolean("paymentFlowSteps")
+        binding.paymentFlowSteps.visibility = if (showSteps) VISIBLE else GONE
+        // Step 2 is set whether or not the indicator is shown.
+        binding.paymentFlowSteps.setStep(2)
+    }
+}

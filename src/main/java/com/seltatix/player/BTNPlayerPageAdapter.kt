@@ -1,0 +1,75 @@
+package com.seltatix.player
+
+import ag.obraria.ott.api.domain.content.OttEpgChannel
+import ag.obraria.ott.api.domain.content.OttVideo
+import ag.obraria.ott.core.app
+import ag.obraria.ott.core.ui.webview.WebViewFragment
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+import kotlin.reflect.full.createInstance
+
+/**
+ * Keeps created fragments so later channel and video changes reach them. Fragments created later
+ * get the current values in createFragment.
+ */
+class BTNPlayerPageAdapter(private val fragmentActivity: FragmentActivity) :
+    FragmentStateAdapter(fragmentActivity) {
+    var channel: OttEpgChannel? = null
+        set(value) {
+            field = value
+            fragments.values.forEach {
+                if (it is BTNPlayerPageEventsFragment) it.setChannel(value)
+            }
+        }
+    var video: OttVideo? = null
+        set(value) {
+            field = value
+            fragments.values.forEach {
+                if (it is BTNPlayerPageLibraryFragment) it.setVideo(value)
+            }
+            fragments.values.forEach {
+                if (it is BTNPlayerPageEventsFragment) it.setVideo(value)
+            }
+        }
+    var pages = emptyList<BTNPlayerPage>()
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
+    /**
+     * Keyed by getItemId(position), which is the position unless getItemId is overridden.
+     */
+    val fragments = mutableMapOf<Long, Fragment>()
+
+    override fun getItemCount() = pages.size
+
+    override fun createFragment(position: Int): Fragment {
+        val page = pages[position]
+        val fragmentClass = page.fragmentClass
+        var fragment: Fragment
+        // WebViewFragment needs its URL as an argument, so it is built through newInstance.
+        if (fragmentClass == WebViewFragment::class) {
+            val url = "${fragmentActivity.app.baseUrl()}${page.url}"
+            fragment = WebViewFragment.newInstance(url)
+        } else {
+            // createInstance throws unless the class has a constructor with no required
+            // parameters.
+            fragment = fragmentClass.createInstance()
+        }
+        if (fragment is BTNPlayerPageEventsFragment) {
+            fragment.setVideo(video)
+        }
+        if (fragment is BTNPlayerPageLibraryFragment) {
+            fragment.setVideo(video)
+        }
+        if (fragment is BTNPlayerPageEventsFragment) {
+            fragment.setChannel(channel)
+        }
+        fragments[getItemId(position)] = fragment
+        return fragment
+    }
+}

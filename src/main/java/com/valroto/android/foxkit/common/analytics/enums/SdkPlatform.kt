@@ -1,0 +1,10 @@
+package com.valroto.android.foxkit.common.analytics.enums
+
+internal enum class SdkPlatform(private val value: String) {
+    ANDROID("ANDROID");
+
+    /**
+     * String output is the uppercase value "ANDROID".
+     */
+    override fun toString() = value
+}

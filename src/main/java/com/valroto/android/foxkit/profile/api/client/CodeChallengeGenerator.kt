@@ -1,0 +1,11 @@
+package com.valroto.android.foxkit.profile.api.client
+
+/**
+ * Adapts generateCodeChallengeForMagicLink to a plain (String) -> String function.
+ */
+internal class CodeChallengeGenerator(private val receiver: FoxKitProfileApiClient) :
+    ((String) -> String) {
+    override fun invoke(input: String): String {
+        return receiver.generateCodeChallengeForMagicLink(input)
+    }
+}

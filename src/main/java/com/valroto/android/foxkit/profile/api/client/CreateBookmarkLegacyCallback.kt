@@ -1,0 +1,21 @@
+package com.valroto.android.foxkit.profile.api.client
+
+import com.valroto.android.foxkit.core.response.FoxKitResponse
+import com.valroto.android.foxkit.core.response.FoxKitResponseCallback
+
+/**
+ * Success and Failure reach the same lambda unchanged, so the receiver tells them apart by
+ * subtype.
+ */
+class CreateBookmarkLegacyCallback(
+    private val response: (FoxKitResponse<Any>) -> Unit
+) : FoxKitResponseCallback<Any> {
+
+    override fun onSuccess(foxKitResponse: FoxKitResponse.Success<Any>) {
+        response(foxKitResponse)
+    }
+
+    override fun onFailure(foxKitFailure: FoxKitResponse.Failure<Any>) {
+        response(foxKitFailure)
+    }
+}

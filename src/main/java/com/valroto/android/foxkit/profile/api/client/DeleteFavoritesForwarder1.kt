@@ -1,0 +1,15 @@
+package com.valroto.android.foxkit.profile.api.client
+
+import com.valroto.android.foxkit.core.response.FoxKitResponse
+import com.valroto.android.foxkit.profile.api.responses.FTSFavoritesResponse
+
+/**
+ * Widens the typed response to Any, so the receiver must test for Success or Failure itself.
+ */
+private class DeleteFavoritesForwarder1(
+    private val lambdaCallback: (Any) -> Unit
+) : (FoxKitResponse<FTSFavoritesResponse>) -> Unit {
+    override fun invoke(it: FoxKitResponse<FTSFavoritesResponse>) {
+        lambdaCallback(it)
+    }
+}

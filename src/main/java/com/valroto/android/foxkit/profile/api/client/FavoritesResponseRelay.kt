@@ -1,0 +1,14 @@
+package com.valroto.android.foxkit.profile.api.client
+
+import com.valroto.android.foxkit.core.response.FoxKitResponse
+
+/**
+ * Passes every response, success or failure, straight to lambdaCallback.
+ */
+private class FavoritesResponseRelay(
+    private val lambdaCallback: (FoxKitResponse<*>) -> Unit
+) : (FoxKitResponse<*>) -> Unit {
+    override fun invoke(foxKitResponse: FoxKitResponse<*>) {
+        lambdaCallback(foxKitResponse)
+    }
+}

@@ -1,0 +1,22 @@
+package com.valroto.android.foxkit.profile.api.client
+
+import com.valroto.android.foxkit.core.response.FoxKitResponse
+import com.valroto.android.foxkit.core.response.FoxKitResponseCallback
+import com.valroto.android.foxkit.profile.api.responses.PreferencesResponse
+
+/**
+ * Success and failure both go to the same lambda. The receiver tells them apart by the
+ * FoxKitResponse subtype.
+ */
+internal class SetHomeLocationCallback(private val response:
+    (FoxKitResponse<PreferencesResponse>) -> Unit): FoxKitResponseCallback<PreferencesResponse> {
+
+    override fun onSuccess(foxKitResponse: FoxKitResponse.Success<PreferencesResponse>) {
+        response.invoke(foxKitResponse)
+    }
+
+    override fun onFailure(foxKitFailure: FoxKitResponse.Failure<PreferencesResponse>) {
+        response.invoke(foxKitFailure)
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.valroto.android.foxkit.profile.api.model
+
+data class ConsolidatedFavorites(
+    val favoriteOrder: Int? = null,
+    val favoriteType: String? = null,
+    val favoriteId: String? = null
+)

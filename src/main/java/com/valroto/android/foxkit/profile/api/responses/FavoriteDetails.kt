@@ -1,0 +1,26 @@
+package com.valroto.android.foxkit.profile.api.responses
+
+import com.valroto.android.foxkit.core.response.EmptyStateInfo
+import com.google.gson.annotations.SerializedName
+
+/**
+ * data class that holds favorite details information.
+ */
+internal data class FavoriteDetails(
+    @SerializedName("favorite")
+    val favorite: Favorite? = null,
+
+    @SerializedName("data")
+    val data: Favorite? = null
+) : EmptyStateInfo {
+    /**
+     * True only when both favorite and data are null. Holding Favorite.EMPTY still counts as not
+     * empty.
+     */
+    override val isEmpty: Boolean
+        get() = this == EMPTY
+
+    companion object {
+        val EMPTY = FavoriteDetails()
+    }
+}

@@ -1,0 +1,19 @@
+package com.valroto.android.foxkit.profile.api.responses
+
+import com.valroto.android.foxkit.core.response.EmptyStateInfo
+import com.google.gson.annotations.SerializedName
+
+class ProfileFlagResponse(
+    @SerializedName("status")
+    val status: String? = null
+) : EmptyStateInfo {
+    /**
+     * Not a data class, so this is identity: only the EMPTY instance itself is empty.
+     */
+    override val isEmpty: Boolean
+        get() = this == EMPTY
+
+    companion object {
+        val EMPTY = ProfileFlagResponse()
+    }
+}

@@ -1,0 +1,15 @@
+package com.valroto.android.foxkit.profile.api.responses
+
+import com.valroto.android.foxkit.core.response.EmptyStateInfo
+
+class ProspectResponseV2 : EmptyStateInfo {
+    /**
+     * Reference equality: any instance other than EMPTY reports non-empty.
+     */
+    override val isEmpty: Boolean
+        get() = this == EMPTY
+
+    companion object {
+        val EMPTY = ProspectResponseV2()
+    }
+}

@@ -1,0 +1,15 @@
+package com.valroto.android.foxkit.profile.api.responses
+
+import com.valroto.android.foxkit.core.response.EmptyStateInfo
+
+class UnlinkAccountResponse : EmptyStateInfo {
+    /**
+     * Identity comparison: only the shared EMPTY instance counts as empty.
+     */
+    override val isEmpty: Boolean
+        get() = this == EMPTY
+
+    companion object {
+        val EMPTY = UnlinkAccountResponse()
+    }
+}

@@ -1,0 +1,1 @@
+package com.valroto.android.foxkit.profile.api.utils
