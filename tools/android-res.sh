@@ -87,6 +87,15 @@ ids=$OUT/aapt-ids/res/values; rm -rf "$OUT/aapt-ids"; mkdir -p "$ids"
   echo '</resources>'; } > "$ids/ids.xml"
 res_args+=(-S "$OUT/aapt-ids/res")
 
+# the hand-written R.java files (listed in src/main/hand-written-r.txt) keep their ids: pin them in a public.xml
+if [ -f "$BASE/src/main/hand-written-r.txt" ]; then
+  rm -rf "$OUT/public-res"; mkdir -p "$OUT/public-res/res/values"
+  dirs=(); for ((i=1; i<${#res_args[@]}; i+=2)); do dirs+=("${res_args[$i]}"); done
+  python3 "$(dirname "$0")/public-xml.py" "$BASE/src/main/hand-written-r.txt" "$BASE/../src/main/java" \
+    "$OUT/public-res/res/values/public.xml" "${dirs[@]}"
+  res_args+=(-S "$OUT/public-res/res")
+fi
+
 rm -rf "$OUT/r-tmp"; mkdir -p "$OUT/r-tmp"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$MANIFEST" "${res_args[@]}" -I "$FRAMEWORK" \
