@@ -311,7 +311,7 @@ internal class OttAccounts(private val catalog: OttCatalog) {
         val purchaseToken = receipt.str("purchaseToken") ?: ""
         return when {
             receipt.str("productId") != pkg["id"]!!.jsonObject.str("google") -> apiError(422, "The product does not belong to the offer", "product_mismatch")
-            !PlayStore.isPaid(purchaseToken) -> apiError(422, "The purchase could not be verified", "purchase_not_verified")
+            purchaseToken !in PlayStore.paidTokens -> apiError(422, "The purchase could not be verified", "purchase_not_verified")
             usedPurchases[purchaseToken]?.let { it != a.id } == true -> apiError(409, "The purchase belongs to another customer", "purchase_already_used")
             else -> {
                 usedPurchases[purchaseToken] = a.id
