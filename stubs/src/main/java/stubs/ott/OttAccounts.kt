@@ -38,9 +38,13 @@ internal class OttAccounts(private val catalog: OttCatalog) {
         fun activeOffer(ids: Collection<String>, now: Long) = offers.firstOrNull { it.offerId in ids && it.expiresAt > now }
     }
 
-    class Session(val id: String, val accountId: Long, val appName: String, val appVersion: String, val deviceName: String, val createdAt: Long)
+    class Session(val id: String, val accountId: Long, val appName: String, val appVersion: String, val deviceName: String, val createdAt: Long) {
+        val order = sessionOrder.incrementAndGet()
+    }
     class Token(val sessionId: String, val expiresAt: Long)
     class PlayerToken(val contentId: Int, val expiresAt: Long)
+
+    private companion object { val sessionOrder = AtomicLong() }
 
     /** Seconds a sign-in token lives; extend_token gives a new one. */
     var tokenLifetime = 3600L
@@ -191,7 +195,7 @@ internal class OttAccounts(private val catalog: OttCatalog) {
 
         route("GET", "$v3/sessions") { call ->
             signedIn(call) { a, current ->
-                data(JsonArray(sessions.values.filter { it.accountId == a.id }.sortedBy { it.createdAt }.map { s ->
+                data(JsonArray(sessions.values.filter { it.accountId == a.id }.sortedBy { it.order }.map { s ->
                     buildJsonObject {
                         put("id", s.id); put("createdAt", s.createdAt); put("isCurrent", s.id == current.id)
                         put("meta", buildJsonObject { put("appName", s.appName); put("appVersion", s.appVersion); put("appDeviceName", s.deviceName) })

@@ -133,8 +133,10 @@ class OttBackend private constructor(private val server: HttpsServer) {
             val keyStore = KeyStore.getInstance("PKCS12")
             keyStore.load(certFile("server.p12").inputStream(), PASSWORD.toCharArray())
             val keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(keyStore, PASSWORD.toCharArray()) }
-            // the first provider's TLS: under Robolectric that is Conscrypt, whose EC parameters the JDK's own TLS can't use
+            // The first provider's TLS (under Robolectric that may be Conscrypt). An engine made now sets up the
+            // JDK's TLS classes while its own EC provider still comes first: they fail once Conscrypt is put before it.
             val tls = SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+            tls.createSSLEngine()
             val server = HttpsServer.create(InetSocketAddress(InetAddress.getByName("localhost"), port), 0)
             server.httpsConfigurator = HttpsConfigurator(tls)
             return OttBackend(server)
