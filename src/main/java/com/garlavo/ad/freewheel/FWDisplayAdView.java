@@ -191,7 +191,7 @@ public class FWDisplayAdView extends RelativeLayout {
      * children, and pinned to the top-right of nlfwAdView. Its visibility is re-read from adParams
      * on every call.
      */
-    private void updateCloseButton() {
+    void updateCloseButton() {
         if (closeButton == null) {
             closeButton = new ImageView(getContext());
             closeButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -60,7 +60,7 @@ public class VideoController extends FrameLayout implements MediaControl
     /**
      * The callback which receives events from the video view.
      */
-    private final ControlCallback mCallback = new VideoControllerCallback(this);
+    private final CallbackDispatcher mCallback = new VideoControllerCallback(this);
 
     /**
      * The playback listener of the video view, which is to handle the fullscreen and the corresponding system ui.
@@ -278,7 +278,7 @@ public class VideoController extends FrameLayout implements MediaControl
     public void resumeMedia()
     {
         final VideoView view = mVideoView;
-        if(view != null) view.resumeMedia();
+        if(view != null) view.startMedia();
     }
 
     public void pauseMedia()
@@ -315,8 +315,7 @@ public class VideoController extends FrameLayout implements MediaControl
     public boolean isMute()
     {
         final VideoView view = mVideoView;
-        if(view != null) view.isMute();
-        return false;
+        return view != null && view.isMute();
     }
 
     public boolean isPlaying()
@@ -411,7 +410,7 @@ public class VideoController extends FrameLayout implements MediaControl
     }
 
     @Override
-    public PlaybackError getLastError()
+    public MediaError getLastError()
     {
         final VideoView view = mVideoView;
         return view != null ? view.getLastError() : null;
@@ -434,7 +433,7 @@ public class VideoController extends FrameLayout implements MediaControl
     public boolean isMbr()
     {
         final VideoView view = mVideoView;
-        return view != null ? view.isMbr() : false;
+        return view != null ? view.hasBitrates() : false;
     }
 
     public List<DataType.IdBitrate> getBitrates()
@@ -465,13 +464,13 @@ public class VideoController extends FrameLayout implements MediaControl
     public void switchBitrate(DataType.IdBitrate bitrate)
     {
         final VideoView view = mVideoView;
-        if(view != null) view.switchBitrate(bitrate);
+        if(view != null) view.selectBitrate(bitrate);
     }
 
     public boolean isMultiAudioStreams()
     {
         final VideoView view = mVideoView;
-        return view != null ? view.isMultiAudioStreams() : false;
+        return view != null ? view.hasAudioStreams() : false;
     }
 
     public List<DataType.IdLanguage> getAudioStreams()
@@ -501,13 +500,13 @@ public class VideoController extends FrameLayout implements MediaControl
     public void switchAudioStream(DataType.IdLanguage language)
     {
         final VideoView view = mVideoView;
-        if(view != null) view.switchAudioStream(language);
+        if(view != null) view.selectAudioStream(language);
     }
 
     public boolean isInDebugMode()
     {
         final VideoView view = mVideoView;
-        return view != null ? view.isInDebugMode() : false;
+        return view != null ? view.hasDebugInformation() : false;
     }
 
     public String getDebugInformation()
@@ -519,13 +518,13 @@ public class VideoController extends FrameLayout implements MediaControl
     public void switchDebugMode(boolean debugMode)
     {
         final VideoView view = mVideoView;
-        if(view != null) view.switchDebugMode(debugMode);
+        if(view != null) view.setDebugInformationEnabled(debugMode);
     }
 
     public boolean hasClosedCaption()
     {
         final VideoView view = mVideoView;
-        return view != null ? view.hasClosedCaption() : false;
+        return view != null ? view.hasClosedCaptions() : false;
     }
 
     public int getCurrentClosedCaption()
@@ -543,7 +542,7 @@ public class VideoController extends FrameLayout implements MediaControl
     public void switchClosedCaption(int cc)
     {
         final VideoView view = mVideoView;
-        if(view != null) view.switchClosedCaption(cc);
+        if(view != null) view.selectClosedCaption(cc);
     }
 
     @Override
@@ -959,7 +958,7 @@ public class VideoController extends FrameLayout implements MediaControl
     public boolean isFullScreenSystemUiEnabled()
     {
         final VideoView view = mVideoView;
-        return view != null && view.isFullScreenSystemUiEnabled();
+        return view != null && view.isFullScreenSystemUiSupported();
     }
 
     public final void setFullScreenSystemUiShown(boolean shown)
@@ -1124,7 +1123,7 @@ public class VideoController extends FrameLayout implements MediaControl
     public void addOnPositionUpdateListener(PositionUpdateListener listener)
     {
         final VideoView view = mVideoView;
-        if(view != null) view.addOnPositionUpdateListener(listener);
+        if(view != null) view.addOnPositionUpdateListener(listener, getUpdatePositionInterval());
     }
 
     @Override
@@ -1150,7 +1149,7 @@ public class VideoController extends FrameLayout implements MediaControl
     public boolean isMediaConnectionEnabled()
     {
         final VideoView view = mVideoView;
-        return view != null ? view.isMediaConnectionEnabled() : false;
+        return view != null ? view.isMediaConnected() : false;
     }
 
     public MediaConnection getMediaConnection()
@@ -1174,17 +1173,16 @@ public class VideoController extends FrameLayout implements MediaControl
     public boolean isAdvertisementCompleted()
     {
         final VideoView view = mVideoView;
-        if(view != null) view.isAdvertisementCompleted();
-        return false;
+        return view != null && view.isAdvertisementCompleted();
     }
 
-    public MediaAdvertisement getAdvertisement()
+    public AdPlayer getAdvertisement()
     {
         final VideoView view = mVideoView;
         return view != null ? view.getAdvertisement() : null;
     }
 
-    public void setAdvertisement(MediaAdvertisement advertisement)
+    public void setAdvertisement(AdPlayer advertisement)
     {
         final VideoView view = mVideoView;
         if(view != null) view.setAdvertisement(advertisement);
@@ -1193,20 +1191,19 @@ public class VideoController extends FrameLayout implements MediaControl
     public boolean openAdvertisement(Runnable runnable)
     {
         final VideoView view = mVideoView;
-        if(view != null) view.openAdvertisement(runnable);
-        return false;
+        return view != null && view.postMediaTask(runnable);
     }
 
     public void resumeAdvertisement()
     {
         final VideoView view = mVideoView;
-        if(view != null) view.resumeAdvertisement();
+        if(view != null) view.startAdvertisement();
     }
 
     public void pauseAdvertisement()
     {
         final VideoView view = mVideoView;
-        if(view != null) view.pauseAdvertisement();
+        if(view != null) view.stopAdvertisement();
     }
 
     public void setMediaAnalytics(MediaAnalytics analytics)
@@ -1482,7 +1479,7 @@ public class VideoController extends FrameLayout implements MediaControl
 
     public interface AudioStreamListener extends SelectorSource
     {
-        void onAudioStreamsChanged(List<DataType.IdLanguage> audioStreams, int startIndex);
+        void onAudioStreamChanged(List<DataType.IdLanguage> audioStreams, int startIndex);
 
         void setOnAudioStreamChangeListener(AudioStreamChangeListener listener);
 
@@ -1523,9 +1520,9 @@ public class VideoController extends FrameLayout implements MediaControl
         }
     }
 
-    public interface PlaybackStatusListener
+    public interface ConnectionListener
     {
-        void onPlaybackStatusChanged(PlaybackStatus status);
+        void onConnectionChanged2(PlaybackStatus status);
     }
 
     public interface SeekState
@@ -1544,22 +1541,22 @@ public class VideoController extends FrameLayout implements MediaControl
     {
         public long currentPosition;
         public long duration;
-        public long bufferedPosition;
-        public long seekStart;
-        public long seekEnd;
-        public long liveOffset;
-        public long bytesLoaded;
-        public float percent;
-        public float speed;
-        public SeekState seekState;
-        public CharSequence title;
-        public CharSequence subtitle;
-        public CharSequence label;
-        public boolean isSeekable;
-        public boolean isPlayable;
-        public boolean isPausable;
-        public boolean isBuffering;
-        public boolean isCompleted;
+        public long rangeBeginTime;
+        public long rangeEndTime;
+        public long currentOffset;
+        public long displayPosition;
+        public long displayOffset;
+        public float displayPercent;
+        public float currentPercent;
+        public SeekState dragSource;
+        public CharSequence durationText;
+        public CharSequence displayText;
+        public CharSequence currentText;
+        public boolean seekable;
+        public boolean inPlayback;
+        public boolean dragging;
+        public boolean live;
+        public boolean completed;
     }
 
     /**

@@ -67,7 +67,7 @@ public class VideoView extends FrameLayout implements MediaControl {
             = new VideoScreenStateReceiver(this);
 
     // Callbacks
-    private MediaControl.OnFullScreenChangedListener fullScreenChangedListener;
+    private MediaControl.FullScreenChangedListener fullScreenChangedListener;
 
     public VideoView(Context context) {
         super(context);
@@ -286,6 +286,30 @@ public class VideoView extends FrameLayout implements MediaControl {
 
     public boolean isStopped() {
         return player.isStopped();
+    }
+
+    public boolean isBuffering() {
+        return player.isBuffering();
+    }
+
+    public void toLive() {
+        player.toLive();
+    }
+
+    public void mute(boolean mute) {
+        player.mute(mute);
+    }
+
+    public boolean isMute() {
+        return player.isMute();
+    }
+
+    public boolean checkExtraFeatures(int features) {
+        return player.checkExtraFeatures(features);
+    }
+
+    public boolean isAdvertisementCompleted() {
+        return player.isAdvertisementCompleted();
     }
 
     @Override
@@ -714,7 +738,7 @@ public class VideoView extends FrameLayout implements MediaControl {
      * Types 1 and 4 use a push-buffer surface with the holder's default format. Types 2 and 3 use
      * a normal surface with getSurfaceFormat. Any other type leaves no surface at all.
      */
-    private void updateSurface(int type, boolean onTop) {
+    void updateSurface(int type, boolean onTop) {
         int surfaceType = 3; // SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS
         final Context context = getContext();
         int format = -3; // Keep the holder's default format.
@@ -801,7 +825,7 @@ public class VideoView extends FrameLayout implements MediaControl {
      * hidden by mode 2 stays hidden. Mode 2 hides it. Other values and non-View AD players are
      * ignored.
      */
-    private void setAdvertisementVisibility(AdPlayer advertisement, int visibility) {
+    void setAdvertisementVisibility(AdPlayer advertisement, int visibility) {
         if (advertisement instanceof View) {
             final View adView = (View) advertisement;
             switch (visibility) {
@@ -952,53 +976,53 @@ public class VideoView extends FrameLayout implements MediaControl {
     }
 
     @Override
-    public void setOnPreparedListener(final OnPreparedListener listener) {
+    public void setOnPreparedListener(final PreparedListener listener) {
         player.setOnPreparedListener(listener);
     }
 
     @Override
-    public void setOnID3DataStreamUpdateListener(final OnID3DataStreamUpdateListener listener) {
+    public void setOnID3DataStreamUpdateListener(final Id3DataStreamListener listener) {
         player.setOnID3DataStreamUpdateListener(listener);
     }
 
     @Override
-    public void setOnCodecInformationReadyListener(OnCodecInformationReadyListener listener) {
+    public void setOnCodecInformationReadyListener(CodecInformationListener listener) {
         player.setOnCodecInformationReadyListener(listener);
     }
 
     @Override
-    public void setOnCompletionListener(OnCompletionListener listener) {
+    public void setOnCompletionListener(CompletionListener listener) {
         player.setOnCompletionListener(listener);
     }
 
     @Override
-    public void setOnErrorListener(OnErrorListener listener) {
+    public void setOnErrorListener(ErrorListener listener) {
         player.setOnErrorListener(listener);
     }
 
     @Override
-    public void setOnRequestRestartListener(OnRequestRestartListener listener) {
+    public void setOnRequestRestartListener(RequestRestartListener listener) {
         player.setOnRequestRestartListener(listener);
     }
 
     @Override
-    public void setOnFullScreenChangedListener(MediaControl.OnFullScreenChangedListener listener) {
+    public void setOnFullScreenChangedListener(MediaControl.FullScreenChangedListener listener) {
         // Stored here rather than passed to the player, whose listener slot is held by
         // FullScreenListener.
         this.fullScreenChangedListener = listener;
     }
 
-    public void setAdvertisementListener(OnPositionUpdateListener listener) {
+    public void setAdvertisementListener(PositionUpdateListener listener) {
         this.player.setAdvertisementListener(listener);
     }
 
     @Override
-    public void addOnPositionUpdateListener(OnPositionUpdateListener listener, long updateTime) {
+    public void addOnPositionUpdateListener(PositionUpdateListener listener, long updateTime) {
         player.addOnPositionUpdateListener(listener, updateTime);
     }
 
     @Override
-    public void removeOnPositionUpdateListener(OnPositionUpdateListener listener) {
+    public void removeOnPositionUpdateListener(PositionUpdateListener listener) {
         player.removeOnPositionUpdateListener(listener);
     }
 
@@ -1181,7 +1205,7 @@ public class VideoView extends FrameLayout implements MediaControl {
      * Registered as the player's full screen listener in init. The view's own handling runs before
      * the external listener set through setOnFullScreenChangedListener.
      */
-    private class FullScreenListener implements MediaControl.OnFullScreenChangedListener {
+    private class FullScreenListener implements MediaControl.FullScreenChangedListener {
 
         @Override
         public void onFullScreenChanged(boolean fullScreen) {

@@ -616,7 +616,7 @@ public class NeuMediaPlayer extends LibNeuPlayer
         // The player is stopped before the native context is closed and then destroyed. The handle
         // is not valid after this.
         stop();
-        LibNeuPlayer.closeContext(mNativeContext);
+        closeContext(mNativeContext);
         LibNeuPlayer.jni_destroy(mNativeContext);
         mNativeContext = 0;
     }

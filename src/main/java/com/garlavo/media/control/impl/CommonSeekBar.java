@@ -145,8 +145,8 @@ public class CommonSeekBar extends SeekBar implements VideoController.Connection
 
     @Override
     public void onConnectionChanged2(VideoController.PlaybackStatus status) {
-        boolean enabled = status.isSeekable;
-        boolean startPopup = status.isCompleted;
+        boolean enabled = status.seekable;
+        boolean startPopup = status.completed;
 
         // The popup may show only while playback is completed.
         this.seekPopupEnabled = startPopup;
@@ -154,10 +154,10 @@ public class CommonSeekBar extends SeekBar implements VideoController.Connection
         setEnabled(enabled);
         if (enabled) {
             // For example, max 1000 and percent 0.5 give 500; the cast truncates.
-            setProgress((int) (getMax() * status.percent));
+            setProgress((int) (getMax() * status.displayPercent));
         } else {
-            // Not seekable: the bar fills while buffering and is empty otherwise.
-            setProgress(status.isBuffering ? getMax() : 0);
+            // Not seekable: the bar is full for a live stream and empty otherwise.
+            setProgress(status.live ? getMax() : 0);
         }
 
         // Runs after the flag and the progress are set, so the popup uses the new progress.

@@ -84,31 +84,31 @@ public class CommonSeekGroup extends RelativeLayout implements VideoController.C
 
     @Override
     public void onConnectionChanged2(VideoController.PlaybackStatus status) {
-        boolean enabled = status.isSeekable;
+        boolean enabled = status.seekable;
         TextView duration = this.durationView;
         if (duration != null) {
             duration.setEnabled(enabled);
-            duration.setText(status.title);
+            duration.setText(status.durationText);
         }
         TextView position = this.positionView;
         if (position != null) {
             position.setEnabled(enabled);
-            // The label replaces the subtitle only when seek position is off and playback is
-            // completed.
-            if(useSeekPosition || !status.isCompleted) {
-                position.setText(status.subtitle);
+            // The current position text replaces the seek (display) text only when seek position
+            // is off and playback is completed.
+            if(useSeekPosition || !status.completed) {
+                position.setText(status.displayText);
             } else {
-                position.setText(status.label);
+                position.setText(status.currentText);
             }
         }
         SeekBar seekBar = this.seekBar;
         if(seekBar != null) {
             seekBar.setEnabled(enabled);
             if (enabled) {
-                seekBar.setProgress((int) (seekBar.getMax() * status.percent));
+                seekBar.setProgress((int) (seekBar.getMax() * status.displayPercent));
             } else {
-                // Not seekable: the bar fills while buffering and is empty otherwise.
-                seekBar.setProgress(status.isBuffering ? seekBar.getMax() : 0);
+                // Not seekable: the bar is full for a live stream and empty otherwise.
+                seekBar.setProgress(status.live ? seekBar.getMax() : 0);
             }
         }
     }

@@ -130,13 +130,13 @@ public class CommonVideoController extends VideoController {
 
     final PlaybackStatus mSeekState = new PlaybackStatus();
     private final ArrayList<ConnectionListener> mSeekStateObservers = new ArrayList<>();
-    private final SeekState.OnSeekStateChangeListener mOnSeekStateChangeListener = new SeekStateChangeHandler(this);
+    private final SeekState.SeekStateListener mOnSeekStateChangeListener = new SeekStateChangeHandler(this);
 
     private final ArrayList<SelectorSource> mSelectors = new ArrayList<>();
-    private final SelectorSource.OnSelectorChangeListener mOnSelectorChangeListener = new SelectorChangeHandler(this);
-    private final BitrateListener.OnBitrateChangeListener mOnBitrateChangeListener = new BitrateChangeHandler(this);
-    private final ClosedCaptionListener.OnClosedCaptionChangeListener mOnClosedCaptionChangeListener = new ClosedCaptionChangeHandler(this);
-    private final AudioStreamListener.OnAudioStreamChangeListener mOnAudioStreamChangeListener = new AudioStreamChangeHandler(this);
+    private final SelectorSource.SelectorChangeListener mOnSelectorChangeListener = new SelectorChangeHandler(this);
+    private final BitrateListener.BitrateChangeListener mOnBitrateChangeListener = new BitrateChangeHandler(this);
+    private final ClosedCaptionListener.ClosedCaptionChangeListener mOnClosedCaptionChangeListener = new ClosedCaptionChangeHandler(this);
+    private final AudioStreamListener.AudioStreamChangeListener mOnAudioStreamChangeListener = new AudioStreamChangeHandler(this);
 
     final ArrayList<DebugInfoListener> mDebugRenders = new ArrayList<>();
     private final PeriodicTask mDebugTimer = new DebugRendersTimer(this);
@@ -507,7 +507,7 @@ public class CommonVideoController extends VideoController {
     protected void onReset(boolean playerPreserved) {
         super.onReset(playerPreserved);
         for (SelectorSource selector : mSelectors) {
-            selector.isSelectorReady();
+            selector.resetSelector();
         }
     }
 
@@ -700,9 +700,9 @@ public class CommonVideoController extends VideoController {
             // A newly added bar is brought to the current shown or hidden state at once, so it
             // never stays out of step with the others.
             if (!mShowingControlBar) {
-                controlBar.hide(true);
+                controlBar.deactivate(true);
             } else {
-                controlBar.show(true);
+                controlBar.setActive(true);
             }
         }
     }
@@ -755,7 +755,7 @@ public class CommonVideoController extends VideoController {
         // Only show when at least one control bar is supported.
         boolean svAny = false;
         for (VisibilityControl bar : mControlBars) {
-            if (bar.isSupported()) {
+            if (bar.isActive()) {
                 svAny = true;
                 break;
             }
@@ -765,7 +765,7 @@ public class CommonVideoController extends VideoController {
         if (svAny) {
             mShowingControlBar = true;
             for (VisibilityControl bar : mControlBars) {
-                bar.show(animate);
+                bar.setActive(animate);
             }
         }
     }
@@ -781,7 +781,7 @@ public class CommonVideoController extends VideoController {
         if (mShowingControlBar && !mComputedKeepControlBar) {
             mShowingControlBar = false;
             for (VisibilityControl bar : mControlBars) {
-                bar.hide(animate);
+                bar.deactivate(animate);
             }
         }
     }
@@ -1428,7 +1428,7 @@ public class CommonVideoController extends VideoController {
         mTagProperties.remove(key);
     }
 
-    private static class TagProperties {
+    static class TagProperties {
 
         Flags.Rule visibleRule;
         Flags.Rule checkedRule;
