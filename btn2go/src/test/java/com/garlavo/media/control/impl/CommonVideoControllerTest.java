@@ -1,0 +1,106 @@
+package com.garlavo.media.control.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonVideoControllerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void playsPausesSeeksAndCompletesAMediaFile() throws IOException {
+        final String url = writeWav(3).toURI().toString();
+        // Robolectric's MediaPlayer decodes nothing; it plays the duration registered for the source.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 100));
+
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final CommonVideoView videoView = new CommonVideoView(activity);
+        final CommonVideoController controller = new CommonVideoController(activity);
+        final View playingOnly = new View(activity);
+        playingOnly.setTag("visible: playing & !completed");
+        controller.addView(playingOnly);
+        final CommonSeekBar seekBar = new CommonSeekBar(activity);
+        seekBar.setMax(1000);
+        controller.addView(seekBar);
+        videoView.setVideoController(controller);
+        activity.setContentView(videoView);
+
+        controller.openMedia(url);
+        assertTrue(controller.isInLoadingState());
+        idleFor(200);
+        assertTrue(controller.isInPlaybackState());
+        assertTrue(controller.isPlaying());
+        assertEquals(View.VISIBLE, playingOnly.getVisibility());
+
+        idleFor(500);
+        controller.pauseMedia();
+        idleFor(0);
+        assertFalse(controller.isPlaying());
+        assertEquals(View.GONE, playingOnly.getVisibility());
+        final long pausedAt = controller.getCurrentPosition();
+        idleFor(1000);
+        assertEquals(pausedAt, controller.getCurrentPosition());
+
+        controller.seekTo(1500);
+        idleFor(100);
+        assertEquals(1500, controller.getCurrentPosition());
+        assertTrue(seekBar.isEnabled());
+        assertEquals(500, seekBar.getProgress());
+
+        controller.resumeMedia();
+        idleFor(1600);
+        assertTrue(controller.isCompleted());
+        assertFalse(controller.isPlaying());
+        assertEquals(View.GONE, playingOnly.getVisibility());
+        assertEquals(1000, seekBar.getProgress());
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A silent 8 kHz mono 8-bit WAV file of the given length. */
+    private File writeWav(int seconds) throws IOException {
+        final File file = folder.newFile("short.wav");
+        final int samples = 8000 * seconds;
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + samples));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(8000));
+            out.writeInt(Integer.reverseBytes(8000));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 8));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(samples));
+            out.write(new byte[samples]);
+        }
+        return file;
+    }
+}
