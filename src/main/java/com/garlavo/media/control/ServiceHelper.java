@@ -25,7 +25,6 @@ import java.util.Map;
  */
 public class ServiceHelper implements MediaControl {
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
 
     private NeuPlayer player;
@@ -112,7 +111,6 @@ public class ServiceHelper implements MediaControl {
     }
 
     protected ServiceHelper(Context context) {
-        this.context = context;
         ContextInitializer.init(context);
     }
 

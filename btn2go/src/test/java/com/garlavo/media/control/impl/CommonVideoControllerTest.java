@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.garlavo.media.control.AdPlayer;
+import com.garlavo.media.control.MediaRequest;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -76,6 +79,50 @@ public class CommonVideoControllerTest {
         assertFalse(controller.isPlaying());
         assertEquals(View.GONE, playingOnly.getVisibility());
         assertEquals(1000, seekBar.getProgress());
+    }
+
+    @Test
+    public void preparesTheMediaOnceThePrerollHasFinished() throws IOException {
+        final String url = writeWav(1).toURI().toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final CommonVideoView videoView = new CommonVideoView(activity);
+        final CommonVideoController controller = new CommonVideoController(activity);
+        videoView.setVideoController(controller);
+        final Preroll preroll = new Preroll();
+        videoView.setAdvertisement(preroll);
+        activity.setContentView(videoView);
+
+        controller.openMedia(url);
+        idleFor(100);
+        assertTrue(preroll.playing);
+        assertTrue(videoView.isAdvertisementPlaying());
+        assertTrue(controller.isInLoadingState());
+        assertFalse(controller.isPlaying());
+
+        preroll.listener.onAdFinished(preroll);
+        assertTrue(videoView.isAdvertisementCompleted());
+        idleFor(100);
+        assertTrue(controller.isInPlaybackState());
+        assertTrue(controller.isPlaying());
+    }
+
+    /** A pre-roll that plays until the test ends it. */
+    private static final class Preroll implements AdPlayer {
+        AdEventListener listener;
+        boolean playing;
+
+        @Override public void setAdEventListener(AdEventListener listener) { this.listener = listener; }
+        @Override public void prepareAd(MediaRequest request) { }
+        @Override public void playAd(MediaRequest request, long seek) { playing = true; }
+        @Override public void pauseAd() { }
+        @Override public void resumeAd() { }
+        @Override public void stopAd() { playing = false; }
+        @Override public void releaseAd() { }
+        @Override public int getCount() { return 1; }
+        @Override public int getCurrentIndex() { return 0; }
+        @Override public long getDuration(int index) { return 0; }
+        @Override public long getCurrentPosition() { return 0; }
     }
 
     private static void idleFor(long ms) {
