@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -105,6 +106,27 @@ public class CommonVideoControllerTest {
         idleFor(100);
         assertTrue(controller.isInPlaybackState());
         assertTrue(controller.isPlaying());
+    }
+
+    @Test
+    public void aNetworkErrorWhilePlayingPutsTheControllerInError() throws IOException {
+        final String url = writeWav(3).toURI().toString();
+        final ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 0);
+        info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final CommonVideoView videoView = new CommonVideoView(activity);
+        final CommonVideoController controller = new CommonVideoController(activity);
+        videoView.setVideoController(controller);
+        activity.setContentView(videoView);
+
+        controller.openMedia(url);
+        idleFor(1000);
+        assertTrue(controller.isInErrorState());
+        assertFalse(controller.isPlaying());
+        // Android's MediaPlayer completes after an unhandled error; that is no completion.
+        assertFalse(controller.isCompleted());
+        assertEquals(6, controller.getLastError().getCode());
     }
 
     /** A pre-roll that plays until the test ends it. */
