@@ -1,5 +1,7 @@
 package com.garlavo.media.control;
 
+import android.view.View;
+
 import com.garlavo.media.core.DataType;
 
 import java.util.ArrayList;
@@ -143,7 +145,11 @@ class VideoCallbackDispatcher implements MediaControl.CallbackDispatcher {
 
     @Override
     public void onAdvertisementStart() {
-        view.setAdvertisementVisibility(view.getAdvertisement(), view.player.getAdvertisementMode());
+        final AdPlayer advertisement = view.getAdvertisement();
+        final int mode = view.player.getAdvertisementMode();
+        // Full screen mode (1) leaves visibility alone; the ad view was hidden when it was set.
+        if (mode == 1 && advertisement instanceof View) ((View) advertisement).setVisibility(View.VISIBLE);
+        view.setAdvertisementVisibility(advertisement, mode);
         if (callback != null) callback.onAdvertisementStart();
     }
 
