@@ -36,6 +36,9 @@ def defined_names(res_dirs):
                             t = tm.group(1)
                         if t:
                             names.setdefault(t, {})[name.replace(".", "_")] = name
+                    # aapt makes an id of every enum/flag value name
+                    for i in re.findall(r'<(?:enum|flag)\s+name="([\w.]+)"', text):
+                        names.setdefault("id", {})[i.replace(".", "_")] = i
                 else:
                     names.setdefault(kind, {})[f.split(".")[0]] = f.split(".")[0]
                     if f.endswith(".xml"):

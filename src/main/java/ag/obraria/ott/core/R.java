@@ -5,23 +5,23 @@ public final class R {
     }
 
     public static final class attr {
-        public static int colorClickableText = 2130968892;
-        public static int cropType = 2130969019;
-        public static int pi_edgeAnimation = 2130969699;
-        public static int pi_edge_round = 2130969700;
-        public static int pi_length = 2130969701;
-        public static int pi_length_max = 2130969702;
-        public static int pi_maxVisibleItems = 2130969703;
-        public static int pi_padding = 2130969704;
-        public static int pi_size = 2130969705;
-        public static int pi_style = 2130969706;
-        public static int pi_type = 2130969707;
-        public static int showTrimExpandedText = 2130969830;
-        public static int trimCollapsedText = 2130970132;
-        public static int trimExpandedText = 2130970133;
-        public static int trimLength = 2130970134;
-        public static int trimLines = 2130970135;
-        public static int trimMode = 2130970136;
+        public static int colorClickableText = 2130773453;
+        public static int cropType = 2130773443;
+        public static int pi_edgeAnimation = 2130773445;
+        public static int pi_edge_round = 2130773446;
+        public static int pi_length = 2130773447;
+        public static int pi_length_max = 2130773448;
+        public static int pi_maxVisibleItems = 2130773449;
+        public static int pi_padding = 2130773450;
+        public static int pi_size = 2130773451;
+        public static int pi_style = 2130773444;
+        public static int pi_type = 2130773452;
+        public static int showTrimExpandedText = 2130773454;
+        public static int trimCollapsedText = 2130773455;
+        public static int trimExpandedText = 2130773456;
+        public static int trimLength = 2130773457;
+        public static int trimLines = 2130773458;
+        public static int trimMode = 2130773459;
 
         private attr() {
         }
@@ -814,9 +814,9 @@ public final class R {
         public static int ReadMoreTextView_trimLength = 4;
         public static int ReadMoreTextView_trimLines = 5;
         public static int ReadMoreTextView_trimMode = 6;
-        public static int[] CropImageView = {2130969019};
-        public static int[] PagerIndicatorView = {16842801, 16843663, 2130969699, 2130969700, 2130969701, 2130969702, 2130969703, 2130969704, 2130969705, 2130969707};
-        public static int[] ReadMoreTextView = {2130968892, 2130969830, 2130970132, 2130970133, 2130970134, 2130970135, 2130970136};
+        public static int[] CropImageView = {2130773443};
+        public static int[] PagerIndicatorView = {16842801, 16843663, 2130773445, 2130773446, 2130773447, 2130773448, 2130773449, 2130773450, 2130773451, 2130773452};
+        public static int[] ReadMoreTextView = {2130773453, 2130773454, 2130773455, 2130773456, 2130773457, 2130773458, 2130773459};
 
         private styleable() {
         }
