@@ -722,6 +722,7 @@ public final class R {
         public static int notifications = 2131886595;
         public static int now_live = 2131886596;
         public static int ok = 2131886597;
+        public static int ott_domain = 2131886698;
         public static int or = 2131886598;
         public static int packages = 2131886599;
         public static int password = 2131886600;

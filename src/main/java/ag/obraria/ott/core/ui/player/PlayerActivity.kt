@@ -23,6 +23,7 @@ import ag.obraria.ott.core.startUnix
 import ag.obraria.ott.core.analytics.InAppAnalytics
 import ag.obraria.ott.core.analytics.PiwikAnalytics
 import ag.obraria.ott.core.analytics.YouboraVideoAnalytics
+import ag.obraria.ott.core.api.model.PremiumFeatures
 import ag.obraria.ott.core.api.model.TranslationsData
 import ag.obraria.ott.core.io.CustomAnalyticsMetricCallback
 import ag.obraria.ott.core.io.PlayerConfigChangedCallback
@@ -549,7 +550,7 @@ class PlayerActivity : BaseActivity(),
 
         var authorizationToken = ""
         var isLoggedIn = false
-        var features = listOf<PremiumFeature>()
+        var features = listOf<PremiumFeatures.Feature>()
         var hasAuthorization = false
 
         val epgParam = if (fromEpg) "epg" else null

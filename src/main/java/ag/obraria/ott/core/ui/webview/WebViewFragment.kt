@@ -1,6 +1,6 @@
-package ag.obraria.android.spott.ui.webview
+package ag.obraria.ott.core.ui.webview
 
-import ag.obraria.android.spott.databinding.OttWebviewBinding
+import ag.obraria.ott.core.databinding.OttWebviewBinding
 
 import android.content.Context
 import android.graphics.Bitmap

@@ -1,9 +1,9 @@
-package ag.obraria.android.spott.io
+package ag.obraria.ott.core.io
 
-import ag.obraria.android.spott.api.model.Config
-import ag.obraria.android.spott.api.model.PremiumFeatures
-import ag.obraria.android.spott.api.model.Product
-import ag.obraria.android.spott.ui.user.register.field.SignUpViewModel
+import ag.obraria.ott.core.api.model.Config
+import ag.obraria.ott.core.api.model.PremiumFeatures
+import ag.obraria.ott.core.api.model.Product
+import ag.obraria.ott.core.ui.user.register.field.SignUpViewModel
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
