@@ -314,15 +314,15 @@ fun OttNavigationSideItem.transformV3ToV2() =
 
 /**
  * Both "schedule_page" and "event_schedule_page" map to OTTSchedule. An unrecognised target gives
- * a null type. The content always carries the item id.
+ * a null type. page_id always carries the item id.
  */
 fun OttNavigationItem.transformV3ToV2() = NavItem(
     id = id,
-    descriptor = slug,
+    slug = slug,
     icon = icon,
-    overlayIcon = logo,
-    name = name,
-    link = Target(
+    menu_icon = logo,
+    title = name,
+    target = Target(
         type = when (target) {
             "landing_page" -> TargetType.LandingPage
             "search_page" -> TargetType.SearchPage
@@ -337,7 +337,7 @@ fun OttNavigationItem.transformV3ToV2() = NavItem(
             "web_external" -> TargetType.Browser
             else -> null
         },
-        content = id,
+        page_id = id,
         url = url
     )
 )

@@ -31,7 +31,7 @@ object DeeplinkUtils {
 
         // A push payload takes precedence over the intent's URI. With neither, any earlier pending
         // model is replaced by null.
-        deeplinkModel = pushwoosh?.let { DeeplinkModel.DeeplinkVideo(videoId = it) }
+        deeplinkModel = pushwoosh?.let { DeeplinkModel.DeeplinkVideo(id = it) }
             ?: deeplink?.let { extractFromPath(it.pathSegments, it.query) }
     }
 
@@ -81,24 +81,24 @@ object DeeplinkUtils {
                                 channelId = channelId?.takeIf { TextUtils.isDigitsOnly(it) }?.toInt()
                             )
                         } else {
-                            DeeplinkModel.DeeplinkVideo(videoId = videoId)
+                            DeeplinkModel.DeeplinkVideo(id = videoId)
                         }
                     } else {
-                        DeeplinkModel.DeeplinkVideo(videoId = videoId)
+                        DeeplinkModel.DeeplinkVideo(id = videoId)
                     }
                 }
             }
             "PROFILE" -> {
-                DeeplinkModel.DeeplinkProfile(type = DeeplinkModel.DeeplinkProfile.ProfilePageType.PROFILE)
+                DeeplinkModel.DeeplinkProfile(pageType = DeeplinkModel.DeeplinkProfile.ProfilePageType.PROFILE)
             }
             "profile" -> {
-                DeeplinkModel.DeeplinkProfile(type = DeeplinkModel.DeeplinkProfile.ProfilePageType.USER_PROFILE)
+                DeeplinkModel.DeeplinkProfile(pageType = DeeplinkModel.DeeplinkProfile.ProfilePageType.USER_PROFILE)
             }
             "notifications" -> {
-                DeeplinkModel.DeeplinkProfile(type = DeeplinkModel.DeeplinkProfile.ProfilePageType.NOTIFICATIONS)
+                DeeplinkModel.DeeplinkProfile(pageType = DeeplinkModel.DeeplinkProfile.ProfilePageType.NOTIFICATIONS)
             }
             "notification" -> {
-                DeeplinkModel.DeeplinkProfile(type = DeeplinkModel.DeeplinkProfile.ProfilePageType.NOTIFICATIONS)
+                DeeplinkModel.DeeplinkProfile(pageType = DeeplinkModel.DeeplinkProfile.ProfilePageType.NOTIFICATIONS)
             }
             "schedule" -> {
                 val queryParams = query?.split("&") ?: emptyList()
@@ -108,9 +108,9 @@ object DeeplinkUtils {
                 val schoolId: String? = queryParams.find { it.contains("metadata_schools=") }?.substringAfterLast("=")
 
                 DeeplinkModel.DeeplinkSchedule(
-                    categoryId = categoryId?.takeIf { TextUtils.isDigitsOnly(it) }?.toInt(),
+                    cat3 = categoryId?.takeIf { TextUtils.isDigitsOnly(it) }?.toInt(),
                     date = date,
-                    schoolId = schoolId?.takeIf { TextUtils.isDigitsOnly(it) }?.toInt()
+                    school = schoolId?.takeIf { TextUtils.isDigitsOnly(it) }?.toInt()
                 )
             }
             "page" -> {
@@ -125,19 +125,19 @@ object DeeplinkUtils {
                     // A reset page needs both email and token to be non-blank. Otherwise the link
                     // falls through to notifications or a generic page.
                     isForgotPassword && !queryEmail.isNullOrBlank() && !queryResetPasswordToken.isNullOrBlank() -> {
-                        DeeplinkModel.DeeplinkRestPasswordPage(deeplinkParamEmail = queryEmail, deeplinkParamToken = queryResetPasswordToken)
+                        DeeplinkModel.DeeplinkRestPasswordPage(email = queryEmail, token = queryResetPasswordToken)
                     }
                     isNotifications -> {
-                        DeeplinkModel.DeeplinkProfile(type = DeeplinkModel.DeeplinkProfile.ProfilePageType.NOTIFICATIONS)
+                        DeeplinkModel.DeeplinkProfile(pageType = DeeplinkModel.DeeplinkProfile.ProfilePageType.NOTIFICATIONS)
                     }
                     else -> {
-                        DeeplinkModel.DeeplinkPage(path = segments.lastOrNull())
+                        DeeplinkModel.DeeplinkPage(slug = segments.lastOrNull())
                     }
                 }
             }
 
             else -> {
-                DeeplinkModel.DeeplinkNavigation(itemId = segmentId)
+                DeeplinkModel.DeeplinkNavigation(id = segmentId)
             }
         }
     }

@@ -29,7 +29,7 @@ internal suspend fun MainActivity.checkDeepLinkPage(navigation: OttNavigation, f
     page?.let {
         startPage(
             target = Target(
-                targetType = TargetType.ContentPage, targetId = it.id
+                type = TargetType.ContentPage, page_id = it.id
             )
         )
     }

@@ -651,7 +651,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
      * call. A slow earlier request therefore cannot replace the page asked for later. The lookup's
      * error path falls back to the built-in handling with a null fragment.
      */
-    private fun startPage(target: Target, navId: Int = -1, bundle: Bundle = Bundle()) {
+    internal fun startPage(target: Target, navId: Int = -1, bundle: Bundle = Bundle()) {
         pageDisposables.clear()
 
         // This is reported for every request, including ones a later call cancels before any
