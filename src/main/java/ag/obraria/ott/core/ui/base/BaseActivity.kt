@@ -181,7 +181,7 @@ abstract class BaseActivity : AppCompatActivity(), OnTryAgainListener {
         // Runs on every resume and adds another disposable each time; all are released in
         // onDestroy. With no user provider nothing is loaded.
         app.userProvider?.also {
-            disposables.add(it.activeSubscriptions
+            disposables.add(it.getActiveSubscriptions()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { subs, err ->

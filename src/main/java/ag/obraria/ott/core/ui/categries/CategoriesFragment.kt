@@ -26,7 +26,8 @@ class CategoriesFragment : BaseListPageFragment() {
                 }
     }
 
-    override val adapter = CategoriesAdapter()
+    private val adapter = CategoriesAdapter()
+    override fun getAdapter(): CategoriesAdapter = adapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -104,7 +104,7 @@ class NotificationsActivity : BaseActivity(), NotificationsChannelChangedListene
 
     checkNotificationPermission()
     // Opening the page counts as seeing the onboarding, whatever the permission result.
-    SettingsManager(this).showNotificationsOnboarding = false
+    SettingsManager(this).setShowNotificationsOnboarding(false)
   }
 
   override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -565,14 +565,14 @@ class PlayerActivity : BaseActivity(),
 
             // Unrestricted access requests a user id and token even when logged out.
             if (isLoggedIn || unrestrictedAccess) {
-                builder.user(p.playerUserId.onErrorReturnItem("").blockingGet())
+                builder.user(p.getPlayerUserId().onErrorReturnItem("").blockingGet())
                 authorizationToken = p.playerAuthorizationToken(video.id, epgParam, channelParam, unrestrictedAccess)
                     .onErrorReturnItem("")
                     .blockingGet()
 
                 hasAuthorization = authorizationToken.isNotEmpty()
 
-                features = p.premiumFeatures.onErrorReturnItem(listOf()).blockingGet()
+                features = p.getPremiumFeatures().onErrorReturnItem(listOf()).blockingGet()
             }
         }
 

@@ -66,7 +66,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
     private val adapter = ScheduleAdapter(isEventSchedule = true)
 
     // Utils
-    private val timeZone: DateTimeZone by lazy { getApp().getTimeZone() }
+    private val timeZone: DateTimeZone by lazy { app.timeZone }
 
     // State
     private var deeplinkSportsFilter: Int = -1
@@ -87,7 +87,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
-        val filterOptions = getApp().scheduleUiDelegate.filterOptions
+        val filterOptions = app.scheduleUiDelegate.filterOptions
         val displayFiltersSideBySide = filterOptions.displayFiltersSideBySide
 
         var columnsCount = this.columns
@@ -142,7 +142,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
                 }
         }
 
-        val filterOptions = getApp().scheduleUiDelegate.filterOptions
+        val filterOptions = app.scheduleUiDelegate.filterOptions
         // A configured minimum date replaces the default of five years back.
         filterOptions.minDateFilter?.let { filter.minDate = it }
     }
@@ -177,8 +177,8 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
      */
     override fun loadData() {
         // Check if we should load filters
-        val schoolFilterEnabled = getApp().scheduleUiDelegate.filterOptions.schoolFilterEnabled
-        val sportFilterEnabled = getApp().scheduleUiDelegate.filterOptions.sportFilterEnabled
+        val schoolFilterEnabled = app.scheduleUiDelegate.filterOptions.schoolFilterEnabled
+        val sportFilterEnabled = app.scheduleUiDelegate.filterOptions.sportFilterEnabled
 
         if (schoolFilterEnabled) {
             if (schoolFilterDisposable != null) {
@@ -338,26 +338,26 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
 
     private fun bind(events: List<OttEvent>, selectedDate: LocalDate?) {
         val result = mutableListOf<ScheduleAdapter.Row>()
-        if (getApp().scheduleUiDelegate.filterOptions.isEnabled()) {
+        if (app.scheduleUiDelegate.filterOptions.isEnabled()) {
             // When the filter options are enabled, the date filter row comes first in the list.
             result.add(filter)
         }
 
-        val addToCalendarButtonEnabled = getApp().scheduleUiDelegate.filterOptions.addToCalendarButtonEnabled
+        val addToCalendarButtonEnabled = app.scheduleUiDelegate.filterOptions.addToCalendarButtonEnabled
         if (addToCalendarButtonEnabled) {
             val addToCalendarState: () -> Unit = {
-                getApp().scheduleUiDelegate.onAddToCalendarButtonClick(requireContext())
+                app.scheduleUiDelegate.onAddToCalendarButtonClick(requireContext())
             }
             val addToCalendarButton = ScheduleAdapter.AddToCalendarButton(addToCalendarState)
             result.add(addToCalendarButton)
         }
 
-        val schoolFilterEnabled = getApp().scheduleUiDelegate.filterOptions.schoolFilterEnabled
+        val schoolFilterEnabled = app.scheduleUiDelegate.filterOptions.schoolFilterEnabled
         if (schoolFilterEnabled && schoolFilter != null && !schoolFilter?.filter?.values.isNullOrEmpty()) {
             result.add(schoolFilter!!)
         }
 
-        val sportFilterEnabled = getApp().scheduleUiDelegate.filterOptions.sportFilterEnabled
+        val sportFilterEnabled = app.scheduleUiDelegate.filterOptions.sportFilterEnabled
         if (sportFilterEnabled && sportFilter != null && !sportFilter?.filter?.values.isNullOrEmpty()) {
             result.add(sportFilter!!)
         }
@@ -389,7 +389,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
         }
 
         if (today.isNotEmpty() || recentlyFinished.isNotEmpty()) {
-            val todayHeaderText = getApp().scheduleUiDelegate.todayHeaderText
+            val todayHeaderText = app.scheduleUiDelegate.todayHeaderText
             result.add(ScheduleAdapter.Header(todayHeaderText))
 
             result.addAll(today.map { ScheduleAdapter.Event(it) })
@@ -416,7 +416,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
         if (!result.any { it is ScheduleAdapter.Event }) {
             val now = selectedDate?.toDateTimeAtStartOfDay()?.withZone(timeZone)
             if (now == null || now.isToday()) {
-                val todayHeaderText = getApp().scheduleUiDelegate.todayHeaderText
+                val todayHeaderText = app.scheduleUiDelegate.todayHeaderText
                 result.add(ScheduleAdapter.Header(todayHeaderText))
             } else {
                 result.add(ScheduleAdapter.Date(now))

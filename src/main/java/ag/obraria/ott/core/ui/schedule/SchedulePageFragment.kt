@@ -49,7 +49,8 @@ class SchedulePageFragment : BaseListPageFragment(), ScheduleFilterChangeListene
     private val filter: ScheduleAdapter.Filter by lazy {
         app.scheduleUiDelegate.getFilter(this)
     }
-    override val adapter: ScheduleAdapter = ScheduleAdapter()
+    private val adapter: ScheduleAdapter = ScheduleAdapter()
+    override fun getAdapter(): ScheduleAdapter = adapter
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         return GridLayoutManager(context, columns).apply {

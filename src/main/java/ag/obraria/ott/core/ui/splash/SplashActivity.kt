@@ -233,7 +233,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun startTimer() {
-        val timerSeconds = app.splashUi.getDefaultTimerSeconds()
+        val timerSeconds = app.splashUi.defaultTimerSeconds
 
         disposables.add(
             Single
@@ -316,7 +316,7 @@ class SplashActivity : BaseActivity() {
 
     private fun tryToStartMainContent() {
         val hasSettings = settings != null
-        val hasTranslations = TranslationManager.getData() != null
+        val hasTranslations = TranslationManager.data != null
         if (hasSettings && hasTranslations && timerFinished && customTimerFinished && ageChecked) {
             checkUpdate()
         }
@@ -324,7 +324,7 @@ class SplashActivity : BaseActivity() {
 
     private fun checkUpdate() {
         val androidSettings = settings?.appSettings?.updateCheckApp?.android
-        val translations = TranslationManager.getData()
+        val translations = TranslationManager.data
         // The update prompt appears only when the configured build is strictly greater than this
         // versionCode.
         val currentVersion = packageManager.getPackageInfo(packageName, 0).versionCode
@@ -482,7 +482,7 @@ class SplashActivity : BaseActivity() {
     private fun displayAgeVerificationFailedDialog() {
         OTTLog.e("AgeVerification", "displayAgeVerificationFailedDialog")
 
-        val translations = TranslationManager.getData()
+        val translations = TranslationManager.data
 
         // Falls back to fixed text when translations are not loaded or the key is missing.
         val infoText = translations?.get("app_age_verification_failed_text")

@@ -195,7 +195,7 @@ class ProductsActivity : BaseActivity(), BillingClientStateListener, PurchasesUp
                 // The first remaining group is selected by default. It is null when no group
                 // survives the filter.
                 selectedGroup = filteredGroups.firstOrNull()?.id
-                groupsAdapter.setGroups(filteredGroups)
+                groupsAdapter.groups = filteredGroups
                 groupsAdapter.setSelectedGroup(selectedGroup)
 
                 bindProducts()
@@ -284,7 +284,7 @@ class ProductsActivity : BaseActivity(), BillingClientStateListener, PurchasesUp
                     localClassName,
                     "SkuDetails: $products"
                 )
-                adapter.setSkuDetails(products)
+                adapter.skuDetails = products
                 productsView.onSkuDetailsLoaded(products)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -302,7 +302,7 @@ class ProductsActivity : BaseActivity(), BillingClientStateListener, PurchasesUp
             localClassName,
             "getAllSkuDetails"
         )
-        val subscriptionSkuList = userProvider.subscriptionSkus.await()
+        val subscriptionSkuList = userProvider.getSubscriptionSkus().await()
         OTTLog.d(
             localClassName,
             "subscriptionSkus: $subscriptionSkuList"
@@ -313,7 +313,7 @@ class ProductsActivity : BaseActivity(), BillingClientStateListener, PurchasesUp
             localClassName,
             "subscriptionSkuDetails: $subscriptionSkuDetails"
         )
-        val inAppSkuList = userProvider.inAppSkus.await()
+        val inAppSkuList = userProvider.getInAppSkus().await()
         OTTLog.d(localClassName, "inAppSkus: $inAppSkuList")
         val inAppSkuDetails = getSkuDetails(inAppSkuList, BillingClient.ProductType.INAPP).await()
         OTTLog.d(

@@ -90,7 +90,7 @@ class ProfileActivity : BaseActivity() {
         if (view.reloadOnResume()) loadUserData()
         app.userProvider?.run {
             disposables.add(
-                purchaseHistory
+                getPurchaseHistory()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { purchases, _ ->
@@ -159,7 +159,7 @@ class ProfileActivity : BaseActivity() {
     fun loadUserData() {
         view.onUserDataRequestStarted()
         app.userProvider?.run {
-            userData
+            getUserData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { data, error ->
@@ -192,7 +192,7 @@ class ProfileActivity : BaseActivity() {
         view.sessionContainer()?.let {
             if (app.featureSessionControl) {
                 it.isVisible = true
-                app.userProvider?.sessions
+                app.userProvider?.getSessions()
                     ?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({ data ->

@@ -163,7 +163,7 @@ class ModuleSinglePromotionViewHolder(parent: ViewGroup) :
             app.userProvider?.let { userProvider ->
                 isLoggedIn = userProvider.isLoggedIn().onErrorReturnItem(false).blockingGet()
                 if (isLoggedIn) {
-                    val userId = userProvider.userData
+                    val userId = userProvider.getUserData()
                         .map { it.id }
                         .onErrorReturnItem("")
                         .blockingGet()
