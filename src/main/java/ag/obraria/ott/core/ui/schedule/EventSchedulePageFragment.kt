@@ -319,7 +319,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
                 scheduleFiltersDisposable = null
                 val filters = module.settings?.filters ?: emptyList()
                 scheduleFilters = filters.mapIndexed { index, filter ->
-                    val hintString = TranslationManager.getData()?.get("app_schedule_filter${index + 1}_title")
+                    val hintString = TranslationManager.data?.get("app_schedule_filter${index + 1}_title")
                     ScheduleAdapter.OttScheduleFilter(
                         listener = this,
                         filter = filter,
@@ -422,7 +422,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
                 result.add(ScheduleAdapter.Date(now))
             }
 
-            val noEventsString = TranslationManager.getData()?.get("app_schedule_no_events")
+            val noEventsString = TranslationManager.data?.get("app_schedule_no_events")
                 ?: resources.getString(R.string.no_data)
             result.add(ScheduleAdapter.Empty(noEventsString))
         }

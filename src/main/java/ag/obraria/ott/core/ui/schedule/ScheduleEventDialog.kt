@@ -114,7 +114,7 @@ class ScheduleEventDialog(context: Context, private val event: OttEvent) : Dialo
         if (rows.any { it is ScheduleAdapter.Event }) {
             adapter.setRows(rows)
         } else {
-            val text = TranslationManager.getData()?.get("app_schedule_no_events")
+            val text = TranslationManager.data?.get("app_schedule_no_events")
             rows.add(ScheduleAdapter.Empty(text ?: context.resources.getString(R.string.no_data)))
             adapter.setRows(rows)
         }

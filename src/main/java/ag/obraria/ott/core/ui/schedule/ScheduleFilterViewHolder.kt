@@ -61,9 +61,9 @@ class ScheduleFilterViewHolder(
         scheduleUiDelegate.onFilterDateSet(itemView, filterDate)
 
         upcoming?.text =
-            TranslationManager.getData()?.get("mobile_app_app_upcoming_events_title")
+            TranslationManager.data?.get("mobile_app_app_upcoming_events_title")
         pastEvents?.text =
-            TranslationManager.getData()?.get("mobile_app_app_past_events_title")
+            TranslationManager.data?.get("mobile_app_app_past_events_title")
 
         updateDateView()
         // Detach first so restoring the checked state on rebind doesn't report a change to the
@@ -155,12 +155,12 @@ class ScheduleFilterViewHolder(
         // date, only the plain date title is shown.
         filterDate?.let {
             val text =
-                TranslationManager.getData()?.get("mobile_app_app_filter_selecteddate_title")
+                TranslationManager.data?.get("mobile_app_app_filter_selecteddate_title")
             date.text = text + " " + it.toString(
                 itemView.context.app.scheduleUiDelegate.filterDatePattern()
             )
         } ?: kotlin.run {
-            date.text = TranslationManager.getData()?.get("mobile_app_app_filter_date_title")
+            date.text = TranslationManager.data?.get("mobile_app_app_filter_date_title")
         }
     }
 }

@@ -155,7 +155,7 @@ class ModuleMixedViewHolder(parent: ViewGroup) : ModuleViewHolder(parent, R.layo
                     // An empty list shows the translated no-content text.
                     if (contents.isEmpty()) {
                         binding.noContent.text =
-                            TranslationManager.getData()?.opt("app_no_content_available", "No content available")
+                            TranslationManager.data?.opt("app_no_content_available", "No content available")
                         binding.noContent.isVisible = true
                     } else {
                         binding.noContent.isVisible = false
