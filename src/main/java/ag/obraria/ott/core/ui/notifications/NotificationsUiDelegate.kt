@@ -9,6 +9,6 @@ import android.app.Activity
 abstract class NotificationsUiDelegate {
   abstract fun showNotificationsOnboarding(
     activity: Activity,
-    translations: TranslationsData
+    translations: TranslationsData?
   )
 }

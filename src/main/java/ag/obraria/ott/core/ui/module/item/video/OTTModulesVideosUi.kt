@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import org.joda.time.DateTime
 
-class OTTModulesVideosUi : ModuleVideosUiDelegate() {
+open class OTTModulesVideosUi : ModuleVideosUiDelegate() {
     override fun showDescription() = true
 
     override fun createItem(context: Context, horizontal: Boolean): ModuleVideosItemView {
