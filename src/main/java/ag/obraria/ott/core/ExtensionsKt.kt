@@ -303,20 +303,20 @@ fun OttEpgChannelAsset.isLive(): Boolean {
     return now >= startUnix() * 1000L && now < endUnix() * 1000L
 }
 
-fun OttNavigationSideSectionItem.transformV3ToV2() =
+fun OttNavigationSideSectionItem.transformV3ToV2(): NavBlockItem =
     NavBlockItem(title, items.map { it.transformV3ToV2() })
 
-fun OttNavigationBottomItem.transformV3ToV2() =
+fun OttNavigationBottomItem.transformV3ToV2(): NavReferenceItem =
     NavReferenceItem(id, emptyList())
 
-fun OttNavigationSideItem.transformV3ToV2() =
+fun OttNavigationSideItem.transformV3ToV2(): NavReferenceItem =
     NavReferenceItem(id, children.map { it.transformV3ToV2() })
 
 /**
  * Both "schedule_page" and "event_schedule_page" map to OTTSchedule. An unrecognised target gives
  * a null type. page_id always carries the item id.
  */
-fun OttNavigationItem.transformV3ToV2() = NavItem(
+fun OttNavigationItem.transformV3ToV2(): NavItem = NavItem(
     id = id,
     slug = slug,
     icon = icon,

@@ -2,7 +2,7 @@ package ag.obraria.ott.core.obserable
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-class Variable<T>(defaultValue: T) {
+class Variable<T : Any>(defaultValue: T) {
     /**
      * RxJava 3 subjects reject null, so a null value throws here.
      */

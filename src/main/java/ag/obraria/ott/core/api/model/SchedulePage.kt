@@ -5,9 +5,9 @@ data class SchedulePage (
     val links: Links,
     val meta: Meta){
         /**
-         * Counts entries whose isLive() is true. An empty data list gives 0.
+         * Counts entries whose isLive is true. An empty data list gives 0.
          */
-        fun liveCount():Int = data.filter { it.isLive() }.size
+        fun liveCount():Int = data.filter { it.isLive }.size
 
         /**
          * Property names match the payload keys, snake case included. per_page is a String while

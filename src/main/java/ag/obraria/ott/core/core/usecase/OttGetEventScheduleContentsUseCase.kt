@@ -6,5 +6,5 @@ interface OttGetEventScheduleContentsUseCase {
     /**
      * Lists events in the page's event-schedule module, narrowed by filterParams.
      */
-    suspend fun invoke(pageId: Int, filterParams: Map<String, String>): List<OttEvent>
+    suspend operator fun invoke(pageId: Int, filterParams: Map<String, String>): List<OttEvent>
 }

@@ -6,5 +6,5 @@ interface OttGetEventsScheduleModuleUseCase {
     /**
      * Returns the page's event-schedule module, or throws if there is none.
      */
-    suspend fun invoke(pageId: Int): OttModule
+    suspend operator fun invoke(pageId: Int): OttModule
 }

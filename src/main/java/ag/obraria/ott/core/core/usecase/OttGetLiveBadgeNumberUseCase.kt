@@ -4,5 +4,5 @@ interface OttGetLiveBadgeNumberUseCase {
     /**
      * Returns the live video count from the API, which may be null.
      */
-    suspend fun invoke(): Int?
+    suspend operator fun invoke(): Int?
 }

@@ -6,5 +6,5 @@ interface OttGetPackagesUseCase {
     /**
      * Payment packages from settings; empty when the provider or its packages are missing.
      */
-    suspend fun invoke(): List<OttPaymentPackage>
+    suspend operator fun invoke(): List<OttPaymentPackage>
 }

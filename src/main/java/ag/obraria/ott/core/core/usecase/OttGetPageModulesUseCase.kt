@@ -6,5 +6,5 @@ interface OttGetPageModulesUseCase {
     /**
      * Returns all modules of the page with the given id.
      */
-    suspend fun invoke(pageId: Int): List<OttModule>
+    suspend operator fun invoke(pageId: Int): List<OttModule>
 }

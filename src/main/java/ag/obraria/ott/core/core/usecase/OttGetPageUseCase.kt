@@ -6,5 +6,5 @@ interface OttGetPageUseCase {
     /**
      * Loads the page with the given id.
      */
-    suspend fun invoke(pageId: Int): OttPage
+    suspend operator fun invoke(pageId: Int): OttPage
 }

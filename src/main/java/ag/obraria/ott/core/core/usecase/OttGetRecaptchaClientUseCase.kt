@@ -9,5 +9,5 @@ interface OttGetRecaptchaClientUseCase {
      * Declared for Java callers; fetching the client can throw either one.
      */
     @Throws(ApiException::class, RecaptchaException::class)
-    suspend fun invoke(): RecaptchaClient
+    suspend operator fun invoke(): RecaptchaClient
 }

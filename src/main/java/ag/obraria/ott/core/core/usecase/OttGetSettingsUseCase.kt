@@ -6,5 +6,5 @@ interface OttGetSettingsUseCase {
     /**
      * cached=true reuses the last fetched settings; false always fetches anew.
      */
-    suspend fun invoke(cached: Boolean): OttSettings
+    suspend operator fun invoke(cached: Boolean): OttSettings
 }

@@ -517,7 +517,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
     ) {
         // The list is reversed, so the last schedule item in navigation order wins. EventSchedule
         // and OTTSchedule items both open as an OTTSchedule target.
-        navigation.items.map(::transformV3ToV2)
+        navigation.items.map { it.transformV3ToV2() }
             .reversed()
             .firstOrNull { it.target?.type == TargetType.EventSchedule || it.target?.type == TargetType.OTTSchedule }
             ?.let { navItem ->
@@ -542,7 +542,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
         // Matching prefers the title, then the id, and with neither given takes the first
         // DynamicHome item. Only the first match is started, and no match does nothing.
         navigation.items
-            .map(::transformV3ToV2)
+            .map { it.transformV3ToV2() }
             .firstOrNull { navItem ->
                 when {
                     title != null -> navItem.title == title
@@ -640,7 +640,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
     private fun handleNavigationClick(id: Int) {
         // The id is looked up on the raw items before transformV3ToV2. The drawer closes even when
         // no item matches.
-        navigation?.items?.firstOrNull { it.id == id }?.let { transformV3ToV2(it) }?.target?.let {
+        navigation?.items?.firstOrNull { it.id == id }?.transformV3ToV2()?.target?.let {
             startPage(it, id)
         }
         closeDrawer()
