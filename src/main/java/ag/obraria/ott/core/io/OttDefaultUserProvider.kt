@@ -23,17 +23,17 @@ import kotlinx.coroutines.rx3.rxSingle
 import org.joda.time.DateTime
 import java.util.Currency
 import java.util.Locale
-import obraria.ott.api.OttApi
-import obraria.ott.api.domain.capture.OttCleengCaptureAnswer
-import obraria.ott.api.domain.checkaccess.OttCheckAccessParams
-import obraria.ott.api.domain.config.settings.payment.OttPaymentPackage
-import obraria.ott.api.domain.consent.OttConsentResponse
-import obraria.ott.api.domain.locale.OttCleengLocale
-import obraria.ott.api.domain.payment.OttPaymentParams
-import obraria.ott.api.domain.profile.OttProfile
-import obraria.ott.api.domain.register.OttRegisterConsent
-import obraria.ott.api.domain.register.OttRegisterParams
-import obraria.ott.api.exception.OttApiException
+import ag.obraria.ott.api.OttApi
+import ag.obraria.ott.api.domain.capture.OttCleengCaptureAnswer
+import ag.obraria.ott.api.domain.checkaccess.OttCheckAccessParams
+import ag.obraria.ott.api.domain.config.settings.payment.OttPaymentPackage
+import ag.obraria.ott.api.domain.consent.OttConsentResponse
+import ag.obraria.ott.api.domain.locale.OttCleengLocale
+import ag.obraria.ott.api.domain.payment.OttPaymentParams
+import ag.obraria.ott.api.domain.profile.OttProfile
+import ag.obraria.ott.api.domain.register.OttRegisterConsent
+import ag.obraria.ott.api.domain.register.OttRegisterParams
+import ag.obraria.ott.api.exception.OttApiException
 
 class OttDefaultUserProvider(
     internal val api: OttApi,

@@ -71,7 +71,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.launch
 
-import obraria.ott.api.OttApiBuilder
+import ag.obraria.ott.api.OttApiBuilder
 
 class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListener, OnEventClickListener {
 

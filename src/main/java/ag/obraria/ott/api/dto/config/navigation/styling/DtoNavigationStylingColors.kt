@@ -1,7 +1,7 @@
-package obraria.ott.api.dto.config.navigation
+package ag.obraria.ott.api.dto.config.navigation.styling
 
 import kotlinx.serialization.Serializable
-import obraria.ott.api.domain.config.navigation.styling.OttNavigationStylingColors
+import ag.obraria.ott.api.domain.config.navigation.styling.OttNavigationStylingColors
 
 @Serializable
 public data class DtoNavigationStylingColors(
