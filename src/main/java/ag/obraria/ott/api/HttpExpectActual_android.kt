@@ -9,8 +9,8 @@ import io.ktor.client.plugins.logging.Logger
  * Android side of the common expect declarations: the OkHttp engine, and a logger writing to
  * Logcat.
  */
-internal actual val httpEngineFactory: HttpClientEngineFactory<*>
+internal val httpEngineFactory: HttpClientEngineFactory<*>
     get() = OkHttp
 
-internal actual val httpLogger: Logger
+internal val httpLogger: Logger
     get() = Logger.ANDROID

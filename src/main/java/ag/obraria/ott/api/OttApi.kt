@@ -171,7 +171,7 @@ interface OttApi {
             // branch on statusCode or errorCode.
             NetworkResponse.failure(
                 HttpError(
-                    statusCode = e.statusCode,
+                    status = e.statusCode,
                     error = e.error.error,
                     errorCode = e.error.errorCode,
                     errors = e.error.errors,

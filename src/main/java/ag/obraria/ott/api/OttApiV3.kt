@@ -204,6 +204,8 @@ class OttApiV3(
      */
     private val client: HttpClient by lazy { OttHttpClientBuilder(engine, showLogs, userAgent).build() }
 
+    // The property's own JVM getter is already named getClient.
+    @JvmName("httpClient")
     private fun getClient(): HttpClient = client
 
     private suspend fun getPortal(): String? {
@@ -458,9 +460,9 @@ class OttApiV3(
             val jsonBody = response.body<JsonElement>()
             val error = jsonBody.let { OttApiErrorParser().parse(it) }
             throw OttApiException(
-                errorCode = response.status.value,
-                errorDescription = response.status.description,
-                apiError = error
+                response.status.value,
+                response.status.description,
+                error
             )
         }
         // Only the Cleeng locale shape is decoded; NHL and OAuth throw IllegalStateException
@@ -566,7 +568,7 @@ class OttApiV3(
                 "sign-in"
             else
                 "login"
-        return when (val response = getClient().post(baseUrl()) {
+        val response = getClient().post(baseUrl()) {
             url {
                 appendPathSegments(userProviderPath, loginPath)
                 headers {
@@ -596,7 +598,8 @@ class OttApiV3(
                     else -> {}
                 }
             })
-        }) {
+        }
+        return when {
             // A non-success body is read as JSON and thrown with its status code and description.
             !response.status.isSuccess() -> {
                 val error = OttApiErrorParser().parse(response.body<JsonElement>())
@@ -625,8 +628,8 @@ class OttApiV3(
                 // "accepted" or "declined". An empty consent list sends an empty list.
                 val consents = params.consents.map { consent ->
                     DtoRegisterCleengConsent(
-                        consent = consent.name,
-                        status = if (consent.accepted) "accepted" else "declined",
+                        name = consent.name,
+                        state = if (consent.accepted) "accepted" else "declined",
                         version = consent.version
                     )
                 }
@@ -639,7 +642,7 @@ class OttApiV3(
                     locale = params.locale,
                     country = params.country,
                     currency = params.currency,
-                    recaptcha = params.recaptcha.recaptchaToken,
+                    gCaptchaResponse = params.recaptcha.recaptchaToken,
                     consents = consents
                 )
             }
@@ -651,10 +654,10 @@ class OttApiV3(
                     lastName = params.lastName,
                     password = params.password,
                     city = params.city,
-                    country = params.countryCode,
+                    countryCode = params.countryCode,
                     postalCode = params.postalCode,
-                    address = params.address1,
-                    recaptcha = params.recaptcha.recaptchaToken
+                    address1 = params.address1,
+                    gCaptchaResponse = params.recaptcha.recaptchaToken
                 )
             }
         }
@@ -681,9 +684,9 @@ class OttApiV3(
             val jsonBody = response.body<JsonElement>()
             val apiError = OttApiErrorParser().parse(jsonBody)
             throw OttApiException(
-                statusCode = response.status.value,
-                message = response.status.description,
-                apiError = apiError
+                response.status.value,
+                response.status.description,
+                apiError
             )
         }
 
@@ -938,9 +941,9 @@ class OttApiV3(
 
         val respJson = response.body<JsonElement>()
         throw OttApiException(
-            code = response.status.value,
-            message = response.status.description,
-            apiError = OttApiErrorParser().parse(respJson),
+            response.status.value,
+            response.status.description,
+            OttApiErrorParser().parse(respJson),
         )
     }
 
@@ -964,9 +967,9 @@ class OttApiV3(
         if (!response.status.isSuccess()) {
             val respJson = response.body<JsonElement>()
             throw OttApiException(
-                code = response.status.value,
-                message = response.status.description,
-                apiError = OttApiErrorParser().parse(respJson),
+                response.status.value,
+                response.status.description,
+                OttApiErrorParser().parse(respJson),
             )
         }
 
@@ -1004,7 +1007,7 @@ class OttApiV3(
         if (response.status.isSuccess()) return
         val error = OttApiErrorParser().parse(response.body<JsonElement>())
         // The code is the numeric HTTP status and the message is its reason phrase.
-        throw OttApiException(code = response.status.value, message = response.status.description, error)
+        throw OttApiException(response.status.value, response.status.description, error)
     }
 
     /**
@@ -1041,7 +1044,7 @@ class OttApiV3(
         }
         if (!response.status.isSuccess()) {
             val error = OttApiErrorParser().parse(response.body<JsonElement>())
-            throw OttApiException(code = response.status.value, message = response.status.description, error)
+            throw OttApiException(response.status.value, response.status.description, error)
         }
         // Read as the access DTO only after the status check, so error bodies never reach this
         // mapping.
@@ -1316,9 +1319,9 @@ class OttApiV3(
         if (!response.status.isSuccess()) {
             val error = OttApiErrorParser().parse(response.body<JsonElement>())
             throw OttApiException(
-                code = response.status.value,
-                desc = response.status.description,
-                error = error,
+                response.status.value,
+                response.status.description,
+                error,
             )
         }
     }
@@ -1354,9 +1357,9 @@ class OttApiV3(
         if (!response.status.isSuccess()) {
             val error = OttApiErrorParser().parse(response.body<JsonElement>())
             throw OttApiException(
-                code = response.status.value,
-                desc = response.status.description,
-                error = error,
+                response.status.value,
+                response.status.description,
+                error,
             )
         }
     }
@@ -1451,38 +1454,8 @@ class OttApiV3(
     }
 
     override suspend fun getVideos(params: OttGetVideosParams): List<OttVideo> {
-        val category = deviceCategory
         val response = getClient().get(baseUrl()) {
-            url {
-                appendPathSegments("contents")
-                // Add query parameters
-                params.filterQ?.let { parameter("filter[q]", it) }
-                // Ids are sent as one comma-joined value, for example [3, 7] becomes "3,7"; the
-                // region id lists below use the same format.
-                params.filterIds?.let { parameter("filter[idi]", it.joinToString(",")) }
-                params.filterSelectedCategoryId?.let { parameter("filter[selected_category_id]", it) }
-                params.filterIncludeRegionIds?.let { parameter("filter[include_region_ids]", it.joinToString(",")) }
-                params.filterExcludeRegionIds?.let { parameter("filter[exclude_region_ids]", it.joinToString(",")) }
-                params.filterContentTypes?.let { parameter("filter[type]", it) }
-                params.limit?.let { parameter("limit", it) }
-                params.page?.let { parameter("page", it) }
-                // parentId and the device category id are always sent, so results stay scoped to
-                // this client's configuration.
-                parameter("filter[parentId]", parentId)
-                parameter("filter[app]", category.id)
-                // The three availability values go out on every call as indexed entries of one
-                // array filter, whatever the caller passes in params.
-                parameter("filter[availabilities][0]", "0")
-                parameter("filter[availabilities][1]", "1")
-                parameter("filter[availabilities][2]", "2")
-                // filter[channel] filter ONLY applies to EVENT type
-                if (params.filterContentTypes == OttContentType.EVENT) {
-                    // For any other content type, or when filterContentTypes is null, a supplied
-                    // liveStatus is dropped without error.
-                    params.liveStatus?.let { parameter("filter[channel]", it.id) }
-                }
-                params.sort?.let { parameter("sort", it.getParamValue()) }
-            }
+            url { getVideosUrl(this, params, deviceCategory) }
         }
 
         // Failed requests carry an error body that is parsed into the thrown exception
@@ -1636,11 +1609,11 @@ class OttApiV3(
         }
         // These are added after the fixed filters, so a key that matches one of them appends a
         // second value rather than replacing it.
-        params.filterParams?.forEach { filter ->
+        params.extras?.forEach { filter ->
             parameter("filter[${filter.key}]", filter.value)
         }
         params.sort?.let { parameter("sort", it) }
-        params.limit?.let { parameter("limit", it) }
+        params.pageSize?.let { parameter("limit", it) }
         params.page?.let { parameter("page", it) }
     }
 
@@ -1698,12 +1671,6 @@ class OttApiV3(
 
             response.body<DtoApiResponse<DtoEpgChannel>>().data.toDomain(language)
         }
-
-    /**
-     * Must be assigned before a successful asset response is mapped, or reading it throws
-     * UninitializedPropertyAccessException. The counts call never reads it.
-     */
-    private lateinit var language: String
 
     override suspend fun getEpgChannelAssets(params: OttGetEpgChannelAssetsParams): List<OttEpgChannelAsset> =
         getClient().request(baseUrl()) {
@@ -1804,7 +1771,7 @@ class OttApiV3(
      * any non-success status.
      */
     @Throws(OttApiException::class)
-    override suspend fun getEventsCountByDate(params: OttGetEventsCountsParams?): Map<String, Int> {
+    override suspend fun getEventsCountByDate(params: OttGetEventsCountsParams): Map<String, Int> {
         val httpClient = getClient()
         val baseUrl = baseUrl()
 
@@ -1920,7 +1887,7 @@ class OttApiV3(
             return response
                 .body<DtoApiResponse<List<DtoTournament>>>()
                 .data
-                .map { it.toDomain(domain = domain, language = language) }
+                .map { it.toDomain(domainUrl = domain, language = language) }
         } else {
             // Any non-success status ends in an OttApiException carrying the status code, its
             // description and the parsed error body.
@@ -2199,7 +2166,7 @@ class OttApiV3(
             // description in the exception.
             val errorJson = response.body<JsonElement>()
             val ottError = OttApiErrorParser().parse(errorJson)
-            throw OttApiException(code = response.status.value, message = response.status.description, error = ottError)
+            throw OttApiException(response.status.value, response.status.description, ottError)
         }
     }
 
@@ -2220,7 +2187,7 @@ class OttApiV3(
         } else {
             val errorJson = response.body<JsonElement>()
             val ottError = OttApiErrorParser().parse(errorJson)
-            throw OttApiException(code = response.status.value, message = response.status.description, error = ottError)
+            throw OttApiException(response.status.value, response.status.description, ottError)
         }
     }
 

@@ -54,7 +54,7 @@ internal class OttApiErrorParser {
         OttApiError(
             error = error ?: message.orEmpty(),
             errors = errorsMap,
-            code = code
+            errorCode = code
         )
     } catch (p: Exception) {
         // Any parse failure still yields an OttApiError instead of throwing.

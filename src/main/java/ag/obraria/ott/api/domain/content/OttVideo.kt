@@ -12,7 +12,7 @@ import ag.obraria.ott.api.domain.content.video.OttVideoStatus
  * are not equal. event and contentType may be null.
  */
 data class OttVideo(
-    val id: Int,
+    override val id: Int,
     val title: String,
     val alternativeTitle: String,
     val description: String,
@@ -26,4 +26,6 @@ data class OttVideo(
     val contentType: OttVideoContentType?,
     val metadata: List<OttVideoMetadata>,
     val compositeStatus: OttVideoCompositeStatus
-) : OttContent
+) : OttContent {
+    override val name: String get() = title
+}

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * With no default value, the name key must still appear in the JSON, though null is accepted.
  */
 @Serializable
-internal data class DtoCategoryTranslation(
+data class DtoCategoryTranslation(
     val name: String?
 )

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonElement
  * colors stays a raw JsonElement, so any JSON shape decodes; only rank and gender have defaults.
  */
 @Serializable
-internal data class DtoCompetitor(
+data class DtoCompetitor(
     val id: Int?,
     val name: String?,
     val shortName: String?,

@@ -15,7 +15,7 @@ abstract class DtoContent {
      * Mapper method to map the dto to the domain class.
      *
      * @param [language] To which the content should be mapped.
-     * @return [OttContent]
+     * @return [OttContent], or null when the dto holds no usable content
      * */
-    abstract fun toDomain(language: String?): OttContent
+    abstract fun toDomain(language: String): OttContent?
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  *  Represent the dto for an image of a [OttContent].
  *  */
 @Serializable
-internal data class DtoImage(
+data class DtoImage(
     val url: String?,
     val variants: Map<String, String>?
 )

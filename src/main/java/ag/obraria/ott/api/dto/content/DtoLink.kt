@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Represent the dto for a link of a [OttContent].
  * */
 @Serializable
-internal data class DtoLink(
+data class DtoLink(
     val enabled: Boolean?,
     val pageId: Int?,
     val type: String?,

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.JsonElement
 
 @Serializable
 @SerialName("event")
-internal data class DtoEvent(
+data class DtoEvent(
     val id: Int?,
     val title: String?,
     val startTime: String?,
@@ -52,14 +52,14 @@ internal data class DtoEvent(
             title = title.orEmpty(),
             startTime = startTime.orEmpty(),
             endTime = endTime.orEmpty(),
-            eventCategory1 = category1?.toDomain(language),
-            eventCategory2 = category2?.toDomain(language),
-            eventCategory3 = category3?.toDomain(language),
+            category1 = category1?.toDomain(language),
+            category2 = category2?.toDomain(language),
+            category3 = category3?.toDomain(language),
             metadata = metadata?.map { it.toDomain() } ?: emptyList(),
             homeCompetitor = homeCompetitor?.toDomain(),
             awayCompetitor = awayCompetitor?.toDomain(),
             images = imageMap,
-            contents = contentList
+            videos = contentList
         )
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field is nullable, so a JSON null decodes instead of failing.
  */
 @Serializable
-internal data class DtoEventCategory(
+data class DtoEventCategory(
     val id: Int?,
     val name: String?,
     val images: List<DtoVideoImage>?,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * either being null.
  */
 @Serializable
-internal data class DtoEventMetadataField(
+data class DtoEventMetadataField(
     val id: Int?,
     val name: String?,
 )

@@ -4,7 +4,7 @@ import ag.obraria.ott.api.domain.filter.OttFilterValue
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class DtoFilterValue(
+data class DtoFilterValue(
     val id: Int?,
     val name: String?,
     val relationId: Int?,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * disabled.
  */
 @Serializable
-internal data class DtoModule(
+data class DtoModule(
     val id: Int?,
     val name: String?,
     val translations: Map<String, DtoModuleTranslation>?,

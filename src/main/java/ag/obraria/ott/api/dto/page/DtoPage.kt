@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * unless the Json config sets explicitNulls to false.
  */
 @Serializable
-internal data class DtoPage(
+data class DtoPage(
     @SerialName("id")
     val id: Int?,
     @SerialName("name")

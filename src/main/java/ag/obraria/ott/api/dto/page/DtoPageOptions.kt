@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * A null showTitle has no default here, so readers choose the fallback.
  */
 @Serializable
-internal data class DtoPageOptions(
+data class DtoPageOptions(
     @SerialName("showTitle")
     val showTitle: Boolean?,
 )

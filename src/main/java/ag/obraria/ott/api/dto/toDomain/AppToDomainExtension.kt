@@ -19,11 +19,11 @@ internal fun DtoSettingsAppSettings.toDomain() =
         portalSwitchEnabled = portalSwitchEnabled ?: false,
         onboardScreenEnabled = onboardScreenEnabled ?: false,
         languageSwitchEnabled = languageSwitchEnabled ?: false,
-        hasBottomNavigation = hasBottomNavigationEnabled ?: false,
+        hasBottomNavigationEnabled = hasBottomNavigationEnabled ?: false,
         appRatingEnabled = appRatingEnabled ?: false,
         sessionControl = sessionControl ?: false,
         socialMedia = socialMedia?.map { it.toDomain() } ?: emptyList(),
-        updateCheck = updateCheck?.toDomain(),
+        updateCheckApp = updateCheck?.toDomain(),
         pushNotifications = pushNotifications ?: false,
     )
 

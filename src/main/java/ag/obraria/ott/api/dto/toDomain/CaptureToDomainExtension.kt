@@ -12,7 +12,7 @@ internal fun DtoCleengCapture.toDomain() =
     OttCleengCapture(
         isCaptureEnabled = isCaptureEnabled ?: false,
         shouldCaptureBeDisplayed = shouldCaptureBeDisplayed ?: false,
-        settings = settings?.mapNotNull { it.toDomain() } ?: emptyList(),
+        questions = settings?.mapNotNull { it.toDomain() } ?: emptyList(),
     )
 
 /**

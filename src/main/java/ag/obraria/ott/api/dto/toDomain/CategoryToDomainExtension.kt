@@ -27,8 +27,8 @@ internal fun DtoCategory.toDomain(language: String): OttCategory {
         id = id?.positiveOrNull() ?: -1,
         name = categoryName,
         title = title ?: "",
-        imageVariants = imageVariants,
-        categoryImageVariants = categoryImageVariants,
+        logo = imageVariants,
+        images = categoryImageVariants,
         level = level?.positiveOrNull() ?: -1,
         children = children?.map { it.toDomain(language) } ?: emptyList(),
     )

@@ -20,7 +20,7 @@ internal fun DtoCompetitor.toDomain(): OttCompetitor? =
             name = name ?: "",
             shortName = shortName ?: "",
             fullName = fullName ?: "",
-            imageVariants = image?.variants ?: emptyMap(),
+            images = image?.variants ?: emptyMap(),
             code = code ?: "",
             colors = when (colors) {
                 is JsonObject -> OttCompetitorColors(
@@ -31,7 +31,7 @@ internal fun DtoCompetitor.toDomain(): OttCompetitor? =
 
                 else -> null
             },
-            categoryId = competitorCategoryId?.positiveOrNull() ?: -1,
+            competitorCategoryId = competitorCategoryId?.positiveOrNull() ?: -1,
             rank = rank?.positiveOrNull() ?: -1,
             gender = when (gender) {
                 "men" -> OttGender.MALE

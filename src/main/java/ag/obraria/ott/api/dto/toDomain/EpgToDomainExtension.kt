@@ -15,5 +15,5 @@ internal fun DtoEpgChannelAsset.toDomain(language: String) =
         alternativeTitle = alternativeTitle ?: "",
         alternativeDescription = alternativeDescription ?: "",
         durationSeconds = durationSeconds?.positiveOrNull() ?: -1L,
-        content = content?.toDomain(language),
+        video = content?.toDomain(language),
     )

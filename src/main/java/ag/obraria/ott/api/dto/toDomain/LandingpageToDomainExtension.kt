@@ -29,8 +29,8 @@ internal fun DtoLandingPageFeature.toDomain() =
         description = description ?: "",
         image = image ?: "",
         imagePosition = imagePosition ?: "",
-        background16x9 = (media["featureBackground16x9"] as DtoImage?)?.url,
-        background9x16 = (media["featureBackground9x16"] as DtoImage?)?.url,
+        imageWide = (media["featureBackground16x9"] as DtoImage?)?.url,
+        imageTall = (media["featureBackground9x16"] as DtoImage?)?.url,
     )
 
 

@@ -7,7 +7,7 @@ import ag.obraria.ott.api.dto.login.DtoNHLLogin
 internal fun DtoLogin.toDomain(): OttLoginResponse =
     OttLoginResponse.OttResponse(
         token = token ?: "",
-        id = id?.positiveOrNull() ?: -1L,
+        cleengUserId = id?.positiveOrNull() ?: -1L,
     )
 
 
@@ -18,5 +18,5 @@ internal fun DtoLogin.toDomain(): OttLoginResponse =
 internal fun DtoNHLLogin.toDomain(): OttLoginResponse =
     OttLoginResponse.OttNhlResponse(
         token = token ?: "",
-        id = cleengProfile?.id?.positiveOrNull() ?: -1L,
+        cleengUserId = cleengProfile?.id?.positiveOrNull() ?: -1L,
     )

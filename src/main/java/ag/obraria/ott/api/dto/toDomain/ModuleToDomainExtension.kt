@@ -36,7 +36,7 @@ fun DtoModule.toDomain(language: String): OttModule? {
 
     // A missing id, or one that positiveOrNull turns into null, becomes -1.
     return OttModule(
-        id = id?.let { positiveOrNull(it) } ?: -1,
+        id = id?.let { it.positiveOrNull() } ?: -1,
         name = name ?: "",
         title = anyT?.title ?: "",
         description = anyT?.description ?: "",
@@ -117,7 +117,7 @@ fun DtoModuleSettings.toDomain(language: String, type: OttModuleType): OttModule
     // positiveOrNull becomes -1, while missing slide counts become 0.
     return OttModuleSettings(
         showTitle ?: false,
-        maximumTeaserElements?.toIntOrNull()?.let { positiveOrNull(it) } ?: -1,
+        maximumTeaserElements?.toIntOrNull()?.let { it.positiveOrNull() } ?: -1,
         slidesToShowDesktop ?: 0,
         slidesToShowMobile ?: 0,
         contentBoxFields?.toDomain(),
@@ -167,7 +167,7 @@ fun DtoContentScheduleSlides.toDomain(): OttContentScheduleSlides {
  */
 fun DtoModuleTemplate.toDomain(): OttModuleTemplate {
     return OttModuleTemplate(
-        id?.let { positiveOrNull(it) } ?: -1,
+        id?.let { it.positiveOrNull() } ?: -1,
         name ?: ""
     )
 }
@@ -177,7 +177,7 @@ fun DtoModuleTemplate.toDomain(): OttModuleTemplate {
  */
 fun DtoModuleType.toDomain(): OttModuleType {
     return OttModuleType(
-        id?.let { positiveOrNull(it) } ?: -1,
+        id?.let { it.positiveOrNull() } ?: -1,
         name ?: "",
         mapping ?: ""
     )

@@ -18,10 +18,10 @@ import ag.obraria.ott.api.dto.config.navigation.DtoNavigationTreeSection
  */
 fun DtoNavigation.toDomain(language: String): OttNavigation {
     return OttNavigation(
-        headerItems = this.items?.map { it.toDomain(language) } ?: listOf(),
+        items = this.items?.map { it.toDomain(language) } ?: listOf(),
         sideItems = this.tree?.map { it.toDomain(language) } ?: listOf(),
         bottomItems = this.bottom?.map { it.toDomain(language) } ?: listOf(),
-        landingPage = this.landingPage?.positiveOrNull() ?: -1
+        landingPageId = this.landingPage?.positiveOrNull() ?: -1
     )
 }
 
@@ -32,7 +32,7 @@ fun DtoNavigation.toDomain(language: String): OttNavigation {
 fun DtoNavigationBottomItem.toDomain(language: String): OttNavigationBottomItem {
     return OttNavigationBottomItem(
         id = this.id?.positiveOrNull() ?: -1,
-        title = this.translations?.get(language) ?: this.translations?.get("en") ?: this.translations?.entries?.firstOrNull()?.value ?: "",
+        name = this.translations?.get(language) ?: this.translations?.get("en") ?: this.translations?.entries?.firstOrNull()?.value ?: "",
         icon = this.icon ?: ""
     )
 }
@@ -40,7 +40,7 @@ fun DtoNavigationBottomItem.toDomain(language: String): OttNavigationBottomItem 
 fun DtoNavigationItem.toDomain(language: String): OttNavigationItem {
     return OttNavigationItem(
         id = this.id?.positiveOrNull() ?: -1,
-        title = this.translations?.get(language) ?: this.translations?.get("en") ?: this.translations?.entries?.firstOrNull()?.value ?: "",
+        name = this.translations?.get(language) ?: this.translations?.get("en") ?: this.translations?.entries?.firstOrNull()?.value ?: "",
         slug = this.slug ?: "",
         icon = this.icon ?: "",
         logo = this.logo ?: "",
@@ -56,7 +56,7 @@ fun DtoNavigationItem.toDomain(language: String): OttNavigationItem {
  */
 fun DtoNavigationTreeItem.toDomain(): OttNavigationSideItem {
     return OttNavigationSideItem(
-        navigationItemId = this.navigationItem?.positiveOrNull() ?: -1,
+        id = this.navigationItem?.positiveOrNull() ?: -1,
         children = this.children?.map { it.toDomain() } ?: listOf()
     )
 }

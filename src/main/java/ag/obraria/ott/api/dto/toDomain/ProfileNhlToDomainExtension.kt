@@ -9,14 +9,14 @@ import ag.obraria.ott.api.dto.profile.nhl.DtoNhlProfile
  */
 fun DtoNhlProfile.toDomain(): OttProfile.OttNhlProfile =
     OttProfile.OttNhlProfile(
-        cleengProfile = cleengProfile?.toDomain() ?: OttProfile.OttCleengProfile(
+        cleeng = cleengProfile?.toDomain() ?: OttProfile.OttCleengProfile(
             -1L, "", "", "", "", "", "", "", "", "",
             emptyList(), emptyList(), null, null
         ),
         email = nhlProfile?.email ?: "",
         firstName = nhlProfile?.firstName ?: "",
         lastName = nhlProfile?.lastName ?: "",
-        address1 = nhlProfile?.address1 ?: "",
+        address = nhlProfile?.address1 ?: "",
         countryCode = nhlProfile?.countryCode ?: "",
         city = nhlProfile?.city ?: "",
         postalCode = nhlProfile?.postalCode ?: "",

@@ -14,7 +14,7 @@ import ag.obraria.ott.api.dto.profile.DtoSsoProfile
  * string, and absent lists become empty. zipCode is read from the SSO profile's user metadata, so
  * it is empty whenever there is no SSO profile.
  */
-internal fun DtoCleengProfile.toDomain(): OttProfile.OttCleengProfile? {
+internal fun DtoCleengProfile.toDomain(): OttProfile.OttCleengProfile {
     return OttProfile.OttCleengProfile(
         id = id?.positiveOrNull() ?: -1L,
         email = email ?: "",
@@ -39,8 +39,8 @@ internal fun DtoCleengProfile.toDomain(): OttProfile.OttCleengProfile? {
 internal fun DtoSsoProfile.toDomain(): OttSsoProfile {
     return OttSsoProfile(
         name = name,
-        firstName = givenName,
-        lastName = familyName,
+        givenName = givenName,
+        familyName = familyName,
         email = email
     )
 }

@@ -12,7 +12,7 @@ import ag.obraria.ott.api.dto.register.DtoRegisterNHL
 internal fun DtoRegister.toDomain(): OttRegisterResponse {
     return OttRegisterResponse.OttResponse(
         token = this.token ?: "",
-        id = this.id ?: -1L
+        cleengUserId = this.id ?: -1L
     )
 }
 
@@ -23,7 +23,7 @@ internal fun DtoRegister.toDomain(): OttRegisterResponse {
 internal fun DtoRegisterNHL.toDomain(): OttRegisterResponse {
     return OttRegisterResponse.OttNhlResponse(
         token = this.token ?: "",
-        cleengProfile = this.cleengProfile?.toDomain() ?: OttProfile.OttCleengProfile(
+        profile = this.cleengProfile?.toDomain() ?: OttProfile.OttCleengProfile(
             id = -1L,
             email = "",
             firstName = "",

@@ -14,12 +14,12 @@ internal fun DtoSettings.toDomain(
 ): OttSettings {
     return OttSettings(
         baseUrl = this.defaults?.baseUrl ?: "",
-        logoUrl = this.defaults?.logo ?: "",
+        logo = this.defaults?.logo ?: "",
         portals = this.defaults?.portals?.mapNotNull { it?.toDomain() } ?: emptyList(),
         languages = this.defaults?.languages?.mapNotNull { it?.toDomain() } ?: emptyList(),
         appDeeplinkPaths = this.appDeeplinkPaths?.filterNotNull() ?: emptyList(),
         appSettings = this.appSettings?.toDomain(),
-        country = countryCode,
+        networkCountryCode = countryCode,
         paymentProvider = this.paymentProvider?.toDomain(),
         additionalSettings = this.additionalSettings?.toDomain(language)
     )

@@ -13,15 +13,15 @@ fun DtoTournament.toDomain(domainUrl: String, language: String): OttTournament =
     id = id?.positiveOrNull() ?: -1,
     name = name.orEmpty(),
     status = status.orEmpty(),
-    startDateTime = startDateTime,
-    endDateTime = endDateTime,
-    venueTimezone = venueTimezone,
+    startDate = startDateTime,
+    endDate = endDateTime,
+    timezone = venueTimezone,
     surface = mapSurface(surface.orEmpty()),
     venue = mapVenue(venueCityName, venueCountryName),
     tournaments = tournaments?.map { it.toDomain(domainUrl, language) }.orEmpty(),
     category = category?.toDomain(),
-    image = this.image?.toDomain(domainUrl),
-    eventImageUrl = this.getImage(domainUrl),
+    logo = this.image?.toDomain(domainUrl),
+    image = this.getImage(domainUrl),
     courts = this.courts?.toDomain(language).orEmpty()
 )
 
@@ -60,9 +60,9 @@ fun DtoTournament.getImage(domainUrl: String): String? {
 fun DtoSizedImage.toDomain(domainUrl: String): OttSizedImage = OttSizedImage(
     id = id?.positiveOrNull() ?: -1,
     path = path.orEmpty(),
-    preview = preview,
-    manipulations = manipulations.orEmpty(),
-    domainUrl = "https://$domainUrl/image"
+    default = preview,
+    resolutions = manipulations.orEmpty(),
+    baseUrl = "https://$domainUrl/image"
 )
 
 fun DtoTournamentCategory.toDomain(): OttTournamentCategory = OttTournamentCategory(
@@ -79,7 +79,7 @@ fun Map<String, List<DtoCourtEvent>>.toDomain(language: String): List<OttCourt> 
     return entries.map {  (key, value) ->
         OttCourt(
             id = value.firstOrNull()?.court?.id ?: 0L,
-            displayName = value.firstOrNull()?.court?.displayName ?: key,
+            name = value.firstOrNull()?.court?.displayName ?: key,
             events = value.mapNotNull { courtEvent -> courtEvent.event?.toDomain(language) },
             logo = value.firstOrNull()?.court?.logo?.url
         )

@@ -1,16 +1,16 @@
 package ag.obraria.ott.api.domain.content.video
 
 /**
- * Nullable fields have no defaults, so every argument must be passed; eventId and status are never
- * null but may be empty.
+ * Every field has a default, so a caller names only what it filters by; eventId and status are
+ * never null but may be empty. extras are sent as filter[key]=value, pageSize as limit.
  */
 data class OttGetVideosParams(
-    val eventId: List<Int>,
-    val distributionType: OttVideoDistributionType?,
-    val contentType: Int?,
-    val status: List<OttVideoStatus>,
-    val filterParams: Map<String, String>?,
-    val limit: Int?,
-    val page: Int?,
-    val sort: String?
+    val eventId: List<Int> = emptyList(),
+    val distributionType: OttVideoDistributionType? = null,
+    val contentType: Int? = null,
+    val status: List<OttVideoStatus> = emptyList(),
+    val extras: Map<String, String>? = null,
+    val pageSize: Int? = null,
+    val page: Int? = null,
+    val sort: String? = null
 )

@@ -3,7 +3,7 @@ package ag.obraria.ott.api.domain.content.video
 /**
  * Each status carries an explicit id, so reordering entries leaves ids unchanged.
  */
-internal enum class OttVideoStatus(internal val id: Int)
+enum class OttVideoStatus(internal val id: Int)
 {
     Created(1),
     Announced(2),

@@ -25,9 +25,9 @@ fun DtoAdditionalSettings.toDomain(
         reCaptcha = reCaptcha?.toDomain(),
         newRelic = newRelic?.toDomain(),
         dynamicMenu = dynamicMenu?.map { it.toDomain(language) },
-        notificationsCategories = pushNotifications?.toDomain(),
+        pushNotifications = pushNotifications?.toDomain(),
         urls = urls,
-        playerWithEpgModules = playerWithEpgModule?.map { it.toDomain() } ?: emptyList(),
+        playerWithEpgModule = playerWithEpgModule?.map { it.toDomain() } ?: emptyList(),
         mvpdPage = mvpdPage?.toDomain(),
         ageVerification = ageVerification?.toDomain(),
     )
@@ -37,7 +37,7 @@ fun DtoAdditionalSettings.toDomain(
  * Missing channel or module ids map to -1, and a missing name maps to an empty title.
  */
 fun DtoEpgModule.toDomain(): OttEpgModule = OttEpgModule(
-    title = name ?: "",
+    name = name ?: "",
     channelId = channelId ?: -1,
     moduleId = moduleId ?: -1,
     contentId = contentId
@@ -86,7 +86,7 @@ fun DtoDynamicMenuItem.toDomain(language: String): OttDynamicMenuItem {
         type = type,
         title = title,
         analyticsTitle = analyticsTitle,
-        destinationType = destination?.route,
+        target = destination?.route,
         pageId = destination?.extras?.pageId,
         url = destination?.extras?.url,
         visibility = OttDynamicMenuVisibility(
@@ -95,7 +95,7 @@ fun DtoDynamicMenuItem.toDomain(language: String): OttDynamicMenuItem {
             userLoggedIn = visibility?.userLoggedIn,
             userLoggedInWithMvpd = visibility?.userLoggedInWithMvpd,
         ),
-        iconUrl = icon
+        icon = icon
     )
 }
 

@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  * @property enabled Boolean that indicates if the feature is enabled
  */
 @Serializable
-internal data class DtoFeatureFlagSettings(
+data class DtoFeatureFlagSettings(
     val enabled: Boolean?
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * values are accepted.
  */
 @Serializable
-internal data class DtoCollectionImage(
+data class DtoCollectionImage(
     val url: String?,
     val variants: Map<String, String>?,
     val language: String?

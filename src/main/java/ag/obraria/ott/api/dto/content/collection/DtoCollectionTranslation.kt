@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * settings.
  */
 @Serializable
-internal data class DtoCollectionTranslation(
+data class DtoCollectionTranslation(
     val title: String?,
     val description: String?,
     val descriptionNl2br: String?,

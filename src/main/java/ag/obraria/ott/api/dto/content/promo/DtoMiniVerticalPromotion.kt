@@ -34,8 +34,8 @@ internal data class DtoMiniVerticalPromotion(
                 name = name.orEmpty(),
                 title = translation?.title.orEmpty(),
                 description = translation?.description.orEmpty(),
-                mobileImageUid = settings?.mobileImage.orEmpty(),
-                desktopImageUid = settings?.desktopImage.orEmpty(),
+                mobileImage = settings?.mobileImage.orEmpty(),
+                desktopImage = settings?.desktopImage.orEmpty(),
                 showTitle = settings?.showTitle ?: false,
                 link = settings?.link?.toDomain(),
             )

@@ -27,7 +27,7 @@ data class DtoTab(
             name = name ?: "",
             title = translation?.title ?: "",
             description = translation?.description ?: "",
-            contentBoxSettings = settings?.contentBoxFields?.toDomain()
+            contentBoxFields = settings?.contentBoxFields?.toDomain()
         )
     }
 }

@@ -31,7 +31,7 @@ public data class DtoTournament(
             name = name ?: "",
             startTime = startTime ?: "",
             courts = courts?.toDomain(language) ?: listOf(),
-            logoUrl = cat3?.images?.firstOrNull()?.url,
+            image = cat3?.images?.firstOrNull()?.url,
         )
     }
 }

@@ -66,7 +66,7 @@ data class DtoVideo(
         return OttVideo(
             id = id?.positiveOrNull() ?: -1,
             title = translation?.title ?: "",
-            subtitle = translation?.alternativeText ?: "",
+            alternativeTitle = translation?.alternativeText ?: "",
             description = translation?.description ?: "",
             slug = translation?.slug ?: "",
             startTime = startTime ?: "",

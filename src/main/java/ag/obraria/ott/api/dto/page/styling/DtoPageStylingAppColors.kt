@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * With default Json settings, each key must appear in the payload, though its value may be null.
  */
 @Serializable
-internal data class DtoPageStylingAppColors(
+data class DtoPageStylingAppColors(
     val primaryColor: String?,
     val secondaryColor: String?,
     val textColor: String?

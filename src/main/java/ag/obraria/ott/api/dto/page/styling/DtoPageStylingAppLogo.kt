@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * headerLogo has no default, so default Json settings reject payloads omitting it.
  */
 @Serializable
-internal data class DtoPageStylingAppLogo(
+data class DtoPageStylingAppLogo(
     val headerLogo: String?
 )

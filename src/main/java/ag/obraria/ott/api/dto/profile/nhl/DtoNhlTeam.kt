@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields lack defaults, so decoding fails if either is missing.
  */
 @Serializable
-internal data class DtoNhlTeam(
+data class DtoNhlTeam(
     val competitorId: Int,
     val commonName: String
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Nullable but without defaults, so each key must be present unless explicitNulls is disabled.
  */
 @Serializable
-internal data class DtoSettingsUpdateCheckApp(
+data class DtoSettingsUpdateCheckApp(
 	val build: Int?,
 	val active: Boolean?,
 	val version: String?,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Same rule here: a missing key fails decoding, while an explicit null decodes.
  */
 @Serializable
-internal data class DtoSettingsUpdateCheckAppEditorial(
+data class DtoSettingsUpdateCheckAppEditorial(
 	val text: String?,
 	val title: String?,
 	val closeButton: String?,

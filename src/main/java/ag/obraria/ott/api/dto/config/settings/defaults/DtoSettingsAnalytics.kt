@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Either provider block may be null; callers must handle a missing Piwik or Google block.
  */
 @Serializable
-internal class DtoSettingsAnalytics(
+class DtoSettingsAnalytics(
     val piwik: DtoSettingsAnalyticsPiwik?,
     val google: DtoSettingsAnalyticsGoogle?
 )

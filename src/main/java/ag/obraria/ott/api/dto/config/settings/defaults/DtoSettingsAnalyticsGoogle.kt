@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * All fields are nullable; a null firebaseEnabled is distinct from an explicit false.
  */
 @Serializable
-internal data class DtoSettingsAnalyticsGoogle(
+data class DtoSettingsAnalyticsGoogle(
     val siteVerificationCode: String?,
     val measurementId: String?,
     val firebaseEnabled: Boolean?

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * non-null.
  */
 @Serializable
-internal data class DtoSettingsDefaults(
+data class DtoSettingsDefaults(
     val baseUrl: String?,
     val logo: String?,
     val languages: List<DtoSettingsLanguage?>?,

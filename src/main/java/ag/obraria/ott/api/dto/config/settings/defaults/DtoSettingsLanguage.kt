@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field is nullable, so default may be absent rather than true or false.
  */
 @Serializable
-internal data class DtoSettingsLanguage(
+data class DtoSettingsLanguage(
     val name: String?,
     val isoCode: String?,
     val default: Boolean?,

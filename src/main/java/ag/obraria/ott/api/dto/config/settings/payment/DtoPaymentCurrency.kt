@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field may be null, so callers must handle missing currency details.
  */
 @Serializable
-internal data class DtoPaymentCurrency(
+data class DtoPaymentCurrency(
     val name: String?,
     val isoCode: String?,
     val symbol: String?,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields may be null, so callers cannot rely on an id.
  */
 @Serializable
-internal data class DtoPaymentGroup(
+data class DtoPaymentGroup(
     val id: Int?,
     val title: String?,
 )

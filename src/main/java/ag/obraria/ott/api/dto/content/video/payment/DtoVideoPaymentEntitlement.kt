@@ -4,7 +4,7 @@ import ag.obraria.ott.api.domain.content.video.OttVideoPaymentEntitlement
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class DtoVideoPaymentEntitlement(
+data class DtoVideoPaymentEntitlement(
     val name: String?,
     val entitlement: String?,
     val price: String?,

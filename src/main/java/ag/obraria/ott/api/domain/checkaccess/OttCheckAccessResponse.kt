@@ -1,0 +1,5 @@
+package ag.obraria.ott.api.domain.checkaccess
+
+data class OttCheckAccessResponse(
+    val data: String
+)

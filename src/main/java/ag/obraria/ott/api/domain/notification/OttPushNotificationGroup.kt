@@ -1,0 +1,7 @@
+package ag.obraria.ott.api.domain.notification
+
+data class OttPushNotificationGroup(
+    val id: Int,
+    val title: String,
+    val icon: String
+)

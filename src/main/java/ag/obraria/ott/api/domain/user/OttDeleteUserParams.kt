@@ -1,0 +1,5 @@
+package ag.obraria.ott.api.domain.user
+
+data class OttDeleteUserParams(
+    val token: String
+)
