@@ -370,7 +370,7 @@ class OttApiV3(
             url {
                 // The page id becomes a path segment, e.g. pageId 42 gives pages/42/modules under
                 // the base path.
-                appendPathSegments("pages", params.pageId.toString(), "modules")
+                appendPathSegments("pages", params.id.toString(), "modules")
                 parameter("filter[deviceCategory]", deviceCategory.id)
                 params.limit?.let { parameter("limit", it) }
                 params.page?.let { parameter("page", it) }
@@ -898,7 +898,7 @@ class OttApiV3(
             bodyMap["customAnswers"] = JsonArray(
                 params.customAnswers.map { answer ->
                     val answerMap = mutableMapOf<String, JsonElement>()
-                    answerMap["questionId"] = JsonPrimitive(answer.questionId)
+                    answerMap["questionId"] = JsonPrimitive(answer.id)
                     answerMap["question"] = JsonPrimitive(answer.question)
                     // A MapAnswer's value is sent as a JSON object with one primitive per entry,
                     // e.g. {"a":"b"}, and a StringAnswer's value as a plain string.
@@ -1019,18 +1019,18 @@ class OttApiV3(
         // Only non-null fields are added, so absent values are left out of the JSON rather than
         // sent as null. With all three null the body is an empty object.
         val requestBody = mutableMapOf<String, JsonPrimitive>().apply {
-            params.type?.let { put("type", JsonPrimitive(it)) }
+            params.subscriptionProvider?.let { put("type", JsonPrimitive(it)) }
             params.source?.let { put("source", JsonPrimitive(it)) }
             params.channelId?.let { put("channelId", JsonPrimitive(it)) }
         }
         val body = JsonObject(requestBody)
         val response = getClient().post(baseUrl()) {
             url {
-                // The request goes to base/contents/{contentId}/check-access, with contentId as a
+                // The request goes to base/contents/{eventId}/check-access, with eventId as a
                 // single path segment.
                 appendPathSegments(
                     "contents",
-                    params.contentId.toString(),
+                    params.eventId.toString(),
                     "check-access"
                 )
                 headers {

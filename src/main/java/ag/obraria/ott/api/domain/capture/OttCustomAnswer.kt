@@ -4,17 +4,17 @@ package ag.obraria.ott.api.domain.capture
  * Sealed, so a when over answers must handle both StringAnswer and MapAnswer.
  */
 sealed interface OttCustomAnswer {
-    val questionId: String
+    val id: String
     val question: String
 
     data class StringAnswer(
-        override val questionId: String,
+        override val id: String,
         override val question: String,
         val value: String,
     ) : OttCustomAnswer
 
     data class MapAnswer(
-        override val questionId: String,
+        override val id: String,
         override val question: String,
         val value: Map<String, String>
     ) : OttCustomAnswer

@@ -1,12 +1,12 @@
 package ag.obraria.ott.api.domain.checkaccess
 
 /**
- * Only token and contentId are required; the others default to null.
+ * Only token and eventId (the content checked) are required; the others default to null.
  */
 data class OttCheckAccessParams(
     val token: String,
-    val contentId: Int,
-    val type: String? = null,
+    val eventId: Int,
+    val subscriptionProvider: String? = null,
     val source: String? = null,
     val channelId: Int? = null,
     val mvpdToken: String? = null

@@ -1,5 +1,5 @@
 package ag.obraria.ott.api.domain.checkaccess
 
 data class OttCheckAccessResponse(
-    val data: String
+    val token: String
 )

@@ -9,9 +9,9 @@ data class OttEpgChannel(
     override val id: Int,
     override val name: String,
     val icon: Map<String, String>,
-    val image: Map<String, String>,
+    val teaser: Map<String, String>,
     val images: Map<String, String>,
-    val fallbackContent: OttVideo?,
+    val fallbackVideo: OttVideo?,
     val fallbackImage: Map<String, String>,
     val currentlyPlaying: OttEpgChannelAsset?,
     val nextPlaying: OttEpgChannelAsset?

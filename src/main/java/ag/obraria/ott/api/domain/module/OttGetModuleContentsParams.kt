@@ -10,7 +10,7 @@ data class OttGetModuleContentsParams(
      * moduleId is fixed in the constructor, so build() always has it. Each setter takes null,
      * which clears a value set earlier.
      */
-    class Builder(private val moduleId: Int) {
+    class Builder(private val id: Int) {
         private var filter: Filter? = null
         private var limit: Int? = null
         private var page: Int? = null
@@ -21,7 +21,7 @@ data class OttGetModuleContentsParams(
 
         fun build(): OttGetModuleContentsParams =
             OttGetModuleContentsParams(
-                moduleId = moduleId,
+                moduleId = id,
                 filter = filter,
                 limit = limit,
                 page = page,

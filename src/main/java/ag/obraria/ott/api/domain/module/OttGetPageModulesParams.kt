@@ -4,7 +4,7 @@ package ag.obraria.ott.api.domain.module
  * limit and page default to null, so either can be left out.
  */
 data class OttGetPageModulesParams(
-    val pageId: Int,
+    val id: Int,
     val limit: Int? = null,
     val page: Int? = null,
 )

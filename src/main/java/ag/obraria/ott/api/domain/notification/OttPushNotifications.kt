@@ -1,6 +1,6 @@
 package ag.obraria.ott.api.domain.notification
 
 data class OttPushNotifications(
-    val provider: String,
-    val data: List<OttPushNotificationChannel>
+    val channelTag: String,
+    val channels: List<OttPushNotificationChannel>
 )

@@ -8,5 +8,5 @@ import ag.obraria.ott.api.dto.checkaccess.DtoCheckAccessResponse
  */
 internal fun DtoCheckAccessResponse.toDomain() =
     OttCheckAccessResponse(
-        data = data ?: "",
+        token = data ?: "",
     )

@@ -12,8 +12,8 @@ import ag.obraria.ott.api.dto.notification.DtoPushGroup
  */
 fun DtoPushChannelsResponse.toDomain(language: String): OttPushNotifications {
     return OttPushNotifications(
-        provider = this.channelTag ?: "",
-        data = this.data?.map { it.toDomain(language) } ?: listOf()
+        channelTag = this.channelTag ?: "",
+        channels = this.data?.map { it.toDomain(language) } ?: listOf()
     )
 }
 

@@ -29,7 +29,7 @@ internal data class DtoEpgChannel(
     override fun toDomain(language: String): OttEpgChannel {
         // A missing image gives an empty variant map rather than null.
         val iconVariants = icon?.variants ?: emptyMap()
-        // The domain image field is filled from teaser, not from images.
+        // The domain teaser field is filled from teaser, not from images.
         val imageVariants = teaser?.variants ?: emptyMap()
         val fallbackImageVariants = fallbackImage?.variants ?: emptyMap()
         // Variants of all images merged into one map; later images override earlier keys
@@ -42,9 +42,9 @@ internal data class DtoEpgChannel(
             id = id?.positiveOrNull() ?: -1,
             name = name ?: "",
             icon = iconVariants,
-            image = imageVariants,
+            teaser = imageVariants,
             images = fallbackImagesVariants,
-            fallbackContent = fallbackContent?.toDomain(language),
+            fallbackVideo = fallbackContent?.toDomain(language),
             fallbackImage = fallbackImageVariants,
             currentlyPlaying = currentlyPlaying?.toDomain(language),
             nextPlaying = nextPlaying?.toDomain(language)
