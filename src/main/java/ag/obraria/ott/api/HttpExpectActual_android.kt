@@ -6,8 +6,7 @@ import io.ktor.client.plugins.logging.ANDROID
 import io.ktor.client.plugins.logging.Logger
 
 /**
- * Android side of the common expect declarations: the OkHttp engine, and a logger writing to
- * Logcat.
+ * The platform parts of the client: the OkHttp engine, and a logger writing to Logcat.
  */
 internal val httpEngineFactory: HttpClientEngineFactory<*>
     get() = OkHttp
