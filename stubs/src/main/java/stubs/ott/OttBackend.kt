@@ -52,6 +52,9 @@ class OttBackend private constructor(private val server: HttpsServer) {
     /** Caller addresses treated as a campus network (cleeng/user answers x-campus-user: 1). */
     val campusAddresses: MutableSet<String> get() = accounts.campusAddresses
 
+    /** Seconds a sign-in token lives (3600); cleeng/extend_token gives a new one, also for an expired token. */
+    var tokenLifetime: Long by accounts::tokenLifetime
+
     fun stop() = server.stop(0)
 
     init {
