@@ -21,9 +21,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 class NLSLibConfigParser {
     /**
      * The app id is inserted as given. The decryption key is the upper-cased id, so the file name
-     * and the key may differ in case.
+     * and the key may differ in case. The host comes from the setting CDN_SETTING (a JVM system
+     * property holding scheme, host and port) and is the library's own CDN without it.
      */
-    private static final String CONFIG_FORMAT = "https://cdn.example/commonlib/sdk/config/%s_config_lib.nmc";
+    private static final String CONFIG_FORMAT = "%s/commonlib/sdk/config/%s_config_lib.nmc";
+    static final String CDN_SETTING = "nls.cdn.url";
+    private static final String CDN_DEFAULT = "https://cdn.example";
     private NLSLibConfigParser() {}
 
     /**
@@ -78,7 +81,7 @@ class NLSLibConfigParser {
      * failure, or an empty decrypted result, gives null.
      */
     public static NLSConfiguration parse(NLSHttpHandler httpHandler, String appId) {
-        String source = String.format(CONFIG_FORMAT, appId);
+        String source = String.format(CONFIG_FORMAT, System.getProperty(CDN_SETTING, CDN_DEFAULT), appId);
         NLSConfiguration configuration = null;
 
         try {
