@@ -557,7 +557,10 @@ public abstract class BaseAdobePassAccount implements AdobePassSupporter {
     }
 
     protected void unRegisterListener() {
-        registerListener(null, null);
+        // init can fail before it creates the handler; nothing is registered then
+        if (mHandler != null) {
+            registerListener(null, null);
+        }
     }
 
     protected Runnable getLoginWebSuccessRunner() {

@@ -1,0 +1,164 @@
+package com.garlavo.android.adobepass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.adobe.adobepass.accessenabler.api.AccessEnabler;
+import com.garlavo.android.adobepass.bean.AdobePassConfigration;
+import com.garlavo.android.adobepass.bean.NLMvpd;
+import com.garlavo.android.adobepass.componet.AdobePassWebViewClient;
+import com.garlavo.android.adobepass.interfaces.listener.AdobeListenerCheckAuthorization;
+import com.garlavo.android.adobepass.interfaces.listener.AdobeListenerCheckLoginStatus;
+import com.garlavo.android.adobepass.interfaces.listener.AdobeListenerInit;
+import com.garlavo.android.adobepass.interfaces.listener.AdobeListenerLogin;
+import com.garlavo.android.adobepass.interfaces.listener.AdobeListenerLogout;
+import com.garlavo.android.adobepass.interfaces.listener.support.AdobeFailedSupporter.AdobeError;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdobePassAccountFlowTest {
+
+    /** The account with its credential read from the test data instead of a raw resource. */
+    static class Account extends AdobePassAccount {
+        @Override
+        protected InputStream getRawInputStream(Context context, int id) {
+            return AdobePassAccountFlowTest.class.getResourceAsStream("/adobepass/requestor.p12");
+        }
+    }
+
+    /** What the listeners heard, in order. */
+    final List<String> log = new ArrayList<>();
+    AdobeListenerLogin.ProviderDialogSupport dialog;
+    WebView webView;
+
+    AdobeListenerInit initListener = new AdobeListenerInit() {
+        @Override public void onSuccess() { log.add("init"); }
+        @Override public void onFailed(AdobeError error) { log.add("init failed " + error.name()); }
+    };
+
+    AdobeListenerCheckLoginStatus statusListener = new AdobeListenerCheckLoginStatus() {
+        @Override public void onSuccess() { log.add("signed in"); }
+        @Override public void onFailed(AdobeError error) { log.add("not signed in"); }
+    };
+
+    AdobeListenerLogout logoutListener = new AdobeListenerLogout() {
+        @Override public void onSuccess() { log.add("logged out"); }
+        @Override public void onFailed(AdobeError error) { log.add("logout failed"); }
+    };
+
+    AdobeListenerCheckAuthorization authorizationListener = new AdobeListenerCheckAuthorization() {
+        @Override public void onCheckAuthorizationSuccess(String token, String resource) { log.add("token " + resource); }
+        @Override public void onCheckAuthorizationFailed(AdobeError error) { log.add("no token"); }
+    };
+
+    AdobeListenerLogin loginListener = new AdobeListenerLogin() {
+        @Override public AdobePassWebViewClient getWebViewClient() { return null; }
+        @Override public WebView displayWebView() {
+            webView = new WebView(RuntimeEnvironment.getApplication());
+            return webView;
+        }
+        @Override public void displayProviderDialog(ArrayList<NLMvpd> providers, ProviderDialogSupport listener) {
+            dialog = listener;
+            log.add("providers " + providers.size() + " " + providers.get(0).getId());
+        }
+        @Override public void onLoginSuccess() { log.add("login"); }
+        @Override public void onLoginFailed(AdobeError error) { log.add("login failed"); }
+    };
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void providers() {
+        System.setProperty(AccessEnabler.MVPDS_SETTING, "Comcast_SSO|Xfinity,Dish|DISH");
+    }
+
+    @After
+    public void clear() {
+        System.clearProperty(AccessEnabler.MVPDS_SETTING);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Account init(String password) {
+        Account account = new Account();
+        account.init(context, new AdobePassConfigration("BTN", password, 1), initListener);
+        idle();
+        return account;
+    }
+
+    @Test
+    public void aCredentialThatCannotSignTheRequestorStopsTheSetUp() {
+        init("wrong password");
+        assertEquals("[init failed CONFIG_ERROR]", log.toString());
+    }
+
+    @Test
+    public void aSignInWithAProviderIsNotGrantedByTheStandIn() {
+        Account account = init("secret01");
+        assertEquals("[init]", log.toString());
+        assertFalse(account.isLogin());
+
+        log.clear();
+        account.login(loginListener);
+        idle();
+        assertEquals("[providers 2 Comcast_SSO]", log.toString());
+
+        dialog.setProvider("Comcast_SSO");
+        idle();
+        assertNotNull(webView);
+        // the provider's page ends on the redirect address
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, AccessEnabler.ADOBEPASS_REDIRECT_URL);
+        idle();
+        assertEquals("[providers 2 Comcast_SSO, login failed]", log.toString());
+        assertFalse(account.isLogin());
+
+        log.clear();
+        account.checkAuthorization("BTN", authorizationListener);
+        idle();
+        assertEquals("[no token]", log.toString());
+    }
+
+    @Test
+    public void aSignedInProviderAuthorizesResourcesUntilLogout() {
+        // test-only: a provider sign-in in the SDK's storage
+        context.getSharedPreferences(AccessEnabler.PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString(AccessEnabler.KEY_MVPD, "Dish").commit();
+        Account account = init("secret01");
+        assertEquals("[init]", log.toString());
+        assertTrue(account.isLogin());
+        assertEquals("Dish", account.getCurrentMvpdId());
+
+        log.clear();
+        account.checkAuthorization("BTN", authorizationListener);
+        idle();
+        assertEquals("[token BTN]", log.toString());
+
+        log.clear();
+        account.logout(logoutListener);
+        idle();
+        assertEquals("[logged out]", log.toString());
+        assertFalse(account.isLogin());
+        account.checkLoginStats(statusListener);
+        idle();
+        assertEquals("[logged out, not signed in]", log.toString());
+    }
+}
