@@ -18,7 +18,7 @@ import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
-import com.garlavo.app.util.OrientationUtils;
+import com.garlavo.base.util.OrientationUtils;
 import com.garlavo.btn2go.R;
 
 import io.fabric.sdk.android.Fabric;

@@ -15,7 +15,7 @@ import com.garlavo.btn2go.bean.UIChannel;
 import com.garlavo.btn2go.bean.UIGame;
 import com.garlavo.btn2go.bean.UIProgram;
 import com.garlavo.btn2go.bean.UIProgramDetail;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.data.ConfigNode;
 import com.garlavo.media.control.AdPlayer;
 import com.garlavo.media.control.MediaRequest;

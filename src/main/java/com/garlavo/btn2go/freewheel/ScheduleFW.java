@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.garlavo.btn2go.util.DeviceUtils;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 
 /**
  * Schedule-screen ad view. Its network id is whatever setSSID last stored.

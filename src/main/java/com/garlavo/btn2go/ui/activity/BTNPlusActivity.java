@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
-import com.garlavo.core.network.task.NetworkError;
+import com.garlavo.library.network.error.NetworkError;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.AppContainer;
 import com.garlavo.btn2go.application.nlservices.request.BTNPurchaseItemsRequest;
@@ -21,7 +21,7 @@ import com.garlavo.btn2go.ui.fragment.LogoLoadingFragment;
 import com.garlavo.btn2go.ui.fragment.PackageFragment;
 import com.garlavo.btn2go.ui.fragment.RegisterFragment;
 import com.garlavo.btn2go.ui.fragment.ResetPasswordFragment;
-import com.garlavo.engine.application.data.cache.ContentCacheManager;
+import com.garlavo.engine.application.manager.ContentModule;
 import com.garlavo.engine.ui.activity.CommonActionBarActivity;
 import com.garlavo.services.NLSException;
 
@@ -72,7 +72,7 @@ public class BTNPlusActivity extends BTNBaseActivity implements LoginFragment.Pu
         // An empty list from the intent is treated like a missing one and replaced by the cached
         // list, which may itself be null.
         if(purchaseItems == null || purchaseItems.isEmpty()) {
-            purchaseItems = (List<UIPurchaseItem>) ContentCacheManager.get("app.content.purchaseitems");
+            purchaseItems = (List<UIPurchaseItem>) ContentModule.get("app.content.purchaseitems");
         }
 
         boolean loggedIn = AppContainer.ApiManager.getInstance().isLoggedIn();
@@ -218,9 +218,9 @@ public class BTNPlusActivity extends BTNBaseActivity implements LoginFragment.Pu
             loadingFragment.dismiss();
             // The converted list is stored in the cache and read back from it, so a later launch
             // can reuse it through the cache lookup in superOnCreate.
-            ContentCacheManager.put("app.content.purchaseitems",
+            ContentModule.put("app.content.purchaseitems",
                     new PurchaseItemConverter().convert(response.getBundlePurchases()));
-            purchaseItems = (List<UIPurchaseItem>) ContentCacheManager.get("app.content.purchaseitems");
+            purchaseItems = (List<UIPurchaseItem>) ContentModule.get("app.content.purchaseitems");
             showPackages();
         }
 

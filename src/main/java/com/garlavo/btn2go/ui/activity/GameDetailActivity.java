@@ -14,9 +14,9 @@ import com.garlavo.btn2go.application.access.AccessRequest;
 import com.garlavo.btn2go.application.access.AccessibleContent;
 import com.garlavo.btn2go.application.adobepass.AdobePassManager;
 import com.garlavo.btn2go.bean.UIGame;
-import com.garlavo.engine.application.data.config.ShareUrlBuilder;
+import com.garlavo.engine.application.manager.AppConfig.ShareUrlBuilder;
 import com.garlavo.engine.ui.callback.ResultCallback;
-import com.garlavo.engine.ui.callback.ResultStatus;
+import com.garlavo.engine.ui.callback.RequestResult;
 import com.garlavo.engine.ui.dialog.DialogManager;
 
 /**
@@ -191,17 +191,17 @@ public class GameDetailActivity extends GameBaseActivity {
         }
 
         @Override
-        public void onStart(ResultStatus status) {
+        public void onStart(RequestResult status) {
             hideLoading();
         }
 
         @Override
-        public void onError(ResultStatus status) {
+        public void onError(RequestResult status) {
             showLoading();
         }
 
         @Override
-        public void onResult(UIGame result, ResultStatus status) {
+        public void onResult(UIGame result, RequestResult status) {
             showLoading();
 
             GameDetailActivity.this.refreshGame(result);

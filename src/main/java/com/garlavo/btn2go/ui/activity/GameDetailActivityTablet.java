@@ -14,9 +14,9 @@ import com.garlavo.btn2go.bean.UIGame;
 import com.garlavo.btn2go.freewheel.ScheduleFW;
 import com.garlavo.btn2go.freewheel.SsidResolver;
 import com.garlavo.btn2go.player.VideoPlayerController;
-import com.garlavo.engine.application.data.config.ShareUrlBuilder;
+import com.garlavo.engine.application.manager.AppConfig.ShareUrlBuilder;
 import com.garlavo.engine.ui.callback.ResultCallback;
-import com.garlavo.engine.ui.callback.ResultStatus;
+import com.garlavo.engine.ui.callback.RequestResult;
 
 /**
  * Tablet game detail screen; plays inline through VideoPlayerController and shows states and
@@ -201,7 +201,7 @@ public class GameDetailActivityTablet extends GameBaseActivity {
     private class TabletGameLoadCallback implements ResultCallback<UIGame> {
 
         @Override
-        public void onStart(ResultStatus status) {
+        public void onStart(RequestResult status) {
             // The loading indicator changes only while nothing plays, so a reload never covers
             // running video.
             if (playerManager != null && !playerManager.isPlaying()) {
@@ -210,7 +210,7 @@ public class GameDetailActivityTablet extends GameBaseActivity {
         }
 
         @Override
-        public void onResult(UIGame result, ResultStatus status) {
+        public void onResult(UIGame result, RequestResult status) {
             if (playerManager != null && !playerManager.isPlaying()) {
                 playerManager.hideLoading();
             }
@@ -220,7 +220,7 @@ public class GameDetailActivityTablet extends GameBaseActivity {
         }
 
         @Override
-        public void onError(ResultStatus status) {
+        public void onError(RequestResult status) {
             if (playerManager != null && !playerManager.isPlaying()) {
                 playerManager.hideLoading();
             }

@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.bean.UIHeadLine;
 import com.garlavo.btn2go.ui.fragment.BrowserFragment;
-import com.garlavo.engine.application.data.config.ShareUrlBuilder;
+import com.garlavo.engine.application.manager.AppConfig.ShareUrlBuilder;
 
 public class HeadLinesDetailActivity extends BTNBaseActivity {
 

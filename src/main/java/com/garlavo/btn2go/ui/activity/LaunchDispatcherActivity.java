@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.garlavo.btn2go.application.BTNApplication;
 import com.garlavo.btn2go.device.DeviceUtils;
-import com.garlavo.engine.application.data.config.ShareUrlBuilder;
+import com.garlavo.engine.application.manager.AppConfig.ShareUrlBuilder;
 import com.garlavo.engine.ui.activity.BaseActivity;
 
 import java.util.List;

@@ -27,7 +27,7 @@ import com.garlavo.btn2go.application.access.AccessItem;
 import com.garlavo.btn2go.application.access.AccessibleContent;
 import com.garlavo.btn2go.application.access.AccessibleContent.AccessType;
 import com.garlavo.btn2go.application.adobepass.AdobePassManager;
-import com.garlavo.btn2go.application.api.ApiManager;
+import com.garlavo.btn2go.application.AppContainer.ApiManager;
 import com.garlavo.btn2go.application.nlservices.bean.BTNPaging;
 import com.garlavo.btn2go.application.nlservices.bean.BTNProgram;
 import com.garlavo.btn2go.application.nlservices.response.BTNSearchVideosResponse;
@@ -46,9 +46,9 @@ import com.garlavo.btn2go.player.BTNVideoController;
 import com.garlavo.btn2go.player.VideoPlayerController;
 import com.garlavo.btn2go.ui.holder.ProgramItemHolder;
 import com.garlavo.common.image.ImageCacheProvider;
-import com.garlavo.engine.application.config.AppConfig;
-import com.garlavo.engine.application.config.DateModule;
-import com.garlavo.engine.ui.callback.RequestExecutor;
+import com.garlavo.engine.application.manager.AppConfig;
+import com.garlavo.engine.application.manager.DateModule;
+import com.garlavo.engine.ui.callback.RequestResult;
 import com.garlavo.engine.ui.callback.ResultCallback;
 import com.garlavo.media.control.impl.CommonVideoView;
 import com.garlavo.services.request.NLSPublishPointRequest;
@@ -529,12 +529,12 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
         }
 
         @Override
-        public void onRequestStarted(RequestExecutor executor) {
+        public void onRequestStarted(RequestResult executor) {
 
         }
 
         @Override
-        public void onSearchSuccess(BTNSearchVideosResponse response, RequestExecutor executor) {
+        public void onSearchSuccess(BTNSearchVideosResponse response, RequestResult executor) {
             List<BTNProgram> btnPrograms = response.getPrograms();
             if (requestedPage == 1) {
                 // An empty first page returns here, leaving the list mode, adapter and page number
@@ -591,7 +591,7 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
         }
 
         @Override
-        public void onSearchError(RequestExecutor executor) {
+        public void onSearchError(RequestResult executor) {
             // Any failure, on any page, hides the list and shows the empty view.
             setEmptyState(true);
         }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.garlavo.btn2go.R;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 
 /**
  * Splash screen. It starts MainActivity when loadTask runs.

@@ -32,8 +32,8 @@ import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.common.net.cache.CachePolicy;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.manager.ApplicationModule;
-import com.garlavo.engine.application.manager.content.ContentModule;
-import com.garlavo.engine.application.model.DynamicMenu;
+import com.garlavo.engine.application.manager.ContentModule;
+import com.garlavo.engine.application.menu.MenuItem;
 import com.garlavo.engine.ui.activity.BaseLaunchActivity;
 import com.garlavo.engine.ui.util.UiExecutor;
 import com.garlavo.toolkit.task.executor.TaskError;
@@ -63,7 +63,7 @@ public class SplashActivity_Base extends BaseLaunchActivity {
      * the permission result callback.
      */
     private void startLoading() {
-        loadTask = new ConfigLoadTask(getTaskExecutor());
+        loadTask = new ConfigLoadTask(getTaskHost());
         loadTask.start();
     }
 
@@ -239,7 +239,7 @@ public class SplashActivity_Base extends BaseLaunchActivity {
                 return null;
             }
 
-            DynamicMenu shared = (DynamicMenu) ContentModule.get("app.content.dynamicmenu");
+            MenuItem shared = (MenuItem) ContentModule.get("app.content.dynamicmenu");
 
             MenuRequest menu = provider.submit(new MenuRequest(AppConfig.ShareUrlBuilder.getUrl("nl.feed.menu"), CachePolicy.READ_CACHE_IF_NEEDED));
             PurchaseItemsRequest bundles = provider.submit(new PurchaseItemsRequest());
@@ -265,7 +265,7 @@ public class SplashActivity_Base extends BaseLaunchActivity {
             provider.await(menu);
             if (menu.getErrorCode() != -1) return null;
 
-            DynamicMenu cateMap = menu.data;
+            MenuItem cateMap = menu.data;
 
             provider.await(bundles);
             if (bundles.getErrorCode() != -1) return null;

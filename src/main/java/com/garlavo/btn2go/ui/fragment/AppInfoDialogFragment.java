@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.ui.activity.SimpleBrowerActivity;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 import com.urbanairship.UAirship;
 
 import java.lang.reflect.Method;

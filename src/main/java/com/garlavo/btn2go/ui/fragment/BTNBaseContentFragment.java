@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garlavo.btn2go.R;
-import com.garlavo.engine.ui.util.ViewSwitcher;
+import com.garlavo.engine.ui.util.ViewUtils;
 
 /**
  * Switches between a content view (R.id.btn_base_content) and an empty view (android.R.id.empty).
@@ -118,10 +118,10 @@ public class BTNBaseContentFragment<E extends View> extends BTNBaseFragment
 
         if (shown)
         {
-            ViewSwitcher.switchViews(contentView, emptyView, animated);
+            ViewUtils.switchViews(contentView, emptyView, animated);
         } else
         {
-            ViewSwitcher.switchViews(emptyView, contentView, animated);
+            ViewUtils.switchViews(emptyView, contentView, animated);
         }
     }
 }

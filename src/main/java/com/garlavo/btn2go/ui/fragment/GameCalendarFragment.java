@@ -10,8 +10,8 @@ import com.garlavo.btn2go.data.GameCalendarLoader;
 import com.garlavo.btn2go.ui.widget.CalendarDrawer;
 import com.garlavo.btn2go.ui.widget.CalendarDrawerBuilder;
 import com.garlavo.btn2go.ui.widget.CalendarModel;
-import com.garlavo.engine.ui.request.RequestResult;
-import com.garlavo.engine.ui.request.ResultCallback;
+import com.garlavo.engine.ui.callback.RequestResult;
+import com.garlavo.engine.ui.callback.ResultCallback;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -64,7 +64,7 @@ public class GameCalendarFragment extends BTNBaseDialogFragment implements Calen
     private void initCalendar() {
         calendarModel = CalendarModel.getInstance();
         // The model's time zone comes from the "timezone" config value.
-        calendarModel.setTimeZone(TimeZone.getTimeZone(com.garlavo.engine.application.config.AppConfig.ShareUrlBuilder.get("timezone")));
+        calendarModel.setTimeZone(TimeZone.getTimeZone(com.garlavo.engine.application.manager.AppConfig.ShareUrlBuilder.get("timezone")));
         requestedMonths = new HashSet<String>();
 
         CalendarDrawerBuilder builder = new CalendarDrawerBuilder(getActivity());
@@ -216,7 +216,7 @@ public class GameCalendarFragment extends BTNBaseDialogFragment implements Calen
     @Override
     public void onResetClicked(View anchor) {
         CalendarModel calendarModel = CalendarModel.getInstance();
-        calendarModel.setTimeZone(TimeZone.getTimeZone(com.garlavo.engine.application.config.AppConfig.ShareUrlBuilder.get("timezone")));
+        calendarModel.setTimeZone(TimeZone.getTimeZone(com.garlavo.engine.application.manager.AppConfig.ShareUrlBuilder.get("timezone")));
         calendar.setDate(calendarModel.get(Calendar.YEAR), calendarModel.get(Calendar.MONTH), calendarModel.get(Calendar.DAY_OF_MONTH));
         if(selectionListener != null){
             selectionListener.onReset();

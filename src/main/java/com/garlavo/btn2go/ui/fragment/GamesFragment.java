@@ -35,8 +35,8 @@ import com.garlavo.btn2go.ui.adapter.GameItemHolder;
 import com.garlavo.btn2go.ui.activity.GameDetailActivity;
 import com.garlavo.btn2go.ui.activity.GameDetailActivityTablet;
 import com.garlavo.btn2go.ui.widget.LoadingLayout;
-import com.garlavo.engine.ui.task.ResultCallback;
-import com.garlavo.engine.ui.task.TaskParams;
+import com.garlavo.engine.ui.callback.ResultCallback;
+import com.garlavo.engine.ui.callback.RequestResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -586,7 +586,7 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
         }
 
         @Override
-        public void onStart(TaskParams params) {
+        public void onStart(RequestResult params) {
             // Silent loads and callbacks built with showLoading false show no dialog.
             if (!params.isSilent()) {
                 if (showLoading) {
@@ -602,7 +602,7 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
         }
 
         @Override
-        public void onSuccess(GameSection section, TaskParams params) {
+        public void onSuccess(GameSection section, RequestResult params) {
             if (showLoading) {
                 if (loadingDialog != null) {
                     // State-loss dismissal lets this run even after the host has saved its state.
@@ -634,7 +634,7 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
         }
 
         @Override
-        public void onFailure(TaskParams params) {
+        public void onFailure(RequestResult params) {
             // Silent failures change nothing on screen.
             if (!params.isSilent()) {
                 if (showLoading) {
@@ -717,11 +717,11 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
      */
     private class GamesRefreshCallback implements ResultCallback<GameSection> {
         @Override
-        public void onStart(TaskParams params) {
+        public void onStart(RequestResult params) {
         }
 
         @Override
-        public void onSuccess(GameSection s, TaskParams params) {
+        public void onSuccess(GameSection s, RequestResult params) {
             if (adapter != null) {
                 adapter.updateGames(s.games);
                 dateText.setText(s.dateLabel.toUpperCase());
@@ -729,7 +729,7 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
         }
 
         @Override
-        public void onFailure(TaskParams params) {
+        public void onFailure(RequestResult params) {
         }
     }
 }

@@ -20,8 +20,8 @@ import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.btn2go.ui.adapter.BaseItemAdapter;
 import com.garlavo.btn2go.ui.activity.HeadLinesDetailActivity;
 import com.garlavo.btn2go.ui.widget.LoadingLayout;
-import com.garlavo.engine.ui.task.ResultCallback;
-import com.garlavo.engine.ui.task.TaskParams;
+import com.garlavo.engine.ui.callback.ResultCallback;
+import com.garlavo.engine.ui.callback.RequestResult;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
     final ResultCallback<List<UIHeadLine>> headLinesCallback = new ResultCallback<List<UIHeadLine>>() {
 
         @Override
-        public void onStart(TaskParams params) {
+        public void onStart(RequestResult params) {
             if (!params.isSilent()) {
                 // While a pull-to-refresh is running, its own spinner shows progress, so the empty
                 // view is left alone. swipeRefresh is null until bindViews.
@@ -76,7 +76,7 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
         }
 
         @Override
-        public void onSuccess(List<UIHeadLine> list, TaskParams params) {
+        public void onSuccess(List<UIHeadLine> list, RequestResult params) {
             // Game headlines on a tablet always show the no-data message in this branch, whatever
             // the list holds.
             if (gameHeadlines && fromTablet) {
@@ -151,7 +151,7 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
         }
 
         @Override
-        public void onFailure(TaskParams params) {
+        public void onFailure(RequestResult params) {
             if (!params.isSilent()) {
                 // Same rule as onStart: during a pull-to-refresh the empty view is left alone.
                 if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.bean.UIHeadLine;
 import com.garlavo.btn2go.events.AppEvents;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 
 /**
  * Tablet screen that shows the headline list and a browser pane side by side, and receives

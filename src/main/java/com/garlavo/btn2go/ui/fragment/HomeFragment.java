@@ -29,8 +29,7 @@ import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.access.AccessItem;
 import com.garlavo.btn2go.application.access.AccessibleContent;
 import com.garlavo.btn2go.application.adobepass.AdobePassManager;
-import com.garlavo.btn2go.application.service.ApiManager;
-import com.garlavo.btn2go.application.service.UserAccountManager;
+import com.garlavo.btn2go.application.AppContainer.ApiManager;
 import com.garlavo.btn2go.bean.UIDLContainer;
 import com.garlavo.btn2go.bean.UIDynamicLead;
 import com.garlavo.btn2go.bean.UIGame;
@@ -49,9 +48,9 @@ import com.garlavo.btn2go.ui.widget.LoadingLayout;
 import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.btn2go.util.PlaybackHelper;
 import com.garlavo.common.image.ImageCacheProvider;
-import com.garlavo.engine.application.menu.DynamicMenu;
-import com.garlavo.engine.application.module.ContentModule;
-import com.garlavo.engine.ui.callback.RequestInfo;
+import com.garlavo.engine.application.menu.MenuItem;
+import com.garlavo.engine.application.manager.ContentModule;
+import com.garlavo.engine.ui.callback.RequestResult;
 import com.garlavo.engine.ui.callback.ResultCallback;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
     private TextView gamesMore;
     private TextView headlinesMore;
 
-    List<DynamicMenu> menuItems;
+    List<MenuItem> menuItems;
     GalleryDotsView galleryDots;
     DynamicLeadAdapter dynamicLeadAdapter;
     HomeContentManager leadPresenter;
@@ -104,7 +103,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
     }
 
     public interface MenuSelectListener {
-        void onMenuSelected(DynamicMenu menuItem, Bundle args);
+        void onMenuSelected(MenuItem menuItem, Bundle args);
     }
 
     @Override
@@ -165,7 +164,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
             menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    DynamicMenu menuItem = menuAdapter.getMenu(position);
+                    MenuItem menuItem = menuAdapter.getMenu(position);
                     FragmentActivity activity = getActivity();
                     if (menuItem != null && activity instanceof MenuSelectListener) {
                         ((MenuSelectListener) activity).onMenuSelected(menuItem, null);
@@ -184,10 +183,10 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
             videosList = (GridView) parent.findViewById(R.id.videos_list);
             gamesList = (ListView) parent.findViewById(R.id.games_list);
 
-            DynamicMenu videoMenu = null;
+            MenuItem videoMenu = null;
             // If several menus share the kVideos key, the last one wins.
-            for (DynamicMenu menu : menuItems) {
-                if (TextUtils.equals(menu.getKey(), "kVideos")) {
+            for (MenuItem menu : menuItems) {
+                if (TextUtils.equals(menu.getId(), "kVideos")) {
                     videoMenu = menu;
                 }
             }
@@ -347,11 +346,11 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
     }
 
     private void openMenuByKey(String menuKey) {
-        DynamicMenu menu = null;
+        MenuItem menu = null;
         // The last menu with the key wins. Nothing happens if no menu matches, the fragment is
         // detached, or the activity is not a MenuSelectListener.
-        for (DynamicMenu target : menuItems) {
-            if (TextUtils.equals(target.getKey(), menuKey)) {
+        for (MenuItem target : menuItems) {
+            if (TextUtils.equals(target.getId(), menuKey)) {
                 menu = target;
             }
         }
@@ -362,7 +361,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
     }
 
     private void loadMenuItems() {
-        DynamicMenu menus = (DynamicMenu) ContentModule.INSTANCE.getModule("app.content.dynamicmenu");
+        MenuItem menus = (MenuItem) ContentModule.get("app.content.dynamicmenu");
         menuItems = menus.getChildren();
     }
 
@@ -612,7 +611,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
                     }
                     break;
                 case PLUS:
-                    if (UserAccountManager.getInstance().isPlusSubscriber()) {
+                    if (ApiManager.getInstance().isPlusSubscriber()) {
                         accessIcon.setImageResource(R.drawable.games_watchnow_icon);
                     } else {
                         access = false;
@@ -671,12 +670,12 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
 
     ResultCallback<List<UIGame>> gamesCallback = new ResultCallback<List<UIGame>>() {
         @Override
-        public void onLoading(RequestInfo result) {
+        public void onLoading(RequestResult result) {
 
         }
 
         @Override
-        public void onSuccess(List<UIGame> uiGames, RequestInfo result) {
+        public void onSuccess(List<UIGame> uiGames, RequestResult result) {
             if (gamesList != null) {
                 // The first result creates and attaches the adapter. Later results swap its list
                 // in place.
@@ -691,7 +690,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         }
 
         @Override
-        public void onError(RequestInfo result) {
+        public void onError(RequestResult result) {
 
         }
     };
@@ -836,12 +835,12 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
 
     private final ResultCallback<List<UIHeadLine>> headLinesCallback = new ResultCallback<List<UIHeadLine>>() {
         @Override
-        public void onLoading(RequestInfo result) {
+        public void onLoading(RequestResult result) {
 
         }
 
         @Override
-        public void onSuccess(List<UIHeadLine> list, RequestInfo result) {
+        public void onSuccess(List<UIHeadLine> list, RequestResult result) {
             // Results arriving in the menu layout are dropped, since headlineList is null there.
             if (headlineList != null) {
                 if (headlineAdapter == null) {
@@ -854,7 +853,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         }
 
         @Override
-        public void onError(RequestInfo result) {
+        public void onError(RequestResult result) {
 
         }
     };
@@ -895,23 +894,23 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
 
     class MenuAdapter extends BaseAdapter {
 
-        private List<DynamicMenu> menuItems;
+        private List<MenuItem> menuItems;
 
-        public MenuAdapter(List<DynamicMenu> items) {
+        public MenuAdapter(List<MenuItem> items) {
             this.menuItems = filterMenu(items);
         }
 
-        public void setMenuItems(List<DynamicMenu> items) {
+        public void setMenuItems(List<MenuItem> items) {
             this.menuItems = filterMenu(items);
         }
 
-        private List<DynamicMenu> filterMenu(List<DynamicMenu> items) {
-            List<DynamicMenu> list = new ArrayList<DynamicMenu>();
+        private List<MenuItem> filterMenu(List<MenuItem> items) {
+            List<MenuItem> list = new ArrayList<MenuItem>();
             for (int i = 0; i < items.size(); i++) {
-                DynamicMenu item = items.get(i);
+                MenuItem item = items.get(i);
                 // kLatest and kSchools are left out of the menu list. A new list is built, so the
                 // caller's list is not changed and order is kept.
-                if (TextUtils.equals(item.getKey(), "kLatest") || TextUtils.equals(item.getKey(), "kSchools")) {
+                if (TextUtils.equals(item.getId(), "kLatest") || TextUtils.equals(item.getId(), "kSchools")) {
                     continue;
                 }
                 list.add(item);
@@ -929,7 +928,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
             return getMenu(position);
         }
 
-        public DynamicMenu getMenu(int position) {
+        public MenuItem getMenu(int position) {
             return menuItems.get(position);
         }
 
@@ -940,7 +939,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            DynamicMenu menu = menuItems.get(position);
+            MenuItem menu = menuItems.get(position);
             TextView title = null;
             View v = convertView;
             if (v == null) {
@@ -987,7 +986,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         }
 
         @Override
-        public void onSuccess(UIDLContainer uidlContainer, RequestInfo result) {
+        public void onSuccess(UIDLContainer uidlContainer, RequestResult result) {
             // Called with true on success and with false while loading or on error.
             HomeFragment.this.setEmptyShown(true);
             List<UIDynamicLead> dls = uidlContainer.getDynamicLeads();
@@ -1002,7 +1001,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
             // Background refreshes, or a callback with enabled set to false, still rebind the
             // data. They leave the gallery position and the auto-advance timer alone, so the
             // user's current slide does not jump.
-            if (enabled && !result.isBackgroundRefresh()) {
+            if (enabled && !result.isSilent()) {
                 // start near the middle of the endless gallery, aligned to a multiple of 4
                 int count = dynamicLeadAdapter.getCount() / 2;
                 // Worked numbers: getCount() / 2 is 2147483647 / 2 = 1073741823, and 1073741823 %
@@ -1029,8 +1028,8 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         }
 
         @Override
-        public void onLoading(RequestInfo result) {
-            if (enabled && !result.isBackgroundRefresh()) {
+        public void onLoading(RequestResult result) {
+            if (enabled && !result.isSilent()) {
                 HomeFragment.this.setEmptyShown(false);
                 if (HomeFragment.this.getEmptyView() != null) {
                     HomeFragment.this.getEmptyView().setMessageShown(false);
@@ -1039,8 +1038,8 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         }
 
         @Override
-        public void onError(RequestInfo result) {
-            if (enabled && !result.isBackgroundRefresh()) {
+        public void onError(RequestResult result) {
+            if (enabled && !result.isSilent()) {
                 HomeFragment.this.setEmptyShown(false);
                 if (HomeFragment.this.getEmptyView() != null) {
                     HomeFragment.this.getEmptyView().setMessageShown(true);

@@ -18,7 +18,7 @@ import com.garlavo.btn2go.bean.UIPurchaseItem;
 import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.btn2go.util.ErrorMessages;
 import com.garlavo.engine.ui.fragment.BaseDialogFragment;
-import com.garlavo.network.http.error.NetworkError;
+import com.garlavo.library.network.error.NetworkError;
 import com.garlavo.services.NLSException;
 import com.garlavo.services.response.NLSDeviceLinkingResponse;
 

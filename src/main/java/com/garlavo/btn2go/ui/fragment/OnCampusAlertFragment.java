@@ -13,7 +13,7 @@ import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.AppContainer;
 import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.common.image.ImageCacheProvider;
-import com.garlavo.engine.application.manager.ConfigManager;
+import com.garlavo.engine.application.manager.AppConfig;
 
 /**
  * Untitled, non-cancelable dialog shown on campus; the message and sponsor image come from the
@@ -57,7 +57,7 @@ public class OnCampusAlertFragment extends DialogFragment {
         confirmButton = (Button) view.findViewById(R.id.alert_confirm_button);
         descriptionText = (TextView) view.findViewById(R.id.on_campus_free_desc);
         sponsorLogo = (NetworkImageView) view.findViewById(R.id.sponsor_logo);
-        descriptionText.setText(ConfigManager.ShareUrlBuilder.getConfigValue("nl.service.sponsor", "onCampusMessage"));
+        descriptionText.setText(AppConfig.ShareUrlBuilder.getConfigValue("nl.service.sponsor", "onCampusMessage"));
         // The dialog is not cancelable, so this button is the only way out.
         confirmButton.setOnClickListener(new OnCampusConfirmListener(this));
         loadSponsorImage();
@@ -68,9 +68,9 @@ public class OnCampusAlertFragment extends DialogFragment {
         final String imageUrl;
         if (isPhone) {
             // The URL template's "schoolname" parameter takes the current school's name.
-            imageUrl = ConfigManager.ShareUrlBuilder.getConfigValue("nl.service.sponsor", "onCampusSponsorImageUrl", ConfigManager.ShareUrlBuilder.ParamsBuilder.withParam("schoolname", AppContainer.ApiManager.getInstance().getSchoolName()));
+            imageUrl = AppConfig.ShareUrlBuilder.getConfigValue("nl.service.sponsor", "onCampusSponsorImageUrl", AppConfig.ShareUrlBuilder.ParamsBuilder.withParam("schoolname", AppContainer.ApiManager.getInstance().getSchoolName()));
         } else {
-            imageUrl = ConfigManager.ShareUrlBuilder.getConfigValue("nl.service.sponsor", "onCampusSponsorImageUrlTablet", ConfigManager.ShareUrlBuilder.ParamsBuilder.withParam("schoolname", AppContainer.ApiManager.getInstance().getSchoolName()));
+            imageUrl = AppConfig.ShareUrlBuilder.getConfigValue("nl.service.sponsor", "onCampusSponsorImageUrlTablet", AppConfig.ShareUrlBuilder.ParamsBuilder.withParam("schoolname", AppContainer.ApiManager.getInstance().getSchoolName()));
         }
         // Transparent placeholders leave nothing visible while loading or when loading fails.
         sponsorLogo.setDefaultImageResId(android.R.color.transparent);

@@ -37,7 +37,7 @@ import com.garlavo.btn2go.dao.parser.BillingInfoParser;
 import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.btn2go.util.DialogUtils;
 import com.garlavo.btn2go.util.ErrorMessages;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.ui.fragment.BaseDialogFragment;
 import com.garlavo.services.NLSException;
 import com.garlavo.services.request.NLSRegistrationRequest;

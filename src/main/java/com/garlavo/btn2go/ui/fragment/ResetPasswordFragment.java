@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.garlavo.base.net.error.NetworkError;
+import com.garlavo.library.network.error.NetworkError;
 import com.garlavo.btn2go.R;
-import com.garlavo.btn2go.application.manager.ApiManager;
+import com.garlavo.btn2go.application.AppContainer.ApiManager;
 import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.btn2go.util.ErrorMessages;
 import com.garlavo.engine.ui.fragment.BaseDialogFragment;

@@ -16,7 +16,7 @@ import com.garlavo.btn2go.player.VideoPlayerController;
 import com.garlavo.btn2go.ui.callback.AdHost;
 import com.garlavo.btn2go.ui.widget.LoadingLayout;
 import com.garlavo.btn2go.util.AdHelper;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.model.ConfigModel.VideoItem;
 
 /**

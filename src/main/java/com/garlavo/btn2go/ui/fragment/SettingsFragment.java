@@ -24,7 +24,7 @@ import com.garlavo.android.adobepass.interfaces.NLMvpdSupporter;
 import com.garlavo.base.util.OrientationUtils;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.adobepass.AdobePassManager;
-import com.garlavo.btn2go.application.manager.ApiManager;
+import com.garlavo.btn2go.application.AppContainer.ApiManager;
 import com.garlavo.btn2go.application.manager.GameAlertScheduler;
 import com.garlavo.btn2go.application.manager.TvProviderManager;
 import com.garlavo.btn2go.emojikeyboard.EnableKeyboardActivity;
@@ -37,7 +37,7 @@ import com.garlavo.btn2go.ui.activity.TestingActivity;
 import com.garlavo.btn2go.ui.activity.TutorialActivity;
 import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.btn2go.util.PreferenceUtils;
-import com.garlavo.engine.application.config.AppConfig;
+import com.garlavo.engine.application.manager.AppConfig;
 
 /**
  * One dialog serves two screens chosen by its tag. "settings" fills the settings list and "about"

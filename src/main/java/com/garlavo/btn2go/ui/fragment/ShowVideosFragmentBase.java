@@ -31,7 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.access.AccessItem;
 import com.garlavo.btn2go.application.access.AccessibleContent;
-import com.garlavo.btn2go.application.manager.ApiManager;
+import com.garlavo.btn2go.application.AppContainer.ApiManager;
 import com.garlavo.btn2go.application.manager.FilterManager;
 import com.garlavo.btn2go.application.nlservices.bean.BTNPaging;
 import com.garlavo.btn2go.application.nlservices.bean.BTNProgram;
@@ -58,7 +58,7 @@ import com.garlavo.btn2go.util.PlaybackHelper;
 import com.garlavo.common.image.ImageCacheProvider;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.manager.DateModule;
-import com.garlavo.engine.ui.anim.ViewTransitions;
+import com.garlavo.engine.ui.util.ViewUtils;
 import com.garlavo.engine.ui.callback.RequestResult;
 import com.garlavo.engine.ui.callback.ResultCallback;
 import com.garlavo.media.control.impl.CommonVideoView;
@@ -185,7 +185,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
         }
         emptyLayout.setVisibility(View.VISIBLE);
         tabletListView.setVisibility(View.GONE);
-        ViewTransitions.crossFade(emptyLayout, tabletListView, true);
+        ViewUtils.switchViews(emptyLayout, tabletListView, true);
     }
 
     @Override
@@ -471,7 +471,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             String shareUrl = AppConfig.ShareUrlBuilder.build("nl.service.share", "program",
-                    AppConfig.ShareUrlBuilder.ParamsBuilder.with("title", program.getTitle()).with("seoName", program.getSeoName()));
+                    AppConfig.ShareUrlBuilder.ParamsBuilder.with("title", program.getTitle()).add("seoName", program.getSeoName()));
             intent.putExtra(Intent.EXTRA_TEXT, shareUrl);
             intent.putExtra(Intent.EXTRA_TITLE, program.getTitle());
             shareProvider.setShareIntent(intent);
@@ -713,7 +713,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
      */
     public void updateLastUpdated() {
         listView.f();
-        String lastUpdated = DateModule.Formatter.format(new Date(), "MM/dd HH:mm z");
+        String lastUpdated = DateModule.DateFormatter.format(new Date(), "MM/dd HH:mm z");
         listView.getLoadingLayoutProxy().setLastUpdatedLabel("Last Updated: " + lastUpdated);
     }
 

@@ -28,10 +28,10 @@ import com.garlavo.btn2go.dao.converter.ProgramConverter;
 import com.garlavo.btn2go.freewheel.ShowsFW;
 import com.garlavo.btn2go.freewheel.SsidResolver;
 import com.garlavo.btn2go.ui.widget.LoadingLayout;
-import com.garlavo.engine.application.util.date.DateUtil;
-import com.garlavo.engine.ui.request.RequestResult;
-import com.garlavo.engine.ui.request.ResultCallback;
-import com.garlavo.engine.ui.util.ViewSwitchUtil;
+import com.garlavo.engine.application.manager.DateModule;
+import com.garlavo.engine.ui.callback.RequestResult;
+import com.garlavo.engine.ui.callback.ResultCallback;
+import com.garlavo.engine.ui.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,7 +119,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
             @Override
             public void onClick(View v) {
                 // The tips view reuses the same switch call that closeSearchBar makes.
-                ViewSwitchUtil.switchViews(emptyLayout2, gridContainer, true);
+                ViewUtils.switchViews(emptyLayout2, gridContainer, true);
             }
         });
     }
@@ -136,7 +136,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         if(emptyLayout2 != null && gridContainer != null){
             emptyLayout2.setVisibility(View.VISIBLE);
             gridContainer.setVisibility(View.GONE);
-            ViewSwitchUtil.switchViews(emptyLayout2, gridContainer, true);
+            ViewUtils.switchViews(emptyLayout2, gridContainer, true);
         }
     }
 
@@ -495,7 +495,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         // The label shows month/day and 24-hour time with a time zone, taken at the moment the
         // page arrived.
         String dateformat = "MM/dd HH:mm z";
-        String lastUpdateTime = DateUtil.format(new Date(), dateformat);
+        String lastUpdateTime = DateModule.DateFormatter.format(new Date(), dateformat);
         gridView.getLoadingLayoutProxy().setLastUpdatedLabel("Last Updated: " + lastUpdateTime);
     }
 

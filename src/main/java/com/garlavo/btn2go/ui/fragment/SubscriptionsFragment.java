@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garlavo.android.network.error.NetworkError;
+import com.garlavo.library.network.error.NetworkError;
 import com.garlavo.btn2go.R;
-import com.garlavo.btn2go.application.manager.ApiManager;
+import com.garlavo.btn2go.application.AppContainer.ApiManager;
 import com.garlavo.btn2go.bean.UISubscription;
 import com.garlavo.btn2go.presenter.SubscriptionPresenter;
 import com.garlavo.btn2go.util.DeviceUtils;

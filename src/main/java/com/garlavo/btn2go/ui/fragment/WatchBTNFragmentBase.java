@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.access.AccessItem;
 import com.garlavo.btn2go.application.access.AccessibleContent;
-import com.garlavo.btn2go.application.manager.ApiManager;
+import com.garlavo.btn2go.application.AppContainer.ApiManager;
 import com.garlavo.btn2go.application.nlservices.request.BTNChannelRequest;
 import com.garlavo.btn2go.application.nlservices.response.BTNChannelResponse;
 import com.garlavo.btn2go.bean.UIChannel;
@@ -43,15 +43,14 @@ import com.garlavo.btn2go.ui.callback.AccessTypeListener;
 import com.garlavo.btn2go.ui.widget.LoadingLayout;
 import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.btn2go.util.PlaybackHelper;
-import com.garlavo.engine.application.data.MenuEntry;
-import com.garlavo.engine.application.manager.ConfigurationManager;
-import com.garlavo.engine.application.manager.DateManager;
+import com.garlavo.engine.application.manager.AppConfig;
+import com.garlavo.engine.application.manager.DateModule;
 import com.garlavo.engine.ui.fragment.BaseFragment;
-import com.garlavo.engine.ui.loader.LoadStatus;
-import com.garlavo.engine.ui.loader.ResultCallback;
+import com.garlavo.engine.ui.callback.RequestResult;
+import com.garlavo.engine.ui.callback.ResultCallback;
 import com.garlavo.media.control.impl.CommonVideoView;
 import com.garlavo.media.control.widget.CheckableLinearLayout;
-import com.garlavo.network.core.error.NetworkError;
+import com.garlavo.library.network.error.NetworkError;
 import com.garlavo.services.NLSException;
 import com.garlavo.services.request.NLSPublishPointRequest;
 
@@ -186,9 +185,9 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
     private void loadSeoName() {
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            MenuEntry menuEntry = (MenuEntry) bundle.getSerializable("com.garlavo.neuvideo.intent.extra.MENU_ID");
+            com.garlavo.engine.application.menu.MenuItem menuEntry = (com.garlavo.engine.application.menu.MenuItem) bundle.getSerializable("com.garlavo.neuvideo.intent.extra.MENU_ID");
             if (menuEntry != null) {
-                seoName = menuEntry.getValue("seoName");
+                seoName = menuEntry.getParam("seoName");
             }
         }
         if (TextUtils.isEmpty(seoName)) {
@@ -202,8 +201,8 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
      */
     private void loadEpgRange() {
         final String mark = "nl.btn.feed.epg";
-        preDays = Integer.valueOf(ConfigurationManager.Params.getValue(mark, "preToday"));
-        nextDays = Integer.valueOf(ConfigurationManager.Params.getValue(mark, "nextToday"));
+        preDays = Integer.valueOf(AppConfig.ShareUrlBuilder.getValue(mark, "preToday"));
+        nextDays = Integer.valueOf(AppConfig.ShareUrlBuilder.getValue(mark, "nextToday"));
     }
 
     private void updateDateText() {
@@ -220,7 +219,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             // Share text comes from configuration, keyed by "btnlive" under "nl.service.share".
-            intent.putExtra(Intent.EXTRA_TEXT, ConfigurationManager.Params.getValue("nl.service.share", "btnlive"));
+            intent.putExtra(Intent.EXTRA_TEXT, AppConfig.ShareUrlBuilder.getValue("nl.service.share", "btnlive"));
             intent.putExtra(Intent.EXTRA_TITLE, "BTN_LIVE");
             shareProvider.setShareIntent(intent);
         }
@@ -445,12 +444,12 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
      */
     private String formatDate(Date date) {
         return DeviceUtils.isTablet(getActivity())
-                ? DateManager.getDefault()
-                .format(date, "MMM d, yyyy", TimeZone.getTimeZone(ConfigurationManager.Params.getParam("timezone")),
-                Locale.US, DateManager.TextCase.UPPER_CASE)
-                : DateManager.getDefault()
-                .format(date, "EEEE, MMMM d, yyyy", TimeZone.getTimeZone(ConfigurationManager.Params.getParam("timezone")),
-                Locale.US, DateManager.TextCase.NORMAL);
+                ? DateModule.DateFormatter
+                .format(date, "MMM d, yyyy", TimeZone.getTimeZone(AppConfig.ShareUrlBuilder.getParam("timezone")),
+                Locale.US, DateModule.TextCase.UPPER_CASE)
+                : DateModule.DateFormatter
+                .format(date, "EEEE, MMMM d, yyyy", TimeZone.getTimeZone(AppConfig.ShareUrlBuilder.getParam("timezone")),
+                Locale.US, DateModule.TextCase.NORMAL);
     }
 
     protected Date getToday() {
@@ -511,7 +510,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
         }
 
         @Override
-        public void onLoadStart(LoadStatus status) {
+        public void onLoadStart(RequestResult status) {
             if (!status.isSilent()) {
                 if (refreshOnError) {
                     setEmptyShown(false);
@@ -529,7 +528,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
          * use the freshly mapped list.
          */
         @Override
-        public void onLoadSuccess(List<LiveEpg> epgs, LoadStatus status) {
+        public void onLoadSuccess(List<LiveEpg> epgs, RequestResult status) {
             setEmptyShown(true);
 
             List<UILiveEpg> uilist = new LiveEpgMapper().convert(epgs);
@@ -549,7 +548,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
          * The empty view's message is shown even for silent loads.
          */
         @Override
-        public void onLoadFailed(LoadStatus status) {
+        public void onLoadFailed(RequestResult status) {
             if (!status.isSilent()) {
                 setEmptyShown(false);
             }
