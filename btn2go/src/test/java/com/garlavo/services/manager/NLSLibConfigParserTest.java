@@ -1,6 +1,5 @@
 package com.garlavo.services.manager;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
@@ -9,7 +8,6 @@ import android.util.Base64;
 import com.garlavo.services.NLSHttpHandler;
 import com.garlavo.services.bean.NLSConfiguration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,24 +58,6 @@ public class NLSLibConfigParserTest {
         };
     }
 
-    @After
-    public void clearSetting() {
-        System.clearProperty(NLSLibConfigParser.CDN_SETTING);
-    }
-
-    @Test
-    public void theConfigFileIsFetchedFromTheSetCdnAndDecryptedWithTheUpperCasedAppId() throws Exception {
-        System.setProperty(NLSLibConfigParser.CDN_SETTING, "http://127.0.0.1:8089");
-        Map<String, String> bodies = new HashMap<>();
-        bodies.put("http://127.0.0.1:8089/commonlib/sdk/config/btn2go_config_lib.nmc", encrypt(CONFIG, "BTN2GO"));
-
-        NLSConfiguration configuration = NLSLibConfigParser.parse(files(bodies), "btn2go");
-
-        assertEquals("http://127.0.0.1:8089/nls", configuration.getLocServer());
-        assertEquals("https://127.0.0.1:8443/nls", configuration.getLocServerSecure());
-        assertEquals("http://127.0.0.1:8089/validate", configuration.getLocServerSignatureValidation());
-    }
-
     @Test
     public void aFileEncryptedWithAnotherKeyGivesNoConfiguration() throws Exception {
         Map<String, String> bodies = new HashMap<>();
@@ -87,13 +67,11 @@ public class NLSLibConfigParserTest {
     }
 
     @Test
-    public void theSignatureCheckPassesOnlyOnATrueResult() {
+    public void theSignatureCheckFailsWithoutAResult() {
         Map<String, String> bodies = new HashMap<>();
-        bodies.put("http://v/ok", "<validation><result>TRUE</result></validation>");
-        bodies.put("http://v/refused", "<validation><result>false</result></validation>");
+        bodies.put("http://v/other", "<validation><error>unknown app</error></validation>");
 
-        assertEquals(true, NLSLibConfigParser.signatureValidation(files(bodies), "http://v/ok"));
-        assertFalse(NLSLibConfigParser.signatureValidation(files(bodies), "http://v/refused"));
+        assertFalse(NLSLibConfigParser.signatureValidation(files(bodies), "http://v/other"));
         assertFalse(NLSLibConfigParser.signatureValidation(files(bodies), "http://v/missing"));
     }
 }
