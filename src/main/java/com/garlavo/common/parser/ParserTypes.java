@@ -1,18 +1,19 @@
 package com.garlavo.common.parser;
 
 /**
- * Kinds of classes the feed parser fills from JSON.
+ * Kinds of classes FeedParser fills from a JSON feed: a bean (an item of data) or a config (the
+ * settings a feed carries). Both are filled the same way.
  */
 public final class ParserTypes {
 
     private ParserTypes() {
     }
 
-    /** A bean: each field is filled from the member of the same name. */
+    /** A bean: data of a feed. */
     public interface ParseableBean {
     }
 
-    /** A config: fields are filled from the members that their ParserField names. */
+    /** A config: settings of a feed. */
     public interface ParseableConfig {
     }
 }
