@@ -43,8 +43,8 @@ public final class AppContainer {
      * The one way to the NLS backend ("app.manager.api"), and the BTN account it signs in: every
      * request goes through execute once the services library is set up (EngineInitializer). The
      * account (user, BTN+ subscription) is kept across starts; the backend keeps the session.
-     * Also the campus check (/service/schoolcheck answers the campus's school name, or noaccess
-     * off campus; FILTER_SCHOOLCHECK is sent when it is known).
+     * Also the campus check (/service/schoolcheck answers "oncampus" with the school's name;
+     * FILTER_SCHOOLCHECK is sent when it is known).
      */
     public static class ApiManager extends ApplicationManager {
 
@@ -61,6 +61,7 @@ public final class AppContainer {
         private boolean hasSubscription;
         private boolean hasFutureSubscription;
         private BTNSubscriptionResponse subscription;
+        private boolean onCampus;
         private String schoolName;
 
         public ApiManager() {
@@ -236,9 +237,9 @@ public final class AppContainer {
          */
         public BTNSchoolCheckResponse checkSchool() throws NLSException {
             BTNSchoolCheckResponse response = execute(new BTNSchoolCheckRequest());
-            String code = response.getCode();
             synchronized (this) {
-                schoolName = TextUtils.isEmpty(code) || NLSConstant.ResponseCode.RESPONSE_CODE_NOACCESS.equals(code) ? null : code;
+                onCampus = "oncampus".equals(response.getCode());
+                schoolName = onCampus ? response.getSchoolName() : null;
             }
             if (context != null) {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(FILTER_SCHOOLCHECK));
@@ -247,7 +248,7 @@ public final class AppContainer {
         }
 
         public synchronized boolean isOnCampus() {
-            return schoolName != null;
+            return onCampus;
         }
 
         public synchronized String getSchoolName() {

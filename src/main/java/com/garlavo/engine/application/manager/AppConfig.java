@@ -28,12 +28,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app's dynamic configuration, loaded at launch from the configuration feed (the local setting
  * "dynamic_configuration_feed") by a ConfigLoader and published with setConfiguration.
  * <p>
- * A feed is a JSON object. Its plain members are settings ("timezone", "deeplinkScheme", ...);
- * its object members are services, keyed like "nl.service.share", each with a "url" and further
- * attributes (strings, or nodes such as "mvpdHashes"); "testing" lists the developer testing
- * groups; "policies" holds the launch policies. A feed may name further feeds to load ("feeds":
- * [url, ...]) and one optional sub-config ("subConfig": url); later members replace earlier ones,
- * service by service. Attribute texts may hold ${name} placeholders, filled by a ParamsBuilder.
+ * A feed is a JSON object with the sections "settings" (e.g. "timezone"), "configs" (e.g.
+ * "deeplinkScheme") and "params" (e.g. "live_channel_videoAsset_id"), each of plain values read by
+ * name; "services", each keyed like "nl.service.share" with a "url" and further attributes
+ * (strings, or nodes such as "mvpdHashes"); "policies" for the launch; "testing", the developer
+ * testing groups. It may name one optional sub-config ("subConfig": url) and further feeds to load
+ * ("feeds": [url, ...]); later feeds replace earlier members, entry by entry of each section.
+ * Attribute texts may hold {name} placeholders, filled by a ParamsBuilder.
  * <p>
  * Settings not in the configuration are local: a JVM system property of the same name, else the
  * app's string resource of that name.
@@ -170,7 +171,7 @@ public class AppConfig extends ApplicationManager {
 
         private final LinkedList<String> urls = new LinkedList<String>();
         private final JSONObject services = new JSONObject();
-        private final JSONObject policies = new JSONObject();
+        private Object policies = new JSONObject();
         private JSONObject data;
         private String subConfigUrl;
         private String deviceId;
@@ -233,8 +234,10 @@ public class AppConfig extends ApplicationManager {
                         }
                     } else if ("subConfig".equals(key)) {
                         subConfigUrl = feed.getString(key);
-                    } else if ("policies".equals(key) && value instanceof JSONObject) {
-                        merge(policies, (JSONObject) value);
+                    } else if (value instanceof JSONObject && services.optJSONObject(key) != null) {
+                        merge(services.getJSONObject(key), (JSONObject) value);
+                    } else if ("policies".equals(key)) {
+                        policies = value;
                     } else {
                         services.put(key, value);
                     }
@@ -255,7 +258,7 @@ public class AppConfig extends ApplicationManager {
         }
 
         /**
-         * Settings, services and testing groups of all feeds read so far.
+         * The sections of all feeds read so far (settings, configs, params, services, testing).
          */
         public ConfigNode getServices() {
             return new ConfigNode(services);
@@ -295,11 +298,25 @@ public class AppConfig extends ApplicationManager {
         private ShareUrlBuilder() {
         }
 
+        private static final String[] SETTING_SECTIONS = {"settings", "configs", "params"};
+
+        private static ConfigNode setting(String key) {
+            ConfigNode root = getInstance().root();
+            for (String section : SETTING_SECTIONS) {
+                ConfigNode node = root.getField(section).getField(key);
+                if (!node.isEmpty()) {
+                    return node;
+                }
+            }
+            return root.getField(key);
+        }
+
         /**
-         * A plain setting of the configuration, else the local setting of that name.
+         * A value of the settings, configs or params of the configuration, else the local
+         * setting of that name.
          */
         public static String getSetting(String key) {
-            ConfigNode node = getInstance().root().getField(key);
+            ConfigNode node = setting(key);
             return node.isEmpty() || node.asObject() != null ? getInstance().local(key) : node.asString();
         }
 
@@ -320,7 +337,7 @@ public class AppConfig extends ApplicationManager {
         }
 
         public static ConfigNode getConfigNode(String service, String attribute) {
-            return getInstance().root().getField(service).getField(attribute);
+            return getInstance().root().getField("services").getField(service).getField(attribute);
         }
 
         public static String getAttribute(String service, String attribute) {
@@ -367,7 +384,7 @@ public class AppConfig extends ApplicationManager {
          * The item of the "videos" setting whose "id" is id, or null.
          */
         public static ConfigModel.VideoItem getVideoItem(String id) {
-            ConfigNode videos = getInstance().root().getField("videos");
+            ConfigNode videos = setting("videos");
             for (int i = 0; i < videos.size(); i++) {
                 if (TextUtils.equals(id, videos.getItem(i).getField("id").asString())) {
                     return new ConfigModel.VideoItem(videos.getItem(i));
@@ -377,7 +394,7 @@ public class AppConfig extends ApplicationManager {
         }
 
         /**
-         * Values for the ${name} placeholders of an attribute, URL-encoded when filled in.
+         * Values for the {name} placeholders of an attribute, URL-encoded when filled in.
          */
         public static final class ParamsBuilder {
 
@@ -417,7 +434,7 @@ public class AppConfig extends ApplicationManager {
                 }
                 for (Map.Entry<String, String> param : params.entrySet()) {
                     String value = param.getValue() == null ? "" : Uri.encode(param.getValue());
-                    text = text.replace("${" + param.getKey() + "}", value);
+                    text = text.replace("{" + param.getKey() + "}", value);
                 }
                 return text;
             }

@@ -33,13 +33,14 @@ public class AppConfigTest {
     @Test
     public void theFeedChainIsLoadedMergedAndPublished() {
         Map<String, String> feeds = new HashMap<>();
-        feeds.put("http://cdn/root", "{\"timezone\":\"America/Chicago\",\"feeds\":[\"http://cdn/more\"],\"subConfig\":\"http://cdn/sub\","
-                + "\"policies\":{\"minVersion\":\"1\"},"
-                + "\"nl.service.share\":{\"url\":\"http://old\",\"news\":\"http://old/news\"}}");
-        feeds.put("http://cdn/sub", "{\"nl.service.adobepass\":{\"btnResourceId\":\"BTN\",\"mvpdHashes\":[{\"id\":\"Dish\",\"hash\":\"h1\"}]}}");
-        feeds.put("http://cdn/more", "{\"policies\":{\"minVersion\":\"2\"},"
-                + "\"nl.service.share\":{\"url\":\"http://share\",\"news\":\"http://share/news?title=${title}&link=${link}\"}}");
-
+        feeds.put("http://cdn/root", "{\"settings\":{\"timezone\":\"America/Chicago\"},\"feeds\":[\"http://cdn/more\"],"
+                + "\"subConfig\":\"http://cdn/sub\",\"policies\":{\"minVersion\":\"1\"},\"configs\":{\"deeplinkScheme\":\"btn2go\"},"
+                + "\"services\":{\"nl.service.share\":{\"url\":\"http://old\",\"news\":\"http://old/news\"},"
+                + "\"nl.feed.menu\":{\"url\":\"http://menu\"}}}");
+        feeds.put("http://cdn/sub", "{\"services\":{\"nl.service.adobepass\":{\"btnResourceId\":\"BTN\","
+                + "\"mvpdHashes\":[{\"id\":\"Dish\",\"hash\":\"h1\"}]}}}");
+        feeds.put("http://cdn/more", "{\"policies\":{\"minVersion\":\"2\"},\"params\":{\"live_channel_videoAsset_id\":\"7\"},"
+                + "\"services\":{\"nl.service.share\":{\"url\":\"http://share\",\"news\":\"http://share/news?title={title}&link={link}\"}}}");
         AppConfig config = new AppConfig();
         final List<String> heard = new ArrayList<>();
         config.addListener(c -> heard.add("changed"));
@@ -68,6 +69,9 @@ public class AppConfigTest {
         assertEquals("[changed]", heard.toString());
         assertEquals("2", loader.getPolicies().getField("minVersion").asString());
         assertEquals("America/Chicago", ShareUrlBuilder.getSetting("timezone"));
+        assertEquals("btn2go", ShareUrlBuilder.getConfig("deeplinkScheme"));
+        assertEquals("7", ShareUrlBuilder.getParameter("live_channel_videoAsset_id"));
+        assertEquals("http://menu", ShareUrlBuilder.getUrl("nl.feed.menu"));
         assertEquals("http://share", ShareUrlBuilder.getUrl("nl.service.share"));
         assertEquals("http://share/news?title=Game%20Day&link=http%3A%2F%2Fx",
                 ShareUrlBuilder.build("nl.service.share", "news",

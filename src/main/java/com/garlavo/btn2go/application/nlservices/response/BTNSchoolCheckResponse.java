@@ -11,13 +11,20 @@ public class BTNSchoolCheckResponse extends NLSResponse implements Serializable
     private static final long serialVersionUID = 8050694028868809448L;
 
     /**
-     * The only parsed value; its meaning is left to the caller.
+     * "oncampus" when the device is on a campus network.
      */
     private String code;
+
+    private String schoolName;
 
     public String getCode()
     {
         return code;
+    }
+
+    public String getSchoolName()
+    {
+        return schoolName;
     }
 
     @Override
