@@ -23,6 +23,7 @@ import ag.obraria.ott.core.startUnix
 import ag.obraria.ott.core.analytics.InAppAnalytics
 import ag.obraria.ott.core.analytics.PiwikAnalytics
 import ag.obraria.ott.core.analytics.YouboraVideoAnalytics
+import ag.obraria.ott.core.api.model.PremiumFeatures
 import ag.obraria.ott.core.api.model.TranslationsData
 import ag.obraria.ott.core.io.CustomAnalyticsMetricCallback
 import ag.obraria.ott.core.io.PlayerConfigChangedCallback
@@ -549,7 +550,7 @@ class PlayerActivity : BaseActivity(),
 
         var authorizationToken = ""
         var isLoggedIn = false
-        var features = listOf<PremiumFeature>()
+        var features = listOf<PremiumFeatures.Feature>()
         var hasAuthorization = false
 
         val epgParam = if (fromEpg) "epg" else null
@@ -564,14 +565,14 @@ class PlayerActivity : BaseActivity(),
 
             // Unrestricted access requests a user id and token even when logged out.
             if (isLoggedIn || unrestrictedAccess) {
-                builder.user(p.playerUserId.onErrorReturnItem("").blockingGet())
+                builder.user(p.getPlayerUserId().onErrorReturnItem("").blockingGet())
                 authorizationToken = p.playerAuthorizationToken(video.id, epgParam, channelParam, unrestrictedAccess)
                     .onErrorReturnItem("")
                     .blockingGet()
 
                 hasAuthorization = authorizationToken.isNotEmpty()
 
-                features = p.premiumFeatures.onErrorReturnItem(listOf()).blockingGet()
+                features = p.getPremiumFeatures().onErrorReturnItem(listOf()).blockingGet()
             }
         }
 
