@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.adobe.adobepass.accessenabler.api.AccessEnabler;
 import com.garlavo.android.adobepass.bean.AdobePassConfigration;
 import com.garlavo.android.adobepass.bean.NLMvpd;
+import com.garlavo.android.adobepass.bean.ResourceInfo;
 import com.garlavo.android.adobepass.componet.AdobePassWebViewClient;
 import com.garlavo.android.adobepass.interfaces.listener.AdobeListenerCheckAuthorization;
 import com.garlavo.android.adobepass.interfaces.listener.AdobeListenerCheckLoginStatus;
 import com.garlavo.android.adobepass.interfaces.listener.AdobeListenerInit;
 import com.garlavo.android.adobepass.interfaces.listener.AdobeListenerLogin;
 import com.garlavo.android.adobepass.interfaces.listener.AdobeListenerLogout;
+import com.garlavo.android.adobepass.interfaces.listener.ValidateMVPDTokenListener;
 import com.garlavo.android.adobepass.interfaces.listener.support.AdobeFailedSupporter.AdobeError;
 
 import org.junit.After;
@@ -29,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+
+import stubs.nls.NlsBackend;
+import stubs.nls.NlsData;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,9 +69,19 @@ public class AdobePassAccountFlowTest {
         @Override public void onFailed(AdobeError error) { log.add("logout failed"); }
     };
 
+    String token;
+
     AdobeListenerCheckAuthorization authorizationListener = new AdobeListenerCheckAuthorization() {
-        @Override public void onCheckAuthorizationSuccess(String token, String resource) { log.add("token " + resource); }
+        @Override public void onCheckAuthorizationSuccess(String token, String resource) {
+            AdobePassAccountFlowTest.this.token = token;
+            log.add("token " + resource);
+        }
         @Override public void onCheckAuthorizationFailed(AdobeError error) { log.add("no token"); }
+    };
+
+    ValidateMVPDTokenListener validationListener = new ValidateMVPDTokenListener() {
+        @Override public void onValidateTokenSuccess(String mvpdId) { log.add("valid"); }
+        @Override public void onValidateTokenFailed(AdobeError error, String mvpdId) { log.add("invalid"); }
     };
 
     AdobeListenerLogin loginListener = new AdobeListenerLogin() {
@@ -99,8 +115,12 @@ public class AdobePassAccountFlowTest {
     }
 
     private Account init(String password) {
+        return init(new AdobePassConfigration("BTN", password, 1));
+    }
+
+    private Account init(AdobePassConfigration config) {
         Account account = new Account();
-        account.init(context, new AdobePassConfigration("BTN", password, 1), initListener);
+        account.init(context, config, initListener);
         idle();
         return account;
     }
@@ -138,27 +158,49 @@ public class AdobePassAccountFlowTest {
     }
 
     @Test
-    public void aSignedInProviderAuthorizesResourcesUntilLogout() {
-        // test-only: a provider sign-in in the SDK's storage
-        context.getSharedPreferences(AccessEnabler.PREFERENCES, Context.MODE_PRIVATE)
-                .edit().putString(AccessEnabler.KEY_MVPD, "Dish").commit();
-        Account account = init("secret01");
-        assertEquals("[init]", log.toString());
-        assertTrue(account.isLogin());
-        assertEquals("Dish", account.getCurrentMvpdId());
+    public void aSignedInProviderAuthorizesResourcesWithATokenTheBackendAcceptsUntilLogout() throws Exception {
+        NlsBackend backend = new NlsBackend(NlsData.INSTANCE.load()).start(0);
+        try {
+            // test-only: a provider sign-in in the SDK's storage
+            context.getSharedPreferences(AccessEnabler.PREFERENCES, Context.MODE_PRIVATE)
+                    .edit().putString(AccessEnabler.KEY_MVPD, "TestCable").commit();
+            AdobePassConfigration config = new AdobePassConfigration("BTN", "secret01", 1);
+            config.setLocValidateTokenServer(backend.getBaseUrl() + "/adobepass/validate");
+            Account account = init(config);
+            assertEquals("[init]", log.toString());
+            assertTrue(account.isLogin());
+            assertEquals("TestCable", account.getCurrentMvpdId());
 
-        log.clear();
-        account.checkAuthorization("BTN", authorizationListener);
-        idle();
-        assertEquals("[token BTN]", log.toString());
+            log.clear();
+            account.checkAuthorization("BTN", authorizationListener);
+            idle();
+            assertEquals("[token BTN]", log.toString());
 
-        log.clear();
-        account.logout(logoutListener);
-        idle();
-        assertEquals("[logged out]", log.toString());
-        assertFalse(account.isLogin());
-        account.checkLoginStats(statusListener);
-        idle();
-        assertEquals("[logged out, not signed in]", log.toString());
+            account.validateToken(token, new ResourceInfo("BTN", "BTN", null), validationListener);
+            awaitLog(2);
+            account.validateToken(Base64.encodeToString("TestCable|BTN|0".getBytes(), Base64.NO_WRAP),
+                    new ResourceInfo("BTN", "BTN", null), validationListener);
+            awaitLog(3);
+            assertEquals("[token BTN, valid, invalid]", log.toString());
+
+            log.clear();
+            account.logout(logoutListener);
+            idle();
+            assertEquals("[logged out]", log.toString());
+            assertFalse(account.isLogin());
+            account.checkLoginStats(statusListener);
+            idle();
+            assertEquals("[logged out, not signed in]", log.toString());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void awaitLog(int size) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (log.size() < size && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 }

@@ -19,8 +19,9 @@ import java.util.ArrayList;
  * <li>authentication: nobody is signed in with a provider. getAuthentication shows the provider
  * dialog, a chosen provider's sign-in page is the redirect address at once, and the token asked
  * for then is refused, so every sign-in ends unauthenticated;</li>
- * <li>authorization tokens are issued only for a provider sign-in found in the SDK's storage
- * (SharedPreferences PREFERENCES, key KEY_MVPD), which only tests write.</li>
+ * <li>authorization tokens (Base64 of "provider|resource|expiry millis", valid 10 minutes) are
+ * issued only for a provider sign-in found in the SDK's storage (SharedPreferences PREFERENCES,
+ * key KEY_MVPD), which only tests write.</li>
  * </ul>
  */
 public class AccessEnabler {
@@ -31,6 +32,7 @@ public class AccessEnabler {
     public static final String KEY_MVPD = "authenticated_mvpd";
 
     private static final String NOT_AUTHENTICATED = "User Not Authenticated Error";
+    private static final long TOKEN_LIFETIME_MILLIS = 10 * 60 * 1000;
 
     private static volatile AccessEnabler sInstance;
     private static final EnablerContext EMPTY_CONTEXT = new EnablerContext(null);
@@ -188,7 +190,8 @@ public class AccessEnabler {
         if (mvpd == null) {
             delegate.tokenRequestFailed(resourceId, NOT_AUTHENTICATED, "No provider sign-in");
         } else {
-            String token = requestor + "|" + mvpd + "|" + resourceId + "|" + System.currentTimeMillis();
+            // a short media token: provider, resource, and when it expires
+            String token = mvpd + "|" + resourceId + "|" + (System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS);
             delegate.setToken(Base64.encodeToString(token.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), resourceId);
         }
     }
