@@ -3,6 +3,7 @@
 # Run by exec-maven-plugin in generate-sources:  android-res.sh <basedir> <target dir>
 #  in : target/aar-main.txt, target/aar-test.txt  ':'-separated AAR paths in class-path order
 #       (dependency:build-classpath -DincludeTypes=aar); src/main/AndroidManifest.xml; src/main/res;
+#       optional src/main/assets (packed into resources.ap_);
 #       optional src/main/android-r-packages.txt (more packages that need a full R class)
 #  out: target/classes, target/test-classes  <- classes.jar + libs/*.jar of every (main|test) AAR
 #       target/resources.ap_, target/R.txt   <- aapt v1: resources.arsc + compiled XML + manifest
@@ -97,8 +98,9 @@ if [ -f "$BASE/src/main/hand-written-r.txt" ]; then
 fi
 
 rm -rf "$OUT/r-tmp"; mkdir -p "$OUT/r-tmp"
+asset_args=(); [ ! -d "$BASE/src/main/assets" ] || asset_args=(-A "$BASE/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$MANIFEST" "${res_args[@]}" -I "$FRAMEWORK" \
+  -M "$MANIFEST" "${res_args[@]}" "${asset_args[@]}" -I "$FRAMEWORK" \
   -J "$OUT/r-tmp" --output-text-symbols "$OUT" -F "$OUT/resources.ap_"
 
 # R classes from target/R.txt: the app package (+ android-r-packages.txt) get every symbol, each AAR
