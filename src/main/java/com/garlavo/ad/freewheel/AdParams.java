@@ -78,4 +78,14 @@ public class AdParams {
     public ArrayList<BasicNameValuePair> getKeyValues() {
         return keyValues;
     }
+
+    /**
+     * The app's FreeWheel settings with the given site section and slot.
+     */
+    public static AdParams create(String siteSection, String slotCustomId) {
+        AdParams params = AdParamsFactory.create(null, null);
+        params.siteSection = siteSection;
+        params.slotCustomId = slotCustomId;
+        return params;
+    }
 }

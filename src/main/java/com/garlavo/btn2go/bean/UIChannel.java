@@ -3,8 +3,8 @@ package com.garlavo.btn2go.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garlavo.btn2go.application.content.AccessibleContent;
-import com.garlavo.btn2go.application.content.ActivityResultDispatcher;
+import com.garlavo.btn2go.application.access.AccessibleContent;
+import com.garlavo.btn2go.application.access.ActivityResultDispatcher;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.services.request.NLSPublishPointRequest;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.ui.activity.QueueListViewActivity;
-import com.garlavo.btn2go.application.manager.AppCastManager;
+import com.garlavo.btn2go.application.AppContainer.AppCastManager;
 import com.garlavo.btn2go.util.DeviceUtils;
 
 public class BTNQueueListViewActivity extends QueueListViewActivity {

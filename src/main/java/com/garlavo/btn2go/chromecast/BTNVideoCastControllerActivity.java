@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.ui.activity.NLVideoCastControllerActivity;
-import com.garlavo.btn2go.application.manager.AppCastManager;
+import com.garlavo.btn2go.application.AppContainer.AppCastManager;
 import com.garlavo.btn2go.util.DeviceUtils;
 
 public class BTNVideoCastControllerActivity extends NLVideoCastControllerActivity {

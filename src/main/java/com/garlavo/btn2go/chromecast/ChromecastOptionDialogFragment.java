@@ -10,9 +10,9 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.garlavo.android.chromecast.provider.CastOption;
-import com.garlavo.android.chromecast.provider.CastPlayChecker;
+import com.garlavo.android.chromecast.playback.CastPlayChecker;
 import com.garlavo.btn2go.R;
-import com.garlavo.btn2go.application.manager.AppCastManager;
+import com.garlavo.btn2go.application.AppContainer.AppCastManager;
 
 public class ChromecastOptionDialogFragment extends DialogFragment {
 

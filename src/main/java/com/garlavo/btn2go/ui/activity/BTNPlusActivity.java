@@ -15,7 +15,7 @@ import com.garlavo.btn2go.application.nlservices.request.BTNPurchaseItemsRequest
 import com.garlavo.btn2go.application.nlservices.response.BTNPurchaseItemsResponse;
 import com.garlavo.btn2go.bean.UIPurchaseItem;
 import com.garlavo.btn2go.dao.converter.PurchaseItemConverter;
-import com.garlavo.btn2go.device.DeviceUtils;
+import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.btn2go.ui.fragment.LoginFragment;
 import com.garlavo.btn2go.ui.fragment.LogoLoadingFragment;
 import com.garlavo.btn2go.ui.fragment.PackageFragment;

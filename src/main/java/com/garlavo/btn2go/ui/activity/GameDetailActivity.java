@@ -12,7 +12,7 @@ import com.garlavo.btn2go.application.AppContainer;
 import com.garlavo.btn2go.application.access.AccessItem;
 import com.garlavo.btn2go.application.access.AccessRequest;
 import com.garlavo.btn2go.application.access.AccessibleContent;
-import com.garlavo.btn2go.application.adobepass.AdobePassManager;
+import com.garlavo.android.adobepass.ThinAdobePassAccount;
 import com.garlavo.btn2go.bean.UIGame;
 import com.garlavo.engine.application.manager.AppConfig.ShareUrlBuilder;
 import com.garlavo.engine.ui.callback.ResultCallback;
@@ -59,7 +59,7 @@ public class GameDetailActivity extends GameBaseActivity {
             case MVPD:
                 Intent mAdobeIntent = new Intent(this, AdobePassActivity.class);
                 mAdobeIntent.putExtra("com.garlavo.btn.intent.extra.EXTRA_ACCESS_REQUEST", AccessRequest.create(currentGame));
-                if(AdobePassManager.getInstance().isLogin()){
+                if(ThinAdobePassAccount.getInstance().isLogin()){
                     // Marks that the provider session is already signed in.
                     mAdobeIntent.putExtra("com.garlavo.btn.intent.extra.EXTRA_ADOBEPASS_ISCHECKADOBE", true);
                 }

@@ -9,7 +9,7 @@ import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.AppContainer;
 import com.garlavo.btn2go.application.access.AccessItem;
 import com.garlavo.btn2go.application.access.AccessRequest;
-import com.garlavo.btn2go.application.adobepass.AdobePassManager;
+import com.garlavo.android.adobepass.ThinAdobePassAccount;
 import com.garlavo.btn2go.bean.UIGame;
 import com.garlavo.btn2go.freewheel.ScheduleFW;
 import com.garlavo.btn2go.freewheel.SsidResolver;
@@ -122,7 +122,7 @@ public class GameDetailActivityTablet extends GameBaseActivity {
             case MVPD:
                 // Without a provider session, no sign-in activity is started; the player shows an
                 // access prompt instead.
-                if(AdobePassManager.getInstance().isLogin()){
+                if(ThinAdobePassAccount.getInstance().isLogin()){
                     Intent mAdobeIntent = new Intent(this, AdobePassActivity.class);
                     mAdobeIntent.putExtra("com.garlavo.btn.intent.extra.EXTRA_ACCESS_REQUEST", AccessRequest.create(game));
                     startActivityForResult(mAdobeIntent, 10);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.garlavo.btn2go.application.BTNApplication;
-import com.garlavo.btn2go.device.DeviceUtils;
+import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.engine.application.manager.AppConfig.ShareUrlBuilder;
 import com.garlavo.engine.ui.activity.BaseActivity;
 
@@ -81,9 +81,9 @@ public class LaunchDispatcherActivity extends BaseActivity {
                         String gameSeoName = params.isEmpty() ? null : params.get(0);
                         if (!TextUtils.isEmpty(gameSeoName)) {
                             if(DeviceUtils.isTablet(this)){
-                                intent.setClass(this, GameDetailActivity.class);
-                            }else {
                                 intent.setClass(this, GameDetailActivityTablet.class);
+                            }else {
+                                intent.setClass(this, GameDetailActivity.class);
                             }
                             intent.putExtra("com.garlavo.btn.intent.extra.EXTRA_DEEPLINK_SEONAME", gameSeoName);
                             startActivity(intent);

@@ -26,7 +26,7 @@ import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.access.AccessItem;
 import com.garlavo.btn2go.application.access.AccessibleContent;
 import com.garlavo.btn2go.application.access.AccessibleContent.AccessType;
-import com.garlavo.btn2go.application.adobepass.AdobePassManager;
+import com.garlavo.android.adobepass.ThinAdobePassAccount;
 import com.garlavo.btn2go.application.AppContainer.ApiManager;
 import com.garlavo.btn2go.application.nlservices.bean.BTNPaging;
 import com.garlavo.btn2go.application.nlservices.bean.BTNProgram;
@@ -35,16 +35,16 @@ import com.garlavo.btn2go.request.ProgramLoader;
 import com.garlavo.btn2go.request.VideoSearcher;
 import com.garlavo.btn2go.bean.UIProgram;
 import com.garlavo.btn2go.bean.UIProgramDetail;
-import com.garlavo.btn2go.dao.mapper.ProgramMapper;
+import com.garlavo.btn2go.dao.converter.ProgramConverter;
 import com.garlavo.btn2go.device.AccessChecker;
-import com.garlavo.btn2go.device.AdHelper;
-import com.garlavo.btn2go.device.DeviceUtils;
-import com.garlavo.btn2go.device.PlaybackHelper;
+import com.garlavo.btn2go.util.AdHelper;
+import com.garlavo.btn2go.util.DeviceUtils;
+import com.garlavo.btn2go.util.PlaybackHelper;
 import com.garlavo.btn2go.freewheel.ShowsFW;
 import com.garlavo.btn2go.freewheel.SsidResolver;
 import com.garlavo.btn2go.player.BTNVideoController;
 import com.garlavo.btn2go.player.VideoPlayerController;
-import com.garlavo.btn2go.ui.holder.ProgramItemHolder;
+import com.garlavo.btn2go.ui.adapter.ProgramItemHolder;
 import com.garlavo.common.image.ImageCacheProvider;
 import com.garlavo.engine.application.manager.AppConfig;
 import com.garlavo.engine.application.manager.DateModule;
@@ -156,9 +156,9 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
 
                     // The MVPD logo appears only while signed in. It is clickable only when the
                     // provider has an Android link.
-                    if (AdobePassManager.getInstance().isLogin()) {
+                    if (ThinAdobePassAccount.getInstance().isLogin()) {
 
-                        NLMvpd currentMvpd = AdobePassManager.getInstance().getCurrentMvpd();
+                        NLMvpd currentMvpd = ThinAdobePassAccount.getInstance().getCurrentMvpd();
                         logoView.setImageUrl(currentMvpd.getLogoUrl(NLMvpdSupporter.NLMvpdLogoType.LIGHT_BG), ImageCacheProvider.getImageLoader());
                         if (!TextUtils.isEmpty(currentMvpd.getAndroidLink())) {
                             logoView.setOnClickListener(new MvpdLogoClickListener(this, currentMvpd));
@@ -563,7 +563,7 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
 
-            List<UIProgram> uiPrograms = new ProgramMapper().convert(btnPrograms);
+            List<UIProgram> uiPrograms = new ProgramConverter().convert(btnPrograms);
             if (requestedPage == 1) {
                 programs = uiPrograms;
             } else {

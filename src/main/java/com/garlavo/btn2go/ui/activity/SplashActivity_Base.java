@@ -15,7 +15,7 @@ import com.garlavo.ad.freewheel.FreewheelAdManager;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.AppContainer;
 import com.garlavo.btn2go.application.nlservices.response.BTNPurchaseItemsResponse;
-import com.garlavo.btn2go.dao.parser.BundlePurchaseParser;
+import com.garlavo.btn2go.dao.converter.PurchaseItemConverter;
 import com.garlavo.btn2go.ui.task.launch.LaunchTask;
 import com.garlavo.btn2go.ui.task.launch.request.ConfigFeedRequest;
 import com.garlavo.btn2go.ui.task.launch.request.DynamicConfigRequest;
@@ -122,6 +122,21 @@ public class SplashActivity_Base extends BaseLaunchActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        startLoading();
+    }
+
+    /**
+     * The step after a completed launch: the splash gives way (subclasses open the first screen
+     * first).
+     */
+    public void loadTask() {
+        finishLaunch();
+    }
+
+    /**
+     * Starts the launch sequence again (after a failed load).
+     */
+    final void restartLoading() {
         startLoading();
     }
 
@@ -280,7 +295,7 @@ public class SplashActivity_Base extends BaseLaunchActivity {
 
             LaunchDataRequest launchData = new LaunchDataRequest();
             launchData.categoryMap = cateMap;
-            launchData.bundlePurchases = new BundlePurchaseParser().parse(purchases.getBundlePurchases());
+            launchData.bundlePurchases = new PurchaseItemConverter().convert(purchases.getBundlePurchases());
             launchData.mvpdStatus = mvpdCheck.result;
             provider.submit(launchData);
 
@@ -302,6 +317,7 @@ public class SplashActivity_Base extends BaseLaunchActivity {
             FreewheelAdManager.initialize(AppConfig.ShareUrlBuilder.getUrl("nl.service.freewheel"),
                     AppConfig.ShareUrlBuilder.getAttribute("nl.service.freewheel","profile"),
                     Integer.valueOf(AppConfig.ShareUrlBuilder.getAttribute("nl.service.freewheel","networkID")).intValue());
+            SplashActivity_Base.this.loadTask();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garlavo.btn2go.R;
-import com.garlavo.btn2go.data.GameScheduleManager;
+import com.garlavo.btn2go.manager.GameScheduleManager;
 import com.garlavo.btn2go.bean.UISport;
 import com.garlavo.btn2go.bean.UITeam;
 import com.garlavo.btn2go.util.DeviceUtils;

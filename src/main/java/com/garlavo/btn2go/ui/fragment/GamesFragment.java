@@ -29,7 +29,7 @@ import com.garlavo.btn2go.manager.GameScheduleManager;
 import com.garlavo.btn2go.bean.UIGame;
 import com.garlavo.btn2go.bean.UISport;
 import com.garlavo.btn2go.bean.UITeam;
-import com.garlavo.btn2go.tracking.EventBus;
+import com.garlavo.btn2go.event.EventBus;
 import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.btn2go.ui.adapter.GameItemHolder;
 import com.garlavo.btn2go.ui.activity.GameDetailActivity;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.manager.HeadLinesManager;
 import com.garlavo.btn2go.bean.UIHeadLine;
-import com.garlavo.btn2go.tracking.EventBus;
+import com.garlavo.btn2go.event.EventBus;
 import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.btn2go.ui.adapter.BaseItemAdapter;
 import com.garlavo.btn2go.ui.activity.HeadLinesDetailActivity;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.bean.UIHeadLine;
-import com.garlavo.btn2go.events.AppEvents;
+import com.garlavo.btn2go.event.EventBus;
 import com.garlavo.engine.application.manager.AppConfig;
 
 /**
@@ -47,7 +47,7 @@ public class HeadLinesFragmentTablet extends BTNBaseFragment implements HeadLine
   @Override
   public void loadData() {
     super.loadData();
-    AppEvents.post(this);
+    EventBus.post(this);
   }
 
   /**

@@ -28,7 +28,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.access.AccessItem;
 import com.garlavo.btn2go.application.access.AccessibleContent;
-import com.garlavo.btn2go.application.adobepass.AdobePassManager;
+import com.garlavo.android.adobepass.ThinAdobePassAccount;
 import com.garlavo.btn2go.application.AppContainer.ApiManager;
 import com.garlavo.btn2go.bean.UIDLContainer;
 import com.garlavo.btn2go.bean.UIDynamicLead;
@@ -601,7 +601,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
                     accessIcon.setImageResource(R.drawable.games_watchnow_icon);
                     break;
                 case MVPD:
-                    if (AdobePassManager.getInstance().isLogin()) {
+                    if (ThinAdobePassAccount.getInstance().isLogin()) {
                         accessIcon.setImageResource(R.drawable.games_watchnow_icon);
                     } else {
                         access = false;

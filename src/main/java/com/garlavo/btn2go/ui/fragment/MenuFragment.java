@@ -24,11 +24,11 @@ import com.garlavo.android.adobepass.interfaces.AdobePassThinSupporter;
 import com.garlavo.android.adobepass.interfaces.NLMvpdSupporter;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.AppContainer;
-import com.garlavo.btn2go.application.adobepass.AdobePassProvider;
+import com.garlavo.android.adobepass.ThinAdobePassAccount;
 import com.garlavo.btn2go.bean.UIPurchaseItem;
 import com.garlavo.btn2go.bean.UITeam;
 import com.garlavo.btn2go.dao.converter.SchoolConverter;
-import com.garlavo.btn2go.ui.adapter.base.BaseItemAdapter;
+import com.garlavo.btn2go.ui.adapter.BaseItemAdapter;
 import com.garlavo.btn2go.ui.activity.BTNPlusActivity;
 import com.garlavo.library.network.error.NetworkError;
 import com.garlavo.common.image.ImageCacheProvider;
@@ -142,13 +142,13 @@ public class MenuFragment extends BaseListFragment {
         btnPlusDescription = (TextView) view.findViewById(R.id.btn_plus_content_description);
         btnPlusLogo = (ImageView) view.findViewById(R.id.btn_plus_logo);
         // openPurchaseActivity casts this list to Serializable, so whatever is stored under
-        // "purchase_list" must be a serializable list or null.
-        purchaseItems = (List<UIPurchaseItem>) ContentModule.instance.get("purchase_list");
+        // "app.content.purchaseitems" must be a serializable list or null.
+        purchaseItems = (List<UIPurchaseItem>) ContentModule.instance.get("app.content.purchaseitems");
         // When isMvpdEnabled() returns false the supporter is fetched here; otherwise the provider
         // panel is hidden and adobePassSupporter stays null, so that panel's click goes straight
         // to onAction.
         if (!AppContainer.AppConfig.getInstance().isMvpdEnabled()) {
-            adobePassSupporter = AdobePassProvider.get();
+            adobePassSupporter = ThinAdobePassAccount.getInstance();
         } else {
             btnContentLayout.setVisibility(View.GONE);
         }
@@ -281,7 +281,7 @@ public class MenuFragment extends BaseListFragment {
         if (!AppContainer.AppConfig.getInstance().isMvpdEnabled()) {
             // The supporter is fetched again on every refresh. If it is null, the panel is left as
             // it was.
-            adobePassSupporter = AdobePassProvider.get();
+            adobePassSupporter = ThinAdobePassAccount.getInstance();
             if (adobePassSupporter != null) {
                 if (adobePassSupporter.isLogin()) {
                     btnContentTextPanel.setVisibility(View.GONE);

@@ -23,9 +23,9 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.garlavo.android.adobepass.interfaces.NLMvpdSupporter;
 import com.garlavo.base.util.OrientationUtils;
 import com.garlavo.btn2go.R;
-import com.garlavo.btn2go.application.adobepass.AdobePassManager;
+import com.garlavo.android.adobepass.ThinAdobePassAccount;
 import com.garlavo.btn2go.application.AppContainer.ApiManager;
-import com.garlavo.btn2go.application.manager.GameAlertScheduler;
+import com.garlavo.btn2go.application.AppContainer.GameAlertScheduler;
 import com.garlavo.btn2go.application.manager.TvProviderManager;
 import com.garlavo.btn2go.emojikeyboard.EnableKeyboardActivity;
 import com.garlavo.btn2go.ui.activity.AdobePassActivity;
@@ -146,11 +146,11 @@ public class SettingsFragment extends BTNBaseDialogFragment implements View.OnCl
             } else {
                 // Signed in with a provider: the provider's light-background logo replaces the
                 // header text and the row offers sign-out.
-                if (AdobePassManager.getInstance().isLogin()) {
+                if (ThinAdobePassAccount.getInstance().isLogin()) {
                     providerRightText.setText(getString(R.string.SIGN_OUT));
                     providerHeadPortrait.setVisibility(View.VISIBLE);
                     providerHeader.setVisibility(View.GONE);
-                    providerHeadPortrait.setImageUrl(AdobePassManager.getInstance().getCurrentMvpd().getLogoUrl(NLMvpdSupporter.NLMvpdLogoType.LIGHT_BG), com.garlavo.common.image.ImageCacheProvider.getImageLoader());
+                    providerHeadPortrait.setImageUrl(ThinAdobePassAccount.getInstance().getCurrentMvpd().getLogoUrl(NLMvpdSupporter.NLMvpdLogoType.LIGHT_BG), com.garlavo.common.image.ImageCacheProvider.getImageLoader());
                 } else {
                     providerRightText.setText(getString(R.string.SIGN_IN_UPPER));
                     providerHeadPortrait.setVisibility(View.GONE);
@@ -234,8 +234,8 @@ public class SettingsFragment extends BTNBaseDialogFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.settings_tv_provider:
-                if (AdobePassManager.getInstance().isLogin()) {
-                    AdobePassManager.getInstance().logout(getActivity(), null);
+                if (ThinAdobePassAccount.getInstance().isLogin()) {
+                    ThinAdobePassAccount.getInstance().logout(getActivity(), null);
                 } else {
                     startActivityForResult(new Intent(getActivity(), AdobePassActivity.class), 10);
                 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.garlavo.ad.freewheel.AdState;
 import com.garlavo.ad.freewheel.FWDisplayAdView;
-import com.garlavo.btn2go.application.manager.ActivityResultDispatcher;
+import com.garlavo.btn2go.application.access.ActivityResultDispatcher;
 
 public class BTNFWDisplayAdView extends FWDisplayAdView {
 

@@ -65,7 +65,7 @@ public abstract class QueueListViewActivity extends AppCompatActivity {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.cast_player_menu, menu);
         // The subclass must return a non-null manager, or menu creation fails.
-        CastManager manager = getCastMenu();
+        CastManager manager = getCastManager();
         manager.addMediaRouterButton(menu, R.id.media_route_menu_item);
         return true;
     }
@@ -102,6 +102,6 @@ public abstract class QueueListViewActivity extends AppCompatActivity {
     }
 
 
-    protected abstract CastManager getCastMenu();
+    protected abstract CastManager getCastManager();
 
 }

@@ -1,0 +1,16 @@
+package com.garlavo.android.chromecast.playback;
+
+import com.google.android.gms.cast.o;
+
+import java.io.Serializable;
+
+/**
+ * A media the app could cast, and whether the cast device plays it already.
+ */
+public interface CastPlayChecker extends Serializable {
+
+    /**
+     * @param mediaInfo what the device plays, or null
+     */
+    boolean isCurrentMedia(o mediaInfo);
+}

@@ -1,0 +1,19 @@
+package com.garlavo.android.chromecast.ui.activity;
+
+import com.google.android.libraries.cast.companionlibrary.cast.a.d;
+
+/**
+ * The queue screen's listener on the video cast manager.
+ */
+class QueueListCastConsumer extends d {
+
+    private final QueueListViewActivity activity;
+
+    QueueListCastConsumer(QueueListViewActivity activity) {
+        this.activity = activity;
+    }
+
+    QueueListViewActivity getActivity() {
+        return activity;
+    }
+}

@@ -1,0 +1,20 @@
+package com.garlavo.btn2go.ui.activity;
+
+import android.view.View;
+
+/**
+ * The access panel of the phone game screen: a tap opens the game (plays it or asks for access).
+ */
+class PrerollStartTask implements View.OnClickListener {
+
+    private final GameDetailActivity activity;
+
+    PrerollStartTask(GameDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.openGame();
+    }
+}
