@@ -27,6 +27,10 @@ public class UIHeadLine implements Serializable {
         return date;
     }
 
+    public void setDate(String date) {
+        this.date = date;
+    }
+
     public String getLink() {
         return link;
     }

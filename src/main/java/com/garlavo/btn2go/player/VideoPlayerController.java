@@ -174,6 +174,10 @@ public class VideoPlayerController {
         return false;
     }
 
+    public boolean onBackPressed() {
+        return handleBackPressed();
+    }
+
     public void showLoading() {
         hideOverlay();
         if (controller != null) {

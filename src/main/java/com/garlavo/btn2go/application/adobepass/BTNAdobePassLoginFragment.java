@@ -117,6 +117,22 @@ public class BTNAdobePassLoginFragment extends BaseAdobePassLoginFragment {
     searchBox.setOnItemClickListener(new PrerollStartTask(this, list));
   }
 
+  /**
+   * Signs in with the provider whose name (ignoring case) was typed, if one is listed.
+   */
+  void selectProviderNamed(String name) {
+    if (mvpdAdapter == null) {
+      return;
+    }
+    for (int i = 0; i < mvpdAdapter.getCount(); i++) {
+      NLMvpd mvpd = mvpdAdapter.getItem(i);
+      if (mvpd.getName() != null && mvpd.getName().equalsIgnoreCase(name.trim())) {
+        notifySelectedMvpd(mvpd.getId());
+        return;
+      }
+    }
+  }
+
   public void hideKeyboard() {
     InputMethodManager inputManager = (InputMethodManager) getActivity()
         .getSystemService(Context.INPUT_METHOD_SERVICE);

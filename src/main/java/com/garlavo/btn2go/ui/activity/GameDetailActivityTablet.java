@@ -92,7 +92,7 @@ public class GameDetailActivityTablet extends GameBaseActivity {
                         playerManager.showMessage(ShareUrlBuilder.getConfig("mvpdGameBlackoutDesc"));
                     } else {
                         if(!handleGameState(game)) {
-                        playerManager.play(game.generatePPT(this, item.getToken(), item.getResourceId()), game);
+                        playerManager.play(game.generatePPT(this, item.getResourceId(), item.getToken()), game);
                         }
                     }
                 } else {

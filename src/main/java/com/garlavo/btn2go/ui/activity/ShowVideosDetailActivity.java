@@ -190,7 +190,7 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
     /**
      * The field is replaced even when p is null, and then the views keep their old content.
      */
-    private void showProgram(UIProgram p) {
+    void showProgram(UIProgram p) {
         program = p;
         if (p != null) {
             loadPoster(p);
@@ -443,7 +443,7 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
                     // from the check.
                     if(acontent != null && acontent instanceof UIProgramDetail){
                         UIProgramDetail pd = (UIProgramDetail)acontent;
-                        NLSPublishPointRequest publishPointRequest = pd.generatePPT(this, resourceId, mvpdDomain);
+                        NLSPublishPointRequest publishPointRequest = pd.generatePPT(this, resourceId, item.getToken());
                         videoPlayer.play(publishPointRequest, pd);
                     }
                 } else {

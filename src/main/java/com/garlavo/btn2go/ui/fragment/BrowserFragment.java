@@ -41,9 +41,9 @@ public class BrowserFragment extends BTNBaseFragment implements View.OnClickList
     private String url;
     private PageLoadListener loadListener;
 
-    public static Fragment newInstance(BrowserConfig config)
+    public static BrowserFragment newInstance(BrowserConfig config)
     {
-        Fragment fragment = new BrowserFragment();
+        BrowserFragment fragment = new BrowserFragment();
         Bundle args = new Bundle();
         args.putSerializable("com.garlavo.btn.intent.extra.EXTRA_BROWSER_CONFIG", config);
         fragment.setArguments(args);

@@ -26,7 +26,7 @@ import com.garlavo.btn2go.R;
 import com.garlavo.android.adobepass.ThinAdobePassAccount;
 import com.garlavo.btn2go.application.AppContainer.ApiManager;
 import com.garlavo.btn2go.application.AppContainer.GameAlertScheduler;
-import com.garlavo.btn2go.application.manager.TvProviderManager;
+import com.garlavo.btn2go.application.AppContainer.TvProviderManager;
 import com.garlavo.btn2go.emojikeyboard.EnableKeyboardActivity;
 import com.garlavo.btn2go.ui.activity.AdobePassActivity;
 import com.garlavo.btn2go.ui.activity.BTNPlusActivity;

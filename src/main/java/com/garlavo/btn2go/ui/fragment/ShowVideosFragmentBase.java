@@ -52,7 +52,7 @@ import com.garlavo.btn2go.ui.activity.MainActivity;
 import com.garlavo.btn2go.ui.common.AccessTypeHandler;
 import com.garlavo.btn2go.ui.adapter.ProgramItemHolder;
 import com.garlavo.btn2go.ui.widget.LoadingLayout;
-import com.garlavo.btn2go.util.AccessResultListener;
+import com.garlavo.btn2go.application.access.AccessListener;
 import com.garlavo.btn2go.util.DeviceUtils;
 import com.garlavo.btn2go.util.PlaybackHelper;
 import com.garlavo.common.image.ImageCacheProvider;
@@ -74,7 +74,7 @@ import java.util.List;
  * On tablets the same screen also holds an inline player, a share action and a checked row for the
  * selected program.
  */
-public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<LoadingLayout> implements AccessResultListener, ShowFilterFragment.OnFilterSelectedListener
+public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<LoadingLayout> implements AccessListener, ShowFilterFragment.OnFilterSelectedListener
         , LoadingLayout.RetryListener {
 
     protected String filterQuery;
@@ -915,6 +915,16 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
         return finalQuery;
     }
 
+    /**
+     * The details of the program whose access was checked came in.
+     */
+    public void showProgramDetail(UIProgramDetail program) {
+        handleProgramDetail(program);
+    }
+
+    public void handleProgramDetail(UIProgramDetail programDetail) {
+    }
+
     @Override
     public void onResultReceived(AccessItem accessItem) {
         super.onResultReceived(accessItem);
@@ -931,7 +941,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
                     if (content != null) {
                         if (content instanceof UIProgramDetail) {
                             UIProgramDetail programDetail = (UIProgramDetail) content;
-                            NLSPublishPointRequest request = programDetail.generatePPT(getActivity(), requestorId, resourceId);
+                            NLSPublishPointRequest request = programDetail.generatePPT(getActivity(), resourceId, accessItem.getToken());
                             videoPlayer.play(request, programDetail);
                         }
                     }

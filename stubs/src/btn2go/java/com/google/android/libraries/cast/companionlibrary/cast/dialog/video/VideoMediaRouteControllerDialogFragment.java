@@ -2,6 +2,7 @@ package com.google.android.libraries.cast.companionlibrary.cast.dialog.video;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.MediaRouteControllerDialog;
 import android.support.v7.app.MediaRouteControllerDialogFragment;
 
 /**
@@ -16,7 +17,7 @@ public class VideoMediaRouteControllerDialogFragment extends MediaRouteControlle
     }
 
     @Override
-    public a_2 onCreateControllerDialog(Context context, Bundle savedInstanceState) {
+    public MediaRouteControllerDialog onCreateControllerDialog(Context context, Bundle savedInstanceState) {
         return a(context, savedInstanceState);
     }
 }
