@@ -56,6 +56,17 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter {
         }
     }
 
+    /**
+     * Redraws the rows; with jump the list starts again at its first row.
+     */
+    public void notifyAdapter(boolean jump) {
+        if (jump) {
+            notifyDataSetInvalidated();
+        } else {
+            notifyDataSetChanged();
+        }
+    }
+
     @Override
     public int getCount() {
         return items.size();

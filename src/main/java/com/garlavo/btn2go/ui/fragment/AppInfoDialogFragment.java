@@ -128,7 +128,7 @@ public class AppInfoDialogFragment extends BTNBaseDialogFragment
         sendBtn.setOnClickListener(new SendEmailClickListener(this, enable, sub, body, toArr));
     }
 
-    private void openBrowser(String url, String title)
+    void openBrowser(String url, String title)
     {
         Intent intent = new Intent(getActivity(), SimpleBrowerActivity.class);
         intent.putExtra("com.garlavo.btn.intent.extra.EXTRA_BROWER_URL", url);

@@ -207,6 +207,10 @@ public class GameFilterFragment extends BTNBaseDialogFragment implements View.On
             this.items = items;
         }
 
+        GameFilterFragment getFragment() {
+            return GameFilterFragment.this;
+        }
+
         @Override
         public int getCount() {
             return items != null ? items.size() : 0;

@@ -165,7 +165,7 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
         return result;
     }
 
-    private void showFilterDialog(FilterType type) {
+    void showFilterDialog(FilterType type) {
         GameFilterFragment fragment = new GameFilterFragment();
         fragment.setFilterListener(this);
         Bundle args = new Bundle();
@@ -522,10 +522,10 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             UIGame game = getGame(position);
+            View view;
+            GameItemHolder holder;
             switch (getItemViewType(position)) {
                 case 0:
-                    View view;
-                    GameItemHolder holder;
                     // A recycled view always matches this row's type, so its tag is a
                     // GameItemHolder.
                     if (convertView == null) {

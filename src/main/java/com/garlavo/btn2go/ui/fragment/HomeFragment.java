@@ -251,7 +251,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The dots receive the wrapped index, not the raw Gallery position.
-                galleryDots.setCurrentPosition(dynamicLeadAdapter.toPosition(position));
+                galleryDots.setCurrentPage(dynamicLeadAdapter.toPosition(position));
             }
 
             @Override

@@ -178,7 +178,7 @@ public class ShowFilterFragment extends BTNBaseDialogFragment implements View.On
 
 		// The untouched copies go to the host only when it is ShowVideoCategoryFilterActivity.
 		if (getActivity() instanceof ShowVideoCategoryFilterActivity) {
-			((ShowVideoCategoryFilterActivity) getActivity()).setOriginalFilters(showsCopy, categoriesCopy, sportsCopy, schoolsCopy);
+			((ShowVideoCategoryFilterActivity) getActivity()).setFilterData(showsCopy, categoriesCopy, sportsCopy, schoolsCopy);
 		}
 	}
 

@@ -273,7 +273,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
                 if (goNext) {
                     int pageIndex = 1;
                     if (programAdapter != null) {
-                        pageIndex = programAdapter.nextPage();
+                        pageIndex = programAdapter.getPageNumber() + 1;
                     }
                     loadVideos2(filterQuery, pageIndex, false);
                 } else {
