@@ -79,7 +79,6 @@ public class MainActivity extends BTNBaseActivity implements MenuFragment.MenuSe
             menuFragment = new MenuFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.b2app_main_menu, menuFragment).commitNow();
         }
-        menuFragment.selectMenu(root, find(root, getIntent()));
     }
 
     @Override
@@ -98,6 +97,10 @@ public class MainActivity extends BTNBaseActivity implements MenuFragment.MenuSe
         super.superOnPostCreate(savedInstanceState);
         if (drawerToggle != null) {
             drawerToggle.syncState();
+            // the menu's views exist once the activity has started
+            com.garlavo.engine.application.menu.MenuItem root =
+                    (com.garlavo.engine.application.menu.MenuItem) ContentModule.get("app.content.dynamicmenu");
+            menuFragment.selectMenu(root, find(root, getIntent()));
         }
     }
 

@@ -249,6 +249,7 @@ public class SplashActivity_Base extends BaseLaunchActivity {
                 }
             }
             DynamicConfigRequest dreq = provider.submit(new DynamicConfigRequest(SplashActivity_Base.this, configRequest.getServices(), configRequest.getPolicies()));
+            provider.await(dreq);
             if (dreq.getErrorCode() != -1) {
                 shouldFinish = dreq.shouldFinish;
                 return null;
@@ -268,6 +269,7 @@ public class SplashActivity_Base extends BaseLaunchActivity {
                 } else {
                     MvpdSetupRequest req = new MvpdSetupRequest(SplashActivity_Base.this.getApplicationContext(), vendor.getMvpds(), vendor.getMvpdConfig());
                     req = provider.submit(req);
+                    provider.await(req);
                     if (req.getErrorCode() != -1) {
                         shouldFinish = req.shouldFinish;
                     }
