@@ -182,7 +182,7 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
         "services" to mapOf(
             "nl.feed.menu" to mapOf("url" to "$baseUrl/feeds/menu.json"),
             "nl.btn.feed.epg" to mapOf("url" to "$baseUrl/feeds/epg/{date}.json", "preToday" to "3", "nextToday" to "3"),
-            "nl.btn.feed.game.stats" to mapOf("url" to "$baseUrl/pages/stats?gameDate={gameDate}&id={id}&isLive={isLive}"),
+            "nl.btn.feed.game.stats" to mapOf("url" to "$baseUrl/pages/stats?gameDate={gameDate}&id={gameId}&isLive={isLive}"),
             "nl.btn.feed.news" to mapOf("url" to "$baseUrl/feeds/headlines.json"),
             "nl.btn.service.tos" to mapOf("url" to "$baseUrl/pages/tos.html"),
             "nl.btn.service.privacy" to mapOf("url" to "$baseUrl/pages/privacy.html"),
@@ -194,6 +194,7 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
             "nl.service.share" to mapOf("url" to "$baseUrl/share", "news" to "$baseUrl/share/news?title={title}&link={link}",
                 "program" to "$baseUrl/share/video/{seoName}?title={title}", "btnlive" to "Watch live: $baseUrl/share/live"),
             "nl.service.sponsor" to mapOf("url" to "$baseUrl/images/sponsor/splash.png",
+                "freeLogoUrl" to "$baseUrl/images/sponsor/free.png",
                 "onCampusMessage" to "You are on campus: watch your school's games free.",
                 "onCampusSponsorImageUrl" to "$baseUrl/images/sponsor/{schoolname}.png",
                 "onCampusSponsorImageUrlTablet" to "$baseUrl/images/sponsor/{schoolname}-tablet.png"),
@@ -211,16 +212,18 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
         "schedule.phone.customId" to "schedule_phone", "schedule.tablet.customId" to "schedule_tablet",
         "live.phone.customId" to "live_phone", "live.tablet.customId" to "live_tablet")))
 
+    /** Items with named params: the live channel's seoName, the schools item's converter (its children are built by the app). */
     private fun menu() = mapOf("menu" to listOf(
         mapOf("id" to "kLatest", "title" to "Latest", "type" to "item"),
         mapOf("id" to "kGames", "title" to "Games", "type" to "item"),
-        mapOf("id" to "kWatchLive", "title" to "Watch Live", "type" to "item", "param" to channels.first()["seo"]),
+        mapOf("id" to "kWatchLive", "title" to "Watch Live", "type" to "item", "params" to mapOf("seoName" to channels.first()["seo"])),
         mapOf("id" to "kVideos", "title" to "Videos", "type" to "item", "children" to categories.map {
-            mapOf("id" to "category-" + it["id"], "title" to it["name"], "type" to "item", "param" to it["id"])
+            mapOf("id" to "category-" + it["id"], "title" to it["name"], "type" to "item", "params" to mapOf("categoryId" to it["id"]))
         }),
         mapOf("id" to "kNews", "title" to "Headlines", "type" to "item"),
-        mapOf("id" to "kSchools", "title" to "Schools", "type" to "item"),
-        mapOf("id" to "separator", "title" to "", "type" to "separator")))
+        mapOf("id" to "kSchools", "title" to "Schools", "type" to "item", "params" to mapOf("converter" to "SchoolConverter")),
+        mapOf("id" to "separator", "title" to "", "type" to "separator"),
+        mapOf("id" to "kSettings", "title" to "Settings", "type" to "item")))
 
     /** A channel's programmes on one local day: the daily lineup from the data, marked live if it runs now. */
     private fun epg(day: LocalDate) = mapOf("liveEpg" to kind("programme").filter { it["channel"] == channels.first()["id"] }.map {
@@ -264,6 +267,21 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
             if (c.p["noteams"] != "true") node("teams") { schools.forEach { team("team", it) } }
             if (c.p["nosports"] != "true") node("sports") { sports.forEach { node("sport") { el("id", it["id"]); el("seoName", it["seo"]); el("name", it["name"]) } } }
             if (c.p["nocatfilters"] != "true") node("categoryStructure") {
+                // the shows (each with the categories of its videos) under a "shows" node, then the categories
+                node("category") {
+                    el("id", 300); el("seoName", "shows"); el("name", "Shows")
+                    node("subCategories") {
+                        shows.forEach { s ->
+                            node("category") {
+                                el("id", s["id"]); el("seoName", s["seo"]); el("name", s["name"])
+                                node("subCategories") {
+                                    categories.filter { cat -> videos.any { it["show"] == s["id"] && it["category"] == cat["id"] } }
+                                        .forEach { node("category") { el("id", it["id"]); el("seoName", it["seo"]); el("name", it["name"]) } }
+                                }
+                            }
+                        }
+                    }
+                }
                 categories.forEach { node("category") { el("id", it["id"]); el("seoName", it["seo"]); el("name", it["name"]) } }
             }
         }.done()
@@ -342,8 +360,9 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
     private fun search(c: Call): String {
         val words = listOfNotNull(c.p["param"], c.p["paramArray"]).flatMap { it.split(',', ' ') }
             .map { it.trim().lowercase() }.filter { it.isNotEmpty() && ':' !in it }
+        // catId (a leaf of the category tree) and catId2 (a node with sub-categories) are one filter: ORed together
         val filters = Regex("""(\w+):([\w-]+)""").findAll(c.p["fq"].orEmpty())
-            .groupBy({ it.groupValues[1].lowercase() }, { it.groupValues[2] }).toMutableMap()
+            .groupBy({ it.groupValues[1].lowercase().let { k -> if (k == "catid2") "catid" else k } }, { it.groupValues[2] }).toMutableMap()
         c.p["cidArray"]?.let { filters["category"] = it.split(',') }
         val hits = videos.filter { v ->
             val text = (v["name"] + " " + v["description"] + " " + v["tags"]).lowercase()
@@ -357,6 +376,7 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
     }
 
     private fun matches(v: Rec, key: String, values: List<String>): Boolean {
+        if (key == "catid") return values.any { id -> listOf("category", "show", "school", "sport").any { v.f[it] == id } }
         val (field, list) = when (key.removeSuffix("id")) {
             "category", "c", "cid" -> "category" to categories
             "show", "format" -> "show" to shows

@@ -131,8 +131,9 @@ public abstract class GameBaseActivity extends BTNBaseActivity implements VideoP
     private void bindHeader(UIGame game) {
         titleView.setText(game.isGame() ? game.getAwayHomeName() : game.getEventName());
         timeView.setText(game.getDate() == null ? "" : game.getGameTime(true));
-        scoreView.setText(game.isNeedScore() && game.getAwayTeam() != null && game.getHomeTeam() != null
-                ? game.getHomeTeam().getScore() + " - " + game.getAwayTeam().getScore() : "");
+        boolean scores = game.isNeedScore() && game.getAwayTeam() != null && game.getHomeTeam() != null
+                && game.getAwayTeam().getScore() != null && game.getHomeTeam().getScore() != null;
+        scoreView.setText(scores ? game.getHomeTeam().getScore() + " - " + game.getAwayTeam().getScore() : "");
     }
 
     private void buildTabs() {

@@ -27,7 +27,6 @@ import com.garlavo.btn2go.ui.fragment.SchoolFragment;
 import com.garlavo.btn2go.ui.fragment.SettingsFragment;
 import com.garlavo.btn2go.ui.fragment.ShowVideosFragment;
 import com.garlavo.btn2go.ui.fragment.ShowVideosFragmentTablet;
-import com.garlavo.btn2go.ui.fragment.SubscriptionsFragment;
 import com.garlavo.btn2go.ui.widget.BTNFWDisplayAdView;
 import com.garlavo.btn2go.ui.fragment.WatchBTNFragment;
 import com.garlavo.btn2go.ui.fragment.WatchBTNFragmentTablet;
@@ -37,7 +36,7 @@ import com.garlavo.engine.ui.fragment.FragmentCallback;
 
 /**
  * The app's shell: the dynamic menu in a drawer and the page its selected item opens (home,
- * games, live, videos, headlines, a school, settings, subscriptions). It starts on the item of a
+ * games, live, videos, headlines, a school; the settings dialog, the subscriptions screen). It starts on the item of a
  * deep link (EXTRA_DEEPLINK_MENU) or on the menu's first item. Without the launch data (menu) it
  * hands over to the splash.
  */
@@ -133,6 +132,17 @@ public class MainActivity extends BTNBaseActivity implements MenuFragment.MenuSe
         if (item == null) {
             return;
         }
+        if ("kSettings".equals(item.getId())) {
+            // the settings are a dialog over the page
+            new SettingsFragment().show(getSupportFragmentManager(), "settings");
+            closeMenu();
+            return;
+        }
+        if ("kSubscriptions".equals(item.getId())) {
+            startActivity(new Intent(this, SubscriptionActivity.class));
+            closeMenu();
+            return;
+        }
         if (differentParent || getSupportFragmentManager().findFragmentById(R.id.b2app_main_content) == null) {
             Fragment page = createPage(item);
             Bundle args = page.getArguments() != null ? page.getArguments() : new Bundle();
@@ -144,6 +154,10 @@ public class MainActivity extends BTNBaseActivity implements MenuFragment.MenuSe
                 adView.setVisibility(View.GONE);
             }
         }
+        closeMenu();
+    }
+
+    private void closeMenu() {
         if (drawer != null) {
             drawer.closeDrawer(Gravity.START);
         }
@@ -166,10 +180,6 @@ public class MainActivity extends BTNBaseActivity implements MenuFragment.MenuSe
             return tablet ? new ShowVideosFragmentTablet() : new ShowVideosFragment();
         } else if ("kNews".equals(id)) {
             return tablet ? new HeadLinesFragmentTablet() : new HeadLinesFragment();
-        } else if ("kSettings".equals(id)) {
-            return new SettingsFragment();
-        } else if ("kSubscriptions".equals(id)) {
-            return new SubscriptionsFragment();
         }
         return new HomeFragment();
     }

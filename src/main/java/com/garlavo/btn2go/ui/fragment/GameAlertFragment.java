@@ -59,9 +59,9 @@ public class GameAlertFragment extends BTNBaseDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupContent();
-        // Phones get a fixed-width window that closes on an outside touch. Tablets keep the
-        // dialog's default window.
-        if(!DeviceUtils.isTablet(getActivity())) {
+        // Shown as a dialog (tablets), it gets a fixed-width window that closes on an outside
+        // touch; embedded in GameAlertActivity (phones) it has no window of its own.
+        if(getDialog() != null) {
             configureWindow();
             // This must come after configureWindow, which sets the same flag to false. The later
             // call decides.

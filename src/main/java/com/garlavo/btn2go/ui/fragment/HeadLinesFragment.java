@@ -106,6 +106,7 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
             }
             if (adapter == null) {
                 adapter = new HeadLinesAdapter();
+                adapter.updateItems(list);
                 headLinesList.setAdapter(adapter);
 
                 // Automatic selection happens only on the first result, when the adapter is

@@ -50,7 +50,8 @@ public class AccessEnabler {
             if (context == null) {
                 throw new AccessEnablerException("no context");
             }
-            if (sInstance == null) {
+            // one SDK a running application (a new application gets a new one)
+            if (sInstance == null || sInstance.context.storageManager.context != context.getApplicationContext()) {
                 sInstance = new AccessEnabler(context.getApplicationContext());
             }
             return sInstance;
