@@ -1,6 +1,7 @@
 package ag.obraria.avvplayer.player.advertisement
 
 import ag.obraria.avvplayer.R
+import ag.obraria.avvplayer.player.advertisement.ima.ImaExoVideoAdPlayer
 import ag.obraria.avvplayer.util.AVVLog
 import ag.obraria.avvplayer.util.AVVUrlUtil
 
@@ -113,14 +114,14 @@ open class AVVDefaultAdvertisementOverlayDelegate :
         val sdkFactory = ImaSdkFactory.getInstance()
         val adDisplayContainer = ImaSdkFactory.createAdDisplayContainer(
             adUiContainer,
-            ImaSdkFactory.createSdkOwnedPlayer(adUiContainer.context, adUiContainer),
+            ImaExoVideoAdPlayer(adUiContainer.context, adUiContainer),
         )
 
         val settings = sdkFactory.createImaSdkSettings()
         adsLoader = sdkFactory.createAdsLoader(adUiContainer.context, settings, adDisplayContainer)
         val adUrl = AVVUrlUtil.addHttpToUrl(ad.url)
         val request = sdkFactory.createAdsRequest().apply {
-            adTagUrl = adUrl
+            setAdTagUrl(adUrl)
         }
 
         AVVLog.v(TAG, "Load Ad ${ad.id}: $adUrl")
@@ -165,7 +166,7 @@ open class AVVDefaultAdvertisementOverlayDelegate :
     }
 
     @Suppress("CyclomaticComplexMethod")
-    override fun onAdEvent(adEvent: AdEvent?) {
+    override fun onAdEvent(adEvent: AdEvent) {
         AVVLog.d(TAG, "onAdEvent: ${adEvent?.type}")
         when (adEvent?.type) {
             // hasStarted is set even when the activity is paused, so adIsPlaying() means loaded
@@ -230,7 +231,7 @@ open class AVVDefaultAdvertisementOverlayDelegate :
         startTimer()
     }
 
-    override fun onAdError(adErrorEvent: AdErrorEvent?) {
+    override fun onAdError(adErrorEvent: AdErrorEvent) {
         val message = adErrorEvent?.error?.message
         AVVLog.e(TAG, "onAdError: $message")
         destroy()

@@ -54,7 +54,7 @@ class AnalyticsCreator(private val delegates: List<AVVAnalyticsDelegate>) {
                     analyticsDelegate.createAnalyticsOnConfigLoaded(
                         context = context,
                         exoPlayer = exoPlayer,
-                        handler = analyticHandler,
+                        analyticsData = analyticHandler,
                         config = config,
                     )
                 }
@@ -103,7 +103,7 @@ class AnalyticsCreator(private val delegates: List<AVVAnalyticsDelegate>) {
                     analyticsDelegate.createAnalyticsOnStreamUrlProvided(
                         context = context,
                         exoPlayer = exoPlayer,
-                        handler = analyticHandler,
+                        analyticsData = analyticHandler,
                         config = config,
                         streamUrl = streamUrl
                     )
@@ -198,7 +198,7 @@ class AnalyticsCreator(private val delegates: List<AVVAnalyticsDelegate>) {
                     analyticsDelegate.onAVVError(
                         context = context,
                         exoPlayer = exoPlayer,
-                        handler = analyticHandler,
+                        analyticsData = analyticHandler,
                         error = error,
                     )
                 }

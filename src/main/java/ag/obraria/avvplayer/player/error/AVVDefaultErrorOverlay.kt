@@ -140,6 +140,6 @@ open class AVVDefaultErrorOverlay : AVVErrorOverlayDelegate {
     open fun getErrorIconRes() = R.drawable.ic_avv_error
 
     @ColorInt
-    open fun getErrorIconColor(skin: Skin) : Int = skin.colors.label.graphicalColor
+    open fun getErrorIconColor(skin: Skin) : Int = skin.getColors().label.graphicalColor
 
 }

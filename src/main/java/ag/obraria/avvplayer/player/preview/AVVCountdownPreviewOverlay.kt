@@ -31,7 +31,7 @@ class AVVCountdownPreviewOverlay : AVVPreviewOverlayDelegate {
      */
     override val countDownIntervallMs = 1L
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent) {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?) {
         // nothing to do here
     }
 

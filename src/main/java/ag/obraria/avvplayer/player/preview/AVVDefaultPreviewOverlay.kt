@@ -36,7 +36,7 @@ open class AVVDefaultPreviewOverlay : AVVPreviewOverlayDelegate {
      */
     override val countDownIntervallMs: Long = 1000L
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent) {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?) {
         // Only D-pad center and play/pause end the preview; other keys are ignored.
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_CENTER,

@@ -16,7 +16,7 @@ class AVVHttpResponse(val status: Int, val body: String?) {
      * Parsing runs on each subscription. A null result, including from a null body, arrives as an
      * error, not an empty completion.
      */
-    fun <OUT> parseBodyObs(parser: AVVParser<OUT>): Observable<OUT> {
+    fun <OUT : Any> parseBodyObs(parser: AVVParser<OUT>): Observable<OUT> {
         val response = this
         return Observable.create { emitter ->
             val o = response.parseBody(parser)
@@ -54,9 +54,8 @@ class AVVHttpResponse(val status: Int, val body: String?) {
     /**
      * Only 200 counts; other 2xx codes do not.
      */
-    fun isStatusOk(): Boolean {
-        return status == 200
-    }
+    val isStatusOk: Boolean
+        get() = status == 200
 
     override fun toString(): String {
         return  "Response: code- $status, body- $body "

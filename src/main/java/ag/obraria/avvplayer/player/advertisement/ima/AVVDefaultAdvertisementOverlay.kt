@@ -23,7 +23,7 @@ class AVVDefaultAdvertisementOverlay : AVVDefaultAdvertisementOverlayDelegate() 
      *
      * @return Layout resource id.
      */
-    override fun adLayout(): Int? = R.layout.avv_ad_overlay
+    override fun adLayout(): Int = R.layout.avv_ad_overlay
 
     /**
      * Returns a reference to view that contains any other view element.

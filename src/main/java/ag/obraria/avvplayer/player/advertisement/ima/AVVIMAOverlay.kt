@@ -38,7 +38,10 @@ class AVVIMAOverlay: AVVAdvertisementOverlayDelegate, AdErrorEvent.AdErrorListen
         parent: ViewGroup,
         ad: AVVAdvertisement,
         group: AdGroup,
-        listener: AVVAdOverlayListener
+        listener: AVVAdOverlayListener,
+        pauseEnabled: Boolean,
+        skipEnabled: Boolean,
+        skipTimer: Int,
     ): View {
         AVVLog.d(TAG, "onCreateAdView: ${ad.id}")
         // Clears listeners and manager left from a previous ad so its callbacks cannot reach the
@@ -61,11 +64,11 @@ class AVVIMAOverlay: AVVAdvertisementOverlayDelegate, AdErrorEvent.AdErrorListen
         return isPlaying
     }
 
-    override fun pauseAd() {
+    override fun pauseAd(isActivityPaused: Boolean) {
         manager?.pause()
     }
 
-    override fun resumeAd() {
+    override fun resumeAd(isActivityPaused: Boolean) {
         manager?.resume()
     }
 
@@ -74,20 +77,20 @@ class AVVIMAOverlay: AVVAdvertisementOverlayDelegate, AdErrorEvent.AdErrorListen
         val adDisplayContainer =
             ImaSdkFactory.createAdDisplayContainer(
                 adUiContainer,
-                ImaSdkFactory.createSdkOwnedPlayer(adUiContainer.context, adUiContainer)
+                ImaExoVideoAdPlayer(adUiContainer.context, adUiContainer)
             )
         val sdkSettings = sdkFactory.createImaSdkSettings()
         adsLoader = sdkFactory.createAdsLoader(adUiContainer.context, sdkSettings, adDisplayContainer)
         val adTagUrl = AVVUrlUtil.addHttpToUrl(ad.url)
         val request = sdkFactory.createAdsRequest()
-        request.adTagUrl = adTagUrl
+        request.setAdTagUrl(adTagUrl)
         AVVLog.v(TAG, "Load Ad ${ad.id}: $adTagUrl")
         adsLoader?.addAdErrorListener(this)
         adsLoader?.addAdsLoadedListener(this)
         adsLoader?.requestAds(request)
     }
 
-    override fun onAdEvent(adEvent: AdEvent?) {
+    override fun onAdEvent(adEvent: AdEvent) {
         AVVLog.d(TAG, "onAdEvent: ${adEvent?.type}")
         when (adEvent?.type) {
             // LOADED follows manager.init() in onAdsManagerLoaded; playback starts only here.
@@ -118,7 +121,7 @@ class AVVIMAOverlay: AVVAdvertisementOverlayDelegate, AdErrorEvent.AdErrorListen
         manager = null
     }
 
-    override fun onAdError(adErrorEvent: AdErrorEvent?) {
+    override fun onAdError(adErrorEvent: AdErrorEvent) {
         AVVLog.e(TAG, "onAdError: ${adErrorEvent?.error?.message}")
         destroy()
         observer.onAdError(group, ad)

@@ -26,13 +26,13 @@ abstract class MediaProgressUIValuesLive : MediaProgressUIValues {
     }
 
     override fun getReadableDuration(): String {
-        return fromMillisToReadableDuration(durationMs)
+        return durationMs.fromMillisToReadableDuration()
     }
 
     override fun getReadablePosition(): String {
         // Shown relative to the end. For example, progress 90000 with duration 120000 reads as
         // -30000 ms.
-        return fromMillisToReadableDuration(progressMs - durationMs)
+        return (progressMs - durationMs).fromMillisToReadableDuration()
     }
 
     override fun getTimeBarDuration(): Long {

@@ -256,7 +256,7 @@ class AVVHeartbeat private constructor(
             val actualTimeInMs = TimeUnit.MILLISECONDS.convert(time, timeUnit)
             val randomizeRangeInMs = if (randomizeRange > 0) {
                 val randomizeRangeInMs = TimeUnit.MILLISECONDS.convert(randomizeRange.toLong(), timeUnit)
-                nextLongInRange(Random(), 0, randomizeRangeInMs)
+                Random().nextLongInRange(0, randomizeRangeInMs)
             } else 0
             return actualTimeInMs + randomizeRangeInMs
         }

@@ -1,6 +1,8 @@
 package ag.obraria.avvplayer.player.mediasession.heartbeat
 
 import ag.obraria.avvplayer.player.error.AVVError
+import ag.obraria.avvplayer.player.mediasession.heartbeat.v2.AddTicketJsonEditor
+import ag.obraria.avvplayer.player.mediasession.heartbeat.v2.AddTicketMultipartEditor
 import ag.obraria.avvplayer.task.http.AVVHttpRequest
 import ag.obraria.avvplayer.task.http.AVVHttpResponse
 import ag.obraria.avvplayer.task.http.AVVPostRequestData
@@ -166,12 +168,8 @@ class AVVHeartbeatManager(private val heartbeatConfig: AVVHeartbeat) {
         val post = requestDef.requestData as? AVVPostRequestData
         if (post != null) {
             when {
-                post.bodyType == AVVPostRequestData.BodyType.MULTIPART -> post.editMultiPartPostBody { body ->
-                    body.addFormDataPart("ticket", ticket)
-                }
-                post.bodyType == AVVPostRequestData.BodyType.JSON -> post.editJSONPostBody { json ->
-                    json.put("ticket", ticket)
-                }
+                post.bodyType == AVVPostRequestData.BodyType.MULTIPART -> post.editMultiPartPostBody(AddTicketMultipartEditor(ticket))
+                post.bodyType == AVVPostRequestData.BodyType.JSON -> post.editJSONPostBody(AddTicketJsonEditor(ticket))
             }
         }
     }

@@ -48,7 +48,7 @@ internal class AVVStreamUrlProviderStreamAccess : AVVStreamUrlProvider {
                 // emitError below then finds the emitter disposed and does nothing.
                 val httpResponse = load(AVVRequestDef(url, requestData), emitter)
                 AVVLog.d(TAG, "response= $httpResponse")
-                val response = httpResponse?.let { ifNotEmpty(it) }
+                val response = httpResponse?.ifNotEmpty()
                 if (response != null) {
                     // A JSON body is the stream-access format. Any other body is parsed as the
                     // Akamai response.
@@ -136,7 +136,7 @@ internal class AVVStreamUrlProviderStreamAccess : AVVStreamUrlProvider {
         // path carry it.
         result.drmToken = streamAccess.data?.drmToken
         if (streamAccessUrl != null) {
-            ifNotEmpty(streamAccessUrl)?.let {
+            streamAccessUrl.ifNotEmpty()?.let {
                 val accessUrl = AVVUrlUtil.addHttpToUrl(it)
                 try {
                     val request = AVVHttpRequest(AVVRequestDef(accessUrl))

@@ -16,9 +16,9 @@ import io.reactivex.rxjava3.core.Observable
  */
 internal class HeartbeatValidate(val request: AVVRequestDef, ticket: String){
     init {
-        when(val data: AVVRequestData = request.getRequestData()) {
+        when(val data: AVVRequestData = request.requestData) {
             is AVVPostRequestData -> {
-                when(data.getBodyType()) {
+                when(data.bodyType) {
                     AVVPostRequestData.BodyType.MULTIPART -> data.editMultiPartPostBody(ValidateMultipartEditor(ticket))
                     AVVPostRequestData.BodyType.JSON -> data.editJSONPostBody(ValidateJsonEditor(ticket))
                     else -> {}

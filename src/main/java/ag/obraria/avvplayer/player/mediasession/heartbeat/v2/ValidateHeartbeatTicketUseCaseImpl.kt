@@ -22,7 +22,7 @@ internal class ValidateHeartbeatTicketUseCaseImpl(
         return Observable.interval(validateIntervalMs, TimeUnit.MILLISECONDS)
             .flatMap { getTokenHeaderUseCase.invoke(TokenPurpose.HeartbeatValidate).flatMapObservable(HeaderMapToObservable) } // get Headers
             .flatMap { headers ->
-                validateRequestDef.getRequestData().headers.putAll(headers)
+                validateRequestDef.requestData.headers.putAll(headers)
                 // flatMap lets a new poll start while an earlier request is still running.
                 AVVHttpRequest(validateRequestDef).loadObs()
             }
@@ -31,9 +31,9 @@ internal class ValidateHeartbeatTicketUseCaseImpl(
     }
 
     private fun addTicketToPostBody(requestDef: AVVRequestDef, ticket: String) {
-        when(val data = requestDef.getRequestData()) {
+        when(val data = requestDef.requestData) {
             is AVVPostRequestData -> { // add ticket to request post body
-                when(data.getBodyType()) {
+                when(data.bodyType) {
                     AVVPostRequestData.BodyType.MULTIPART -> data.editMultiPartPostBody(AddTicketMultipartEditor(ticket))
                     AVVPostRequestData.BodyType.JSON -> data.editJSONPostBody(AddTicketJsonEditor(ticket))
                     else -> {}

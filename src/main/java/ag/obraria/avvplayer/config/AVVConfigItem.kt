@@ -1,0 +1,6 @@
+package ag.obraria.avvplayer.config
+
+/**
+ * A part of [AVVConfig].
+ */
+interface AVVConfigItem<T>

@@ -1,0 +1,3 @@
+package ag.obraria.avvplayer.player.drm
+
+enum class DrmType { WIDEWINE, PLAYREADY }

@@ -1,0 +1,5 @@
+package ag.obraria.avvplayer.player.feature
+
+interface AVVFeatureOverlayCallback {
+    fun closeFeatureOverlay()
+}

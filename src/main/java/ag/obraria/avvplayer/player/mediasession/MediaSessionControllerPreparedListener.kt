@@ -1,0 +1,5 @@
+package ag.obraria.avvplayer.player.mediasession
+
+interface MediaSessionControllerPreparedListener {
+    fun onMediaSessionControllerPrepared(controller: MediaSessionController)
+}

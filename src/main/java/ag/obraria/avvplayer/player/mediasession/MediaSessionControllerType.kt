@@ -1,0 +1,3 @@
+package ag.obraria.avvplayer.player.mediasession
+
+enum class MediaSessionControllerType { EXOPLAYER, CHROMECAST }

@@ -1,0 +1,3 @@
+package ag.obraria.avvplayer.player.mediasession.heartbeat
+
+enum class AVVHeartbeatState { Inactive, Initializing, Active, Beating }

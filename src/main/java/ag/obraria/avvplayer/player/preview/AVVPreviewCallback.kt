@@ -1,0 +1,5 @@
+package ag.obraria.avvplayer.player.preview
+
+interface AVVPreviewCallback {
+    fun finishPreview()
+}

@@ -1,0 +1,5 @@
+package ag.obraria.avvplayer.player.resume
+
+interface AVVResumeViewCallback {
+    fun onResumeOptionSelected(resumeOption: ResumeOption)
+}

@@ -1,0 +1,5 @@
+package ag.obraria.avvplayer.player.states
+
+interface AVVStateObserver {
+    fun onStateChanged(state: AVVPlayerState)
+}

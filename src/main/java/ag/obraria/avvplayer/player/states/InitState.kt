@@ -1,0 +1,8 @@
+package ag.obraria.avvplayer.player.states
+
+/**
+ * The steps of [ag.obraria.avvplayer.player.AVVPlayer.setup] up to the prepared media.
+ */
+enum class InitState : AVVPlayerState {
+    CONFIG_LOADING, CONFIG_LOADED, LICENCE_VALID, STREAM_URL_PROVIDED, CONFIG_PREPARED
+}
