@@ -71,6 +71,10 @@ fun Float.toDp() = this / Resources.getSystem().displayMetrics.density
  */
 fun Float.toPx() = this * Resources.getSystem().displayMetrics.density
 
+fun toPx(dp: Int) = dp.toPx()
+
+fun toPx(dp: Float) = dp.toPx()
+
 /**
  * Hyphens become underscores because resource names cannot contain them, e.g. "team-logo" looks up
  * drawable "team_logo". A missing resource gives a transparent ColorDrawable, never null.
@@ -281,26 +285,26 @@ fun shortedTeamNamesOnLayoutChange(
     }
 }
 
-fun OttVideo.isLive() = status == OttVideoStatus.Live && distributionType == OttVideoDistributionType.Live
+val OttVideo.isLive get() = status == OttVideoStatus.Live && distributionType == OttVideoDistributionType.Live
 
 fun OttVideo.startDateTime() = DateTime(startTime)
 
-fun OttEpgChannelAsset.startDateTime() = DateTime(start)
+val OttEpgChannelAsset.startDateTime get() = DateTime(start)
 
-fun OttEpgChannelAsset.endDateTime() = DateTime(end)
+val OttEpgChannelAsset.endDateTime get() = DateTime(end)
 
 /**
  * Converts to whole seconds and drops milliseconds.
  */
-fun OttEpgChannelAsset.startUnix() = startDateTime().millis / 1000L
+val OttEpgChannelAsset.startUnix get() = startDateTime.millis / 1000L
 
-fun OttEpgChannelAsset.endUnix() = endDateTime().millis / 1000L
+val OttEpgChannelAsset.endUnix get() = endDateTime.millis / 1000L
 
-fun OttEpgChannelAsset.isLive(): Boolean {
+val OttEpgChannelAsset.isLive: Boolean get() {
     val now = DateTime.now().millis
     // The start is inclusive and the end is exclusive, both at second precision. For example, a
     // start of 10:00:00.700 counts as 10:00:00.
-    return now >= startUnix() * 1000L && now < endUnix() * 1000L
+    return now >= startUnix * 1000L && now < endUnix * 1000L
 }
 
 fun OttNavigationSideSectionItem.transformV3ToV2(): NavBlockItem =

@@ -38,10 +38,13 @@ public final class OttProfileBinding implements ViewBinding {
   @NonNull
   public final LinearLayout subscriptions;
 
+  @NonNull
+  public final TextView title;
+
   private OttProfileBinding(@NonNull LinearLayout rootView, @NonNull TextView emailText,
       @NonNull MaterialButton logoutButton, @NonNull TextView memberSinceText,
       @NonNull TextView memberSinceTitle, @NonNull MaterialButton productsButton,
-      @NonNull LinearLayout subscriptions) {
+      @NonNull LinearLayout subscriptions, @NonNull TextView title) {
     this.rootView = rootView;
     this.emailText = emailText;
     this.logoutButton = logoutButton;
@@ -49,6 +52,7 @@ public final class OttProfileBinding implements ViewBinding {
     this.memberSinceTitle = memberSinceTitle;
     this.productsButton = productsButton;
     this.subscriptions = subscriptions;
+    this.title = title;
   }
 
   @Override
@@ -112,8 +116,14 @@ public final class OttProfileBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
       return new OttProfileBinding((LinearLayout) rootView, emailText, logoutButton,
-          memberSinceText, memberSinceTitle, productsButton, subscriptions);
+          memberSinceText, memberSinceTitle, productsButton, subscriptions, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -5,6 +5,7 @@ import ag.obraria.ott.core.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ public final class ScheduleEventBinding implements ViewBinding {
   private final MaterialCardView rootView;
 
   @NonNull
-  public final LinearLayout badgesContainer;
+  public final FrameLayout badgesContainer;
 
   @NonNull
   public final MaterialCardView cardView;
@@ -64,7 +65,7 @@ public final class ScheduleEventBinding implements ViewBinding {
   public final TextView time;
 
   private ScheduleEventBinding(@NonNull MaterialCardView rootView,
-      @NonNull LinearLayout badgesContainer, @NonNull MaterialCardView cardView,
+      @NonNull FrameLayout badgesContainer, @NonNull MaterialCardView cardView,
       @NonNull TextView category, @NonNull TextView eventTitle, @NonNull LinearLayout guest,
       @NonNull ImageView guestIcon, @NonNull TextView guestName, @NonNull LinearLayout home,
       @NonNull ImageView homeIcon, @NonNull TextView homeName, @NonNull TextView live,
@@ -112,7 +113,7 @@ public final class ScheduleEventBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.badgesContainer;
-      LinearLayout badgesContainer = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout badgesContainer = ViewBindings.findChildViewById(rootView, id);
       if (badgesContainer == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package ag.obraria.ott.core.io
 
+import ag.obraria.ott.core.api.model.Config
 import ag.obraria.ott.core.api.model.PremiumFeatures
 import ag.obraria.ott.core.settings.SettingsManager
 import ag.obraria.ott.core.ui.user.password.ResetPasswordActivity
@@ -29,8 +30,10 @@ import ag.obraria.ott.api.domain.checkaccess.OttCheckAccessParams
 import ag.obraria.ott.api.domain.config.settings.payment.OttPaymentPackage
 import ag.obraria.ott.api.domain.consent.OttConsentResponse
 import ag.obraria.ott.api.domain.locale.OttCleengLocale
+import ag.obraria.ott.api.domain.login.OttLoginParams
 import ag.obraria.ott.api.domain.payment.OttPaymentParams
 import ag.obraria.ott.api.domain.profile.OttProfile
+import ag.obraria.ott.api.domain.recaptcha.OttRecaptchaParams
 import ag.obraria.ott.api.domain.register.OttRegisterConsent
 import ag.obraria.ott.api.domain.register.OttRegisterParams
 import ag.obraria.ott.api.exception.OttApiException
@@ -74,9 +77,9 @@ class OttDefaultUserProvider(
     }
 
     private var authToken: String?
-        get() = settings.encryptedSharedPreferences.getString("authToken", null)
+        get() = settings.sharedPreferences.getString("authToken", null)
         set(value) {
-            settings.encryptedSharedPreferences.edit().putString("authToken", value).apply()
+            settings.sharedPreferences.edit().putString("authToken", value).apply()
         }
 
     /**
@@ -103,6 +106,8 @@ class OttDefaultUserProvider(
             throw e
         }
     }
+
+    override fun onConfigLoaded(config: Config) = Unit
 
     override fun getRegisterFields(): Single<SignUpViewModel> {
         return Single.create { emitter ->
@@ -332,7 +337,8 @@ class OttDefaultUserProvider(
                                 else -> false
                             }
                         )
-                    }
+                    },
+                    OttRecaptchaParams("", false)
                 )
             }
             val registerResponse = api.register(params)
@@ -346,7 +352,7 @@ class OttDefaultUserProvider(
 
     override fun signIn(username: String, password: String): Single<Boolean> {
         return rxSingle {
-            val resp = api.login(username, password)
+            val resp = api.login(OttLoginParams.EmailPasswordParams(username, password, OttRecaptchaParams("", false)))
             val token = resp.token
             // As in signUp, the token is stored as returned and only a non-blank one counts as
             // success.
@@ -417,7 +423,7 @@ class OttDefaultUserProvider(
 
     override fun playerAuthorizationToken(
         eventId: Int,
-        source: String,
+        source: String?,
         channelId: Int?,
         unrestrictedAccess: Boolean
     ): Single<String> {
@@ -432,8 +438,8 @@ class OttDefaultUserProvider(
             val params = OttCheckAccessParams(
                 newToken,
                 eventId,
-                assetType = "cleeng",
-                assetSource = source,
+                subscriptionProvider = "cleeng",
+                source = source,
                 channelId = channelId
             )
             val data = api.checkAccess(params)

@@ -1,8 +1,8 @@
 package ag.obraria.ott.core.io
 
+import ag.obraria.ott.api.domain.config.settings.payment.OttPaymentPackage
 import ag.obraria.ott.core.api.model.Config
 import ag.obraria.ott.core.api.model.PremiumFeatures
-import ag.obraria.ott.core.api.model.Product
 import ag.obraria.ott.core.ui.user.register.field.SignUpViewModel
 import android.app.Activity
 import android.content.Context
@@ -36,7 +36,7 @@ interface UserProvider {
      */
     fun playerAuthorizationToken(
         eventId: Int,
-        source: String,
+        source: String?,
         channelId: Int?,
         unrestrictedAccess: Boolean
     ): Single<String>
@@ -151,7 +151,7 @@ interface UserProvider {
         val currency: Currency? = null,
         val status: String? = null,
         val method: String? = null,
-        val product: Product? = null,
+        val product: OttPaymentPackage? = null,
         val nextPayment: DateTime? = null
     )
 

@@ -13,6 +13,11 @@ import ag.obraria.ott.core.io.TranslationManager
 import ag.obraria.ott.core.settings.SettingsManager
 import ag.obraria.ott.core.ui.user.password.ResetPasswordActivity
 import ag.obraria.ott.core.ui.user.register.field.SignUpViewModel
+import ag.obraria.ott.core.userprovider.OttUserProvider.PurchaseHistoryItem
+import ag.obraria.ott.core.userprovider.OttUserProvider.RegisterField
+import ag.obraria.ott.core.userprovider.OttUserProvider.Subscription
+import ag.obraria.ott.core.userprovider.OttUserProvider.UserData
+import ag.obraria.ott.core.userprovider.OttUserProvider.UserSession
 
 import android.app.Activity
 import android.content.Context
@@ -42,11 +47,11 @@ import org.joda.time.DateTime
  * Keeps the session token in shared preferences under "authToken" and the payment packages in
  * memory. The packages start empty and are replaced once the background load in init finishes.
  */
-class OttCleengUserProvider(private val api: OttApi, private val settings: SettingsManager) : OttUserProvider {
+class OttCleengUserProvider(internal val api: OttApi, private val settings: SettingsManager) : OttUserProvider {
 
-    private val PasswordMinLength = 8
-    private val FirstNameMinLength = 2
-    private val LastNameMinLength = 2
+    internal val PasswordMinLength = 8
+    internal val FirstNameMinLength = 2
+    internal val LastNameMinLength = 2
     private var packages: List<OttPaymentPackage> = emptyList()
 
     init {
@@ -78,11 +83,13 @@ class OttCleengUserProvider(private val api: OttApi, private val settings: Setti
         putString("authToken", token)
     }
 
+    internal var authToken: String? get() = getAuthToken(); set(value) = setAuthToken(value)
+
     /**
      * Throws when no token is stored. Any other failure, including a blank new token, clears the
      * stored token before rethrowing, so isLoggedIn then reports false.
      */
-    private suspend fun extendToken(): String {
+    internal suspend fun extendToken(): String {
         val token = getAuthToken() ?: throw IllegalStateException("Current token is null")
 
         return try {
@@ -240,8 +247,7 @@ class OttCleengUserProvider(private val api: OttApi, private val settings: Setti
 
         val receipt = OttPaymentParams.CleengAndroid.Receipt(product, p.purchaseToken, p.packageName, p.orderId ?: "")
         return rxSingle {
-            api.payment(OttPaymentParams.CleengAndroid(token, provider, receipt))
-            true
+            validatePurchase(this@OttCleengUserProvider, token, provider, receipt)
         }
     }
 
@@ -294,13 +300,7 @@ class OttCleengUserProvider(private val api: OttApi, private val settings: Setti
         val btnTerms = data.firstOrNull { it.id == "broadcaster_terms" }?.value == "true"
         val btnMarketing = data.firstOrNull { it.id == "broadcaster_marketing" }?.value == "true"
         return rxSingle {
-            val response = api.register(
-                email, password, passwordConfirm, firstName, lastName,
-                terms, btnTerms, btnMarketing, recaptchaParams
-            )
-            // The token is stored only after the request succeeds.
-            setAuthToken(response.token)
-            true
+            signUp(this@OttCleengUserProvider, email, firstName, lastName, password, passwordConfirm, terms, btnTerms, recaptchaParams, btnMarketing)
         }
     }
 
@@ -310,9 +310,7 @@ class OttCleengUserProvider(private val api: OttApi, private val settings: Setti
         recaptchaParams: OttRecaptchaParams
     ): Single<Boolean> {
         return rxSingle {
-            val response = api.login(username, password, recaptchaParams)
-            setAuthToken(response.token)
-            true
+            signIn(this@OttCleengUserProvider, username, password, recaptchaParams)
         }
     }
 
@@ -373,7 +371,7 @@ class OttCleengUserProvider(private val api: OttApi, private val settings: Setti
 
     override fun playerAuthorizationToken(
         eventId: Int,
-        source: String,
+        source: String?,
         channelId: Int?,
         unrestrictedAccess: Boolean
     ): Single<String> {

@@ -76,7 +76,7 @@ interface OttUserProvider {
      */
     fun playerAuthorizationToken(
         eventId: Int,
-        source: String,
+        source: String?,
         channelId: Int?,
         unrestrictedAccess: Boolean
     ): Single<String>

@@ -97,7 +97,7 @@ internal suspend fun signUp(
                     }
                 )
             },
-            recaptchaParams = recaptchaParams
+            recaptcha = recaptchaParams
         )
     )
 

@@ -32,7 +32,7 @@ data class Channel(
     ) : Serializable {
         // Seconds are scaled to milliseconds. Live runs from start (inclusive) to end (exclusive),
         // so 100..160 s covers 100000–159999 ms.
-        fun isLive(): Boolean = DateTime.now().millis in (startUnix * 1000) until (endUnix * 1000)
+        val isLive: Boolean get() = DateTime.now().millis in (startUnix * 1000) until (endUnix * 1000)
     }
 
     /**

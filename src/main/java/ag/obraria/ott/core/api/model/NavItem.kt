@@ -11,7 +11,7 @@ data class NavItem (
     val title: String,
     val target: Target?
 ) {
-    var children: List<NavItem>? = arrayListOf()
+    var children: MutableList<NavItem>? = arrayListOf()
 
     fun hasBadge(): Boolean {
         return target?.type == TargetType.OTTSchedule

@@ -9,4 +9,4 @@ import kotlin.Lazy
  */
 internal suspend fun fetchLiveBadgeNumber(
     getLiveBadgeNumberUseCase: Lazy<OttGetLiveBadgeNumberUseCase>
-): Int = getLiveBadgeNumberUseCase.value.invoke()
+): Int = getLiveBadgeNumberUseCase.value.invoke() ?: 0

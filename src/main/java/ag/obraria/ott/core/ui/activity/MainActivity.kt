@@ -156,7 +156,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
         app.entryPoint.onMainActivityCreate(this, disposables)
     }
 
-    private fun loadNavigation() {
+    internal fun loadNavigation() {
         lifecycleScope.launch {
             loading(true)
             // A failure in any step, including the translations load, shows an error with a retry
@@ -169,7 +169,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
                 translations.let { createNavigation(settings!!, navigation!!, it) }
             } catch (e: Exception) {
                 e.printStackTrace()
-                displayError(e, OnTryAgainListener { loadNavigation() })
+                displayError(e, LoadNavigationTryAgainListener(this@MainActivity))
             }
             loading(false)
         }
@@ -280,11 +280,11 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
             checkUser = true
         }
 
-        val liveBadgeNumberUseCase: OttGetLiveBadgeNumberUseCase by inject()
+        val liveBadgeNumberUseCase = inject<OttGetLiveBadgeNumberUseCase>()
         // An initial delay of 0 fetches the badge at once, then every 30 seconds until onPause
         // disposes it. flatMap does not wait, so a slow request can overlap the next one.
         liveCountDisposable = Observable.interval(0, 30, TimeUnit.SECONDS)
-            .flatMap { liveBadgeNumberUseCase().toObservable() }
+            .flatMap(OnResumeLiveBadgeFunction(liveBadgeNumberUseCase))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ app.liveCount.value = it }, { it.printStackTrace() })
@@ -887,8 +887,8 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
     private fun updateNavigationSelection(navigationItemId: Int) {
         OTTLog.d(this::class.java.simpleName, "updateNavigationSelection $navigationItemId")
         selectedNavigationItemId = navigationItemId
-        mainBinding.bottomNavigationView.setSelectedItem(navigationItemId)
-        mainBinding.sideNavigationView.setSelectedItem(navigationItemId)
+        mainBinding.bottomNavigationView.selectedItem = navigationItemId
+        mainBinding.sideNavigationView.selectedItem = navigationItemId
     }
 
     private fun closeDrawer() {
@@ -970,7 +970,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ showRating ->
                         if (showRating) {
-                            inAppReviewManager.showRatingDialog(this)
+                            inAppReviewManager.startInAppReview(this)
                         }
                     }, {
                         it.printStackTrace()

@@ -69,7 +69,7 @@ abstract class BaseActivity : AppCompatActivity(), OnTryAgainListener {
     }
 
     protected val initialScreenOrientation: Int
-        get() = if (!isTablet) {
+        get() = if (!isTablet()) {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

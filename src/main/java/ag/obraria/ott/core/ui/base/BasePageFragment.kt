@@ -41,7 +41,7 @@ abstract class BasePageFragment : BaseFragment(), OnTryAgainListener {
         super.onViewCreated(view, savedInstanceState)
         // The error view starts hidden and the spinner shown before loadData, so subclasses only
         // need to call loading(false) when done.
-        errorView.setTryAgainListener(this)
+        errorView.tryAgainListener = this
         errorView.hide()
         loading(true)
         loadData()
@@ -62,7 +62,7 @@ abstract class BasePageFragment : BaseFragment(), OnTryAgainListener {
                         message = error.message ?: error.localizedMessage ?: ""
                 )
             } else {
-                errorView.setError(error)
+                errorView.error = error
                 errorView.show()
             }
 

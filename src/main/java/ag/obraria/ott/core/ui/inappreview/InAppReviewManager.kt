@@ -86,7 +86,7 @@ class InAppReviewManager(
         // Both local checks run before this network call, so the API is only hit once they pass.
         return rxSingle {
             api.getSettings()
-        }.flatMap<Boolean?> {
+        }.flatMap<Boolean> {
             if (it.appSettings?.appRatingEnabled == true) {
                 // True only when rating is enabled in the remote settings and the user is logged
                 // in.

@@ -93,7 +93,7 @@ class ModulesPageFragment : BaseListPageFragment(), ModuleGridCallback {
         page.styling?.app?.let { styling ->
             app.stylingChange.onNext(
                 Styling(
-                    primaryTextColor = styling.textColor,
+                    textColor = styling.textColor,
                     primaryColor = styling.primaryColor,
                     secondaryColor = styling.secondaryColor,
                     headerLogo = styling.headerLogo
@@ -134,12 +134,12 @@ class ModulesPageFragment : BaseListPageFragment(), ModuleGridCallback {
         // id and layout string.
         return Module.GridItem(
             id = gridModuleId,
-            moduleType = ModuleType.GridItem.key,
-            gridMode = layout,
-            type = "Grid-Item",
-            template = "Grid-Item",
-            linkToArchive = null,
-            item = item
+            type = ModuleType.GridItem.key,
+            layout = layout,
+            title = "",
+            description = "",
+            contentBoxFields = null,
+            content = item
         )
     }
 

@@ -167,7 +167,7 @@ class NotificationsActivity : BaseActivity(), NotificationsChannelChangedListene
     binding.loadingScreen.visibility = View.VISIBLE
     when (app.pushNotifications?.type) {
       PushNotificationType.BRAZE -> {
-        activeChannels = SettingsManager(this).pushChannels.toMutableList()
+        activeChannels = SettingsManager(this).getPushChannels().toMutableList()
         createViewModels()
       }
       PushNotificationType.PUSHWOOSH -> {
@@ -239,6 +239,7 @@ class NotificationsActivity : BaseActivity(), NotificationsChannelChangedListene
   override fun onChannelChanged(channel: OttPushNotificationChannel, active: Boolean) {
     val notifications = notifications ?: return
     val activeChannels = activeChannels ?: return
+    channel.channelValue ?: return
 
     when (app.pushNotifications?.type) {
       // The Braze state lives in SettingsManager, which loadPushwooshTags reads back for Braze. It

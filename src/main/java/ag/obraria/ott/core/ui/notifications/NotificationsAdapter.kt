@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-class NotificationsAdapter : RecyclerView.Adapter<NotificationsViewHolder>() {
+internal class NotificationsAdapter : RecyclerView.Adapter<NotificationsViewHolder>() {
 
   /**
    * The setter compares the lists by equality. An equal list skips the full refresh.

@@ -81,7 +81,7 @@ class OTTPlayerView(private val context: Context) : PlayerView {
 
     }
 
-    override fun onChannelChanged(channel: OttEpgChannel) {
+    override fun onChannelChanged(channel: OttEpgChannel?) {
     }
 
     override fun onPlayerPrepared() {
@@ -119,14 +119,14 @@ class OTTPlayerView(private val context: Context) : PlayerView {
             .subscribeOn(Schedulers.io())
             .subscribe({
                 if (context.isTablet()) {
-                    video?.let { adapter.setRows(listOf(EventPageAdapter.Row.InfoBoxRow(it))) }
-                    secondAdapter.setRows(it)
+                    video?.let { adapter.rows = listOf(EventPageAdapter.Row.InfoBoxRow(it)) }
+                    secondAdapter.rows = it
                 } else {
                     // On mobile a single list holds the info box first, followed by the lanes.
                     val rowsList = mutableListOf<EventPageAdapter.Row>()
                     video?.let { rowsList.add(EventPageAdapter.Row.InfoBoxRow(it)) }
                     rowsList.addAll(it)
-                    adapter.setRows(rowsList)
+                    adapter.rows = rowsList
                 }
             }, { it.printStackTrace() }))
     }

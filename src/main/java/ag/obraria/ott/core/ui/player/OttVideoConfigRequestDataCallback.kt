@@ -18,7 +18,7 @@ import org.json.JSONObject
  * end-screen flags, start position and analytics. It then reports the finished config through the
  * callback.
  */
-internal open class OttVideoConfigRequestDataCallback(
+open class OttVideoConfigRequestDataCallback(
     private val authToken: String,
     private val chromeCastEnabled: Boolean,
     val features: List<PremiumFeatures.Feature>,
@@ -29,7 +29,7 @@ internal open class OttVideoConfigRequestDataCallback(
 
     override fun adaptConfig(config: AVVConfig) {
         config.streamUrlProviderInfo.requestData = AVVPostRequestData(
-            requestHeaders = mutableMapOf("authorization" to authToken)
+            headers = mutableMapOf("authorization" to authToken)
         )
 
         config.casting.chromecast.credentialsRequest?.apply {

@@ -406,7 +406,7 @@ class PlayerActivity : BaseActivity(),
                 // Elapsed seconds since the programme started, so a non-live stream opened from
                 // the EPG starts where live would be. Example: start 1000, now 1600 gives a seek
                 // of 600 seconds. This also applies when the programme has no video.
-                seekTo = DateTime.now().millis / 1000 - start.startUnix()
+                seekTo = DateTime.now().millis / 1000 - start.startUnix
             }
 
             video = start.video
@@ -414,7 +414,7 @@ class PlayerActivity : BaseActivity(),
             val v = next.video
 
             if (fromEpg && v?.distributionType != OttVideoDistributionType.Live) {
-                seekTo = DateTime.now().millis / 1000 - next.startUnix()
+                seekTo = DateTime.now().millis / 1000 - next.startUnix
             }
 
             video = next.video
@@ -651,7 +651,7 @@ class PlayerActivity : BaseActivity(),
                 val mode = when (state) {
                     PlayerMode.INLINE -> {
                         youboraVideoAnalytics.videoAdapter?.fireEvent("PlayerMode_INLINE")
-                        getInitialScreenOrientation()
+                        initialScreenOrientation
                     }
                     PlayerMode.PRESENTATION -> {
                         youboraVideoAnalytics.videoAdapter?.fireEvent("PlayerMode_PRESENTATION")
@@ -747,5 +747,5 @@ class PlayerActivity : BaseActivity(),
     /**
      * Empty when not playing a channel.
      */
-    override fun getEpgChannelName(): String = channelName
+    override val epgChannelName: String get() = channelName
 }

@@ -33,7 +33,7 @@ interface PlayerView {
      */
     fun onEventChanged(eventId: Int?, video: OttVideo)
 
-    fun onChannelChanged(channel: OttEpgChannel)
+    fun onChannelChanged(channel: OttEpgChannel?)
 
     fun onVideoChanged(video: OttVideo)
 

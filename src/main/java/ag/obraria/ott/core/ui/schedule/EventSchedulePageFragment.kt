@@ -246,8 +246,8 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
 
         // Clearing drops any earlier contents request, so a slower response for an older filter
         // cannot overwrite a newer one.
-        getDisposables().clear()
-        getDisposables().add(
+        disposables.clear()
+        disposables.add(
             rxSingle { getContentsUseCase.invoke(pageId, params) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -324,7 +324,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
                         listener = this,
                         filter = filter,
                         selectedId = -1,
-                        hint = hintString
+                        title = hintString
                     )
                 }
                 loadData()
@@ -338,7 +338,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
 
     private fun bind(events: List<OttEvent>, selectedDate: LocalDate?) {
         val result = mutableListOf<ScheduleAdapter.Row>()
-        if (app.scheduleUiDelegate.filterOptions.isEnabled()) {
+        if (app.scheduleUiDelegate.filterOptions.isEnabled) {
             // When the filter options are enabled, the date filter row comes first in the list.
             result.add(filter)
         }
@@ -365,17 +365,17 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
         // Adds all remaining filters
         scheduleFilters?.let { result.addAll(it) }
 
-        val liveNow = events.filter { event -> event.videos.any { it.isLive() } }
+        val liveNow = events.filter { event -> event.videos.any { it.isLive } }
         val today = events.filter { event ->
             event.videos.all {
-                !it.isLive() &&
+                !it.isLive &&
                         DateTime(it.startTime).withZone(timeZone).isToday() &&
                         it.status == OttVideoStatus.Announced
             }
         }
         val recentlyFinished = events.filter { event ->
             event.videos.all {
-                !it.isLive() &&
+                !it.isLive &&
                         DateTime(it.startTime).withZone(timeZone).isToday() &&
                         (it.status == OttVideoStatus.Live || it.status == OttVideoStatus.Delivered)
             }

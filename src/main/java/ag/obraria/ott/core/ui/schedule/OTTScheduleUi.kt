@@ -41,7 +41,7 @@ open class OTTScheduleUi : ScheduleUiDelegate {
         itemView.findViewById<TextView>(R.id.date)?.apply {
             text = dateTime.toString(pattern, Locale.getDefault())
         }
-        val today = isToday(dateTime)
+        val today = dateTime.isToday()
         // INVISIBLE rather than GONE keeps the indicator's space, so header text stays aligned on
         // headers that are not today.
         itemView.findViewById<View>(R.id.indicator)?.apply {
@@ -62,7 +62,7 @@ open class OTTScheduleUi : ScheduleUiDelegate {
 
         // GONE takes the badge out of the layout when the video is not live.
         itemView.findViewById<View>(R.id.live)?.apply {
-            visibility = if (isLive(video)) View.VISIBLE else View.GONE
+            visibility = if (video.isLive) View.VISIBLE else View.GONE
         }
 
         val dateTime = DateTime(video.startTime)
@@ -100,8 +100,8 @@ open class OTTScheduleUi : ScheduleUiDelegate {
         }.toString()
     }
 
-    override fun getFilterOptions(): ScheduleFilterOptions {
-        return ScheduleFilterOptions(showLeagueFilter = true)
+    override val filterOptions: ScheduleFilterOptions get() {
+        return ScheduleFilterOptions(dateFilterEnabled = true, pastEventsFilterEnabled = false)
     }
 
     override fun filterLayoutId(): Int = R.layout.schedule_filter
@@ -116,7 +116,7 @@ open class OTTScheduleUi : ScheduleUiDelegate {
      * Four-digit year, then two-digit month and day, zero padded.
      */
     override fun filterDatePattern(): String = "yyyy-MM-dd"
-    override fun onFilterDateSet(itemView: View, date: LocalDate) {}
+    override fun onFilterDateSet(itemView: View, date: LocalDate?) {}
 
     override fun getFilter(listener: ScheduleFilterChangeListener): ScheduleAdapter.Filter {
         return ScheduleAdapter.Filter(listener, false, null)
@@ -124,7 +124,7 @@ open class OTTScheduleUi : ScheduleUiDelegate {
     /**
      * Uses the device default zone for the current day, unlike the row times.
      */
-    override fun getTodayHeaderText() = "TODAY - " + DateTime.now().toString("d MMMMM")
+    override val todayHeaderText get() = "TODAY - " + DateTime.now().toString("d MMMMM")
 
     private fun bindTimeAndCountdown(
         txtCountdown: TextView,

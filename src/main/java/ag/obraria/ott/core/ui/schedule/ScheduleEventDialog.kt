@@ -89,7 +89,7 @@ class ScheduleEventDialog(context: Context, private val event: OttEvent) : Dialo
         }
 
         if (upcoming.isNotEmpty() || replay.isNotEmpty()) {
-            val headerText = context.getApp().scheduleUiDelegate.getTodayHeaderText()
+            val headerText = context.getApp().scheduleUiDelegate.todayHeaderText
             rows.add(ScheduleAdapter.Header(headerText))
             rows.addAll(upcoming.map { ScheduleAdapter.Event(it, this) })
             // The divider appears only between two non-empty groups.
@@ -112,11 +112,11 @@ class ScheduleEventDialog(context: Context, private val event: OttEvent) : Dialo
         // Header rows alone do not count. Without any Event row, an Empty row is added with the
         // translated text or the bundled fallback.
         if (rows.any { it is ScheduleAdapter.Event }) {
-            adapter.setRows(rows)
+            adapter.rows = rows
         } else {
             val text = TranslationManager.data?.get("app_schedule_no_events")
             rows.add(ScheduleAdapter.Empty(text ?: context.resources.getString(R.string.no_data)))
-            adapter.setRows(rows)
+            adapter.rows = rows
         }
     }
 

@@ -7,7 +7,7 @@ import org.joda.time.LocalDate
  */
 interface ScheduleFilterChangeListener {
     fun onScheduleFilterChanged()
-    fun onDateFilterChange(pastEvents: Boolean, date: LocalDate)
+    fun onDateFilterChange(pastEvents: Boolean, date: LocalDate?)
     fun onSportFilterChange(id: Int)
     fun onSchoolFilterChange(id: Int)
 }

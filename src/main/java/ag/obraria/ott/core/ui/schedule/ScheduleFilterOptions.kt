@@ -23,7 +23,7 @@ data class ScheduleFilterOptions(
     /**
      * Only the date and past-events flags count here; the school and sport flags do not.
      */
-    fun isEnabled(): Boolean {
+    val isEnabled: Boolean get() {
         return dateFilterEnabled || pastEventsFilterEnabled
     }
 }

@@ -89,7 +89,7 @@ class ScheduleFilterViewHolder(
            openDatePicker(filter)
         }
 
-        val filterOptions = itemView.context.app.scheduleUiDelegate.getFilterOptions()
+        val filterOptions = itemView.context.app.scheduleUiDelegate.filterOptions
         // The past-events row stays hidden on event schedules even when the option is enabled.
         pastEventsContainer?.visibility =
             if (filterOptions.pastEventsFilterEnabled && !isEventSchedule) View.VISIBLE else View.GONE

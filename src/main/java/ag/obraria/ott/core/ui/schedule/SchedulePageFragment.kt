@@ -215,14 +215,14 @@ class SchedulePageFragment : BaseListPageFragment(), ScheduleFilterChangeListene
         when {
             // The filter row alone is not content; with no videos, an Empty row is appended after
             // it.
-            rows.any { it is ScheduleAdapter.Video } -> adapter.setRows(rows)
+            rows.any { it is ScheduleAdapter.Video } -> adapter.rows = rows
             else -> {
                 rows.add(
                     ScheduleAdapter.Empty(TranslationManager.data?.get("app_schedule_no_events")
                         ?: getString(R.string.no_data)
                     )
                 )
-                adapter.setRows(rows)
+                adapter.rows = rows
             }
         }
     }

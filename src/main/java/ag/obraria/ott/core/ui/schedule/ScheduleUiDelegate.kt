@@ -29,7 +29,7 @@ interface ScheduleUiDelegate {
      */
     fun bindItemEventListener(itemView: View, video: OttVideo, listener: ScheduleEventListener) = Unit
     fun filterDatePattern(): String
-    fun onFilterDateSet(itemView: View, date: LocalDate)
+    fun onFilterDateSet(itemView: View, date: LocalDate?)
     fun onAddToCalendarButtonClick(context: Context)
     fun createEventBadges(container: FrameLayout, event: OttEvent)
 

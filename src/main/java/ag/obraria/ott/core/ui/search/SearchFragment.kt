@@ -92,8 +92,8 @@ class SearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
         disposables.clear()
         // Queries shorter than three characters clear the results instead of searching
         if (query.length < 3) {
-            adapter.setVideos(emptyList())
-            adapter.setEmpty(false)
+            adapter.videos = emptyList()
+            adapter.empty = false
         } else {
             binding.loadingProgress.show()
             // The search runs on the io scheduler, and its result is applied on the main thread.
@@ -103,16 +103,16 @@ class SearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
                 .subscribe(
                     {
                         binding.loadingProgress.hide()
-                        adapter.setQuery(query)
-                        adapter.setEmpty(false)
-                        adapter.setVideos(it)
+                        adapter.query = query
+                        adapter.empty = false
+                        adapter.videos = it
                     },
                     {
                         it.printStackTrace()
                         binding.loadingProgress.hide()
-                        adapter.setQuery(query)
-                        adapter.setEmpty(true)
-                        adapter.setVideos(emptyList())
+                        adapter.query = query
+                        adapter.empty = true
+                        adapter.videos = emptyList()
                     }
                 ))
         }

@@ -97,8 +97,8 @@ class SearchVideosAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (ViewType.entries.firstOrNull { it.id == viewType }) {
         ViewType.Video -> ModuleVideosBoxItemViewHolder(
             parent = parent,
-            shrinkPoster = false,
-            showRecently = false
+            horizontal = false,
+            isVerticalBox = false
         )
 
         ViewType.Section -> SearchSectionItemViewHolder(parent)
@@ -114,8 +114,8 @@ class SearchVideosAdapter(
         when (holder) {
             is ModuleVideosBoxItemViewHolder -> {
                 holder.bind(
-                    video = (items[position] as VideoItem).video,
-                    isSelected = null
+                    data = (items[position] as VideoItem).video,
+                    contentBoxFields = null
                 )
             }
 

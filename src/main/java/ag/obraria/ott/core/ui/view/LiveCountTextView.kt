@@ -35,7 +35,7 @@ class LiveCountTextView @JvmOverloads constructor(
         disposables.add(
             this.context.getApp().liveCount.observable.subscribe(
                 object : Consumer<Int> {
-                    override fun accept(event: Int?) {
+                    override fun accept(event: Int) {
                         // Unchanged values are skipped. A null emission throws at the !!.
                         if (liveCount != event) {
                             liveCount = event!!

@@ -182,14 +182,14 @@ class SideNavigationView : NavigationView {
         val customizedRows = context.app.sideNavigationUiDelegate
                 .customizeNavigationItems(rows)
 
-        adapter.setRows(customizedRows)
+        adapter.rows = customizedRows
     }
 
     override fun updateSelection() {
-        adapter.setSelectedItem(selectedItem)
+        adapter.selectedItem = selectedItem
     }
 
     override fun setStyling(styling: Styling?) {
-        adapter.setStyling(styling)
+        adapter.styling = styling
     }
 }

@@ -39,7 +39,7 @@ abstract class LoginView(context: Context) : FrameLayout(context) {
 
     open fun onLoginRequestError(throwable: Throwable?){}
 
-    open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
     open fun onActivityResume(intent: Intent) {}
 

@@ -130,7 +130,7 @@ class ProductsActivity : BaseActivity(), BillingClientStateListener, PurchasesUp
                 selectedGroup = it.id
                 // The adapter highlight is updated before rebinding, so the list and the highlight
                 // use the same group.
-                groupsAdapter.setSelectedGroup(selectedGroup)
+                groupsAdapter.selectedGroup = selectedGroup
                 bindProducts()
             }
         )
@@ -196,7 +196,7 @@ class ProductsActivity : BaseActivity(), BillingClientStateListener, PurchasesUp
                 // survives the filter.
                 selectedGroup = filteredGroups.firstOrNull()?.id
                 groupsAdapter.groups = filteredGroups
-                groupsAdapter.setSelectedGroup(selectedGroup)
+                groupsAdapter.selectedGroup = selectedGroup
 
                 bindProducts()
 
@@ -224,14 +224,14 @@ class ProductsActivity : BaseActivity(), BillingClientStateListener, PurchasesUp
         // Group filtering applies only when the view asks for it and the provider defines groups.
         // With no selected group the list is then empty.
         if (productsView.filterByGroup() && groups.isNotEmpty()) {
-            adapter.setProducts(products.filter { selectedGroup != null && it.group == selectedGroup })
+            adapter.products = products.filter { selectedGroup != null && it.group == selectedGroup }
         } else {
-            adapter.setProducts(products)
+            adapter.products = products
         }
     }
 
     override fun onTranslationsLoaded(data: TranslationsData) {
-        adapter.setTranslations(data)
+        adapter.translations = data
         groupsAdapter.notifyDataSetChanged()
 
         productsView.onTranslationsLoaded(data)

@@ -211,7 +211,7 @@ abstract class ProfileView(context: Context) : FrameLayout(context) {
     abstract fun email(): TextView
     abstract fun productsButton(): View
     abstract fun logoutButton(): View
-    abstract fun resetPasswordButton(): View
+    abstract fun resetPasswordButton(): View?
     abstract fun sessionContainer(): View?
     abstract fun sessionItemView(): Int?
     abstract fun sessionItemsContainer(): LinearLayout?
@@ -219,7 +219,7 @@ abstract class ProfileView(context: Context) : FrameLayout(context) {
     abstract fun sessionErrorView(): TextView?
 
     @CallSuper
-    open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
     }
 

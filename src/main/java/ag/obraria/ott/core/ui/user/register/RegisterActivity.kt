@@ -11,6 +11,7 @@ import ag.obraria.ott.core.core.usecase.OttGetSettingsUseCase
 import ag.obraria.ott.core.ui.base.BaseActivity
 import ag.obraria.ott.core.ui.user.register.field.SignUpAdapter
 import ag.obraria.ott.core.ui.user.register.field.SignUpFieldValueChangedListener
+import ag.obraria.ott.core.ui.user.register.field.SignUpViewModel
 import ag.obraria.ott.core.userprovider.OttUserProvider
 
 import android.app.Activity
@@ -209,7 +210,7 @@ class RegisterActivity :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                    BiConsumer { success, error ->
+                    BiConsumer<Boolean, Throwable> { success, error ->
                         registerView.loadingProgress()?.visibility = View.GONE
                         // A false result with no error only hides the progress and shows no
                         // message.
@@ -233,7 +234,7 @@ class RegisterActivity :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                    BiConsumer { result, error ->
+                    BiConsumer<SignUpViewModel, Throwable> { result, error ->
                         if (error == null && result != null) {
                             registerView.errorText()?.visibility =
                                 registerView.errorTextHiddenVisibility() ?: View.GONE
@@ -241,7 +242,7 @@ class RegisterActivity :
                             // The span count is set before the items so span lookups use the new
                             // column count.
                             layoutManager.spanCount = result.spanCount
-                            adapter.setItems(result.items)
+                            adapter.items = result.items
                         } else if (error != null) {
                             error.printStackTrace()
                             onError(error)

@@ -71,7 +71,7 @@ class ModuleChannelItemViewHolder(
         val fallbackVideo = data.fallbackVideo
 
         // if current program is live, display its information
-        if (currentlyPlaying != null && currentlyPlaying.isLive()) {
+        if (currentlyPlaying != null && currentlyPlaying.isLive) {
             // A blank alternative title falls back to the video title, which may itself be null.
             videosItemView.title()?.text =
                 currentlyPlaying.alternativeTitle?.takeIf { it.isNotBlank() } ?: currentlyPlaying.video?.title
@@ -82,7 +82,7 @@ class ModuleChannelItemViewHolder(
             // lines and hides the description.
             videosItemView.title()?.setLines(1)
             videosItemView.description()?.visibility = View.VISIBLE
-        } else if (nextPlaying != null && nextPlaying.isLive()) {
+        } else if (nextPlaying != null && nextPlaying.isLive) {
             // if the next program is live, then display that instead
             videosItemView.title()?.text =
                 nextPlaying.alternativeTitle?.takeIf { it.isNotBlank() } ?: nextPlaying.video?.title
@@ -106,7 +106,7 @@ class ModuleChannelItemViewHolder(
             // Removing old views first keeps badges from stacking when the holder is rebound.
             removeAllViews()
             if (playing) {
-                val badgeView = View.inflate(parent.context, R.layout.badge_channel, null)
+                val badgeView = View.inflate(itemView.context, R.layout.badge_channel, null)
                 val playingBadgeBinding = BadgeChannelBinding.bind(badgeView).apply {
                     text.setText("playing")
                 }

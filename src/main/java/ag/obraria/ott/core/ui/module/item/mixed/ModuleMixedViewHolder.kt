@@ -146,7 +146,7 @@ class ModuleMixedViewHolder(parent: ViewGroup) : ModuleViewHolder(parent, R.layo
 
         // The subscription is held in the holder's composite disposable; results are applied on
         // the main thread.
-        getCompositeDisposable().add(
+        compositeDisposable.add(
             rxSingle { getContents(module) }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({ contents ->
                     binding.loadingProgress.hide()

@@ -6,6 +6,7 @@ import ag.obraria.avvplayer.player.AVVPlayer
 import ag.obraria.avvplayer.player.AVVPlayerBuilder
 import ag.obraria.ott.api.domain.module.OttModule
 import ag.obraria.ott.core.R
+import ag.obraria.ott.core.api.model.PremiumFeatures
 import ag.obraria.ott.core.api.model.Video
 import ag.obraria.ott.core.databinding.ModuleSinglePromotionBinding
 import ag.obraria.ott.core.getApp
@@ -158,7 +159,7 @@ class ModuleSinglePromotionViewHolder(parent: ViewGroup) :
             // provider.
             var isLoggedIn: Boolean = false
             var isPremium: Boolean = false
-            var features = emptyList<String>()
+            var features = emptyList<PremiumFeatures.Feature>()
             var authorizationToken: String = ""
             app.userProvider?.let { userProvider ->
                 isLoggedIn = userProvider.isLoggedIn().onErrorReturnItem(false).blockingGet()

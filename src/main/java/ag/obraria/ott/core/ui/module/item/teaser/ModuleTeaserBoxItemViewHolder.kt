@@ -98,7 +98,7 @@ class ModuleTeaserBoxItemViewHolder(
 
     private fun bindCollectionItem(item: OttCollection) {
         // Tablets use the wide image and phones use the square one.
-        val imageSize = if (isTablet(itemView.context)) Image.Size._1920x630 else Image.Size._800x800
+        val imageSize = if (itemView.context.isTablet()) Image.Size._1920x630 else Image.Size._800x800
         // If the size key is missing, the image is cleared so a recycled holder does not show the
         // previous item's image.
         item.images.get(imageSize.key)?.let { url ->
@@ -122,14 +122,14 @@ class ModuleTeaserBoxItemViewHolder(
 
     private fun bindChannel(data: Channel) {
         // UI config: image size
-        val imageSize = if (isTablet(itemView.context)) Image.Size._1920x630 else Image.Size._800x800
+        val imageSize = if (itemView.context.isTablet()) Image.Size._1920x630 else Image.Size._800x800
         data.imageUrl(itemView.context, imageSize)?.let { imageUrl ->
             Picasso.get().load(imageUrl).into(teaserItemView.image())
         } ?: teaserItemView.image().setImageDrawable(null)
 
         val currentlyPlaying = data.currentlyPlaying
         val nextPlaying = data.nextPlaying
-        val nextAvailableEvent = data.getFallbackBaseConfigEventContent()
+        val nextAvailableEvent = data.fallbackBaseConfigEventContent
 
         // Precedence: the current programme if live, then the next if live, otherwise the channel
         // name.
@@ -153,7 +153,7 @@ class ModuleTeaserBoxItemViewHolder(
     }
 
     private fun bindVideo(video: OttVideo, contentBoxFields: OttModuleContentBoxFields?) {
-        val imageSize = if (isTablet(itemView.context)) Image.Size._1920x630 else Image.Size._800x800
+        val imageSize = if (itemView.context.isTablet()) Image.Size._1920x630 else Image.Size._800x800
         video.images.get(imageSize.key)?.let { url ->
             Picasso.get().load(url).into(teaserItemView.image())
         } ?: teaserItemView.image().setImageDrawable(null)

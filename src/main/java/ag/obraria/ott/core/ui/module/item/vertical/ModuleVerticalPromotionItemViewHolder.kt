@@ -75,7 +75,7 @@ class ModuleVerticalPromotionItemViewHolder(
         text?.visibility = View.GONE
     }
 
-    override fun bind(data: OttPromo, contentBoxFields: OttModuleContentBoxFields) {
+    override fun bind(data: OttPromo, contentBoxFields: OttModuleContentBoxFields?) {
         // Mixed modules pass no ratio, so 16:9 is used and contentBoxFields is ignored.
         bind(data, ModuleVerticalPromotionItemRatio._16x9)
     }

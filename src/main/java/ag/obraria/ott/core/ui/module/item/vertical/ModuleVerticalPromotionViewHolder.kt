@@ -84,7 +84,7 @@ class ModuleVerticalPromotionViewHolder(parent: ViewGroup) :
             recyclerView.layoutManager = GridLayoutManager(itemView.context, itemsPerRow)
             isGrid = true
         }
-        adapter.setGrid(isGrid)
+        adapter.isGrid = isGrid
 
         val ottApp = getApp(itemView.context)
         val indicatorUi = ottApp.indicatorUi
@@ -104,7 +104,7 @@ class ModuleVerticalPromotionViewHolder(parent: ViewGroup) :
             else -> ModuleVerticalPromotionItemRatio._3x4
         }
 
-        adapter.setRatio(ratio)
+        adapter.ratio = ratio
 
         val recyclerViewHeight = if (module.template.name.contains("Text Below", ignoreCase = true)) {
             toPx(200)
@@ -162,7 +162,7 @@ class ModuleVerticalPromotionViewHolder(parent: ViewGroup) :
                 .subscribe(
                     { list ->
                         binding.loadingProgress.hide()
-                        adapter.setItems(list)
+                        adapter.items = list
                     }, {
                         // On failure the progress is hidden and the adapter keeps whatever items
                         // it had.

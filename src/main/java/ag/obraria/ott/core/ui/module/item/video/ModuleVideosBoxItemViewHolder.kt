@@ -69,7 +69,7 @@ class ModuleVideosBoxItemViewHolder(parent: ViewGroup, private val horizontal: B
 
 
         videosItemView.liveOverlay()?.visibility =
-                if (data.isLive() && videosItemView.showLiveOverlay) VISIBLE else GONE
+                if (data.isLive && videosItemView.showLiveOverlay) VISIBLE else GONE
         videosItemView.title()?.apply { text = data.title }
 
         // Conditionally show description.

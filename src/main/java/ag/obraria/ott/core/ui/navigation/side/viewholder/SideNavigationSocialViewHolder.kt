@@ -51,7 +51,7 @@ class SideNavigationSocialViewHolder constructor(
                 false,
             ).apply {
                 findViewById<ImageView>(R.id.icon)
-                    .setImageDrawable(getDrawable(itemView.context, social.icon))
+                    .setImageDrawable(itemView.context.getDrawable(social.icon))
 
                 setOnClickListener {
                     // Clicks are published to the app-wide socialLinks stream instead of being

@@ -36,12 +36,12 @@ internal class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpField
             // Runs on every bind and registers the field with an empty value. Only this holder
             // passes clearErrorLabelWhenFill as true.
             listener.registerRequiredFields(
-                pair = RegisterActivity.RegisterField(
+                registerField = RegisterActivity.RegisterField(
                     OttUserProvider.RegisterField(
                         id = item.id,
                         value = "",
                         isRequired = item.isRequired
-                    ), clearErrorLabelWhenFill = true
+                    ), isTerm = true
                 )
             )
         }
@@ -50,7 +50,7 @@ internal class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpField
         // changes the state.
         checkBoxView.isChecked = userInput
         checkBoxViewText.text = item.text
-        checkBoxViewText.isLinksClickable = true
+        checkBoxViewText.linksClickable = true
         // Needed so links in the text respond to taps.
         checkBoxViewText.movementMethod = LinkMovementMethod.getInstance()
     }

@@ -36,12 +36,12 @@ internal class SignUpDropDownViewHolder(parent: ViewGroup, listener: SignUpField
         binding.text.text = item.hint
         if (item.isRequired) {
             listener.registerRequiredFields(
-                pair = RegisterActivity.RegisterField(
+                registerField = RegisterActivity.RegisterField(
                     OttUserProvider.RegisterField(
                         id = item.id,
                         value = "",
                         isRequired = item.isRequired
-                    ), clearErrorLabelWhenFill = false
+                    ), isTerm = false
                 )
             )
         }

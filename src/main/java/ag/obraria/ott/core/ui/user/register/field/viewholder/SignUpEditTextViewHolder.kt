@@ -36,12 +36,12 @@ internal class SignUpEditTextViewHolder(parent: ViewGroup, listener: SignUpField
         this.item = item
         if (item.isRequired) {
             listener.registerRequiredFields(
-                pair = RegisterActivity.RegisterField(
+                registerField = RegisterActivity.RegisterField(
                     OttUserProvider.RegisterField(
                         id = item.id,
                         value = "",
                         isRequired = item.isRequired
-                    ), clearErrorLabelWhenFill = false
+                    ), isTerm = false
                 )
             )
         }

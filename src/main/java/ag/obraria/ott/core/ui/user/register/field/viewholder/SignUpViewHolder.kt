@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Base for sign-up rows. The layout is inflated without attaching to parent, because RecyclerView
  * adds the view itself.
  */
-abstract class SignUpViewHolder<in T : SignUpViewModel.Item>(
+abstract class SignUpViewHolder<T : SignUpViewModel.Item>(
     parent: ViewGroup,
     @LayoutRes layoutId: Int,
     protected val listener: SignUpFieldValueChangedListener
