@@ -1,0 +1,8 @@
+// Stand-in for Braze's event properties (com.braze.models.outgoing): see com.braze.Braze.
+package com.braze.models.outgoing
+
+class BrazeProperties {
+    private val properties = linkedMapOf<String, Any?>()
+
+    fun addProperty(key: String, value: Any?) = apply { properties[key] = value }
+}
