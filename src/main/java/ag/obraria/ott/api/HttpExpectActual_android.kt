@@ -6,11 +6,10 @@ import io.ktor.client.plugins.logging.ANDROID
 import io.ktor.client.plugins.logging.Logger
 
 /**
- * Android side of the common expect declarations: the OkHttp engine, and a logger writing to
- * Logcat.
+ * The platform parts of the client: the OkHttp engine, and a logger writing to Logcat.
  */
-internal actual val httpEngineFactory: HttpClientEngineFactory<*>
+internal val httpEngineFactory: HttpClientEngineFactory<*>
     get() = OkHttp
 
-internal actual val httpLogger: Logger
+internal val httpLogger: Logger
     get() = Logger.ANDROID
