@@ -10,6 +10,8 @@ package stubs.ott
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -25,37 +27,35 @@ internal class PlayerEndpoints(private val catalog: OttCatalog, private val acco
             val id = content.int("id")!!
             val video = catalog.videoView(content)
             val live = content.int("distributionType") == 1
+            // The keys ag.obraria.avvplayer.config.AVVConfigParser reads
             json(buildJsonObject {
-                put("id", id)
-                put("title", content.str("title")); put("description", content.str("description"))
-                put("image", "$base/image/800/450/content-$id.png")
-                put("streamType", if (live) "live" else "vod")
-                put("free", catalog.payment(content).int("id") == 1)
-                put("autoplay", call.query["autoplay"] != "false")
-                put("portal", call.query["portal"]); put("language", call.query["language"] ?: "en")
-                put("userId", call.query["userId"])
-                put("startTime", video.str("startTime"))
+                put("videoId", id)
+                put("metaData", buildJsonObject {
+                    put("title", content.str("title")); put("subTitle", content.str("description"))
+                    put("image", "$base/image/800/450/content-$id.png")
+                    put("status", STREAM_STATUS.getOrElse(content.int("status")!! - 1) { "POST" })
+                    video.str("startTime")?.let { put("date", playerDate(it)) }
+                    put("streamType", if (live) "live" else "vod"); put("distributionType", if (live) "live" else "vod")
+                })
+                put("playbackOptions", buildJsonObject { put("autoPlay", call.query["autoplay"] != "false") })
                 put("streamUrlProvider", buildJsonObject {
                     put("type", "StreamAccess")
-                    put("data", buildJsonObject { put("streamAccessUrl", "$base/api/v3/contents/$id/stream-access") })
+                    put("streamAccessUrl", "$base/api/v3/contents/$id/stream-access")
                 })
                 put("heartbeat", buildJsonObject {
                     put("enabled", live)
                     put("initializeUrl", "$base/api/v3/contents/$id/heartbeat/init")
                     put("validationUrl", "$base/api/v3/contents/$id/heartbeat/validate")
                     put("cancelUrl", "$base/api/v3/contents/$id/heartbeat/cancel")
-                    put("time", 60)
+                    put("interval", 60)
                 })
                 put("licence", buildJsonObject {
                     put("domainValidationUrl", "$base/api/v2/player/licence/domain")
-                    put("fallbackUrl", "$base/api/v2/player/licence")
-                })
-                put("controls", buildJsonObject {
-                    listOf("enableProgressBar", "enableTime", "enableSeekForward", "enableSeekBehind").forEach { put(it, call.query[it] != "false") }
+                    put("url", "$base/api/v2/player/licence")
                 })
                 put("dvr", buildJsonObject { put("allowDvr", false); put("dvrSeconds", -1) })
                 put("watermark", buildJsonObject { put("enabled", false) })
-                put("ads", buildJsonObject { put("enabled", false) })
+                put("advertisement", buildJsonObject { put("enabled", false) })
             })
         }
         route("POST", "api/v3/contents/{id}/stream-access") { call ->
@@ -104,6 +104,15 @@ internal class PlayerEndpoints(private val catalog: OttCatalog, private val acco
         put("code", code); put("message", message); ticket?.let { put("data", it) }
     }, if (success) 200 else code)
 
+    /** The player's date pattern, yyyy-MM-dd'T'HH:mm:ssZ (offset without colon). */
+    private fun playerDate(time: String) =
+        DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx").format(OffsetDateTime.parse(time))
+
     private fun resource(path: String, type: String) =
         Reply(200, type, PlayerEndpoints::class.java.getResource(path)!!.readBytes())
+
+    private companion object {
+        /** Content status (Created, Announced, Live, Delivered, Error) as the player's stream status. */
+        val STREAM_STATUS = listOf("PRE", "PRE", "LIVE", "RELIVE", "POST")
+    }
 }

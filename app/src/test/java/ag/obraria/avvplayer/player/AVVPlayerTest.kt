@@ -1,6 +1,5 @@
 package ag.obraria.avvplayer.player
 
-import ag.obraria.avvplayer.LocalServer
 import ag.obraria.avvplayer.config.AVVConfigUrl
 import ag.obraria.avvplayer.player.error.AVVError
 import ag.obraria.avvplayer.player.licencing.Licence
@@ -15,43 +14,41 @@ import ag.obraria.avvplayer.player.states.StateError
 import android.app.Activity
 import android.widget.FrameLayout
 
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
+import stubs.ott.OttBackend
+
 @RunWith(RobolectricTestRunner::class)
 class AVVPlayerTest {
 
-    private val server = LocalServer()
+    companion object {
+        private lateinit var backend: OttBackend
+
+        @BeforeClass @JvmStatic fun start() { backend = OttBackend.start() }
+        @AfterClass @JvmStatic fun stop() = backend.stop()
+    }
+
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val states = CopyOnWriteArrayList<AVVPlayerState>()
     private lateinit var player: AVVPlayer
 
-    private fun config() = """{
-        "videoId": 7,
-        "licence": {"domainValidationUrl": "${server.base}/licence/domain", "url": "${server.base}/licence"},
-        "streamUrlProvider": {"type": "StreamAccess", "streamAccessUrl": "${server.base}/stream-access"},
-        "metaData": {"title": "Match", "status": "LIVE", "streamType": "vod"},
-        "playbackOptions": {"autoPlay": true}
-    }"""
-
+    /**
+     * A free live game of the stand-in's catalogue, with the config url the app builds for it.
+     */
     private fun startPlayer() {
-        server.text("/player-settings", config())
-            .text("/stream-access", """{"status":"success","data":{"stream":"${server.base}/media.wav"}}""")
-            .answer("/media.wav") { LocalServer.Answer(wav(), contentType = "audio/wav") }
-            .text("/licence/domain", """{"success":false}""")
-            .text("/licence", """{"status":"denied","message":"no licence for this app"}""")
         val container = FrameLayout(activity)
         activity.setContentView(container)
         player = AVVPlayerBuilder(activity).setPlayerContainer(container).build()
@@ -60,14 +57,11 @@ class AVVPlayerTest {
                 states.add(state)
             }
         })
-        player.setup(AVVConfigUrl("${server.base}/player-settings"))
+        player.setup(AVVConfigUrl("${backend.baseUrl}/api/v3/contents/101/player-settings?autoplay=true"))
     }
 
     @After
-    fun tearDown() {
-        player.destroy()
-        server.close()
-    }
+    fun tearDown() = player.destroy()
 
     @Test
     fun configFromTheBackendPlaysItsMediaBehindTheLicenceCheck() {
@@ -76,10 +70,11 @@ class AVVPlayerTest {
         startPlayer()
         waitFor { MediaPlaybackState.PLAYING in states }
 
-        assertTrue(states.containsAll(listOf(InitState.CONFIG_LOADED, InitState.LICENCE_VALID, InitState.CONFIG_PREPARED)))
-        val paths = server.requests.map { it.first }
-        assertEquals(listOf("/player-settings", "/stream-access"), paths.filter { it != "/media.wav" }.distinct())
-        assertTrue("/media.wav" in paths)
+        assertEquals(
+            listOf(InitState.CONFIG_LOADING, InitState.CONFIG_LOADED, InitState.LICENCE_VALID, InitState.STREAM_URL_PROVIDED, InitState.CONFIG_PREPARED),
+            states.filterIsInstance<InitState>()
+        )
+        assertTrue(states.none { it is StateError })
         assertTrue(player.controlMedia().isPlaying())
     }
 
@@ -90,11 +85,9 @@ class AVVPlayerTest {
 
         val error = states.filterIsInstance<StateError>().single().error
         assertEquals(AVVError.Type.NoValidLicence.errorCode, error.internalErrorCode)
-        assertEquals("no licence for this app", error.localizedDescription)
-        val paths = server.requests.map { it.first }
-        assertTrue("/licence" in paths)
-        assertFalse("/stream-access" in paths)
-        assertFalse(InitState.LICENCE_VALID in states)
+        assertEquals("No valid player licence for this domain", error.localizedDescription)
+        assertEquals(listOf(InitState.CONFIG_LOADING, InitState.CONFIG_LOADED), states.filterIsInstance<InitState>())
+        assertFalse(LicencePrefs.get(activity).valid)
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -104,18 +97,5 @@ class AVVPlayerTest {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             Thread.sleep(5)
         }
-    }
-
-    /**
-     * Half a second of 8 kHz 16-bit mono silence.
-     */
-    private fun wav(): ByteArray {
-        val samples = 4000
-        val data = samples * 2
-        return ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN).apply {
-            put("RIFF".toByteArray()); putInt(36 + data); put("WAVE".toByteArray())
-            put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(1); putInt(8000); putInt(16000); putShort(2); putShort(16)
-            put("data".toByteArray()); putInt(data)
-        }.array()
     }
 }
