@@ -71,9 +71,9 @@ fun Float.toDp() = this / Resources.getSystem().displayMetrics.density
  */
 fun Float.toPx() = this * Resources.getSystem().displayMetrics.density
 
-fun toPx(dp: Int) = dp.toPx()
+@JvmName("intDpToPx") fun toPx(dp: Int) = dp.toPx()
 
-fun toPx(dp: Float) = dp.toPx()
+@JvmName("floatDpToPx") fun toPx(dp: Float) = dp.toPx()
 
 /**
  * Hyphens become underscores because resource names cannot contain them, e.g. "team-logo" looks up

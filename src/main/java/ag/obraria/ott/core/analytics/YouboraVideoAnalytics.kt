@@ -75,7 +75,7 @@ class YouboraVideoAnalytics(private val customAnalyticsMetricCallback: CustomAna
 
     override fun onAVVError(context: Context?, exoPlayer: ExoPlayer?, analyticsData: JSONObject, error: AVVError) {
         // Errors with internal code 505 are never reported to the adapter.
-        if (error.internalErrorCode == 505L) {
+        if (error.internalErrorCode == 505) {
             return
         }
         // !!!! Important dont fire errors if videoAdapter.analyticsOptions.appName is null or blank !!!!

@@ -243,7 +243,7 @@ class OttCleengUserProvider(internal val api: OttApi, private val settings: Sett
         val opp = packages.firstOrNull { it.id.google == product }
         // With no matching package, the SKU is upper-cased under a fixed locale so that device
         // locale rules cannot change the letters.
-        val provider = opp?.id?.provider ?: product.toUpperCase(Locale.ENGLISH)
+        val provider = opp?.id?.provider ?: product.uppercase(Locale.ENGLISH)
 
         val receipt = OttPaymentParams.CleengAndroid.Receipt(product, p.purchaseToken, p.packageName, p.orderId ?: "")
         return rxSingle {

@@ -142,7 +142,7 @@ open class OTTScheduleUi : ScheduleUiDelegate {
             txtCountdown.text = "- ${formatter.print(period)}"
         } else {
             txtCountdown.text =
-                txtCountdown.resources.getString(R.string.now_live).toUpperCase(Locale.getDefault())
+                txtCountdown.resources.getString(R.string.now_live).uppercase(Locale.getDefault())
         }
 
         txtTime.text = timeFormatter.print(startsAt.withZone(txtCountdown.context.getApp().timeZone))

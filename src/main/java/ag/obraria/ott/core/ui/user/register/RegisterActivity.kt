@@ -11,7 +11,6 @@ import ag.obraria.ott.core.core.usecase.OttGetSettingsUseCase
 import ag.obraria.ott.core.ui.base.BaseActivity
 import ag.obraria.ott.core.ui.user.register.field.SignUpAdapter
 import ag.obraria.ott.core.ui.user.register.field.SignUpFieldValueChangedListener
-import ag.obraria.ott.core.ui.user.register.field.SignUpViewModel
 import ag.obraria.ott.core.userprovider.OttUserProvider
 
 import android.app.Activity
@@ -30,7 +29,6 @@ import com.google.android.recaptcha.RecaptchaException
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.functions.BiConsumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.coroutines.launch
@@ -210,7 +208,7 @@ class RegisterActivity :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                    BiConsumer<Boolean, Throwable> { success, error ->
+                    { success, error ->
                         registerView.loadingProgress()?.visibility = View.GONE
                         // A false result with no error only hides the progress and shows no
                         // message.
@@ -234,7 +232,7 @@ class RegisterActivity :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                    BiConsumer<SignUpViewModel, Throwable> { result, error ->
+                    { result, error ->
                         if (error == null && result != null) {
                             registerView.errorText()?.visibility =
                                 registerView.errorTextHiddenVisibility() ?: View.GONE
