@@ -3,10 +3,8 @@ package ag.obraria.ott.core.ui.module.item.upcominglive
 import ag.obraria.ott.api.domain.content.OttContent
 import ag.obraria.ott.api.domain.module.OttModule
 import ag.obraria.ott.core.R
-import ag.obraria.ott.core.databinding.ModuleUpcomingLiveEventItemBinding
 import ag.obraria.ott.core.ui.module.item.mixed.ModuleMixedItemViewHolder
 
-import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -37,10 +35,8 @@ open class UpcomingLiveUi {
     }
 
     /**
-     * viewType and horizontal are not used; every item gets the upcoming live event holder.
+     * The default supplies no holder, so each item gets the mixed module's holder for its type.
      */
-    open fun createItemViewHolder(parent: ViewGroup, viewType: Int, horizontal: Boolean): ModuleMixedItemViewHolder<out OttContent> {
-        return ModuleUpcomingLiveEventItemViewHolder(ModuleUpcomingLiveEventItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)   )
-    }
+    open fun createItemViewHolder(parent: ViewGroup, viewType: Int, horizontal: Boolean): ModuleMixedItemViewHolder<out OttContent>? = null
 
 }
