@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 
 data class DatadogTags(
     @SerializedName("env")
-    val env: String? = null,
+    val environment: String? = null,
     @SerializedName("version")
-    val version: String? = null,
+    val bdSdkVersion: String? = null,
     @SerializedName("eventtype")
     val eventType: String? = null,
     @SerializedName("eventsubtype")
@@ -14,15 +14,15 @@ data class DatadogTags(
     @SerializedName("eventdetail")
     val eventDetail: String? = null,
     @SerializedName("eventtimestamputc")
-    val eventTimestampUTC: Long? = null,
+    val eventTimestamp: Long? = null,
     @SerializedName("appname")
     val appName: String? = null,
     @SerializedName("appversion")
     val appVersion: String? = null,
     @SerializedName("platform")
-    val platform: String? = null,
+    val devicePlatform: String? = null,
     @SerializedName("device")
-    val device: String? = null,
+    val deviceModel: String? = null,
     @SerializedName("osversion")
     val osVersion: String? = null,
     @SerializedName("sdkplatform")
@@ -32,9 +32,9 @@ data class DatadogTags(
     @SerializedName("sdkcommonversion")
     val sdkCommonVersion: String? = null,
     @SerializedName("httpduration")
-    val httpDuration: Long? = null,
+    val httpResponseTimeMs: Long? = null,
     @SerializedName("perfduration")
-    val performanceDuration: Long? = null,
+    val performanceBenchmarkTimeMs: Long? = null,
     @SerializedName("business_unit")
     val businessUnit: String? = null,
     @SerializedName("owner")

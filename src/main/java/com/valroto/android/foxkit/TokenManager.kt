@@ -2,109 +2,227 @@ package com.valroto.android.foxkit
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.os.Bundle
-import android.os.Parcel
 import androidx.core.content.edit
 
-/**
- * Every property reads or writes storage on each access; nothing is cached. The three tokens and
- * refresherState go through encryption/decryption, while expiration and refresherClass are stored
- * as given.
- */
-internal class TokenManager private constructor(
-    private val storage: SharedPreferences,
-    private val encryption: (String) -> (String),
-    private val decryption: (String) -> (String),
+import com.google.gson.Gson
+
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+class TokenManager(
+    context: Context,
+    storageName: String,
+    var refreshOnExpire: Boolean = true,
+    var refreshOnAuthError: Boolean = true,
+    val listener: Listener? = null,
+    val retryHandler: RetryHandler = NoRetryHandler()
 ) {
+    var refreshTokenLambda: (suspend (String) -> Tokens)? = null
+    private var refresher: Refresher? = null
 
-    internal var accessToken: String?
-        get() = storage.getString(ACCESS_TOKEN, null)?.let { decryption(it) }
-        set(value) {
-            // A null value makes putString remove the key, so the getter then returns null.
-            storage.edit { putString(ACCESS_TOKEN, value?.let { encryption(it) }) }
+    private val gson = Gson()
+    private val refreshInProgress = Mutex(false)
+    private var refreshCount = 0
+
+    private val preferences: SharedPreferences
+
+    init {
+        // Each storageName gets its own preferences file, so managers with different names never
+        // share tokens.
+        preferences = context.getSharedPreferences("foxkit_tokens_v1_$storageName", Context.MODE_PRIVATE)
+    }
+
+    fun setRefresher(refresher: Refresher?) {
+        if (refresher != null) {
+            val name = refresher::class.qualifiedName
+            val json = gson.toJson(refresher)
+            preferences.edit().putString("refresherClass", name).putString("refresherState", json).apply()
         }
-    internal var refreshToken: String?
-        get() = storage.getString(REFRESH_TOKEN, null)?.let { decryption(it) }
-        set(value) {
-            storage.edit { putString(REFRESH_TOKEN, value?.let { encryption(it) }) }
+        else {
+            preferences.edit().remove("refresherClass").remove("refresherState").apply()
         }
-    internal var idToken: String?
-        get() = storage.getString(ID_TOKEN, null)?.let { decryption(it) }
-        set(value) {
-            storage.edit { putString(ID_TOKEN, value?.let { encryption(it) }) }
+        this.refresher = refresher
+    }
+
+    var accessToken: String?
+        get() {
+            return preferences.getString("accessToken", null)
         }
-    internal var tokenExpiration: Long?
-        get() = storage.getString(TOKEN_EXPIRATION, null)?.toLongOrNull()
         set(value) {
-            storage.edit { putString(TOKEN_EXPIRATION, value?.toString()) }
+            preferences.edit().putString("accessToken", value).apply()
         }
 
-    internal var refresherClass: String?
-        get() = storage.getString(REFRESHER_CLASS, null)
+    var refreshToken: String?
+        get() {
+            return preferences.getString("refreshToken", null)
+        }
         set(value) {
-            storage.edit {
-                putString(REFRESHER_CLASS, value)
-            }
+            preferences.edit().putString("refreshToken", value).apply()
         }
 
-    internal var refresherState: Bundle?
-        get() = storage.getString(REFRESHER_STATE, null)?.let {
-            // Recycled in finally so the pooled Parcel is returned even when decryption, decoding
-            // or unmarshall throws.
-            val parcel = Parcel.obtain()
-            try {
-                val bytes = decryption(it).decodeBase64()
-                parcel.unmarshall(bytes, 0, bytes.size)
-                // unmarshall leaves the position at the end of the data, so it is rewound before
-                // reading.
-                parcel.setDataPosition(0)
-                parcel.readBundle(TokenManager::class.java.classLoader)
-            } finally {
-                parcel.recycle()
-            }
+    var tokenExpiration: Long
+        get() {
+            return preferences.getLong("tokenExpiration", 0)
         }
         set(value) {
-            storage.edit {
-                if (value == null) {
-                    putString(REFRESHER_STATE, null)
-                } else {
-                    val parcel = Parcel.obtain()
-                    try {
-                        parcel.writeBundle(value)
-                        val bytes = parcel.marshall()
-                        val encodedBytes = encryption(bytes.encodeBase64())
-                        putString(REFRESHER_STATE, encodedBytes)
-                    } finally {
-                        parcel.recycle()
-                    }
+            preferences.edit().putLong("tokenExpiration", value).apply()
+        }
+
+    val isTokenExpired: Boolean
+        get() {
+            // Expiration is epoch milliseconds; 0 (the default when unset) means the token is
+            // never treated as expired.
+            return (tokenExpiration > 0 && System.currentTimeMillis() > tokenExpiration)
+        }
+
+    fun needsRefreshOnExpire(): Boolean {
+        return isTokenExpired && refreshOnExpire
+    }
+
+    suspend fun getFreshAccessToken(): Pair<String?, RefreshTokenResult?> {
+        if (!isTokenExpired)
+            return Pair(accessToken, null)
+        var refreshTokenResult = tryRefresh()
+        return Pair(if (refreshTokenResult.success) refreshTokenResult.tokens?.accessToken else null, refreshTokenResult)
+    }
+
+    suspend fun runWithAccessToken(block: suspend (String) -> Boolean) {
+        getFreshAccessToken().first?.let { token ->
+            if (block(token)) {
+                val tokenResult = tryRefresh()
+                if (tokenResult.success) {
+                    accessToken?.let { token -> block(token) }
                 }
             }
         }
+    }
 
-    internal companion object {
-        internal fun create(
-            context: Context,
-            nameSuffix: String,
-            key: ByteArray?,
-        ): TokenManager {
-            // A suffix "prod" gives "foxkit_tokens_v1__prod"; a blank suffix gives
-            // "foxkit_tokens_v1_".
-            val fileName = VERSION_PREFIX + if (nameSuffix.isBlank()) "" else "_$nameSuffix"
-            val storage = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
+    suspend fun tryRefresh(): RefreshTokenResult {
+        var retryCount = 0
+        var tokenResult = internalRefreshTokenResult()
+        while (!tokenResult.success) {
+            // A failed result always holds an exception. The first retry is asked with retryCount
+            // 0.
+            if (!retryHandler.handleRetry(tokenResult.exception!!, retryCount))
+                break
+            retryCount++
+            tokenResult = internalRefreshTokenResult()
+        }
+        // Listeners run once, after the retries end, and only for the final result.
+        tokenResult.tokens?.let { listener?.onTokenRefreshSuccess(it) }
 
-            return TokenManager(
-                storage,
-                { string -> key?.encrypt(string) ?: string },
-                { string -> key?.decrypt(string) ?: string },
-            )
+        tokenResult.exception?.let { listener?.onTokenRefreshFailed(it) }
+        return tokenResult
+    }
+
+    private suspend fun internalRefreshTokenResult(): RefreshTokenResult {
+        // These throw outside the try below, so they reach the caller as exceptions instead of
+        // failed results. A refresh token is required even when a refresher is set.
+        val refreshTokenLambda = this.refreshTokenLambda ?: throw IllegalArgumentException("Refresh token method not initialized")
+        val refreshToken = this.refreshToken ?: throw IllegalArgumentException("Refresh token not initialized")
+        // Taken before waiting on the lock; if the count has moved by the time the lock is held,
+        // another caller has already refreshed and this one skips its own refresh.
+        val preRefreshCount = refreshCount
+
+        return refreshInProgress.withLock {
+            // Restores a refresher saved by setRefresher from its class name and Gson state, once
+            // per instance, under the lock.
+            if (refresher == null) {
+                val className = preferences.getString("refresherClass", null)
+                val stateJson = preferences.getString("refresherState", null)
+
+                if (className != null && stateJson != null) {
+                    val clazz = Class.forName(className)
+                    refresher = gson.fromJson(stateJson, clazz) as Refresher
+                }
+            }
+
+            // Another caller already refreshed the tokens while this one waited for the lock
+            if (preRefreshCount != refreshCount) {
+                // Carries no tokens, so the refresh listeners are not called; the new tokens are
+                // only in preferences.
+                return@withLock RefreshTokenResult(true, null, null)
+            }
+
+            try {
+                val tokens = if (refresher != null) refresher!!.refreshTokens(this) else refreshTokenLambda(refreshToken)
+                saveTokens(tokens)
+                // Counted only after the tokens are saved, so a failed refresh never makes waiting
+                // callers skip theirs.
+                refreshCount++;
+                RefreshTokenResult(true, null, tokens)
+            } catch (e: Exception) {
+                RefreshTokenResult(false, e, null)
+            }
         }
     }
-}
 
-private const val VERSION_PREFIX = "foxkit_tokens_v1_"
-private const val ACCESS_TOKEN = "accessToken"
-private const val REFRESH_TOKEN = "refreshToken"
-private const val ID_TOKEN = "idToken"
-private const val TOKEN_EXPIRATION = "tokenExpiration"
-private const val REFRESHER_CLASS = "refresherClass"
-private const val REFRESHER_STATE = "refresherState"
+    var idToken: String?
+        get() {
+            return preferences.getString("idToken", null)
+        }
+        set(value) {
+            preferences.edit().putString("idToken", value).apply()
+        }
+
+    /**
+     * The stored refresher is kept.
+     */
+    fun clearTokens() {
+        preferences.edit {
+            remove("accessToken")
+            remove("refreshToken")
+            remove("tokenExpiration")
+            remove("idToken")
+        }
+
+        listener?.onTokenCleared()
+    }
+
+    fun saveTokens(tokens: Tokens) {
+        preferences.edit {
+            putString("accessToken", tokens.accessToken)
+            putString("refreshToken", tokens.refreshToken)
+            putLong("tokenExpiration", tokens.expiration)
+            putString("idToken", tokens.idToken)
+        }
+    }
+
+    open class Listener {
+        open suspend fun onTokenRefreshSuccess(tokens: Tokens) {}
+        open suspend fun onTokenRefreshFailed(exception: Exception) {}
+        open suspend fun onAuthError(requestInfo: HttpRequestInfo) {}
+        open suspend fun onTokenExpired(requestInfo: HttpRequestInfo) {}
+        open suspend fun onTokenRefreshException(httpErrorCode: Int, exception: Exception) {}
+        open fun onTokenCleared() {}
+    }
+
+    class NoRetryHandler() : RetryHandler {
+        override suspend fun handleRetry(exception: Exception, retryCount: Int): Boolean {
+            return false
+        }
+    }
+
+    interface RetryHandler {
+        suspend fun handleRetry(exception: Exception, retryCount: Int): Boolean
+    }
+
+    data class Tokens(
+        val refreshToken: String,
+        val accessToken: String,
+        val idToken: String,
+        val expiration: Long
+    )
+
+    data class HttpRequestInfo(
+        val url: String,
+        val httpMethod: String,
+        val headers: Map<String, String>? = null
+    )
+
+    data class RefreshTokenResult(val success: Boolean, val exception: Exception?, val tokens: Tokens?)
+
+    interface Refresher {
+        suspend fun refreshTokens(tokenManager: TokenManager): Tokens
+    }
+}

@@ -41,11 +41,11 @@ abstract class BaseApiClient<T : BaseClientConfiguration>(
     protected var clientConfiguration: T,
     protected var analyticsClient: AnalyticsClient? = null,
     protected var interceptor: Interceptor? = null,
-    val tokenManager: TokenManager? = null,
+    @get:JvmName("tokenManagerOrNull") val tokenManager: TokenManager? = null,
     val okHttpRequestExecutor: HttpRequestExecutor =
         tokenManager?.let { tkmngr ->
             OkHttpRequestTokenManagerExecutor(
-                okHttpClient = OkHttpClient.Builder()
+                client = OkHttpClient.Builder()
                     .build(),
                 tokenManager = tkmngr
             )
@@ -77,7 +77,7 @@ abstract class BaseApiClient<T : BaseClientConfiguration>(
         put(HEADER_USER_AGENT, generateUserAgent())
     }
 
-    protected fun <R : EmptyStateInfo> getHttpResponseCallback(
+    fun <R : EmptyStateInfo> getHttpResponseCallback(
         emptyResponse: R,
         foxKitResponseCallback: FoxKitResponseCallback<R>?,
         identifier: String? = null,
@@ -186,7 +186,7 @@ abstract class BaseApiClient<T : BaseClientConfiguration>(
         )
     }
 
-    protected fun <R : EmptyStateInfo> handleNonHttpFailure(
+    fun <R : EmptyStateInfo> handleNonHttpFailure(
         exception: Exception,
         foxKitResponseCallback: FoxKitResponseCallback<R>?,
         identifier: String? = null

@@ -38,7 +38,7 @@ class ExponentialBackOffRetryHandler(
         if (exception is HttpException) {
             var canRetry = false
             for (range in httpCodesToRetry) {
-                val code = exception.response?.code()
+                val code = exception.response?.code
                 if (code != null && range.contains(code)) {
                     canRetry = true
                     break

@@ -125,14 +125,14 @@ class AnalyticsClient(
     override fun logEvent(eventRequest: AnalyticsEventRequest) {
         if (analyticsConfiguration.eventLogging.not()) return
 
-        // timeInMilli is always replaced with the current time. The eventId, locale and timezone
+        // eventTimestampUTC is always replaced with the current time. The eventId, locale and timezone
         // set by the caller are kept, while applicationId and sessionId always come from the
         // configuration.
         val timeStamp = System.currentTimeMillis()
 
         val newEventRequest = eventRequest.let {
             it.copy(
-                timeInMilli = timeStamp,
+                eventTimestampUTC = timeStamp,
                 eventId = it.eventId ?: UUID.randomUUID().toString(),
                 locale = it.locale ?: Locale.getDefault().toString(),
                 timezone = it.timezone ?: TimeZone.getDefault().id,
@@ -230,7 +230,7 @@ class AnalyticsClient(
             )
         } else {
             eventRequestWithMetadata.copy(
-                timeInMilli = System.currentTimeMillis(),
+                eventTimestampUTC = System.currentTimeMillis(),
                 applicationId = analyticsConfiguration.applicationId,
                 sessionId = analyticsConfiguration.sessionId,
             )

@@ -7,7 +7,7 @@ import com.valroto.android.foxkit.core.http.error.FoxKitErrorItem
 
 interface AnalyticsLogger {
 
-    val eventRequestWithMetadata: AnalyticsEventRequest
+    fun getEventRequestWithMetadata(): AnalyticsEventRequest
 
     fun updateEventRequestWithMetadata(analyticsEventRequest: AnalyticsEventRequest)
 

@@ -26,7 +26,7 @@ class AnalyticsRequestProvider : AnalyticsRequestFactory {
      */
     override fun createEventRequest(
         eventRequestWithMetadata: AnalyticsEventRequest,
-        event: String
+        event: String?
     ): AnalyticsEventRequest {
         // eventTimestampUTC is copied, not read again from the clock, so the event keeps the time
         // of the metadata request it was built from.
@@ -82,7 +82,7 @@ class AnalyticsRequestProvider : AnalyticsRequestFactory {
      */
     override fun createPerformanceEventRequest(
         eventRequestWithMetadata: AnalyticsEventRequest,
-        event: String
+        event: String?
     ): AnalyticsEventRequest {
         return AnalyticsEventRequest(
             eventTimestampUTC           = eventRequestWithMetadata.eventTimestampUTC,

@@ -79,8 +79,8 @@ class AnalyticsPostWorker(context: Context, params: WorkerParameters) :
                     url = url ?: "",
                     apiKey = apiKey ?: "",
                     tracker = tracker,
-                    eventRequests = events,
-                    gson = when (tracker) {
+                    events = events,
+                    overrideGson = when (tracker) {
                         // The FES tracker needs a Gson that writes null fields. Other trackers use
                         // Utils.gson.
                         Tracker.FES.toString() -> Utils.serializeNullsGson
@@ -105,7 +105,7 @@ class AnalyticsPostWorker(context: Context, params: WorkerParameters) :
                     url = "https://http-intake.logs.datadoghq.com/api/v2/logs",
                     apiKey = "YOUR_DATADOG_CLIENT_TOKEN",
                     tracker = Tracker.DATADOG.toString(),
-                    eventRequests = listOf(eventRequest)
+                    events = listOf(eventRequest)
                 )
             } catch (e: Exception) {
                 // Other errors are only logged. The null response keeps the batch for a later run.

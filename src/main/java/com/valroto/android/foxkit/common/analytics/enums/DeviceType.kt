@@ -3,7 +3,7 @@ package com.valroto.android.foxkit.common.analytics.enums
 /**
  * Device type enum
  */
-internal enum class DeviceType(val value: String) {
+enum class DeviceType(val value: String) {
     /**
      * Each constant's value is its lowercase string form, which differs from the constant name.
      */

@@ -3,7 +3,7 @@ package com.valroto.android.foxkit.common.analytics.enums
 /**
  * Event sub type enum
  */
-internal enum class EventSubType(private val value: String) {
+enum class EventSubType(private val value: String) {
     SDK_INIT("SdkInit"),
     SDK_USAGE("SdkUsage"),
     GET_RULES_REMOTE("RulesRemote"),

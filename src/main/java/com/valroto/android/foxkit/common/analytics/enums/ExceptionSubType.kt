@@ -3,7 +3,7 @@ package com.valroto.android.foxkit.common.analytics.enums
 /**
  * Exception sub type enum
  */
-internal enum class ExceptionSubType(private val value: String) {
+enum class ExceptionSubType(private val value: String) {
     HANDLED("Handled"),
     UNHANDLED("Unhandled");
 

@@ -9,7 +9,7 @@ import java.io.IOException
 /**
  * Exception types enum
  */
-internal enum class ExceptionType(private val value: String) {
+enum class ExceptionType(private val value: String) {
     IllegalArgumentException("IllegalArgumentException"),
     NotFoundException("NotFoundException"),
     IOException("IOException"),

@@ -1,6 +1,6 @@
 package com.valroto.android.foxkit.common.analytics.enums
 
-internal enum class SdkPlatform(private val value: String) {
+enum class SdkPlatform(private val value: String) {
     ANDROID("ANDROID");
 
     /**

@@ -1,6 +1,6 @@
 package com.valroto.android.foxkit.common.analytics.enums
 
-internal enum class Tracker(private val value: String) {
+enum class Tracker(private val value: String) {
     DATADOG("datadog"),
     NEW_RELIC("new_relic"),
     FES("fes");

@@ -86,9 +86,9 @@ internal class AnalyticsHttpGateway(
 
             val httpRequest = HttpRequest(
                 url = getUrl(url, tracker),
-                method = HttpMethod.POST,
+                httpMethod = HttpMethod.POST,
                 headers = analyticsHeaderFactory.createRequiredHeaders(apiKey, tracker),
-                payload = httpPayload
+                requestPayload = httpPayload
             )
 
             val httpResponseCallback = object : HttpResponseCallback {

@@ -68,7 +68,7 @@ class OkHttpRequestTokenManagerExecutor(
         job = scope.launch {
             // A null tokenManager, needsRefreshOnExpire not true, or an explicit skip all send the
             // request without refreshing first.
-            if (this@OkHttpRequestTokenManagerExecutor.tokenManager?.needsRefreshOnExpire != true ||
+            if (this@OkHttpRequestTokenManagerExecutor.tokenManager?.needsRefreshOnExpire() != true ||
                 skipTokenRefresh
             ) {
                 internalExecute(
@@ -338,7 +338,7 @@ class OkHttpRequestTokenManagerExecutor(
     fun buildRequestBody(requestPayload: RequestPayload?): RequestBody? =
         when (requestPayload) {
             is RequestPayload.StringRequestPayload -> {
-                (requestPayload.value ?: "").toRequestBody(
+                (requestPayload.payload ?: "").toRequestBody(
                     (requestPayload.contentType ?: "").toMediaTypeOrNull()
                 )
             }

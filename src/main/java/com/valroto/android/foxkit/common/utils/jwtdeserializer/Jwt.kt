@@ -229,3 +229,8 @@ class Jwt(token: String) : Parcelable {
         }
     }
 }
+
+/**
+ * Scheme word without a trailing space, unlike the prefix constant in the configuration package.
+ */
+private const val BEARER: String = "Bearer"

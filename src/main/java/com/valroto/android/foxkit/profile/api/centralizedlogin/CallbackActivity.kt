@@ -48,7 +48,7 @@ class CallbackActivity : Activity() {
         // onCreate runs on the main thread, and Unconfined starts emitting there right away rather
         // than dispatching first.
         CoroutineScope(Dispatchers.Unconfined).launch {
-            FoxKitProfileApiClient.codeResponseStream.emit(code)
+            FoxKitProfileApiClient.getCodeResponseStream().emit(code)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.valroto.android.foxkit.profile.api.client
 
+import com.valroto.android.foxkit.core.response.EmptyStateInfo
 import com.valroto.android.foxkit.core.response.FoxKitResponse
 import com.valroto.android.foxkit.core.response.FoxKitResponseCallback
 
@@ -8,14 +9,14 @@ import com.valroto.android.foxkit.core.response.FoxKitResponseCallback
  * subtype.
  */
 class CreateBookmarkLegacyCallback(
-    private val response: (FoxKitResponse<Any>) -> Unit
-) : FoxKitResponseCallback<Any> {
+    private val response: (FoxKitResponse<EmptyStateInfo>) -> Unit
+) : FoxKitResponseCallback<EmptyStateInfo> {
 
-    override fun onSuccess(foxKitResponse: FoxKitResponse.Success<Any>) {
+    override fun onSuccess(foxKitResponse: FoxKitResponse.Success<EmptyStateInfo>) {
         response(foxKitResponse)
     }
 
-    override fun onFailure(foxKitFailure: FoxKitResponse.Failure<Any>) {
+    override fun onFailure(foxKitFailure: FoxKitResponse.Failure<EmptyStateInfo>) {
         response(foxKitFailure)
     }
 }

@@ -6,7 +6,7 @@ import com.valroto.android.foxkit.profile.api.responses.CreateFavoritesResponse
 
 private class CreateFavoritesResultMapper(
     private val response: (FoxKitResponse<CreateFavoritesResponse>) -> Unit,
-    private val request: ApiRequest.FavoritesRequest
+    private val request: ApiRequest.FavoritesRequest<*>
 ) : (FoxKitResponse<CreateFavoritesResponse>) -> Unit {
 
     override fun invoke(it: FoxKitResponse<CreateFavoritesResponse>) {

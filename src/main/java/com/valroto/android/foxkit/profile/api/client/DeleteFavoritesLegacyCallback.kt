@@ -10,7 +10,7 @@ import com.valroto.android.foxkit.profile.api.responses.CreateFavoritesResponse
  */
 class DeleteFavoritesLegacyCallback(
     private val response: (FoxKitResponse<CreateFavoritesResponse>) -> Unit,
-    private val request: ApiRequest.FavoritesRequest
+    private val request: ApiRequest.FavoritesRequest<*>
 ) : FoxKitResponseCallback<CreateFavoritesResponse> {
 
     /**

@@ -38,7 +38,7 @@ internal suspend fun FoxKitProfileApiClient.getGraphRequest(
             request.xid
         )
         // A cached answer is reported as Found, not with a status from the server.
-        callback?.onSuccess(FoxKitResponse.Success(HttpStatusCode.Found, graphResponse))
+        callback?.onSuccess(FoxKitResponse.Success(HttpStatusCode.found, graphResponse))
         return
     }
     Log.d("getGraph", "Valid tokens not found in cache, making HTTP request")
@@ -58,7 +58,7 @@ internal suspend fun FoxKitProfileApiClient.getGraphRequest(
             graphHttpRequest,
             getHttpResponseCallback(
                 GraphResponse.EMPTY,
-                GraphResponseCallback(this, callback),
+                GetGraphCallback(this, callback),
                 EndpointIdentifier.GRAPH.toString(),
                 GraphResponse::class.java
             )

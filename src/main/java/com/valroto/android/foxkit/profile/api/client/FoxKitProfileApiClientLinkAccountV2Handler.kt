@@ -7,7 +7,7 @@ import com.valroto.android.foxkit.profile.api.responses.UserResponse
  * Adapts the client's shared success handler to a two-argument function, passing status and
  * response through unchanged.
  */
-private class FoxKitProfileApiClientLinkAccountV2Handler(
+internal class FoxKitProfileApiClientLinkAccountV2Handler(
     private val client: FoxKitProfileApiClient
 ) : Function2<HttpStatusCode, UserResponse, Unit> {
 

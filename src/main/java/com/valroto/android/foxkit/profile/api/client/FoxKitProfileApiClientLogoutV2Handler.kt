@@ -4,7 +4,7 @@ import com.valroto.android.foxkit.TokenManager
 import com.valroto.android.foxkit.common.http.request.HttpRequest
 import com.valroto.android.foxkit.common.http.request.RequestPayload
 
-private class FoxKitProfileApiClientLogoutV2Handler(
+internal class FoxKitProfileApiClientLogoutV2Handler(
     private val httpRequest: HttpRequest
 ) : Function1<TokenManager.RefreshTokenResult, HttpRequest> {
 

@@ -238,7 +238,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.41.0")
     fun refreshToken(
         request: RefreshTokenRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<RefreshTokenResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<RefreshTokenResponse>?
     )
 
     /**
@@ -260,7 +260,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.10.0")
     fun login(
         request: LoginRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?
     )
 
     /**
@@ -268,7 +268,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun loginV2(
         request: LoginRequestV2,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?
     )
 
     @Deprecated(
@@ -280,7 +280,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.10.0")
     fun logout(
         request: LogoutRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<LogoutResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<LogoutResponse>?
     )
 
     /**
@@ -288,7 +288,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun logoutV2(
         request: LogoutRequestV2,
-        foxKitResponseCallback: FoxKitResponseCallback<LogoutResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<LogoutResponse>?
     )
 
     @Deprecated(
@@ -325,7 +325,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun getGraph(
         request: GraphRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<GraphResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<GraphResponse>?
     )
 
     /**
@@ -361,13 +361,13 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @Throws(MalformedURLException::class)
     fun createQrCode(
         request: QrCodeGeneratorRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<QrCodeGeneratorResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<QrCodeGeneratorResponse>?
     )
 
     /**
      * Returns a QR code for use in login via QR code.
      */
-    fun createQrCode(qrCodeUrl: String): Bitmap
+    fun createQrCode(qrCodeUrl: String): Bitmap?
 
     /**
      * Returns a random string.
@@ -384,7 +384,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun createMagicLinkCode(
         request: CreateMagicLinkRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<CreateMagicLinkResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<CreateMagicLinkResponse>?
     )
 
     /**
@@ -392,7 +392,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun getMagicLinkTokens(
         request: GetMagicLinkTokensRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<GetMagicLinkTokensResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<GetMagicLinkTokensResponse>?
     )
 
     /**
@@ -421,12 +421,12 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun accountRegCode(
         request: AccountRegCodeRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<AccountRegCodeResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<AccountRegCodeResponse>?
     )
 
     fun accountRegCodeV2(
         request: AccountRegCodeRequestV2,
-        foxKitResponseCallback: FoxKitResponseCallback<AccountRegCodeResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<AccountRegCodeResponse>?
     )
 
     /**
@@ -434,7 +434,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun accountRegCodeStatusV2(
         request: AccountRegCodeStatusRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<AccountRegCodeStatusResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<AccountRegCodeStatusResponse>?
     )
 
     /**
@@ -442,7 +442,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun accountRegCodeStatus(
         request: AccountRegCodeStatusRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<AccountRegCodeStatusResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<AccountRegCodeStatusResponse>?
     )
 
     /**
@@ -450,7 +450,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun setAccountRegCodeStatus(
         request: SetAccountRegCodeStatusRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<SetAccountRegCodeStatusResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<SetAccountRegCodeStatusResponse>?
     )
 
     @Deprecated(
@@ -468,7 +468,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.10.0")
     fun accountRegCodeUpdateJwt(
         request: AccountRegCodeJwtRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>,
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?,
     )
 
     /**
@@ -477,7 +477,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun accountRegCodeUpdateJwtV2(
         request: AccountRegCodeJwtRequestV2,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>,
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?,
     )
 
     /**
@@ -485,7 +485,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun validateRegCode(
         request: ValidateRegCodeRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<ValidateRegCodeResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<ValidateRegCodeResponse>?
     )
 
     /**
@@ -493,7 +493,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun startAccountRegCodePoll(
         request: AccountRegCodePollRequest,
-        accountRegCodeResponseCallback: AccountRegCodeResponseCallback,
+        accountRegCodeResponseCallback: AccountRegCodeResponseCallback?,
         v2: Boolean = false
     )
 
@@ -515,7 +515,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.10.0")
     fun register(
         request: RegisterRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?
     )
 
     /**
@@ -523,7 +523,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun registerV2(
         request: RegisterRequestV2,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?
     )
 
     @Deprecated(
@@ -538,7 +538,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.10.0")
     fun registerWithEmailVerification(
         request: RegisterRequest,
-        registerResponseCallback: RegisterWithEmailVerificationResponseCallback
+        registerResponseCallback: RegisterWithEmailVerificationResponseCallback?
     )
 
     /**
@@ -547,7 +547,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun registerWithEmailVerificationV2(
         request: RegisterRequestV2,
-        registerResponseCallback: RegisterWithEmailVerificationResponseCallback
+        registerResponseCallback: RegisterWithEmailVerificationResponseCallback?
     )
 
     @Deprecated(
@@ -562,7 +562,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.10.0")
     fun loginMvpd(
         request: LoginMvpdRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?
     )
 
     /**
@@ -570,7 +570,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun loginMvpdV2(
         request: LoginMvpdRequestV2,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?
     )
 
     /**
@@ -578,7 +578,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun loginRegCode(
         request: LoginRegCodeRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<LoginRegCodeResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<LoginRegCodeResponse>?
     )
 
     @Deprecated(
@@ -593,7 +593,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.10.0")
     fun linkAccount(
         request: LinkAccountRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?
     )
 
     /**
@@ -601,7 +601,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun linkAccountV2(
         request: LinkAccountRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?
     )
 
     @Deprecated(
@@ -616,7 +616,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.10.0")
     fun unlinkAccount(
         request: UnlinkAccountRequest,
-        foxKitAccountResponseCallback: FoxKitResponseCallback<UnlinkAccountResponse>
+        foxKitAccountResponseCallback: FoxKitResponseCallback<UnlinkAccountResponse>?
     )
 
     /**
@@ -625,12 +625,12 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun unlinkAccountV2(
         request: UnlinkAccountRequest,
-        foxKitAccountResponseCallback: FoxKitResponseCallback<UnlinkAccountResponse>
+        foxKitAccountResponseCallback: FoxKitResponseCallback<UnlinkAccountResponse>?
     )
 
     fun update(
         request: UpdateRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?
     )
 
     /**
@@ -638,22 +638,22 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun updateDelete(
         request: UpdateDeleteRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<UserDeleteResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserDeleteResponse>?
     )
 
     fun deleteSession(
         request: DeleteSessionRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<DeleteSessionResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<DeleteSessionResponse>?
     )
 
     fun getEmailStatus(
         request: EmailStatusRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<EmailStatusResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<EmailStatusResponse>?
     )
 
     fun sendVerificationEmail(
         request: SendVerificationEmailRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<SendVerificationEmailResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<SendVerificationEmailResponse>?
     )
 
     @Deprecated(
@@ -667,7 +667,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun checkUserSession(
         request: CheckUserSessionRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?
     )
 
     /**
@@ -688,7 +688,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.18.0")
     fun reset(
         request: ResetRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<ResetResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<ResetResponse>?
     )
 
     /**
@@ -697,7 +697,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun resetV2(
         request: ResetRequestV2,
-        foxKitResponseCallback: FoxKitResponseCallback<ResetResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<ResetResponse>?
     )
 
     @Deprecated(
@@ -712,7 +712,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.5.0")
     fun createBookmark(
         request: CreateBookmarkRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<CreateBookmarkResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<CreateBookmarkResponse>?
     )
 
     @Deprecated(
@@ -726,7 +726,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.41.0")
     fun createBookmarkV2(
         request: CreateBookmarkRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<CreateBookmarkResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<CreateBookmarkResponse>?
     )
 
     /**
@@ -735,7 +735,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun getBookmarks(
         request: GetBookmarkRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<GetBookmarksResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<GetBookmarksResponse>?
     )
 
     /**
@@ -778,7 +778,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      * FoxKitResponseCallback counterpart of the lambda overload above.
      */
     fun deleteBookmarks(
-        foxKitResponseCallback: FoxKitResponseCallback<DeleteBookmarksResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<DeleteBookmarksResponse>?
     )
 
     /**
@@ -821,7 +821,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.8.0")
     fun createFavorite(
         request: FavoritesRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<CreateFavoritesResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<CreateFavoritesResponse>?
     )
 
     @Deprecated("This method of retrieving favorites has been deprecated. " +
@@ -837,7 +837,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      * instead of GetFavoritesResponse.
      */
     @DeprecatedInfo(forRemoval = true, since = "2.8.0")
-    fun getFavorites(request: GetFavoritesRequest, foxKitResponseCallback: FoxKitResponseCallback<GetFavoritesResponse>)
+    fun getFavorites(request: GetFavoritesRequest, foxKitResponseCallback: FoxKitResponseCallback<GetFavoritesResponse>?)
 
     @Deprecated("This method of deleting favorites has been deprecated. " +
             "{@link com.valroto.android.foxkit.profile.api.client.FoxKitProfileApiInterface#deleteConsolidatedFavorite} " +
@@ -854,7 +854,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
     @DeprecatedInfo(forRemoval = true, since = "2.8.0")
     fun deleteFavorite(
         request: FavoritesRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<DeleteFavoritesResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<DeleteFavoritesResponse>?
     )
 
     /**
@@ -894,12 +894,12 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
 
     fun getWatchTracker(
         request: GetWatchTrackerRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<GetWatchTrackerResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<GetWatchTrackerResponse>?
     )
 
     fun updateWatchTracker(
         request: UpdateWatchTrackerRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<UpdateWatchTrackerResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UpdateWatchTrackerResponse>?
     )
 
     /**
@@ -951,7 +951,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun exchangeToken(
         request: ExchangeTokenRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<UserResponse>?
     )
 
     /**
@@ -960,7 +960,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     suspend fun getUniqueId(
         request: XIDRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<XIDResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<XIDResponse>?
     )
 
     /**
@@ -975,17 +975,17 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun getPreferences(
         request: GetPreferencesRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<PreferencesResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<PreferencesResponse>?
     )
 
     fun setPreferences(
         request: SetPreferencesRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<PreferencesResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<PreferencesResponse>?
     )
 
     fun deletePreferences(
         request: DeletePreferencesRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<PreferencesResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<PreferencesResponse>?
     )
 
     /**
@@ -1001,7 +1001,7 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun getXidEvent(
         request: XIDEventRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<XIDEventResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<XIDEventResponse>?
     )
 
     /**
@@ -1009,13 +1009,13 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      */
     fun getCentralizedXidEvent(
         request: XIDEventRequest,
-        foxKitResponseCallback: FoxKitResponseCallback<XIDEventResponse>
+        foxKitResponseCallback: FoxKitResponseCallback<XIDEventResponse>?
     )
 
     /**
      * Sets prospect.
      */
-    fun setProspectV2(request: ProspectRequestV2, foxKitResponseCallback: FoxKitResponseCallback<ProspectResponseV2>)
+    fun setProspectV2(request: ProspectRequestV2, foxKitResponseCallback: FoxKitResponseCallback<ProspectResponseV2>?)
 
     /**
      * Gets home location details.
@@ -1052,16 +1052,16 @@ interface FoxKitProfileApiInterface : LifecycleObserver {
      * Each of these setters replaces a single value. updateTokens below sets several tokens at
      * once and keeps the TokenManager value for any token left null.
      */
-    fun updateApiKey(apiKey: String)
+    fun updateApiKey(apiKey: String?)
 
     fun updateApplicationId(applicationId: String)
 
-    fun updateBaseUrl(baseUrl: String)
+    fun updateBaseUrl(baseUrl: String?)
 
     /**
      * Sets only the access token. To change the refresh or id token as well, use updateTokens.
      */
-    fun updateJwtAccessToken(token: String)
+    fun updateJwtAccessToken(token: String?)
 
     fun updateSessionId(sessionId: String)
 

@@ -12,7 +12,7 @@ import kotlin.coroutines.resumeWithException
  * and success resumes with a response that may be null.
  */
 internal class MagicLinkTokensCallback(
-    private val continuation: Continuation<GetMagicLinkTokensResponse?>,
+    private val continuation: Continuation<GetMagicLinkTokensResponse>,
 ) : FoxKitResponseCallback<GetMagicLinkTokensResponse> {
     /**
      * A continuation may be resumed only once. A second callback would throw

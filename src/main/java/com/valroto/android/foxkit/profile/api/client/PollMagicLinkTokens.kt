@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-private suspend fun pollMagicLinkTokens(interval: Long, client: FoxKitProfileApiClient, codeVerifier: String, response: CreateMagicLinkResponse, getMagicLinkTokensErrorHandler: ((Exception) -> Boolean)?): GetMagicLinkTokensResponse {
+internal suspend fun pollMagicLinkTokens(interval: Long, client: FoxKitProfileApiClient, codeVerifier: String, response: CreateMagicLinkResponse, getMagicLinkTokensErrorHandler: ((Exception) -> Boolean)?): GetMagicLinkTokensResponse {
     // The first request is delayed too: an interval of 5 waits 5 seconds before the first attempt.
     delay(interval.toDuration(DurationUnit.SECONDS))
     @Suppress("TooGenericExceptionCaught", "SwallowedException")

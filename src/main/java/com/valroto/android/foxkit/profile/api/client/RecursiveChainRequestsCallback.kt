@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.valroto.android.foxkit.common.http.listeners.HttpResponseCallback
 import com.valroto.android.foxkit.common.http.response.ResponseItem
+import com.valroto.android.foxkit.core.http.HttpStatusCode
 import com.valroto.android.foxkit.core.http.error.FoxKitErrorItem
 import com.valroto.android.foxkit.core.response.EmptyStateInfo
 import com.valroto.android.foxkit.core.response.FoxKitResponse
@@ -18,16 +19,16 @@ import com.valroto.android.foxkit.profile.api.responses.UserResponse
  * to the app and wait for continueTask() before going on; every other step goes through the
  * client's normal response handling.
  */
-internal class RecursiveChainRequestsCallback(
+internal class RecursiveChainRequestsCallback<T : EmptyStateInfo>(
     private val requestName: EndpointIdentifier,
     private val targetEndpoint: EndpointIdentifier,
     private val client: FoxKitProfileApiClient,
-    private val emptyResponse: EmptyStateInfo,
-    private val foxKitResponseCallback: FoxKitResponseCallback<*>,
-    private val tClass: Class<*>,
-    private val systemSuccessResponseHandler: Function2<*, *, *>,
+    private val emptyResponse: T,
+    private val foxKitResponseCallback: FoxKitResponseCallback<T>?,
+    private val tClass: Class<T>,
+    private val systemSuccessResponseHandler: Function2<HttpStatusCode, T, Unit>,
     private val v2: Boolean,
-    private val chainRequests: MutableList<EndpointIdentifier>,
+    private val chainRequests: MutableList<FoxKitProfileApiClient.ChainRequestsModel>,
     private val skipTokenRefresh: Boolean
 ) : HttpResponseCallback {
     override fun onSuccess(response: ResponseItem) {
@@ -46,7 +47,7 @@ internal class RecursiveChainRequestsCallback(
                 stringResponseItem.statusCode,
                 responseData,
                 tag
-            ) as FoxKitResponse.Success<EmptyStateInfo>
+            )
             // Posted to the main looper so the app's callbacks always run on the main thread.
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
@@ -74,7 +75,7 @@ internal class RecursiveChainRequestsCallback(
                 stringResponseItem.statusCode,
                 responseData,
                 tag
-            ) as FoxKitResponse.Success<EmptyStateInfo>
+            )
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
                 client.foxkitRegisterResponseCallback?.onRegisterSuccess(object :

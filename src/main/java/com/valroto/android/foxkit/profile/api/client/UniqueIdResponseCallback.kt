@@ -15,7 +15,7 @@ import com.google.gson.JsonSyntaxException
  */
 internal class UniqueIdResponseCallback(
     private val client: FoxKitProfileApiClient,
-    private val foxKitResponseCallback: FoxKitResponseCallback<XIDResponse>,
+    private val foxKitResponseCallback: FoxKitResponseCallback<XIDResponse>?,
     private val xidDatabaseRepository: XidDatabaseRepository
 ) : HttpResponseCallback {
     /**
@@ -29,11 +29,11 @@ internal class UniqueIdResponseCallback(
             is ResponseItem.EmptyResponseItem -> {
                 // Handling an empty response is ultimately handled by handleValidHttpResponse as it is a valid response
                 client.handleValidHttpResponse(
-                    response = response,
+                    responseItem = response,
                     emptyResponse = XIDResponse.EMPTY,
                     foxKitResponseCallback = foxKitResponseCallback,
-                    responseClass = XIDResponse::class.java,
-                    endpoint = EndpointIdentifier.XID.toString()
+                    tClass = XIDResponse::class.java,
+                    identifier = EndpointIdentifier.XID.toString()
                 )
             }
 
@@ -56,14 +56,14 @@ internal class UniqueIdResponseCallback(
                 // The insert is started before the caller is notified of success.
                 xidDatabaseRepository.performDatabaseOperation(
                     operation = Enum.DatabaseOperation.INSERT,
-                    entity = XidEntity(xid = xidResponse.xid)
+                    xidEntity = XidEntity(xid = xidResponse.xid)
                 )
                 client.handleValidHttpResponse(
-                    response = response,
+                    responseItem = response,
                     emptyResponse = XIDResponse.EMPTY,
                     foxKitResponseCallback = foxKitResponseCallback,
-                    responseClass = XIDResponse::class.java,
-                    endpoint = EndpointIdentifier.XID.toString()
+                    tClass = XIDResponse::class.java,
+                    identifier = EndpointIdentifier.XID.toString()
                 )
             }
         }
@@ -74,9 +74,9 @@ internal class UniqueIdResponseCallback(
      */
     override fun onFailure(httpErrorItem: FoxKitErrorItem) {
         client.handleHttpResponseFailure(
-            responseItem = httpErrorItem,
+            foxKitErrorItem = httpErrorItem,
             foxKitResponseCallback = foxKitResponseCallback,
-            endpoint = EndpointIdentifier.XID.toString()
+            identifier = EndpointIdentifier.XID.toString()
         )
     }
 }

@@ -9,6 +9,11 @@ import com.valroto.android.foxkit.profile.api.model.FoxKitClientMetadata
 import com.valroto.android.foxkit.profile.api.model.UserLocation
 
 /**
+ * Routes take the base url as a String; a missing base url routes from an empty one.
+ */
+private operator fun ((String) -> String).invoke(baseUrl: String?): String = invoke(baseUrl.orEmpty())
+
+/**
  * Generated equals, hashCode and copy cover only the constructor parameters. The URL fields are
  * not part of equality.
  */
@@ -184,7 +189,7 @@ data class ProfileClientConfiguration(
     internal val centralizedBaseUrl: String
         get() = "https://dev-id.example/"
 
-    internal val ProspectUrlV2: String = routingStrategy.prospectUrlV2(baseUrl)
+    internal val prospectUrlV2: String = routingStrategy.prospectUrlV2(baseUrl)
     internal val bookmarksUrl: String = routingStrategy.bookmarksUrl(baseUrl)
     internal val scoreChipUrl: String = routingStrategy.scoreChipUrl(baseUrl)
 

@@ -17,6 +17,6 @@ data class Status(
     /**
      * Data class equality: any Status with both fields null counts as empty.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 }

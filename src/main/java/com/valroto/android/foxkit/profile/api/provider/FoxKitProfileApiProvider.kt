@@ -150,10 +150,11 @@ object FoxKitProfileApiProvider {
             eventTrackingConfiguration.eventLogging
         val configuration =
             AnalyticsConfiguration(
-                clientToken = "YOUR_DATADOG_CLIENT_TOKEN",
+                apiKey = "YOUR_DATADOG_CLIENT_TOKEN",
                 url = "https://http-intake.logs.datadoghq.com/api/v2/logs",
-                serviceName = "foxkit-profile-android",
-                version = "2.42.0",
+                sdkName = "foxkit-profile-android",
+                sdkVersion = "2.42.0",
+                sdkCommonVersion = "2.42.0",
                 source = "provider(?)",
                 applicationId = eventTrackingConfiguration.applicationId,
                 sessionId = eventTrackingConfiguration.sessionId,

@@ -50,7 +50,7 @@ class CentralizedLogoutRequestV2 private constructor(builder: Builder) {
     init {
         // The URL is read once, here; changing the builder afterwards does not change this
         // request.
-        this.baseUrl = builder.baseUrl.getUrl()
+        this.baseUrl = builder.baseUrl.url
     }
 }
 

@@ -10,8 +10,8 @@ data class ConsolidatedFavoritesResponse(
     /**
      * Data-class equality makes this true for any response whose list has no elements.
      */
-    override val isEmpty: Boolean
-        get() = this.equals(EMPTY)
+    override fun isEmpty(): Boolean =
+        this.equals(EMPTY)
 
     companion object {
         val EMPTY = ConsolidatedFavoritesResponse()

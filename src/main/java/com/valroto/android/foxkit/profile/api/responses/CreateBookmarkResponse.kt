@@ -30,8 +30,8 @@ data class CreateBookmarkResponse(
      * True only when all twenty fields are null; any one value, even watched false or a zero
      * bookmark, makes it non-empty.
      */
-    override val isEmpty: Boolean
-        get() = this.equals(EMPTY)
+    override fun isEmpty(): Boolean =
+        this.equals(EMPTY)
 
     companion object {
         // The all-null instance that isEmpty compares against.

@@ -9,8 +9,8 @@ data class CreateFavoritesResponse(
     /**
      * Data-class equality makes any response with no favorites count as empty.
      */
-    override val isEmpty: Boolean
-        get() = this.equals(EMPTY)
+    override fun isEmpty(): Boolean =
+        this.equals(EMPTY)
 
     companion object {
         val EMPTY = CreateFavoritesResponse()

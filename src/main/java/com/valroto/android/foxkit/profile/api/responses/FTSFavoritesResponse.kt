@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * data class that holds favorites information.
  */
-internal data class FTSFavoritesResponse(
+data class FTSFavoritesResponse(
     @SerializedName("favorites")
     var favorites: MutableList<FTSFavoriteDetails> = mutableListOf()
 ) : EmptyStateInfo {
@@ -14,8 +14,8 @@ internal data class FTSFavoritesResponse(
      * True only when favorites holds no elements. Data class equality compares lists by contents,
      * so any empty list matches EMPTY's.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = FTSFavoritesResponse()

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * data class that holds favorite information.
  */
-internal data class Favorite(
+data class Favorite(
     @SerializedName("id")
     val id: String? = null,
 
@@ -47,8 +47,8 @@ internal data class Favorite(
      * Data class equality covers every field. Any non-null value, even isDeleted set to false or
      * an empty domains list, makes this false.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         /**

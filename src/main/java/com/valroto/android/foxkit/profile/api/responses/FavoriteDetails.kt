@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * data class that holds favorite details information.
  */
-internal data class FavoriteDetails(
+data class FavoriteDetails(
     @SerializedName("favorite")
     val favorite: Favorite? = null,
 
@@ -17,8 +17,8 @@ internal data class FavoriteDetails(
      * True only when both favorite and data are null. Holding Favorite.EMPTY still counts as not
      * empty.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = FavoriteDetails()

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * data class that holds bookmarks information.
  */
-internal data class GetBookmarksResponse(
+data class GetBookmarksResponse(
     @SerializedName("title")
     val title: String? = null,
 
@@ -20,13 +20,13 @@ internal data class GetBookmarksResponse(
     val totalCount: Int? = null,
 
     @SerializedName("list")
-    var bookmarkDetails: MutableList<CreateBookmarkResponse>? = null
+    var bookmarkDetails: List<CreateBookmarkResponse>? = null
 ) : EmptyStateInfo {
     /**
      * A null list and an empty list are not equal, so a response whose list is [] is not empty.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = GetBookmarksResponse()

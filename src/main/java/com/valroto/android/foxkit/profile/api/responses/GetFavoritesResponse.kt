@@ -2,14 +2,14 @@ package com.valroto.android.foxkit.profile.api.responses
 
 import com.valroto.android.foxkit.core.response.EmptyStateInfo
 
-internal data class GetFavoritesResponse(
-    var favorites: MutableList<Favorite> = mutableListOf()
+data class GetFavoritesResponse(
+    var favorites: List<Favorite> = mutableListOf()
 ) : EmptyStateInfo {
     /**
      * True when favorites has no elements, whatever list instance holds them.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = GetFavoritesResponse()

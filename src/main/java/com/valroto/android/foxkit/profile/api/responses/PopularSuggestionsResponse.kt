@@ -16,8 +16,8 @@ data class PopularSuggestionsResponse(
      * Data class equality with EMPTY means this is true only when both lists are null; an empty
      * list still counts as non-empty.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     data class League(
         @SerializedName("color")

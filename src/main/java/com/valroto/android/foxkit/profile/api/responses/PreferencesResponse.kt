@@ -9,8 +9,8 @@ data class PreferencesResponse(
     /**
      * EMPTY holds a null data, so this is true only when data is null.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = PreferencesResponse()

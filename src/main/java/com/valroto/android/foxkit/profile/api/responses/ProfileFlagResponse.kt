@@ -10,8 +10,8 @@ class ProfileFlagResponse(
     /**
      * Not a data class, so this is identity: only the EMPTY instance itself is empty.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = ProfileFlagResponse()

@@ -6,8 +6,8 @@ class ProspectResponseV2 : EmptyStateInfo {
     /**
      * Reference equality: any instance other than EMPTY reports non-empty.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = ProspectResponseV2()

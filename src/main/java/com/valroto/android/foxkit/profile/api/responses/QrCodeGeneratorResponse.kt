@@ -10,8 +10,8 @@ data class QrCodeGeneratorResponse(
     /**
      * Data class equality with EMPTY makes this true only while bitmap is null.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = QrCodeGeneratorResponse()

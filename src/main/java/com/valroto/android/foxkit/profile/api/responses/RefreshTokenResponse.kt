@@ -31,7 +31,7 @@ data class RefreshTokenResponse(
      * Data class equality compares every property, so this is true only when all six fields are
      * null; a response with only a token expiration is still non-empty.
      */
-    override val isEmpty: Boolean get() = this == EMPTY
+    override fun isEmpty(): Boolean = this == EMPTY
 
     companion object {
         val EMPTY = RefreshTokenResponse()

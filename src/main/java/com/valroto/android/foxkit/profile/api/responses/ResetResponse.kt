@@ -19,7 +19,7 @@ data class ResetResponse(
      * Empty only when both message and detail are null, since data class equality compares each
      * field.
      */
-    override val isEmpty: Boolean get() = this == EMPTY
+    override fun isEmpty(): Boolean = this == EMPTY
 
     companion object {
         val EMPTY = ResetResponse()

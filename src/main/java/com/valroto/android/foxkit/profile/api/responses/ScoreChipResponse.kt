@@ -28,7 +28,7 @@ data class ScoreChipResponse(
      * Equality goes field by field and compares Team by its own data class equality, so a Team
      * with all fields null still differs from a null team and makes this non-empty.
      */
-    override val isEmpty: Boolean get() = this == EMPTY
+    override fun isEmpty(): Boolean = this == EMPTY
 
     /**
      * One of two teams data.

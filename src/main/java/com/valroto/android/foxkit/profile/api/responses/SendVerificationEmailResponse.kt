@@ -19,7 +19,7 @@ data class SendVerificationEmailResponse(
      * The fields are var, so this is checked on each read and is true whenever both are null at
      * that moment.
      */
-    override val isEmpty: Boolean get() = this == EMPTY
+    override fun isEmpty(): Boolean = this == EMPTY
 
     companion object {
         val EMPTY = SendVerificationEmailResponse()

@@ -16,8 +16,8 @@ data class SetAccountRegCodeStatusResponse(
      * Data-class equality compares fields, so this is true only when all four status fields are
      * null.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = SetAccountRegCodeStatusResponse()

@@ -6,8 +6,8 @@ class UnlinkAccountResponse : EmptyStateInfo {
     /**
      * Identity comparison: only the shared EMPTY instance counts as empty.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = UnlinkAccountResponse()

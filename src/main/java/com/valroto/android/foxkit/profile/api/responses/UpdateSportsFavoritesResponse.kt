@@ -10,8 +10,8 @@ data class UpdateSportsFavoritesResponse(
     /**
      * True only when favorites is null; an empty list differs from EMPTY.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = UpdateSportsFavoritesResponse()

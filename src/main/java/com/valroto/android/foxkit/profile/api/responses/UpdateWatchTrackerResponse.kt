@@ -13,8 +13,8 @@ data class UpdateWatchTrackerResponse(
      * Empty only when status and data are both null. A status of false, or data with every field
      * null, makes the response non-empty.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     /**
      * Data class, so equality compares each field rather than identity.

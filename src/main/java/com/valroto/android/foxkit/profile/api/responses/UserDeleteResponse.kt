@@ -6,8 +6,8 @@ class UserDeleteResponse : EmptyStateInfo {
     /**
      * Identity comparison: only the shared EMPTY instance reports empty.
      */
-    override val isEmpty: Boolean
-        get() = this == EMPTY
+    override fun isEmpty(): Boolean =
+        this == EMPTY
 
     companion object {
         val EMPTY = UserDeleteResponse()

@@ -53,7 +53,7 @@ class FoxKitAccountRegCodeStatusScheduler(
         return scheduledTask
     }
 
-    fun isRunning(uid: String): Boolean {
+    fun isRunning(uid: String?): Boolean {
         return taskScheduler.isRunning(uid)
     }
     data class AccountRegCodeStatusSchedulerRunnable(

@@ -86,7 +86,7 @@ class FoxKitBookmarkScheduler(
             // Null keeps whatever bookmark time the shared request already holds.
             var playheadInMilliSec = schedulerInterface.getPlayheadInSeconds(request.videoId)
             if (playheadInMilliSec != null) {
-                request.setBookmarkTime(playheadInMilliSec)
+                request.bookmarkTime = playheadInMilliSec.toFloat()
             }
             // The same request instance is reused and mutated on each run.
             foxKitApiClient.createBookmarkV2(

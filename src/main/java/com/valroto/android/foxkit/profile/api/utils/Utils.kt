@@ -226,5 +226,5 @@ object Utils {
  * gives "a=1;b=2". Keys and values are not escaped.
  */
 internal fun <K, V> Map<K, V>.toHeaderString(): String = buildList(size) {
-    mapTo(this) { (key, value) -> key.toString() + "=" + value }
+    this@toHeaderString.mapTo(this) { (key, value) -> key.toString() + "=" + value }
 }.joinToString(";")

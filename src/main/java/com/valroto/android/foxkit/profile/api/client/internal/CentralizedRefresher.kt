@@ -37,6 +37,6 @@ class CentralizedRefresher : TokenManager.Refresher {
         val expirationInMillis = expirationInSeconds * 1000
         val expiresAt = System.currentTimeMillis() + expirationInMillis
 
-        return TokenManager.Tokens(refreshToken = newRefreshToken, idToken = idToken, accessToken =  accessToken, expiresAt = expiresAt)
+        return TokenManager.Tokens(refreshToken = newRefreshToken, idToken = idToken, accessToken =  accessToken, expiration = expiresAt)
     }
 }

@@ -9,7 +9,7 @@ import com.valroto.android.foxkit.profile.api.configuration.baseurl.FOXBaseUrl
  * @param baseUrl BaseUrl to route requests to. Defaults to [FOXBaseUrl.Prod].
  * When it is null or has no url, the argument passed to each url function is used as the base.
  */
-class EKS(baseUrl: BaseUrl? = FOXBaseUrl.Prod()) : RoutingStrategy() {
+open class EKS(baseUrl: BaseUrl? = FOXBaseUrl.Prod()) : RoutingStrategy() {
     /**
      * Versioned paths put this segment right after the service prefix, e.g. base +
      * "/password/v1/reset".

@@ -13,9 +13,9 @@ sealed class RoutingStrategy {
     internal const val PATH_LOGIN_V2: String = "/login/v2"
     internal const val PATH_LOGOUT: String = "/logout"
     internal const val PATH_LOGOUT_V2: String = "/logout/v2"
+    internal const val PLACEHOLDER_REFRESH_TOKEN: String = "{REFRESH_TOKEN}"
     /**
-     * Both values are compile-time constants, so using a placeholder declared further down is
-     * fine. The result is "/token/v2/{REFRESH_TOKEN}".
+     * The result is "/token/v2/{REFRESH_TOKEN}".
      */
     internal const val PATH_REFRESH_TOKEN: String = "/token/v2/$PLACEHOLDER_REFRESH_TOKEN"
     internal const val PATH_REGISTER: String = "/register"
@@ -74,7 +74,6 @@ sealed class RoutingStrategy {
     internal const val PLACEHOLDER_QR_CODE: String = "{QR_CODE}"
     internal const val PLACEHOLDER_QR_SITE_ID: String = "{QR_SITE_ID}"
     internal const val PLACEHOLDER_QR_SIZE: String = "{QR_SIZE}"
-    internal const val PLACEHOLDER_REFRESH_TOKEN: String = "{REFRESH_TOKEN}"
     internal const val PLACEHOLDER_REG_CODE: String = "{REG_CODE}"
   }
 

@@ -1,8 +1,7 @@
 package com.valroto.android.foxkit.profile.api.configuration.routing
 
 /**
- * A single shared instance. It passes null to RoutingStrategy, where DTC and FTS give EKS a
- * FOXBaseUrl.
+ * A single shared instance: the default v2.0 routes.
  */
 internal object V2_0 :
-        RoutingStrategy(null)
+        RoutingStrategy()

@@ -1,6 +1,6 @@
 package com.valroto.android.foxkit.profile.api.room.enums
 
-internal class Enum {
+class Enum {
     /**
      * Selects which response class the insert methods cast to.
      */
@@ -8,7 +8,7 @@ internal class Enum {
         CREATE_BOOKMARK, GET_BOOKMARKS, CREATE_FAVORITE, GET_FAVORITES
     }
 
-    internal enum class DatabaseOperation {
+    enum class DatabaseOperation {
         INSERT, DELETE, DELETE_ALL
     }
 }

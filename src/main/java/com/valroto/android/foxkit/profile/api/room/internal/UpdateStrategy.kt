@@ -48,7 +48,7 @@ internal class UpdateStrategy(private val context: Context) : Updater,
                     val isDataChanged = isDataChanged(bookmarkEntities, data)
                     val allData = ArrayList<CreateBookmarkResponse>()
                     (if (data.size > bookmarkEntities.size) (data.toSet() - bookmarkEntities.toSet()).toList() else data).forEach {
-                        allData.add(adapt(it))
+                        allData.add(it.adapt())
                     }
 
                     // Replaced only after the diff above, which compares against the previous
@@ -118,7 +118,7 @@ internal class UpdateStrategy(private val context: Context) : Updater,
                     FavoriteRepositoryInterface.get(context)
                         .performDatabaseOperation(
                             Enum.DatabaseOperation.INSERT,
-                            toAdapt.favorites[index].favorite?.let { adapt(it) }
+                            toAdapt.favorites[index].favorite?.let { it.adapt() }
                         )
                 }
             }
@@ -128,7 +128,7 @@ internal class UpdateStrategy(private val context: Context) : Updater,
                     FavoriteRepositoryInterface.get(context)
                         .performDatabaseOperation(
                             Enum.DatabaseOperation.INSERT,
-                            adapt(getFavorites.favorites[index])
+                            getFavorites.favorites[index].adapt()
                         )
                 }
             }

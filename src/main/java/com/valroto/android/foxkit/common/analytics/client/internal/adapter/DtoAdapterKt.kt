@@ -143,18 +143,18 @@ fun adapt(events: List<AnalyticsEventRequest>, overrideGson: Gson? = null): List
         // Any non-empty eventSubType is sent as INFO. A null or empty one is sent as ERROR.
         list.add(DatadogEventRequest(mArgs,
             adaptToDatadogTags(events[i], overrideGson),
-            message = events[i].sdkName,
-            sessionId = events[i].applicationId,
-            userId = events[i].sessionId,
-            correlationId = events[i].sessionId,
-            appName = events[i].httpMessage,
-            statusCode = events[i].httpCode,
-            httpHost = events[i].fullUrl,
-            httpUrl = events[i].urlPath,
-            logType = events[i].event,
-            exceptionHeader = events[i].exceptionMessage,
-            errorMessage = events[i].exceptionType,
-            errorType = events[i].exceptionSubType,
+            service = events[i].sdkName,
+            application = events[i].applicationId,
+            session = events[i].sessionId,
+            event_session = events[i].sessionId,
+            httpMessage = events[i].httpMessage,
+            httpCode = events[i].httpCode,
+            fullUrl = events[i].fullUrl,
+            urlPath = events[i].urlPath,
+            event = events[i].event,
+            exceptionMessage = events[i].exceptionMessage,
+            exceptionType = events[i].exceptionType,
+            exceptionSubType = events[i].exceptionSubType,
             status = if ((events[i].eventSubType ?: "").isNotEmpty()) Status.INFO
             .toString() else Status.ERROR.toString()))
 
@@ -195,7 +195,7 @@ fun adaptForFES(events: List<AnalyticsEventRequest>, overrideGson: Gson? = null)
             eventNameBD, eventTimeStamp,
             locale = locale, app = app, boi = boi, eventId = eventRequest.eventId,
             platform = plat, sdk = sdk, sessionId = eventRequest.sessionId,
-            timezone = eventRequest.timezone, usPrivacy = eventRequest.usPrivacy, event = mEvent))
+            timezone = eventRequest.timezone, usPrivacy = eventRequest.usPrivacy, properties = mEvent))
     }
     return list
 }

@@ -216,7 +216,7 @@ internal fun RegisterRequestV2.adaptV2(): RegisterRequestDtoV2 =
         picture = picture,
         profileComplete = profileComplete,
         recaptchaToken = recaptchaToken,
-        birthDate = birthDate,
+        birthdate = birthDate,
         facebookToken = facebookToken,
         deviceId = deviceId,
         loginType = loginType,
@@ -337,7 +337,7 @@ internal fun List<FTSFavorite>.adapt() =
 // Falls back to the single favorite type/id when the favorites list is empty.
 internal fun CreateDTCFavoritesRequest.adapt() =
     DTCFavoritesDto(
-        detailType = if (0 < favorites.count()) {
+        favorites = if (0 < favorites.count()) {
             // Each favorite becomes "type:id", for example type "team" with id "12" gives
             // "team:12".
             favorites.map { "${it.type}:${it.id}" }
@@ -603,7 +603,7 @@ internal fun SetPreferencesRequest.adapt(): List<PreferencesDto> =
     preferences.map { PreferencesDto(key = it.key, value = it.value) }
 
 internal fun SetHomeLocationRequest.adapt(): HomeLocationDto =
-    HomeLocationDto(zipcode = homeZipCode)
+    HomeLocationDto(homeZipCode = homeZipCode)
 
 internal fun XIDRequest.adapt(): XIDDto =
     XIDDto(xid)
@@ -628,20 +628,20 @@ internal fun XIDEventRequest.adapt(): XIDEventDto {
             } else { Enum.OperatingSystem.ANDROID_OS.toString() },
             originBu = originBu,
             eventType = eventType,
-            manufacturer = Build.MANUFACTURER,
+            deviceMake = Build.MANUFACTURER,
             osVersion = Build.VERSION.RELEASE,
             boi = Boi(
                 dcgProfileId = dcgProfileId,
                 segmentAnonymousId = segmentAnonymousId,
                 advertisingId = advertisingId,
-                xId = xid,
+                xid = xid,
                 manufacturerId = manufacturerId,
                 lastKnownProfileId = lastKnownProfileId
             ),
             usPrivacy = usPrivacy,
-            xId = xid,
-            model = Build.MODEL,
-            platform = deviceType ?: if (!Build.MODEL.isNullOrEmpty()) {
+            xid = xid,
+            deviceModel = Build.MODEL,
+            deviceType = deviceType ?: if (!Build.MODEL.isNullOrEmpty()) {
                 // deviceType from the request wins whenever it is non-null. Only a null deviceType
                 // falls back to detecting the platform from the model, which gives ANDROID when
                 // there is no model name.

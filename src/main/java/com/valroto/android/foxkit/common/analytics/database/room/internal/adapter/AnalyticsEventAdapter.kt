@@ -137,7 +137,7 @@ internal class AnalyticsEventAdapter {
             schemaVersion = analyticsEventEntity.schemaVersion,
             locale = analyticsEventEntity.locale,
             accountId = analyticsEventEntity.accountId,
-            queueSizeForSdkError = queueSizeForSdkError,
+            qosQueueDepth = queueSizeForSdkError,
             source = analyticsEventEntity.source,
             id = analyticsEventEntity.id,
             businessUnit = analyticsEventEntity.businessUnit,

@@ -1,0 +1,11 @@
+package com.valroto.android.foxkit.common.analytics.enums
+
+/**
+ * Log status of an event sent to Datadog
+ */
+enum class Status(private val value: String) {
+    INFO("info"),
+    ERROR("error");
+
+    override fun toString() = value
+}

@@ -1,0 +1,3 @@
+package com.valroto.android.foxkit.profile.api.client.internal.model
+
+data class DeleteDTCFavoritesDto(val favorite: String)
