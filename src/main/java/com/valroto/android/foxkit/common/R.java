@@ -4,44 +4,44 @@ public final class R {
   private R() {}
 
   public static final class anim {
-    public static int fragment_fast_out_extra_slow_in = 2130771996;
+    public static int fragment_fast_out_extra_slow_in = 2130837532;
 
     private anim() {
     }
   }
 
   public static final class attr {
-    public static int alpha = 2130968630;
+    public static int alpha = 2130773407;
 
-    public static int font = 2130969224;
+    public static int font = 2130773418;
 
-    public static int fontProviderAuthority = 2130969226;
+    public static int fontProviderAuthority = 2130773410;
 
-    public static int fontProviderCerts = 2130969227;
+    public static int fontProviderCerts = 2130773414;
 
-    public static int fontProviderFetchStrategy = 2130969229;
+    public static int fontProviderFetchStrategy = 2130773415;
 
-    public static int fontProviderFetchTimeout = 2130969230;
+    public static int fontProviderFetchTimeout = 2130773416;
 
-    public static int fontProviderPackage = 2130969231;
+    public static int fontProviderPackage = 2130773411;
 
-    public static int fontProviderQuery = 2130969232;
+    public static int fontProviderQuery = 2130773412;
 
-    public static int fontProviderSystemFontFamily = 2130969233;
+    public static int fontProviderSystemFontFamily = 2130773403;
 
-    public static int fontStyle = 2130969234;
+    public static int fontStyle = 2130773417;
 
-    public static int fontVariationSettings = 2130969235;
+    public static int fontVariationSettings = 2130772877;
 
-    public static int fontWeight = 2130969236;
+    public static int fontWeight = 2130773419;
 
-    public static int nestedScrollViewStyle = 2130969657;
+    public static int nestedScrollViewStyle = 2130773404;
 
-    public static int queryPatterns = 2130969744;
+    public static int queryPatterns = 2130773405;
 
-    public static int shortcutMatchRequired = 2130969814;
+    public static int shortcutMatchRequired = 2130773406;
 
-    public static int ttcIndex = 2130970137;
+    public static int ttcIndex = 2130773420;
 
     private attr() {
     }
@@ -393,7 +393,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:alpha
      */
-    public static int ColorStateListItem_alpha = 3;
+    public static int ColorStateListItem_alpha = 2;
 
     /**
      * <p>This symbol is the offset where the {@link android.R.attr#alpha}
@@ -417,7 +417,7 @@ public final class R {
      *
      * @attr name android:lStar
      */
-    public static int ColorStateListItem_android_lStar = 2;
+    public static int ColorStateListItem_android_lStar = 4;
 
     /**
      * <p>This symbol is the offset where the <code>lStar</code>
@@ -425,7 +425,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:lStar
      */
-    public static int ColorStateListItem_lStar = 4;
+    public static int ColorStateListItem_lStar = 3;
 
     public static int[] FontFamily;
 
@@ -435,7 +435,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:fontProviderAuthority
      */
-    public static int FontFamily_fontProviderAuthority = 0;
+    public static int FontFamily_fontProviderAuthority = 1;
 
     /**
      * <p>This symbol is the offset where the {@link com.valroto.android.foxkit.common.R.attr#fontProviderCerts}
@@ -443,7 +443,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:fontProviderCerts
      */
-    public static int FontFamily_fontProviderCerts = 1;
+    public static int FontFamily_fontProviderCerts = 5;
 
     /**
      * <p>This symbol is the offset where the <code>fontProviderFallbackQuery</code>
@@ -451,7 +451,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:fontProviderFallbackQuery
      */
-    public static int FontFamily_fontProviderFallbackQuery = 2;
+    public static int FontFamily_fontProviderFallbackQuery = 4;
 
     /**
      * <p>This symbol is the offset where the {@link com.valroto.android.foxkit.common.R.attr#fontProviderFetchStrategy}
@@ -459,7 +459,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:fontProviderFetchStrategy
      */
-    public static int FontFamily_fontProviderFetchStrategy = 3;
+    public static int FontFamily_fontProviderFetchStrategy = 6;
 
     /**
      * <p>This symbol is the offset where the {@link com.valroto.android.foxkit.common.R.attr#fontProviderFetchTimeout}
@@ -467,7 +467,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:fontProviderFetchTimeout
      */
-    public static int FontFamily_fontProviderFetchTimeout = 4;
+    public static int FontFamily_fontProviderFetchTimeout = 7;
 
     /**
      * <p>This symbol is the offset where the {@link com.valroto.android.foxkit.common.R.attr#fontProviderPackage}
@@ -475,7 +475,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:fontProviderPackage
      */
-    public static int FontFamily_fontProviderPackage = 5;
+    public static int FontFamily_fontProviderPackage = 2;
 
     /**
      * <p>This symbol is the offset where the {@link com.valroto.android.foxkit.common.R.attr#fontProviderQuery}
@@ -483,7 +483,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:fontProviderQuery
      */
-    public static int FontFamily_fontProviderQuery = 6;
+    public static int FontFamily_fontProviderQuery = 3;
 
     /**
      * <p>This symbol is the offset where the {@link com.valroto.android.foxkit.common.R.attr#fontProviderSystemFontFamily}
@@ -491,7 +491,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:fontProviderSystemFontFamily
      */
-    public static int FontFamily_fontProviderSystemFontFamily = 7;
+    public static int FontFamily_fontProviderSystemFontFamily = 0;
 
     public static int[] FontFamilyFont;
 
@@ -541,7 +541,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:font
      */
-    public static int FontFamilyFont_font = 5;
+    public static int FontFamilyFont_font = 7;
 
     /**
      * <p>This symbol is the offset where the {@link com.valroto.android.foxkit.common.R.attr#fontStyle}
@@ -557,7 +557,7 @@ public final class R {
      *
      * @attr name com.valroto.android.foxkit.common:fontVariationSettings
      */
-    public static int FontFamilyFont_fontVariationSettings = 7;
+    public static int FontFamilyFont_fontVariationSettings = 5;
 
     /**
      * <p>This symbol is the offset where the {@link com.valroto.android.foxkit.common.R.attr#fontWeight}
@@ -741,24 +741,23 @@ public final class R {
         com.valroto.android.foxkit.common.R.attr.shortcutMatchRequired
       };
       ColorStateListItem = new int[] {
-        0x010101a5, 0x0101031f, 0x01010647, com.valroto.android.foxkit.common.R.attr.alpha,
-        0x7f040319
+        0x010101a5, 0x0101031f, com.valroto.android.foxkit.common.R.attr.alpha,
+        0x7f0105a0, 0x7f0105a1
       };
       FontFamily = new int[] {
+        com.valroto.android.foxkit.common.R.attr.fontProviderSystemFontFamily,
         com.valroto.android.foxkit.common.R.attr.fontProviderAuthority,
-        com.valroto.android.foxkit.common.R.attr.fontProviderCerts,
-        0x7f04028c,
-        com.valroto.android.foxkit.common.R.attr.fontProviderFetchStrategy,
-        com.valroto.android.foxkit.common.R.attr.fontProviderFetchTimeout,
         com.valroto.android.foxkit.common.R.attr.fontProviderPackage,
         com.valroto.android.foxkit.common.R.attr.fontProviderQuery,
-        com.valroto.android.foxkit.common.R.attr.fontProviderSystemFontFamily
+        0x7f0105a5, com.valroto.android.foxkit.common.R.attr.fontProviderCerts,
+        com.valroto.android.foxkit.common.R.attr.fontProviderFetchStrategy,
+        com.valroto.android.foxkit.common.R.attr.fontProviderFetchTimeout
       };
       FontFamilyFont = new int[] {
         0x01010532, 0x01010533, 0x0101053f, 0x0101056f, 0x01010570,
-        com.valroto.android.foxkit.common.R.attr.font,
-        com.valroto.android.foxkit.common.R.attr.fontStyle,
         com.valroto.android.foxkit.common.R.attr.fontVariationSettings,
+        com.valroto.android.foxkit.common.R.attr.fontStyle,
+        com.valroto.android.foxkit.common.R.attr.font,
         com.valroto.android.foxkit.common.R.attr.fontWeight,
         com.valroto.android.foxkit.common.R.attr.ttcIndex
       };
@@ -769,8 +768,9 @@ public final class R {
         0x01010003, 0x010100d1
       };
       GradientColor = new int[] {
-        0x0101019d, 0x0101019e, 0x010101a1, 0x010101a2, 0x010101a3, 0x010101a4, 0x01010201,
-        0x0101020b, 0x01010510, 0x01010511, 0x01010512, 0x01010513
+        0x0101019d, 0x0101019e, 0x010101a1, 0x010101a2, 0x010101a3,
+        0x010101a4, 0x01010201, 0x0101020b, 0x01010510, 0x01010511,
+        0x01010512, 0x01010513
       };
       GradientColorItem = new int[] {
         0x010101a5, 0x01010514
