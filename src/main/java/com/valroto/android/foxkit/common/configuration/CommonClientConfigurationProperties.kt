@@ -9,8 +9,8 @@ class CommonClientConfigurationProperties {
     var jwtAccessToken: String? = null
         set(value) {
             // The check keeps the prefix from doubling, so "abc" and "Bearer abc" both store
-            // "Bearer abc".
-            field = if (value?.startsWith("Bearer ") == true) value else "Bearer " + value
+            // "Bearer abc". Null stays null.
+            field = value?.let { if (it.startsWith("Bearer ")) it else "Bearer $it" }
         }
     var refreshToken: String? = null
     var idToken: String? = null

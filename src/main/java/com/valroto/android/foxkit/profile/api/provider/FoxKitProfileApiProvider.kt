@@ -151,7 +151,8 @@ object FoxKitProfileApiProvider {
         val configuration =
             AnalyticsConfiguration(
                 apiKey = "YOUR_DATADOG_CLIENT_TOKEN",
-                url = "https://http-intake.logs.datadoghq.com/api/v2/logs",
+                // The intake can be pointed elsewhere (a stand-in on this machine) by a setting
+                url = System.getProperty("foxkit.analytics.url") ?: "https://http-intake.logs.datadoghq.com/api/v2/logs",
                 sdkName = "foxkit-profile-android",
                 sdkVersion = "2.42.0",
                 sdkCommonVersion = "2.42.0",
@@ -161,6 +162,7 @@ object FoxKitProfileApiProvider {
                 platform = platform,
                 environment = environment,
                 eventLogging = eventLogging,
+                eventLoggingPercentage = eventTrackingConfiguration.eventLoggingPercentage,
                 tracker = tracker
             )
 

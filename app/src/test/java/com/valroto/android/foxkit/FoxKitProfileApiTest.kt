@@ -1,0 +1,235 @@
+package com.valroto.android.foxkit
+
+import android.content.Context
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.valroto.android.foxkit.common.analytics.client.AnalyticsEventRepository
+import com.valroto.android.foxkit.common.analytics.gateway.AnalyticsHeaderFactory
+import com.valroto.android.foxkit.common.analytics.gateway.AnalyticsHttpGateway
+import com.valroto.android.foxkit.common.analytics.gateway.HttpGatewayInterface
+import com.valroto.android.foxkit.common.http.okhttp.OkHttpRequestExecutor
+import com.valroto.android.foxkit.core.http.error.FoxKitErrorItem
+import com.valroto.android.foxkit.core.response.EmptyStateInfo
+import com.valroto.android.foxkit.core.response.FoxKitResponse
+import com.valroto.android.foxkit.core.response.FoxKitResponseCallback
+import com.valroto.android.foxkit.profile.api.client.FoxKitProfileApiInterface
+import com.valroto.android.foxkit.profile.api.configuration.EventTrackingConfiguration
+import com.valroto.android.foxkit.profile.api.configuration.ProfileClientConfiguration
+import com.valroto.android.foxkit.profile.api.configuration.baseurl.CustomBaseUrl
+import com.valroto.android.foxkit.profile.api.provider.FoxKitProfileApiProvider
+import com.valroto.android.foxkit.profile.api.requests.AccountRegCodeRequest
+import com.valroto.android.foxkit.profile.api.requests.AccountRegCodeStatusRequest
+import com.valroto.android.foxkit.profile.api.requests.CheckUserSessionRequest
+import com.valroto.android.foxkit.profile.api.requests.CreateBookmarkRequest
+import com.valroto.android.foxkit.profile.api.requests.FavoritesRequest
+import com.valroto.android.foxkit.profile.api.requests.GetBookmarkRequest
+import com.valroto.android.foxkit.profile.api.requests.GetFavoritesRequest
+import com.valroto.android.foxkit.profile.api.requests.LoginRegCodeRequest
+import com.valroto.android.foxkit.profile.api.requests.LoginRequestV2
+import com.valroto.android.foxkit.profile.api.requests.LogoutRequestV2
+import com.valroto.android.foxkit.profile.api.requests.RegisterRequestV2
+import com.valroto.android.foxkit.profile.api.responses.UserResponse
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.foxkit.ProfileApiStandIn
+import java.util.concurrent.Executors
+
+/** The SDK as an app uses it: through FoxKitProfileApiProvider, against the profile API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class FoxKitProfileApiTest {
+    private lateinit var standIn: ProfileApiStandIn
+    private lateinit var context: Context
+    private lateinit var tokens: TokenManager
+    private lateinit var api: FoxKitProfileApiInterface
+    private val background = Executors.newSingleThreadExecutor()
+    private val reader = Executors.newSingleThreadExecutor()
+
+    @Before
+    fun setUp() {
+        standIn = ProfileApiStandIn.start()
+        System.setProperty("foxkit.analytics.url", standIn.url + "/api/v2/logs")
+        context = RuntimeEnvironment.getApplication()
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(background).build())
+        tokens = TokenManager(context, "test")
+        api = FoxKitProfileApiProvider.initialize(
+            context,
+            ProfileClientConfiguration.Builder().setApiKey("app-key").setBaseUrl(standIn.url).create(),
+            EventTrackingConfiguration(eventLogging = true, eventLoggingPercentage = 1f),
+            null, tokens, CustomBaseUrl(standIn.url)
+        )
+    }
+
+    @After
+    fun tearDown() {
+        FoxKitProfileApiProvider.destroy()
+        standIn.stop()
+        System.clearProperty("foxkit.analytics.url")
+    }
+
+    /** Runs a callback call and lets the main looper deliver its result. */
+    private fun <T : EmptyStateInfo> call(block: (FoxKitResponseCallback<T>) -> Unit): FoxKitResponse<T> {
+        var result: FoxKitResponse<T>? = null
+        block(object : FoxKitResponseCallback<T> {
+            override fun onSuccess(foxKitResponse: FoxKitResponse.Success<T>) { result = foxKitResponse }
+            override fun onFailure(foxKitFailure: FoxKitResponse.Failure<T>) { result = foxKitFailure }
+        })
+        waitFor { result != null }
+        return result!!
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("timed out")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun <T : EmptyStateInfo> FoxKitResponse<T>.value(): T = (this as? FoxKitResponse.Success<T>)?.response
+        ?: fail("failed: ${(this as FoxKitResponse.Failure).exception.exception}") as T
+
+    private fun signUp(email: String = "ann@example.com"): UserResponse = call<UserResponse> {
+        api.registerV2(RegisterRequestV2.Builder().setEmail(email).setPassword("secret1").setFirstName("Ann").create(), it)
+    }.value()
+
+    @Test
+    fun registerCreatesAnAccountOnceAndSignsItIn() {
+        val user = signUp()
+        assertEquals("ann@example.com", user.email)
+        assertEquals(user.accessToken, tokens.accessToken)
+        val again = call<UserResponse> {
+            api.registerV2(RegisterRequestV2.Builder().setEmail("ann@example.com").setPassword("secret2").create(), it)
+        } as FoxKitResponse.Failure
+        assertEquals(409, (again.exception as FoxKitErrorItem.HttpErrorItem).errorItem.httpStatusCode.code)
+    }
+
+    @Test
+    fun signInStoresTheTokensAndSignOutClearsThem() {
+        val first = signUp()
+        call<com.valroto.android.foxkit.profile.api.responses.LogoutResponse> {
+            api.logoutV2(LogoutRequestV2.Builder().setRefreshToken(first.refreshToken).create(), it)
+        }.value()
+        assertNull(tokens.accessToken)
+        val user = call<UserResponse> {
+            api.loginV2(LoginRequestV2.Builder().setEmail("ann@example.com").setPassword("secret1").create(), it)
+        }.value()
+        assertEquals(user.accessToken, tokens.accessToken)
+        assertEquals(user.refreshToken, api.getTokenManager().refreshToken)
+        assertNotEquals(first.accessToken, user.accessToken)
+    }
+
+    @Test
+    fun aWrongPasswordFailsWithTheHttpStatusAndStoresNoToken() {
+        signUp()
+        tokens.clearTokens()
+        val failure = call<UserResponse> {
+            api.loginV2(LoginRequestV2.Builder().setEmail("ann@example.com").setPassword("wrong").create(), it)
+        } as FoxKitResponse.Failure
+        assertEquals(401, (failure.exception as FoxKitErrorItem.HttpErrorItem).errorItem.httpStatusCode.code)
+        assertNull(tokens.accessToken)
+    }
+
+    @Test
+    fun theProfileIsReadWithTheSignedInToken() {
+        val user = signUp()
+        val profile = call<UserResponse> {
+            api.checkUserSession(CheckUserSessionRequest.Builder().setProfileId(user.profileId!!).create(), it)
+        }.value()
+        assertEquals("Ann", profile.firstName)
+        assertEquals(user.profileId, profile.profileId)
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedBeforeTheCallAndARejectedOneAfterIt() {
+        val user = signUp()
+        val profileRequest = CheckUserSessionRequest.Builder().setProfileId(user.profileId!!).create()
+        tokens.tokenExpiration = 1
+        call<UserResponse> { api.checkUserSession(profileRequest, it) }.value()
+        assertNotEquals(user.accessToken, tokens.accessToken)
+        assertTrue(tokens.tokenExpiration > System.currentTimeMillis())
+
+        val refreshed = tokens.accessToken
+        tokens.accessToken = "revoked"
+        call<UserResponse> { api.checkUserSession(profileRequest, it) }.value()
+        assertNotEquals(refreshed, tokens.accessToken)
+        assertEquals(2, standIn.requests.count { it.startsWith("POST /v2.0/token/v2/") })
+    }
+
+    @Test
+    fun bookmarksAndFavoritesAreSavedAndReadBack() {
+        val profileId = signUp().profileId!!
+        call<com.valroto.android.foxkit.profile.api.responses.CreateBookmarkResponse> {
+            api.createBookmarkV2(CreateBookmarkRequest.Builder().setVideoId("v1").setBookmarkTime(42f)
+                .setProfileId(profileId).setPlatform("android").create(), it)
+        }.value()
+        val bookmarks = call<com.valroto.android.foxkit.profile.api.responses.GetBookmarksResponse> {
+            api.getBookmarks(GetBookmarkRequest.Builder().setProfileId(profileId).create(), it)
+        }.value()
+        assertEquals(listOf("v1"), bookmarks.bookmarkDetails!!.map { it.uid })
+
+        call<com.valroto.android.foxkit.profile.api.responses.CreateFavoritesResponse> {
+            api.createFavorite(FavoritesRequest.Builder().setFavoriteType("team").setFavoriteId("12").create(), it)
+        }.value()
+        val favorites = call<com.valroto.android.foxkit.profile.api.responses.GetFavoritesResponse> {
+            api.getFavorites(GetFavoritesRequest.Builder().create(), it)
+        }.value()
+        assertEquals(listOf("team:12"), favorites.favorites.map { "${it.favoriteType}:${it.favoriteId}" })
+    }
+
+    @Test
+    fun aRegCodeLinkedBySignedInUserCompletesOnTheDevice() {
+        signUp()
+        val code = call<com.valroto.android.foxkit.profile.api.responses.AccountRegCodeResponse> {
+            api.accountRegCode(AccountRegCodeRequest.Builder().setDeviceId("tv-1").create(), it)
+        }.value().regCode!!
+        val status = AccountRegCodeStatusRequest.Builder().setDeviceId("tv-1").setRegCode(code).create()
+        assertEquals("PENDING", call { api.accountRegCodeStatus(status, it) }.value().status)
+        call<com.valroto.android.foxkit.profile.api.responses.LoginRegCodeResponse> {
+            api.loginRegCode(LoginRegCodeRequest.Builder().setRegCode(code).create(), it)
+        }.value()
+        val done = call { api.accountRegCodeStatus(status, it) }.value()
+        assertEquals("DONE", done.status)
+        assertTrue(done.firstScreenToken!!.isNotEmpty())
+    }
+
+    @Test
+    fun analyticsEventsAreQueuedAndPostedOnceTheNetworkIsThere() {
+        HttpGatewayInterface.set(AnalyticsHttpGateway(OkHttpRequestExecutor(OkHttpClient()), AnalyticsHeaderFactory()))
+        val queue = AnalyticsEventRepository.get(context)
+        fun queued() = reader.submit<List<String?>> { queue.retrieveUnsyncedEvents("foxkit-profile-android").map { it.eventType } }.get()
+        reader.submit { queue.deleteAllEvents() }.get()
+        signUp()
+        repeat(5) { // each failed call is queued as an SDK error event
+            call<UserResponse> { api.loginV2(LoginRequestV2.Builder().setEmail("ann@example.com").setPassword("wrong").create(), it) }
+        }
+        waitFor { queued().count { it == "SDK_ERROR" } == 5 }
+        assertTrue(standIn.logs.isEmpty())
+
+        val post = WorkManager.getInstance(context).getWorkInfosForUniqueWork("ONE_TIME_ANALYTICS_TASK_foxkit-profile-android").get().single()
+        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(post.id)
+        waitFor { queued().isEmpty() }
+        assertEquals(5, standIn.logs.count { it.optString("status") == "error" && it.optString("http.url").endsWith("/v2.0/login/v2") })
+    }
+
+    @Test(expected = IllegalStateException::class)
+    fun initializingWithoutATokenManagerOrTokenFails() {
+        FoxKitProfileApiProvider.destroy()
+        FoxKitProfileApiProvider.initialize(
+            context, ProfileClientConfiguration.Builder().setApiKey("app-key").setBaseUrl(standIn.url).create()
+        )
+    }
+}
