@@ -3512,7 +3512,7 @@ class FoxKitProfileApiClient(
             headers = headers,
             requestPayload = jsonPayload(request.adapt())
         )
-        // This is the only call in this client that passes false for endPointRequiresRetry.
+        // Unlike the other watch-tracker call, this one skips the token refresh.
         okHttpRequestExecutor.execute(
             httpRequest = httpRequest,
             callback = getHttpResponseCallback(
