@@ -30,6 +30,13 @@ import com.valroto.android.foxkit.profile.api.requests.LoginRegCodeRequest
 import com.valroto.android.foxkit.profile.api.requests.LoginRequestV2
 import com.valroto.android.foxkit.profile.api.requests.LogoutRequestV2
 import com.valroto.android.foxkit.profile.api.requests.RegisterRequestV2
+import com.valroto.android.foxkit.profile.api.responses.AccountRegCodeResponse
+import com.valroto.android.foxkit.profile.api.responses.CreateBookmarkResponse
+import com.valroto.android.foxkit.profile.api.responses.CreateFavoritesResponse
+import com.valroto.android.foxkit.profile.api.responses.GetBookmarksResponse
+import com.valroto.android.foxkit.profile.api.responses.GetFavoritesResponse
+import com.valroto.android.foxkit.profile.api.responses.LoginRegCodeResponse
+import com.valroto.android.foxkit.profile.api.responses.LogoutResponse
 import com.valroto.android.foxkit.profile.api.responses.UserResponse
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -120,7 +127,7 @@ class FoxKitProfileApiTest {
     @Test
     fun signInStoresTheTokensAndSignOutClearsThem() {
         val first = signUp()
-        call<com.valroto.android.foxkit.profile.api.responses.LogoutResponse> {
+        call<LogoutResponse> {
             api.logoutV2(LogoutRequestV2.Builder().setRefreshToken(first.refreshToken).create(), it)
         }.value()
         assertNull(tokens.accessToken)
@@ -172,19 +179,19 @@ class FoxKitProfileApiTest {
     @Test
     fun bookmarksAndFavoritesAreSavedAndReadBack() {
         val profileId = signUp().profileId!!
-        call<com.valroto.android.foxkit.profile.api.responses.CreateBookmarkResponse> {
+        call<CreateBookmarkResponse> {
             api.createBookmarkV2(CreateBookmarkRequest.Builder().setVideoId("v1").setBookmarkTime(42f)
                 .setProfileId(profileId).setPlatform("android").create(), it)
         }.value()
-        val bookmarks = call<com.valroto.android.foxkit.profile.api.responses.GetBookmarksResponse> {
+        val bookmarks = call<GetBookmarksResponse> {
             api.getBookmarks(GetBookmarkRequest.Builder().setProfileId(profileId).create(), it)
         }.value()
         assertEquals(listOf("v1"), bookmarks.bookmarkDetails!!.map { it.uid })
 
-        call<com.valroto.android.foxkit.profile.api.responses.CreateFavoritesResponse> {
+        call<CreateFavoritesResponse> {
             api.createFavorite(FavoritesRequest.Builder().setFavoriteType("team").setFavoriteId("12").create(), it)
         }.value()
-        val favorites = call<com.valroto.android.foxkit.profile.api.responses.GetFavoritesResponse> {
+        val favorites = call<GetFavoritesResponse> {
             api.getFavorites(GetFavoritesRequest.Builder().create(), it)
         }.value()
         assertEquals(listOf("team:12"), favorites.favorites.map { "${it.favoriteType}:${it.favoriteId}" })
@@ -193,12 +200,12 @@ class FoxKitProfileApiTest {
     @Test
     fun aRegCodeLinkedBySignedInUserCompletesOnTheDevice() {
         signUp()
-        val code = call<com.valroto.android.foxkit.profile.api.responses.AccountRegCodeResponse> {
+        val code = call<AccountRegCodeResponse> {
             api.accountRegCode(AccountRegCodeRequest.Builder().setDeviceId("tv-1").create(), it)
         }.value().regCode!!
         val status = AccountRegCodeStatusRequest.Builder().setDeviceId("tv-1").setRegCode(code).create()
         assertEquals("PENDING", call { api.accountRegCodeStatus(status, it) }.value().status)
-        call<com.valroto.android.foxkit.profile.api.responses.LoginRegCodeResponse> {
+        call<LoginRegCodeResponse> {
             api.loginRegCode(LoginRegCodeRequest.Builder().setRegCode(code).create(), it)
         }.value()
         val done = call { api.accountRegCodeStatus(status, it) }.value()
