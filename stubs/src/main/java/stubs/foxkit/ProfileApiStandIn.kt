@@ -1,9 +1,11 @@
 // Stand-in for the profile (sign-in) API that com.valroto.android.foxkit talks to, and for the
-// Datadog log intake its analytics post to; neither can be had here. Plain HTTP on localhost, any
-// free port; the SDK reaches it through a base URL (ProfileClientConfiguration.baseUrl with the
-// default v2.0 routing, CustomBaseUrl for the centralized calls) and the analytics through the
-// system property foxkit.analytics.url. Accounts, tokens, bookmarks, favourites, reg codes and the
-// received logs live in memory while it runs. Start: ProfileApiStandIn.start(), stop().
+// Datadog log intake its analytics post to; neither can be had here. Sign-in is by email and
+// password (profile API) or through the centralized PKCE page and token endpoint (identityhydra).
+// Plain HTTP on localhost, any free port; the SDK reaches it through a base URL
+// (ProfileClientConfiguration.baseUrl with the default v2.0 routing, CustomBaseUrl for the
+// centralized calls) and the analytics through the system property foxkit.analytics.url. Accounts,
+// tokens, bookmarks, favourites, reg codes, sign-in codes and the received logs live in memory while
+// it runs. Start: ProfileApiStandIn.start(), stop().
 package stubs.foxkit
 
 import com.sun.net.httpserver.HttpExchange
@@ -26,7 +28,9 @@ class ProfileApiStandIn private constructor(private val server: HttpServer) {
 
     private class RegCode(val deviceId: String, @Volatile var profileId: String? = null)
 
-    private class Reply(val status: Int, val body: String)
+    private class Grant(val profileId: String, val clientId: String, val redirectUri: String, val challenge: String, val scope: String)
+
+    private class Reply(val status: Int, val body: String, val location: String? = null)
 
     /** http://localhost:port, without a trailing slash. */
     val url: String get() = "http://localhost:${server.address.port}"
@@ -41,6 +45,7 @@ class ProfileApiStandIn private constructor(private val server: HttpServer) {
     private val bookmarks = ConcurrentHashMap<String, MutableMap<String, JSONObject>>()
     private val favorites = ConcurrentHashMap<String, CopyOnWriteArrayList<JSONObject>>()
     private val regCodes = ConcurrentHashMap<String, RegCode>()
+    private val grants = ConcurrentHashMap<String, Grant>()
     private val nextId = AtomicInteger(1)
 
     /** The log entries posted to the intake, in arrival order. */
@@ -65,12 +70,15 @@ class ProfileApiStandIn private constructor(private val server: HttpServer) {
         }
         val bytes = reply.body.toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        reply.location?.let { ex.responseHeaders.add("Location", it) }
         ex.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
 
     private fun route(method: String, p: List<String>, body: String, query: Map<String, String>, ex: HttpExchange): Reply {
         if (p == listOf("api", "v2", "logs") && method == "POST") return intake(body, ex)
+        if (p == listOf("identityhydra", "oauth2", "auth") && method == "GET") return authorize(query)
+        if (p == listOf("identityhydra", "oauth2", "token") && method == "POST") return token(form(body) + query)
         if (p.firstOrNull() != "v2.0") return Reply(404, error("No such endpoint"))
         val s = p.drop(1)
         val caller = caller(ex)
@@ -177,6 +185,50 @@ class ProfileApiStandIn private constructor(private val server: HttpServer) {
         regCode.profileId = caller.profileId
         return Reply(200, "{}")
     }
+
+    /**
+     * The centralized sign-in page, as the browser submits it: the PKCE authorization request plus the
+     * user's email and password. It redirects to redirect_uri with a code, or with an error.
+     */
+    private fun authorize(q: Map<String, String>): Reply {
+        val redirect = q["redirect_uri"] ?: return Reply(400, error("redirect_uri is required"))
+        val state = java.net.URLEncoder.encode(q["state"].orEmpty(), "UTF-8")
+        val account = accounts[q["email"].orEmpty().trim().lowercase()]
+        if (account == null || account.password != q["password"]) {
+            return Reply(302, "", "$redirect?error=access_denied&error_description=Wrong+email+or+password&state=$state")
+        }
+        if (q["response_type"] != "code" || q["code_challenge_method"] != "S256" || q["code_challenge"].isNullOrEmpty()) {
+            return Reply(302, "", "$redirect?error=invalid_request&state=$state")
+        }
+        val code = UUID.randomUUID().toString()
+        val scope = q["scope"].orEmpty()
+        grants[code] = Grant(account.profileId, q["client_id"].orEmpty(), redirect, q["code_challenge"]!!, scope)
+        return Reply(302, "", "$redirect?code=$code&scope=${java.net.URLEncoder.encode(scope, "UTF-8")}&state=$state")
+    }
+
+    private fun token(f: Map<String, String>): Reply {
+        val profileId = when (f["grant_type"]) {
+            "authorization_code" -> {
+                val grant = grants.remove(f["code"]) ?: return Reply(400, error("invalid_grant"))
+                val verifier = f["code_verifier"].orEmpty().toByteArray()
+                val challenge = java.util.Base64.getUrlEncoder().withoutPadding()
+                    .encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(verifier))
+                if (grant.clientId != f["client_id"] || grant.redirectUri != f["redirect_uri"] || grant.challenge != challenge) {
+                    return Reply(400, error("invalid_grant"))
+                }
+                grant.profileId
+            }
+            "refresh_token" -> refreshTokens.remove(f["refresh_token"]) ?: return Reply(400, error("invalid_grant"))
+            else -> return Reply(400, error("unsupported_grant_type"))
+        }
+        val tokens = issue(profileId)
+        return Reply(200, JSONObject().put("access_token", tokens.getString("accessToken"))
+            .put("refresh_token", tokens.getString("refreshToken")).put("id_token", tokens.getString("idToken"))
+            .put("expires_in", tokenLifetimeMillis / 1000).put("scope", f["scope"] ?: "openid offline").toString())
+    }
+
+    private fun form(body: String): Map<String, String> = body.split('&').filter { it.contains('=') }
+        .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
 
     private fun intake(body: String, ex: HttpExchange): Reply {
         if (ex.requestHeaders.getFirst("DD-API-KEY").isNullOrBlank()) return Reply(403, error("DD-API-KEY is required"))

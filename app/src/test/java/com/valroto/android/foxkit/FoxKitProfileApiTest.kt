@@ -1,6 +1,9 @@
 package com.valroto.android.foxkit
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -14,6 +17,7 @@ import com.valroto.android.foxkit.core.http.error.FoxKitErrorItem
 import com.valroto.android.foxkit.core.response.EmptyStateInfo
 import com.valroto.android.foxkit.core.response.FoxKitResponse
 import com.valroto.android.foxkit.core.response.FoxKitResponseCallback
+import com.valroto.android.foxkit.profile.api.centralizedlogin.CallbackActivity
 import com.valroto.android.foxkit.profile.api.client.FoxKitProfileApiInterface
 import com.valroto.android.foxkit.profile.api.configuration.EventTrackingConfiguration
 import com.valroto.android.foxkit.profile.api.configuration.ProfileClientConfiguration
@@ -31,6 +35,7 @@ import com.valroto.android.foxkit.profile.api.requests.LoginRequestV2
 import com.valroto.android.foxkit.profile.api.requests.LogoutRequestV2
 import com.valroto.android.foxkit.profile.api.requests.RegisterRequestV2
 import com.valroto.android.foxkit.profile.api.responses.AccountRegCodeResponse
+import com.valroto.android.foxkit.profile.api.responses.CentralizedTokenResponse
 import com.valroto.android.foxkit.profile.api.responses.CreateBookmarkResponse
 import com.valroto.android.foxkit.profile.api.responses.CreateFavoritesResponse
 import com.valroto.android.foxkit.profile.api.responses.GetBookmarksResponse
@@ -38,6 +43,9 @@ import com.valroto.android.foxkit.profile.api.responses.GetFavoritesResponse
 import com.valroto.android.foxkit.profile.api.responses.LoginRegCodeResponse
 import com.valroto.android.foxkit.profile.api.responses.LogoutResponse
 import com.valroto.android.foxkit.profile.api.responses.UserResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,10 +56,13 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.foxkit.ProfileApiStandIn
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.Executors
 
 /** The SDK as an app uses it: through FoxKitProfileApiProvider, against the profile API stand-in. */
@@ -230,6 +241,27 @@ class FoxKitProfileApiTest {
         WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(post.id)
         waitFor { queued().isEmpty() }
         assertEquals(5, standIn.logs.count { it.optString("status") == "error" && it.optString("http.url").endsWith("/v2.0/login/v2") })
+    }
+
+    @Test
+    fun centralizedSignInReturnsThroughTheRedirectActivity() {
+        signUp()
+        tokens.clearTokens()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var result: Result<CentralizedTokenResponse>? = null
+        CoroutineScope(Dispatchers.Main).launch {
+            result = runCatching { api.centralizedLogin(activity, "btn", "device-1", "com.seltatix", "foxkit", onCodeReceived = {}) }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        // the browser: the sign-in page, submitted with the user's credentials, redirects to the app
+        val page = shadowOf(activity).nextStartedActivityForResult.intent.data.toString()
+        val browser = URL("$page&email=ann%40example.com&password=secret1").openConnection() as HttpURLConnection
+        browser.instanceFollowRedirects = false
+        val redirect = Uri.parse(browser.getHeaderField("Location"))
+        assertEquals("com.seltatix://foxkit", redirect.buildUpon().clearQuery().build().toString())
+        Robolectric.buildActivity(CallbackActivity::class.java, Intent(Intent.ACTION_VIEW, redirect)).create()
+        waitFor { result != null }
+        assertEquals(result!!.getOrThrow().accessToken, tokens.accessToken)
     }
 
     @Test(expected = IllegalStateException::class)
