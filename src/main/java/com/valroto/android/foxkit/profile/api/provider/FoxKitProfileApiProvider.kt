@@ -150,16 +150,19 @@ object FoxKitProfileApiProvider {
             eventTrackingConfiguration.eventLogging
         val configuration =
             AnalyticsConfiguration(
-                clientToken = "YOUR_DATADOG_CLIENT_TOKEN",
-                url = "https://http-intake.logs.datadoghq.com/api/v2/logs",
-                serviceName = "foxkit-profile-android",
-                version = "2.42.0",
+                apiKey = "YOUR_DATADOG_CLIENT_TOKEN",
+                // The intake can be pointed elsewhere (a stand-in on this machine) by a setting
+                url = System.getProperty("foxkit.analytics.url") ?: "https://http-intake.logs.datadoghq.com/api/v2/logs",
+                sdkName = "foxkit-profile-android",
+                sdkVersion = "2.42.0",
+                sdkCommonVersion = "2.42.0",
                 source = "provider(?)",
                 applicationId = eventTrackingConfiguration.applicationId,
                 sessionId = eventTrackingConfiguration.sessionId,
                 platform = platform,
                 environment = environment,
                 eventLogging = eventLogging,
+                eventLoggingPercentage = eventTrackingConfiguration.eventLoggingPercentage,
                 tracker = tracker
             )
 
