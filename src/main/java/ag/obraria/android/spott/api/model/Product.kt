@@ -1,4 +1,4 @@
-package ag.obraria.ott.core.api.model
+package ag.obraria.android.spott.api.model
 
 data class Product(
 	val group_id: Int?,
