@@ -29,7 +29,6 @@ import com.google.android.recaptcha.RecaptchaException
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.functions.BiConsumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.coroutines.launch
@@ -209,7 +208,7 @@ class RegisterActivity :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                    BiConsumer { success, error ->
+                    { success, error ->
                         registerView.loadingProgress()?.visibility = View.GONE
                         // A false result with no error only hides the progress and shows no
                         // message.
@@ -233,7 +232,7 @@ class RegisterActivity :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                    BiConsumer { result, error ->
+                    { result, error ->
                         if (error == null && result != null) {
                             registerView.errorText()?.visibility =
                                 registerView.errorTextHiddenVisibility() ?: View.GONE
@@ -241,7 +240,7 @@ class RegisterActivity :
                             // The span count is set before the items so span lookups use the new
                             // column count.
                             layoutManager.spanCount = result.spanCount
-                            adapter.setItems(result.items)
+                            adapter.items = result.items
                         } else if (error != null) {
                             error.printStackTrace()
                             onError(error)
