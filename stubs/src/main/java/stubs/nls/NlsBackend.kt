@@ -1,10 +1,11 @@
 // Stand-in for the NLS backend of program 2 (com.garlavo.**), which can't be had here: the
 // encrypted lib config and its signature check, the dynamic configuration feed chain (menu, EPG,
 // MVPD list, headlines, tweet feeds, web pages), the NLS XML endpoints (content, account, purchase,
-// publish point), the TV-provider token check, images and a short media file. Plain HTTP on the
-// loopback address only. It works from nls/data.txt and the request; accounts, device links,
-// sessions (cookie "nlsid") and subscriptions live while it runs. Billing answers unpaid unless a
-// test put the card number into stubs.billing.PlayStore.paidTokens.
+// publish point), the TV-provider token check, tweeting (sign-in page, status update), images and a
+// short media file. Plain HTTP on the loopback address only. It works from nls/data.txt and the
+// request; accounts, device links, sessions (cookie "nlsid"), subscriptions and tweets live while it
+// runs. Billing answers unpaid unless a test put the card number into
+// stubs.billing.PlayStore.paidTokens.
 package stubs.nls
 
 import com.sun.net.httpserver.HttpExchange
@@ -160,6 +161,8 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
             path.startsWith("/images/") && path.endsWith(".png") -> Reply(200, "image/png", Formats.png(path))
             path.startsWith("/media/") -> Reply(200, "audio/wav", Formats.wav())
             path.startsWith("/pages/") -> page(c)
+            path == "/twitter/authorize" -> twitterAuthorize(c)
+            path == "/twitter/update" -> twitterUpdate(c)
             else -> Reply(404, "text/xml; charset=utf-8", Xml.code("notfound").toByteArray())
         }
     }
@@ -201,6 +204,8 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
             "nl.service.interval" to mapOf("url" to "", "comScore" to "60"),
             "nl.app.info" to mapOf("url" to "$baseUrl/pages/info.html", "nlurl" to "$baseUrl/pages/poweredby.html",
                 "email.enable" to "true", "email.to" to "support@example.com", "email.subject" to "App feedback"),
+            "nl.service.twitter" to mapOf("url" to "$baseUrl/twitter", "authorize" to "$baseUrl/twitter/authorize",
+                "update" to "$baseUrl/twitter/update"),
             "nl.app.about" to mapOf("url" to "$baseUrl/pages/about.html", "desc" to "Live games, replays and news of the conference.")),
         "policies" to emptyList<Any>(),
         "subConfig" to "$baseUrl/config/sub.json")
@@ -624,6 +629,30 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
         el("id", p["id"]); el("sku", p["sku"]); el("name", p["name"]); el("description", p["description"])
         el("group", p["group"]); el("period", p["period"])
         node("price") { el("currency", "USD"); el("amount", p["price"]); el("display", "$" + p["price"]) }
+    }
+
+    // ---- tweeting ------------------------------------------------------------------------------
+
+    /** Tweets posted, by the token of the sign-in that posted them. */
+    val tweets = ConcurrentHashMap<String, CopyOnWriteArrayList<String>>()
+
+    /** The sign-in page: its link goes back to the app's callback with a new access token. */
+    private fun twitterAuthorize(c: Call): Reply {
+        val callback = c.p["oauth_callback"] ?: return notFound()
+        val token = UUID.randomUUID().toString()
+        tweets[token] = CopyOnWriteArrayList()
+        val html = "<html><body><a id=\"allow\" href=\"${Xml.esc(callback)}?oauth_token=$token\">Authorize the app</a></body></html>"
+        return Reply(200, "text/html; charset=utf-8", html.toByteArray())
+    }
+
+    /** Posts a status for a token the sign-in page gave out. */
+    private fun twitterUpdate(c: Call): Reply {
+        val token = c.ex.requestHeaders.getFirst("Authorization").orEmpty().substringAfter("oauth_token=\"", "").substringBefore('"')
+        val list = tweets[token] ?: return Reply(401, "application/json", "{\"error\":\"unauthorized\"}".toByteArray())
+        val status = c.p["status"].orEmpty()
+        if (status.isBlank() || status.length > 140) return Reply(403, "application/json", "{\"error\":\"status\"}".toByteArray())
+        list += status
+        return json(mapOf("id" to list.size, "text" to status))
     }
 
     // ---- pages, dates and helpers -------------------------------------------------------------

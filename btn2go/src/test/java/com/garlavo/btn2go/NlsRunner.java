@@ -30,8 +30,8 @@ public class NlsRunner extends RobolectricTestRunner {
         return backend;
     }
 
-    /** The stand-in's address. */
+    /** The stand-in's address (tests run in Robolectric's class loader: the runner's setting tells it). */
     public static String baseUrl() {
-        return start().getBaseUrl();
+        return System.getProperty("nls.cdn.url");
     }
 }

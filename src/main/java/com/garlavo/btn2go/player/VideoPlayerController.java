@@ -80,7 +80,11 @@ public class VideoPlayerController {
         this.taskHost = taskHost;
         this.controller = controller;
         this.videoView = videoView;
-        if (videoView != null && controller != null && controller.getParent() == null) {
+        if (videoView != null && controller != null && videoView.getVideoController() != controller) {
+            // a layout may put the controller beside the video view: the view holds it
+            if (controller.getParent() instanceof ViewGroup) {
+                ((ViewGroup) controller.getParent()).removeView(controller);
+            }
             videoView.setVideoController(controller);
         }
         if (controller != null) {

@@ -133,10 +133,11 @@ public class PlaybackHelper {
      * outcome.
      */
     public void checkAccess(final ShowVideosFragmentBase fragment, final VideoPlayerController player, int programId,
-                            AccessibleContent.AccessType type) {
+                            final AccessibleContent.AccessType type) {
         new ProgramLoader(fragment.getActivity(), ((BaseFragment) fragment).getExecutor()).loadDetail(new ResultCallback<UIProgramDetail>() {
             @Override
             public void onSuccess(UIProgramDetail detail, RequestResult result) {
+                keepType(detail, type);
                 fragment.showProgramDetail(detail);
                 check(fragment.getActivity(), detail, player, new Outcome() {
                     @Override
@@ -157,10 +158,11 @@ public class PlaybackHelper {
      * As checkAccess, for a video screen (AccessChecker).
      */
     public void requestAccess(final BTNAccessActivity activity, final VideoPlayerController player, int programId,
-                              AccessibleContent.AccessType type) {
+                              final AccessibleContent.AccessType type) {
         new ProgramLoader(activity, activity.getRequestTag()).loadDetail(new ResultCallback<UIProgramDetail>() {
             @Override
             public void onSuccess(UIProgramDetail detail, RequestResult result) {
+                keepType(detail, type);
                 activity.showDetail(detail);
                 check(activity, detail, player, new Outcome() {
                     @Override
@@ -191,6 +193,15 @@ public class PlaybackHelper {
             }
         } else {
             requestAccess(activity, player, program.getId(), program.getAccessType());
+        }
+    }
+
+    /**
+     * The access type asked for is the video's (its details tell only whether it has bundles).
+     */
+    private static void keepType(UIProgramDetail detail, AccessibleContent.AccessType type) {
+        if (type != null) {
+            detail.setType(type);
         }
     }
 
