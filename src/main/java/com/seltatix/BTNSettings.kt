@@ -13,14 +13,15 @@ class BTNSettings(
   private val sharedPreferences: SharedPreferences =
     context.getSharedPreferences("${context.packageName}", Context.MODE_PRIVATE)
 
-  fun getToken(): String? = sharedPreferences.getString(TOKEN, null)
   /**
    * The androidx edit block applies changes asynchronously, so the write is not on disk when this
    * returns.
    */
-  fun setToken(token: String) = sharedPreferences.edit {
-    putString(TOKEN, token)
-  }
+  var token: String?
+    get() = sharedPreferences.getString(TOKEN, null)
+    set(token) = sharedPreferences.edit {
+      putString(TOKEN, token)
+    }
   fun removeToken() = sharedPreferences.edit {
     remove(TOKEN)
   }

@@ -16,7 +16,16 @@ import ag.obraria.ott.core.ui.user.register.field.SignUpViewModel
 import ag.obraria.ott.core.ui.user.register.field.SignUpViewModel.Checkbox
 import ag.obraria.ott.core.ui.user.register.field.SignUpViewModel.EditText
 import ag.obraria.ott.core.ui.user.register.field.SignUpViewModel.EditText.InputType
+import ag.obraria.ott.core.userprovider.CleengFlowProvider
 import ag.obraria.ott.core.userprovider.OttUserProvider
+import ag.obraria.ott.core.userprovider.OttUserProvider.PurchaseHistoryItem
+import ag.obraria.ott.core.userprovider.OttUserProvider.RegisterField
+import ag.obraria.ott.core.userprovider.OttUserProvider.Subscription
+import ag.obraria.ott.core.userprovider.OttUserProvider.UserData
+import ag.obraria.ott.core.userprovider.OttUserProvider.UserSession
+import ag.obraria.ott.core.userprovider.UrlClickableSpan
+import ag.obraria.ott.core.userprovider.signUp
+import ag.obraria.ott.core.userprovider.validatePurchase
 
 import android.app.Activity
 import android.content.Context
@@ -59,7 +68,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * OttUserProvider implementation
  */
 @Suppress("unused")
-class BTNUserProvider(private val context: Context, internal val api: OttApi) : OttUserProvider {
+class BTNUserProvider(private val context: Context, override val api: OttApi) : CleengFlowProvider(), OttUserProvider {
 
     companion object {
         const val PasswordMinLength = 8
@@ -68,6 +77,11 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
     }
 
     internal val settings: BTNSettings by lazy { BTNSettings(context) }
+
+    /**
+     * The token the core flows (sign-up, purchase validation) read and store: BTN's own.
+     */
+    override var authToken: String? get() = settings.token; set(value) { settings.token = value }
 
     private var packages: List<OttPaymentPackage> = emptyList()
 
@@ -120,10 +134,10 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
                     id = it.id,
                     createdAt = it.createdAt,
                     isCurrent = it.isCurrent,
-                    metadata = UserSession.Metadata(
+                    meta = UserSession.Metadata(
                         appName = it.meta?.appName,
                         appVersion = it.meta?.appVersion,
-                        deviceName = it.meta?.appDeviceName,
+                        appDeviceName = it.meta?.appDeviceName,
                     )
                 )
             }
@@ -145,13 +159,13 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
                 .filter { it.status == "active" || it.expiresAt * 1_000 > System.currentTimeMillis() }
                 .map { offer ->
                     Subscription(
-                        sku = offer.offerTitle,
-                        expirationDate = DateTime(offer.expiresAt * 1000L),
+                        title = offer.offerTitle,
+                        expires = DateTime(offer.expiresAt * 1000L),
                         price = offer.nextPaymentPrice,
                         currency = Currency.getInstance(offer.nextPaymentCurrency),
                         status = offer.status,
-                        providerId = offer.paymentMethod,
-                        paymentPackage = packages.firstOrNull { it.id.provider == offer.offerId }
+                        method = offer.paymentMethod,
+                        product = packages.firstOrNull { it.id.provider == offer.offerId }
                     )
                 }
         }
@@ -165,11 +179,11 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
         // Single, at call time.
         val paymentPackage = packages.firstOrNull { it.id.google == p.products.first() }
 
-        return rxSingle(
-            block = ValidatePurchase(
+        return rxSingle {
+            validatePurchase(
                 token = token,
-                purchaseProvider = paymentPackage?.id?.provider ?: p.products.first().uppercase(Locale.ENGLISH),
-                purchaseReceipt = OttPaymentParams.CleengAndroid.Receipt(
+                offerId = paymentPackage?.id?.provider ?: p.products.first().uppercase(Locale.ENGLISH),
+                receipt = OttPaymentParams.CleengAndroid.Receipt(
                     productId = p.products.first(),
                     purchaseToken = p.purchaseToken,
                     packageName = p.packageName,
@@ -177,7 +191,7 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
                 ),
                 provider = this@BTNUserProvider
             )
-        )
+        }
     }
 
     override fun deleteSession(sessionId: String): Single<Boolean> {
@@ -218,8 +232,9 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
         val marketingEmailConsent =
             data.firstOrNull { it.id == "broadcaster_marketing" }?.value == "true"
 
-        return rxSingle(
-            block = SignUp(
+        return rxSingle {
+            signUp(
+                this@BTNUserProvider,
                 email,
                 firstName,
                 lastName,
@@ -227,11 +242,10 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
                 passwordConfirm,
                 paymentProviderConsent,
                 termsAndConditionsConsent,
-                this@BTNUserProvider,
                 recaptchaParams,
                 marketingEmailConsent,
             )
-        )
+        }
     }
 
     override fun signIn(
@@ -310,7 +324,7 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
             UserData(
                 id = "${profile.id}",
                 email = profile.email,
-                bundle = bundle
+                extras = bundle
             )
         }
     }
@@ -322,7 +336,7 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
 
     override fun playerAuthorizationToken(
         eventId: Int,
-        source: String,
+        source: String?,
         channelId: Int?,
         unrestrictedAccess: Boolean
     ): Single<String> {
@@ -369,9 +383,9 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
             items.add(
                 EditText(
                     id = "email",
-                    label = translationData.get("app_register_email_label_placeholder")?.let { "$it *" }
+                    hint = translationData.get("app_register_email_label_placeholder")?.let { "$it *" }
                         ?: context.resources.getString(ag.obraria.ott.core.R.string.email),
-                    required = true,
+                    isRequired = true,
                     inputType = InputType.Email,
                 )
             )
@@ -379,9 +393,9 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
             items.add(
                 EditText(
                     id = "first_name",
-                    label = translationData.get("app_register_firstname_label_placeholder")?.let { "$it *" }
+                    hint = translationData.get("app_register_firstname_label_placeholder")?.let { "$it *" }
                         ?: context.resources.getString(ag.obraria.ott.core.R.string.first_name),
-                    required = true,
+                    isRequired = true,
                     inputType = InputType.PersonName,
                 )
             )
@@ -389,9 +403,9 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
             items.add(
                 EditText(
                     id = "last_name",
-                    label = translationData.get("app_register_lastname_label_placeholder")?.let { "$it *" }
+                    hint = translationData.get("app_register_lastname_label_placeholder")?.let { "$it *" }
                         ?: context.resources.getString(ag.obraria.ott.core.R.string.last_name),
-                    required = true,
+                    isRequired = true,
                     inputType = InputType.PersonName,
                 )
             )
@@ -399,18 +413,18 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
             items.add(
                 EditText(
                     id = "password",
-                    label = translationData.get("app_register_password_label_placeholder")?.let { "$it *" }
+                    hint = translationData.get("app_register_password_label_placeholder")?.let { "$it *" }
                         ?: context.resources.getString(ag.obraria.ott.core.R.string.password),
-                    required = true,
+                    isRequired = true,
                     inputType = InputType.Password,
                 )
             )
             items.add(
                 EditText(
                     id = "password_confirm",
-                    label = translationData.get("app_register_password_confirmpassword_label_placeholder")?.let { "$it *" }
+                    hint = translationData.get("app_register_password_confirmpassword_label_placeholder")?.let { "$it *" }
                         ?: context.resources.getString(ag.obraria.ott.core.R.string.password),
-                    required = true,
+                    isRequired = true,
                     inputType = InputType.Password,
                 )
             )
@@ -418,16 +432,16 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
             items.add(
                 Checkbox(
                     id = "terms",
-                    required = true,
-                    label = createClickableConsentText("terms") ?: "Accept Terms and Conditions of payment provider"
+                    isRequired = true,
+                    text = createClickableConsentText("terms") ?: "Accept Terms and Conditions of payment provider"
                 )
             )
 
             items.add(
                 Checkbox(
                     id = "broadcaster_terms",
-                    required = true,
-                    label = setUrlLinkWithTranslationKey(createClickableConsentText("broadcaster_terms"),
+                    isRequired = true,
+                    text = setUrlLinkWithTranslationKey(createClickableConsentText("broadcaster_terms"),
                         "app_subscriptioninfo_privacy")
                         ?: "Accept Terms and Conditions for BTN"
                 )
@@ -436,15 +450,15 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
             items.add(
                 Checkbox(
                     id = "broadcaster_marketing",
-                    required = false,
-                    label = createClickableConsentText("broadcaster_marketing") ?:"Email Updates"
+                    isRequired = false,
+                    text = createClickableConsentText("broadcaster_marketing") ?:"Email Updates"
                 )
             )
 
             // Emitting is skipped if the subscriber disposed while translations were loading.
             if (!emitter.isDisposed) {
                 emitter.onSuccess(SignUpViewModel().apply {
-                    this.setItems(items)
+                    this.items = items
                 })
             }
         }
@@ -507,7 +521,7 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
             val endIndex = startIndex + tUrlText.length
             // With INCLUSIVE_EXCLUSIVE, text inserted at the start of the span joins the link, and
             // text inserted at its end does not.
-            spannable.setSpan(UrlSpan(tUrl), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(UrlClickableSpan(tUrl), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             return spannable
         }
 
@@ -518,7 +532,7 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
      * Requires a stored token and throws if it is null. On success the new token replaces the
      * stored one and is returned.
      */
-    internal suspend fun extendToken(): String {
+    override suspend fun extendToken(): String {
         val currentToken = settings.token ?: error("Current token is null")
         try {
 
@@ -552,7 +566,7 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
      */
     internal fun trackLoginByFox(email: String, cleengId: String) {
         val builder = Retrofit.Builder()
-            .baseUrl(context.getString(R.string.fox_base_url))
+            .baseUrl(context.btnApp.foxBaseUrl())
             .client(OkHttpClient.Builder().build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -571,7 +585,7 @@ class BTNUserProvider(private val context: Context, internal val api: OttApi) : 
                 "attributes",
                 JSONArray().put(
                     JSONObject()
-                        .put("external_id", SettingsManager(context).currentFoxUser)
+                        .put("external_id", SettingsManager(context).getCurrentFoxUser())
                         .put("email", email)
                         .put(
                             "entry",

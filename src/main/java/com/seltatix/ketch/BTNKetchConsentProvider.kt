@@ -82,7 +82,7 @@ internal class BTNKetchConsentProvider(context: Context) {
                 // optString yields "" when "usps" is missing, so the stored value is null only
                 // when "protocols" itself is absent.
                 val usps: String? = json.optJSONObject("protocols")?.optString("usps")
-                btnSettings.usPrivacyConsent = usps
+                btnSettings.setUsPrivacyConsent(usps)
 
             } else {
                 val errorJson = response.body!!.string()

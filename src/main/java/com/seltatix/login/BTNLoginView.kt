@@ -25,17 +25,17 @@ class BTNLoginView(context: Context) : LoginView(context) {
         binding.paymentFlowSteps.visibility = GONE
     }
 
-    override fun getEmailEditText(): EditText = binding.emailEditText
+    override val emailEditText: EditText get() = binding.emailEditText
 
-    override fun getPasswordEditText(): EditText = binding.passwordEditText
+    override val passwordEditText: EditText get() = binding.passwordEditText
 
-    override fun getLoadingProgress(): View = binding.loadingProgress
+    override val loadingProgress: View get() = binding.loadingProgress
 
-    override fun getErrorTextView(): TextView = binding.errorText
+    override val errorTextView: TextView get() = binding.errorText
 
-    override fun getLoginButton(): View = binding.loginButton
+    override val loginButton: View get() = binding.loginButton
 
-    override fun getRegisterButton(): View = binding.registerButton
+    override val registerButton: View get() = binding.registerButton
 
     override fun onTranslationsLoaded(data: TranslationsData) {
         super.onTranslationsLoaded(data)

@@ -108,6 +108,7 @@ class BTNPlayerNoAccessInfoDialog(
                 (view as? TextView)?.text = it.translationKeys.title
                 packagesContainerView.addView(view)
             }
+            else -> {}
         }
     }
 }

@@ -21,17 +21,17 @@ class BTNPlayerPageAdapter(private val fragmentActivity: FragmentActivity) :
         set(value) {
             field = value
             fragments.values.forEach {
-                if (it is BTNPlayerPageEventsFragment) it.setChannel(value)
+                if (it is BTNPlayerPageEventsFragment) it.channel = value
             }
         }
     var video: OttVideo? = null
         set(value) {
             field = value
             fragments.values.forEach {
-                if (it is BTNPlayerPageLibraryFragment) it.setVideo(value)
+                if (it is BTNPlayerPageLibraryFragment) it.video = value
             }
             fragments.values.forEach {
-                if (it is BTNPlayerPageEventsFragment) it.setVideo(value)
+                if (it is BTNPlayerPageEventsFragment) it.video = value
             }
         }
     var pages = emptyList<BTNPlayerPage>()
@@ -61,13 +61,13 @@ class BTNPlayerPageAdapter(private val fragmentActivity: FragmentActivity) :
             fragment = fragmentClass.createInstance()
         }
         if (fragment is BTNPlayerPageEventsFragment) {
-            fragment.setVideo(video)
+            fragment.video = video
         }
         if (fragment is BTNPlayerPageLibraryFragment) {
-            fragment.setVideo(video)
+            fragment.video = video
         }
         if (fragment is BTNPlayerPageEventsFragment) {
-            fragment.setChannel(channel)
+            fragment.channel = channel
         }
         fragments[getItemId(position)] = fragment
         return fragment

@@ -67,8 +67,8 @@ class BTNPlayerSetup(private val settings: BTNSettings) : DefaultPlayerSetup() {
                     it.context,
                     video,
                     isLoggedIn = isLoggedIn,
-                    onLoginClick = { login(it.context) },
-                    onSubscribeClick = { subscribe(it.context, !isLoggedIn) }
+                    signInClick = { login(it.context) },
+                    subscribeClick = { subscribe(it.context, !isLoggedIn) }
                 ).show()
             }
 
@@ -87,12 +87,12 @@ class BTNPlayerSetup(private val settings: BTNSettings) : DefaultPlayerSetup() {
 
     private fun subscribe(context: Context, showPaymentFlowSteps: Boolean) {
         // The clicked view's context must be an Activity, or this cast throws.
-        ProductsActivity.start(context as Activity, extra = bundleOf("paymentFlowSteps" to showPaymentFlowSteps))
+        ProductsActivity.start(context as Activity, extras = bundleOf("paymentFlowSteps" to showPaymentFlowSteps))
     }
 
     private fun login(context: Context) {
         // The clicked view's context must be an Activity, or this cast throws.
-        LoginActivity.start(context = context as Activity)
+        LoginActivity.start(host = context as Activity)
     }
 
     override fun getTokenHeaderUseCase(

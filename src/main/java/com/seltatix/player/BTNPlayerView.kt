@@ -117,7 +117,7 @@ class BTNPlayerView @JvmOverloads constructor(
         // Example: 3 March at 14:05 in the 12-hour format gives "March 3rd, 2024 - 2:05 PM". Only
         // the time part is uppercased. Locale.ROOT keeps the uppercasing the same whatever the
         // device locale.
-        binding.date.text = startTime.toString("MMMMM d'$suffix, 'yyyy' - '") + startTime.toString(timeFormatWithZone).toUpperCase(Locale.ROOT)
+        binding.date.text = startTime.toString("MMMMM d'$suffix, 'yyyy' - '") + startTime.toString(timeFormatWithZone).uppercase(Locale.ROOT)
         binding.category.text = video.event?.category3?.title
         bindDescription(video)
 
@@ -309,7 +309,7 @@ class BTNPlayerView @JvmOverloads constructor(
     }
 
     private fun createPages(startsFromChannel: Boolean) {
-        adapter.setPages(BTNPlayerPage.entries)
+        adapter.pages = BTNPlayerPage.entries
     }
 
     private fun createTabLayout(tabLayout: TabLayout, viewPager: ViewPager2) {

@@ -206,8 +206,8 @@ class BTNProfileView(context: Context) : ProfileView(context) {
         val token = settings.token ?: return
 
         val param = OttUpdateCaptureParams.Cleeng(
-            jwt = token,
-            questions = listOf(
+            token = token,
+            customAnswers = listOf(
                 OttCustomAnswer.StringAnswer(id = "custom_1", question = "???",favorites.joinToString(",")),
                 OttCustomAnswer.StringAnswer(id = "custom_2", question = "???", userData?.extras?.getString("custom_2") ?: "")
             )
@@ -233,8 +233,8 @@ class BTNProfileView(context: Context) : ProfileView(context) {
         val token = settings.token ?: return
 
         val param = OttUpdateCaptureParams.Cleeng(
-            jwt = token,
-            questions = listOf(
+            token = token,
+            customAnswers = listOf(
                 OttCustomAnswer.StringAnswer(id = "custom_1", question = "???", userData?.extras?.getString("custom_1") ?: ""),
                 OttCustomAnswer.StringAnswer(id = "custom_2", question = "???", favorites.joinToString(","))
             )

@@ -124,7 +124,7 @@ class BTNRegisterView @JvmOverloads constructor(
 
         // Step 3 marks the additional-settings stage. bindExtras sets step 2 for the register
         // form.
-        binding.paymentFlowSteps.step = 3
+        binding.paymentFlowSteps.setStep(3)
         binding.additionalRecyclerView.layoutManager = layoutManager
         binding.additionalRecyclerView.adapter = adapter
         binding.additionalErrorText.visibility = View.GONE
@@ -206,27 +206,27 @@ class BTNRegisterView @JvmOverloads constructor(
                 val data = mutableListOf<SignUpViewModel.DropDown>()
                 data.add(
                     SignUpViewModel.DropDown(
-                        key = "school",
-                        title = schoolTitle,
-                        required = false,
-                        values = schools,
-                        multiple = true,
-                        value = null
+                        id = "school",
+                        hint = schoolTitle,
+                        isRequired = false,
+                        data = schools,
+                        multiSelection = true,
+                        multiSelectionCheckedItems = null
                     )
                 )
                 data.add(
                     SignUpViewModel.DropDown(
-                        key = "sport",
-                        title = sportTitle,
-                        required = false,
-                        values = sports,
-                        multiple = true,
-                        value = null
+                        id = "sport",
+                        hint = sportTitle,
+                        isRequired = false,
+                        data = sports,
+                        multiSelection = true,
+                        multiSelectionCheckedItems = null
                     )
                 )
                 // Items are set only after the capture fetch succeeds. An exception leaves the
                 // list as it was.
-                adapter.setItems(data)
+                adapter.items = data
             } catch (e: Exception) {
                 e.printStackTrace()
                 binding.additionalErrorText.text = e.message ?: "Error"
@@ -268,6 +268,6 @@ class BTNRegisterView @JvmOverloads constructor(
         } else {
             View.GONE
         }
-        binding.paymentFlowSteps.step = 2
+        binding.paymentFlowSteps.setStep(2)
     }
 }

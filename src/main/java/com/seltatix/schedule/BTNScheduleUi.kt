@@ -36,7 +36,7 @@ class BTNScheduleUi : OTTScheduleUi() {
         return "EEEE', 'MMMMM d'" + getDayNumberSuffix(dateTime.dayOfMonth) + "'"
     }
 
-    override fun getTodayHeaderText(): String {
+    override val todayHeaderText: String get() {
         val now = DateTime.now()
         return "TODAY, " + now.toString("MMMMM d") + getDayNumberSuffix(now.dayOfMonth)
     }
@@ -107,7 +107,7 @@ class BTNScheduleUi : OTTScheduleUi() {
         }
     }
 
-    override fun getFilterOptions(): ScheduleFilterOptions =
+    override val filterOptions: ScheduleFilterOptions get() =
         ScheduleFilterOptions(
             LocalDate.parse("2015-01-01"),
             true,

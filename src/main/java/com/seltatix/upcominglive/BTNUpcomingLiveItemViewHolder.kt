@@ -80,9 +80,9 @@ class BTNUpcomingLiveItemViewHolder(
             binding.teamHomeName.text = ""
             binding.teamGuestName.text = ""
 
-            binding.category.text = fields[OttContentBoxFieldsParser.Field.Field1]
-            binding.time.text = fields[OttContentBoxFieldsParser.Field.Field2]
-            binding.date.text = fields[OttContentBoxFieldsParser.Field.Field3]
+            binding.category.text = fields.get(OttContentBoxFieldsParser.Field.Field1)
+            binding.time.text = fields.get(OttContentBoxFieldsParser.Field.Field2)
+            binding.date.text = fields.get(OttContentBoxFieldsParser.Field.Field3)
         } else {
             binding.teamHomeName.text = ""
             binding.teamGuestName.text = ""
@@ -122,7 +122,7 @@ class BTNUpcomingLiveItemViewHolder(
                 !unrestrictedAccess &&
                 !payment.entitlements.any { entitlements.contains(it.entitlement) }
 
-        binding.badgeLive.visibility = if (data.isLive()) View.VISIBLE else View.GONE
+        binding.badgeLive.visibility = if (data.isLive) View.VISIBLE else View.GONE
         // INVISIBLE rather than GONE keeps the badge's space, so the layout stays the same whether
         // or not the lock shows.
         binding.badgeLock.visibility = if (showLock) View.VISIBLE else View.INVISIBLE

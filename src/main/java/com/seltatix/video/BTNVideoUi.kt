@@ -42,7 +42,7 @@ class BTNVideoUi : OTTModulesVideosUi() {
         }
         // Inflated after any payment badge. In the FrameLayout it draws on top, and both badges
         // can show.
-        if (v.isLive())
+        if (v.isLive)
             View.inflate(container.context, R.layout.btn_badge_live, container)
     }
 }

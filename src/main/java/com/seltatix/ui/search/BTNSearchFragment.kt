@@ -52,7 +52,7 @@ class BTNSearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
             etSearch.setTextColor(ContextCompat.getColor(ctx, ag.obraria.ott.core.R.color.white))
         }
 
-        TranslationManager.getData()?.let { data ->
+        TranslationManager.data?.let { data ->
             binding.searchView.queryHint = data["app_search_default_input"]
         }
 
@@ -99,10 +99,10 @@ class BTNSearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
 
         // Queries shorter than three characters just clear the results
         if (text.length < 3) {
-            adapter.setVideos(emptyList())
+            adapter.videos = emptyList()
             // A short query shows a blank list rather than the empty state, which only a failed
             // search sets.
-            adapter.setEmpty(false)
+            adapter.empty = false
             return
         }
 
@@ -113,18 +113,18 @@ class BTNSearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 binding.loadingProgress.hide()
-                adapter.setQuery(text)
-                adapter.setEmpty(false)
-                adapter.setVideos(it)
+                adapter.query = text
+                adapter.empty = false
+                adapter.videos = it
 
             }, {
                 it.printStackTrace()
                 binding.loadingProgress.hide()
-                adapter.setQuery(text)
+                adapter.query = text
                 // A failed request shows the empty state for this query instead of keeping the old
                 // results.
-                adapter.setEmpty(true)
-                adapter.setVideos(emptyList())
+                adapter.empty = true
+                adapter.videos = emptyList()
             })
 
         disposables.add(disposable)

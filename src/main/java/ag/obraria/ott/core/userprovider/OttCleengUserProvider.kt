@@ -47,11 +47,9 @@ import org.joda.time.DateTime
  * Keeps the session token in shared preferences under "authToken" and the payment packages in
  * memory. The packages start empty and are replaced once the background load in init finishes.
  */
-class OttCleengUserProvider(internal val api: OttApi, private val settings: SettingsManager) : OttUserProvider {
+class OttCleengUserProvider(override val api: OttApi, private val settings: SettingsManager) : CleengFlowProvider(),
+    OttUserProvider {
 
-    internal val PasswordMinLength = 8
-    internal val FirstNameMinLength = 2
-    internal val LastNameMinLength = 2
     private var packages: List<OttPaymentPackage> = emptyList()
 
     init {
@@ -83,13 +81,13 @@ class OttCleengUserProvider(internal val api: OttApi, private val settings: Sett
         putString("authToken", token)
     }
 
-    internal var authToken: String? get() = getAuthToken(); set(value) = setAuthToken(value)
+    override var authToken: String? get() = getAuthToken(); set(value) = setAuthToken(value)
 
     /**
      * Throws when no token is stored. Any other failure, including a blank new token, clears the
      * stored token before rethrowing, so isLoggedIn then reports false.
      */
-    internal suspend fun extendToken(): String {
+    override suspend fun extendToken(): String {
         val token = getAuthToken() ?: throw IllegalStateException("Current token is null")
 
         return try {

@@ -4,7 +4,7 @@ import ag.obraria.ott.api.domain.login.OttLoginParams
 import ag.obraria.ott.api.domain.recaptcha.OttRecaptchaParams
 
 internal suspend fun signIn(
-    provider: OttCleengUserProvider,
+    provider: CleengFlowProvider,
     username: String,
     password: String,
     recaptchaParams: OttRecaptchaParams

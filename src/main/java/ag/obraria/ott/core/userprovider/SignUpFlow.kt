@@ -7,7 +7,7 @@ import ag.obraria.ott.api.domain.register.OttRegisterParams
 import ag.obraria.ott.core.io.TranslationManager
 
 internal suspend fun signUp(
-    provider: OttCleengUserProvider,
+    provider: CleengFlowProvider,
     email: String,
     firstName: String,
     lastName: String,

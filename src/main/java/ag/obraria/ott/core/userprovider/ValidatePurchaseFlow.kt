@@ -7,7 +7,7 @@ import ag.obraria.ott.api.exception.OttApiException
  * Returns true or throws; a failed payment never yields false.
  */
 internal suspend fun validatePurchase(
-    provider: OttCleengUserProvider,
+    provider: CleengFlowProvider,
     token: String,
     offerId: String,
     receipt: CleengAndroid.Receipt
