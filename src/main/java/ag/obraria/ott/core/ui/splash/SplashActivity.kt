@@ -65,6 +65,7 @@ class SplashActivity : BaseActivity() {
     private var timerFinished = false
     private var customTimerFinished = false
     private var ageChecked = false
+    private var settingsFailed = false
 
     override fun useCachedData(): Boolean {
         return false
@@ -144,6 +145,7 @@ class SplashActivity : BaseActivity() {
         val getSettingsUseCase by inject<OttGetSettingsUseCase>()
         val getRecaptchaClientUseCase by inject<OttGetRecaptchaClientUseCase>()
 
+        settingsFailed = false
         lifecycleScope.launch {
             try {
                 // Any exception from the settings call, or from the steps after it, shows the
@@ -193,9 +195,12 @@ class SplashActivity : BaseActivity() {
                 // check's listener calls the gate again later.
                 tryToStartMainContent()
             } catch (e: Exception) {
+                settingsFailed = true
                 displayError(e, object : OnTryAgainListener {
                     override fun onTryAgain() {
                         loadSettings()
+                        // Translations that failed too are loaded again with the rest.
+                        if (TranslationManager.data == null) loadTranslations()
                     }
                 })
             }
@@ -250,7 +255,9 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun onTranslationsLoaded(data: TranslationsData) {
-        tryToStartMainContent()
+        // Only one error shows at a time: trying again after a failed translations load repeats a
+        // failed settings load as well.
+        if (settingsFailed) loadSettings() else tryToStartMainContent()
     }
 
     private fun initLanguage(config: OttSettings) {

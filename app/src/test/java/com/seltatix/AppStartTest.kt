@@ -1,0 +1,72 @@
+package com.seltatix
+
+import ag.obraria.ott.core.App
+import ag.obraria.ott.core.ui.activity.MainActivity
+import android.app.Activity
+import android.view.View
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.ott.OttBackend
+
+/** The app's start as the launcher runs it: BTNApp, the splash and the main screen, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class AppStartTest {
+
+    companion object {
+        private lateinit var backend: OttBackend
+
+        @BeforeClass @JvmStatic fun startBackend() {
+            backend = OttBackend.start()
+            System.setProperty(App.OTT_DOMAIN_PROPERTY, backend.domain)
+        }
+
+        @AfterClass @JvmStatic fun stopBackend() = backend.stop()
+    }
+
+    private fun mainFrom(splash: Activity): MainActivity? {
+        var main: MainActivity? = null
+        Host.runUntil { (Host.openStarted(splash) as? MainActivity)?.also { main = it } != null }
+        return main
+    }
+
+    @Test
+    fun splashOpensTheMainScreenWithTheHomePageModules() {
+        val main = mainFrom(Host.launch())
+        assertNotNull("the splash opened the main screen", main)
+        // The home page of the stand-in: the teaser's first video and the replays lane with its videos
+        val home = listOf("Ohio State vs Michigan", "Latest replays", "Iowa vs Michigan (replay)")
+        assertTrue(Host.runUntil { Host.visibleTexts(main!!.window.decorView).containsAll(home) })
+    }
+
+    @Test
+    fun splashShowsTheErrorWhileTheBackendIsDownAndTriesAgain() {
+        val port = backend.domain.substringAfterLast(':').toInt()
+        backend.stop()
+        val splash = try {
+            Host.launch().also { splash ->
+                // The error (the connection's message) with its action, and no next screen
+                assertTrue(Host.runUntil { "Try again" in Host.visibleTexts(splash.window.decorView) })
+                assertTrue(Host.visibleTexts(splash.window.decorView).any { it.startsWith("Failed to connect") })
+                assertNull(shadowOf(splash).peekNextStartedActivity())
+            }
+        } finally {
+            backend = OttBackend.start(port)
+        }
+        val tryAgain = ArrayList<View>().also { splash.window.decorView.findViewsWithText(it, "Try again", View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, tryAgain.size)
+        tryAgain.single().performClick()
+        assertNotNull("trying again opened the main screen", mainFrom(splash))
+    }
+}
