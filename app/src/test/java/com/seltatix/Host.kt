@@ -62,11 +62,11 @@ object Host {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** The texts of the shown text views under [view], in layout order; [onScreen]: only those on the screen. */
+    /** The texts of the text views under [view], in layout order: those shown on the screen, or with [onScreen] false all but the gone ones (e.g. in a closed drawer). */
     fun visibleTexts(view: View, onScreen: Boolean = true): List<String> {
         val texts = mutableListOf<String>()
         fun walk(v: View) {
-            if (!v.isShown || (onScreen && !v.getGlobalVisibleRect(Rect()))) return
+            if (v.visibility == View.GONE || (onScreen && (!v.isShown || !v.getGlobalVisibleRect(Rect())))) return
             if (v is TextView && v.text.isNotBlank()) texts += v.text.toString().replace('\n', ' ')
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
