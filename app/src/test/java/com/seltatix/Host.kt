@@ -1,11 +1,16 @@
 package com.seltatix
 
+import ag.obraria.ott.api.domain.recaptcha.OttRecaptchaParams
+import ag.obraria.ott.api.domain.register.OttRegisterParams
+import ag.obraria.ott.core.App
+import ag.obraria.ott.core.getApp
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +18,8 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
+import stubs.ott.OttBackend
 import java.io.File
 import java.time.Duration
 
@@ -29,14 +36,11 @@ object Host {
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
     }
 
-    /** Starts the app's launcher activity, after creating the manifest's content providers as Android does. */
-    fun launch(): Activity {
+    /** Starts the app's launcher activity, after creating the manifest's content providers as Android does; with [link] as its data. */
+    fun launch(link: Uri? = null): Activity {
         val app = RuntimeEnvironment.getApplication()
-        val pm = app.packageManager
-        pm.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-        }
-        val intent = pm.getLaunchIntentForPackage(app.packageName)!!
+        createProviders()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(link)
         return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
             .setup().get()
     }
@@ -82,5 +86,44 @@ object Host {
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    /** Starts the stand-in OTT backend and points the app (OTT API, tracking proxy) at it; before the application is created. */
+    fun startBackend(): OttBackend = OttBackend.start().also {
+        System.setProperty(App.OTT_DOMAIN_PROPERTY, it.domain)
+        System.setProperty(BTNApp.FOX_BASE_URL_PROPERTY, "${it.baseUrl}/")
+    }
+
+    /** Opens an account at the backend through the app's client; with [signIn] the app's user provider signs it in. */
+    fun account(email: String, password: String = "secret123", signIn: Boolean = false) {
+        val app = RuntimeEnvironment.getApplication().getApp()
+        runBlocking {
+            app.api3.register(OttRegisterParams.OttRegisterCleengParams(email, "Test", "User", password, "en_US", "US", "USD",
+                emptyList(), OttRecaptchaParams("", false)))
+        }
+        if (signIn) check(app.userProvider!!.signIn(email, password, OttRecaptchaParams("", false)).blockingGet())
+    }
+
+    private fun createProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        }
+    }
+
+    /** Opens the activity that [start] starts from a plain activity, after creating the content providers as [launch] does. */
+    fun open(start: (Activity) -> Unit): Activity {
+        createProviders()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        start(host)
+        return openStarted(host)!!
+    }
+
+    /** Starts the app as the launcher does (with [link] as its data) and opens the main screen that the splash opens. */
+    fun main(link: Uri? = null): ag.obraria.ott.core.ui.activity.MainActivity {
+        val splash = launch(link)
+        var main: ag.obraria.ott.core.ui.activity.MainActivity? = null
+        check(runUntil { (openStarted(splash) as? ag.obraria.ott.core.ui.activity.MainActivity)?.also { main = it } != null })
+        return main!!
     }
 }

@@ -167,7 +167,8 @@ internal class OttAccounts(private val catalog: OttCatalog) {
             val account = account(body?.str("email")) ?: return@route apiError(404, "Customer not found", "customer_not_found")
             val token = UUID.randomUUID().toString().replace("-", "")
             resets[account.email] = token
-            this@OttAccounts.mails += "${body?.str("resetUrl") ?: "${backend.baseUrl}/reset-password"}?email=${account.email}&resetPasswordToken=$token"
+            // without a resetUrl the link opens the reset page of the site (watch/page/forgot-password), which the app handles too
+            this@OttAccounts.mails += "${body?.str("resetUrl") ?: "${backend.baseUrl}/watch/page/forgot-password"}?email=${account.email}&resetPasswordToken=$token"
             json(JsonObject(emptyMap()))
         }
         route("PATCH", "$user/update-password") { call ->
