@@ -126,4 +126,14 @@ object Host {
         check(runUntil { (openStarted(splash) as? ag.obraria.ott.core.ui.activity.MainActivity)?.also { main = it } != null })
         return main!!
     }
+
+    /** Opens the activity of [type] that [from] (or the app) starts, passing over others started before it (e.g. an onboarding). */
+    fun <T : Activity> opened(from: Activity, type: Class<T>): T {
+        var found: T? = null
+        check(runUntil {
+            generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+                ?.let { found = Robolectric.buildActivity(type, it).setup().get() } != null
+        }) { "no ${type.simpleName} opened" }
+        return found!!
+    }
 }

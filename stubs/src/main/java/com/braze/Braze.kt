@@ -1,6 +1,6 @@
 // Stand-in for the Braze SDK (com.braze:android-sdk-*): its service (analytics, push, in-app messages) is
-// reached over the network and is not rebuilt here. Events are accepted and dropped; the current user's
-// custom attribute arrays are kept in memory.
+// reached over the network and is not rebuilt here. Events are kept in memory in the order logged (what
+// would go to the service), as are the current user's custom attribute arrays.
 package com.braze
 
 import android.content.Context
@@ -9,7 +9,12 @@ import com.braze.models.outgoing.BrazeProperties
 class Braze private constructor() {
     val currentUser: BrazeUser? = BrazeUser()
 
-    fun logCustomEvent(eventName: String?, properties: BrazeProperties?) {}
+    /** The custom events logged: name and properties, oldest first. */
+    val events: MutableList<Pair<String?, Map<String, Any?>>> = java.util.concurrent.CopyOnWriteArrayList()
+
+    fun logCustomEvent(eventName: String?, properties: BrazeProperties?) {
+        events += eventName to (properties?.properties ?: emptyMap())
+    }
 
     companion object {
         private val instance = Braze()

@@ -57,9 +57,7 @@ class PasswordResetTest {
         val app = org.robolectric.RuntimeEnvironment.getApplication().getApp()
         runBlocking { app.api3.triggerPasswordReset(OttTriggerPasswordResetParams.Cleeng(email)) }
         val main = Host.main(Uri.parse(backend.mails.last()))
-        var reset: BTNResetPasswordActivity? = null
-        assertTrue(Host.runUntil { (Host.openStarted(main) as? BTNResetPasswordActivity)?.also { reset = it } != null })
-        return reset!!
+        return Host.opened(main, BTNResetPasswordActivity::class.java)
     }
 
     private fun BTNResetPasswordActivity.submit(password: String, confirmation: String) {

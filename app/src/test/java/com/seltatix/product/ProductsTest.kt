@@ -45,7 +45,7 @@ class ProductsTest {
         Host.account(email, signIn = true)
         val main = Host.main()
         ProductsActivity.start(main, bundleOf("paymentFlowSteps" to true))
-        val products = Host.openStarted(main) as ProductsActivity
+        val products = Host.opened(main, ProductsActivity::class.java)
         val list = products.findViewById<RecyclerView>(R.id.productsRecyclerView)
         assertTrue(Host.runUntil { Host.visibleTexts(list, onScreen = false).containsAll(listOf("BTN+ Monthly", "BTN+ Annual")) })
         return products

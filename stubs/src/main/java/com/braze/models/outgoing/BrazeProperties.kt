@@ -2,7 +2,7 @@
 package com.braze.models.outgoing
 
 class BrazeProperties {
-    private val properties = linkedMapOf<String, Any?>()
+    internal val properties = linkedMapOf<String, Any?>()
 
     fun addProperty(key: String, value: Any?) = apply { properties[key] = value }
 }

@@ -1,0 +1,61 @@
+package com.seltatix.account
+
+import ag.obraria.ott.core.api.model.Target
+import ag.obraria.ott.core.api.model.TargetType
+import ag.obraria.ott.core.getApp
+import ag.obraria.ott.core.ui.user.profile.ProfileActivity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.seltatix.Host
+import com.seltatix.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.ott.OttBackend
+
+/** The account menu (native page 1000002) and the profile it opens, for a signed-in account. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+
+    companion object {
+        private lateinit var backend: OttBackend
+        @BeforeClass @JvmStatic fun start() { backend = Host.startBackend() }
+        @AfterClass @JvmStatic fun stop() = backend.stop()
+    }
+
+    @Test
+    fun theAccountMenuOffersProfileAndSignOutAndSignsOut() {
+        Host.account("menu@example.com", signIn = true)
+        val main = Host.main()
+        // the home page first, which the menu's page then replaces
+        assertTrue(Host.runUntil { (main.findViewById<RecyclerView?>(ag.obraria.ott.core.R.id.recyclerView)?.childCount ?: 0) > 0 })
+        main.startPage(Target(TargetType.NativePage, 1000002), 1000002)
+        assertTrue(Host.runUntil { main.findViewById<View>(R.id.btnSignOut)?.isShown == true })
+        assertTrue(main.findViewById<View>(R.id.btnProfile).isShown)
+        main.findViewById<View>(R.id.btnSignOut).performClick()
+        assertTrue(Host.visibleTexts(main.window.decorView).toString(), Host.runUntil { main.findViewById<View>(R.id.btnSignIn)?.isShown == true })
+        assertTrue(main.findViewById<View>(R.id.btnSubscribe).isShown)
+        assertFalse(main.getApp().userProvider!!.isLoggedIn().blockingGet())
+    }
+
+    @Test
+    fun theProfileShowsTheAccountAndSignsOut() {
+        Host.account("profile@example.com", signIn = true)
+        val main = Host.main()
+        ProfileActivity.start(main)
+        val profile = Host.opened(main, ProfileActivity::class.java)
+        val email = profile.findViewById<TextView>(R.id.emailText)
+        assertTrue(Host.runUntil { email.text.toString() == "profile@example.com" })
+        profile.findViewById<View>(R.id.logoutButton).performClick()
+        assertTrue(Host.runUntil { profile.isFinishing })
+        assertEquals(40002, shadowOf(profile).resultCode)
+        assertFalse(main.getApp().userProvider!!.isLoggedIn().blockingGet())
+    }
+}
