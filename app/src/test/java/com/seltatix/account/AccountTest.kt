@@ -3,7 +3,10 @@ package com.seltatix.account
 import ag.obraria.ott.core.api.model.Target
 import ag.obraria.ott.core.api.model.TargetType
 import ag.obraria.ott.core.getApp
+import ag.obraria.ott.core.ui.activity.MainActivity
+import ag.obraria.ott.core.ui.user.product.ProductsActivity
 import ag.obraria.ott.core.ui.user.profile.ProfileActivity
+import ag.obraria.ott.core.ui.user.register.RegisterActivity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.ott.OttBackend
 
-/** The account menu (native page 1000002) and the profile it opens, for a signed-in account. */
+/** The account menu (native page 1000002): a guest's way to a pass, a signed-in account's sign-out and profile. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 
@@ -30,13 +33,34 @@ class AccountTest {
         @AfterClass @JvmStatic fun stop() = backend.stop()
     }
 
+    /** The main screen showing the account menu, as its navigation item opens it (after the home page, which it replaces). */
+    private fun menu(): MainActivity {
+        val main = Host.main()
+        assertTrue(Host.runUntil { (main.findViewById<RecyclerView?>(ag.obraria.ott.core.R.id.recyclerView)?.childCount ?: 0) > 0 })
+        main.startPage(Target(TargetType.NativePage, 1000002), 1000002)
+        return main
+    }
+
+    @Test
+    fun aGuestSubscribingFromTheMenuIsSentToRegisterWithTheChosenPass() {
+        val main = menu()
+        assertTrue(Host.runUntil { main.findViewById<View>(R.id.btnSubscribe)?.isShown == true })
+        main.findViewById<View>(R.id.btnSubscribe).performClick()
+        val products = Host.opened(main, ProductsActivity::class.java)
+        val list = products.findViewById<RecyclerView>(R.id.productsRecyclerView)
+        assertTrue(Host.runUntil { list.childCount == 2 && products.adapter.skuDetails.size == 2 })
+        list.getChildAt(0).findViewById<View>(R.id.chooseButton).performClick()
+        assertTrue(Host.runUntil { products.isFinishing })
+        assertEquals(50003, shadowOf(products).resultCode)
+        shadowOf(main).receiveResult(products.intent, 50003, shadowOf(products).resultIntent)
+        val register = Host.opened(main, RegisterActivity::class.java)
+        assertEquals("btn_plus_monthly", register.intent.getStringExtra("sku"))
+    }
+
     @Test
     fun theAccountMenuOffersProfileAndSignOutAndSignsOut() {
         Host.account("menu@example.com", signIn = true)
-        val main = Host.main()
-        // the home page first, which the menu's page then replaces
-        assertTrue(Host.runUntil { (main.findViewById<RecyclerView?>(ag.obraria.ott.core.R.id.recyclerView)?.childCount ?: 0) > 0 })
-        main.startPage(Target(TargetType.NativePage, 1000002), 1000002)
+        val main = menu()
         assertTrue(Host.runUntil { main.findViewById<View>(R.id.btnSignOut)?.isShown == true })
         assertTrue(main.findViewById<View>(R.id.btnProfile).isShown)
         main.findViewById<View>(R.id.btnSignOut).performClick()
