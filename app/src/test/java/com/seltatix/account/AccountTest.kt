@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.ott.OttBackend
 
 /** The account menu (native page 1000002): a guest's way to a pass, a signed-in account's sign-out and profile. */
@@ -70,13 +71,21 @@ class AccountTest {
     }
 
     @Test
-    fun theProfileShowsTheAccountAndSignsOut() {
+    fun theProfileShowsTheAccountSavesAFavouriteAndSignsOut() {
         Host.account("profile@example.com", signIn = true)
         val main = Host.main()
         ProfileActivity.start(main)
         val profile = Host.opened(main, ProfileActivity::class.java)
         val email = profile.findViewById<TextView>(R.id.emailText)
         assertTrue(Host.runUntil { email.text.toString() == "profile@example.com" })
+        // a favourite sport picked in the dialog is saved and shown as the backend gives it back
+        profile.findViewById<View>(R.id.sportEdit).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        fun basketball() = ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "Basketball", View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(Host.runUntil { basketball().isNotEmpty() })
+        basketball().single().performClick()
+        dialog.findViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(Host.runUntil { Host.visibleTexts(profile.findViewById(R.id.sportItems), onScreen = false) == listOf("Basketball") })
         profile.findViewById<View>(R.id.logoutButton).performClick()
         assertTrue(Host.runUntil { profile.isFinishing })
         assertEquals(40002, shadowOf(profile).resultCode)
