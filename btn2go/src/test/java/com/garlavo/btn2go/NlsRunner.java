@@ -1,7 +1,13 @@
 package com.garlavo.btn2go;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import stubs.nls.NlsBackend;
 
@@ -16,6 +22,23 @@ public class NlsRunner extends RobolectricTestRunner {
     public NlsRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         start();
+    }
+
+    /** Tests mark cards paid in the billing stand-in the backend reads (one class, not the sandbox's copy). */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("stubs.billing").build();
+    }
+
+    /** Each test starts the app anew: the local broadcasts of an earlier test's screens are not kept. */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Field instance = sandbox.bootstrappedClass(android.support.v4.content.LocalBroadcastManager.class)
+                .getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     static synchronized NlsBackend start() {
