@@ -198,16 +198,14 @@ public class GameAlertFragment extends BTNBaseDialogFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // The holder is kept as the view's tag, so a recycled view reuses it instead of
-            // looking up its child views again.
+            // A recycled view gets a new holder: its switches and delete button act on the alert
+            // of this position.
             AlertItemHolder holder = null;
             if(convertView == null){
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.item_game_alert, parent, false);
-                holder = new AlertItemHolder(convertView, alerts.get(position));
-                convertView.setTag(holder);
-            }else{
-                holder = (AlertItemHolder) convertView.getTag();
             }
+            holder = new AlertItemHolder(convertView, alerts.get(position));
+            convertView.setTag(holder);
 
             holder.bindAlert();
 

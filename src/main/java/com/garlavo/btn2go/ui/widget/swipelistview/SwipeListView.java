@@ -1,17 +1,19 @@
 package com.garlavo.btn2go.ui.widget.swipelistview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.garlavo.btn2go.R;
 
 /**
  * A list whose rows open their back view (R.id.swipelist_back, e.g. a delete button) when swiped
- * to the left, and close it again when swiped to the right.
+ * to the left, and close it again when swiped to the right or when the list's data change.
  */
 public class SwipeListView extends ListView {
 
@@ -19,6 +21,18 @@ public class SwipeListView extends ListView {
     private float downX;
     private float downY;
     private int downPosition = INVALID_POSITION;
+    private ListAdapter observed;
+    private final DataSetObserver closer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            for (int i = 0; i < getChildCount(); i++) {
+                View back = getChildAt(i).findViewById(R.id.swipelist_back);
+                if (back != null) {
+                    back.setVisibility(GONE);
+                }
+            }
+        }
+    };
 
     public SwipeListView(Context context) {
         this(context, null);
@@ -27,6 +41,18 @@ public class SwipeListView extends ListView {
     public SwipeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        if (observed != null) {
+            observed.unregisterDataSetObserver(closer);
+        }
+        super.setAdapter(adapter);
+        observed = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(closer);
+        }
     }
 
     @Override
