@@ -208,6 +208,9 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
                 "update" to "$baseUrl/twitter/update"),
             "nl.app.about" to mapOf("url" to "$baseUrl/pages/about.html", "desc" to "Live games, replays and news of the conference.")),
         "policies" to emptyList<Any>(),
+        // the developer screen's option groups (Settings, Testing)
+        "testing" to listOf(mapOf("key" to "backend", "title" to "Backend", "options" to listOf(
+            mapOf("key" to "standin", "title" to "Stand-in"), mapOf("key" to "local", "title" to "This machine")))),
         "subConfig" to "$baseUrl/config/sub.json")
 
     /** The sub-config: same shape as the feed; it adds the ad service. */
