@@ -13,8 +13,10 @@ import android.view.View;
 
 import com.garlavo.ad.freewheel.AdParams;
 import com.garlavo.btn2go.R;
+import com.garlavo.btn2go.application.AppContainer;
 import com.garlavo.btn2go.application.access.AccessibleContent;
 import com.garlavo.btn2go.application.menu.MenuIdExtra;
+import com.garlavo.btn2go.dao.converter.SchoolConverter;
 import com.garlavo.btn2go.ui.callback.AccessTypeListener;
 import com.garlavo.btn2go.ui.callback.AdHost;
 import com.garlavo.btn2go.ui.common.AccessTypeHandler;
@@ -115,6 +117,10 @@ public class MainActivity extends BTNBaseActivity implements MenuFragment.MenuSe
         }
         for (com.garlavo.engine.application.menu.MenuItem item : root.getChildren()) {
             if (TextUtils.equals(item.getId(), id)) {
+                if (item.getChildren().isEmpty() && "SchoolConverter".equals(item.getParam("converter"))) {
+                    // the school items are built when first needed (as the menu does on opening them)
+                    item.setChildren(new SchoolConverter(item).convert(AppContainer.TeamManager.getInstance().getTeams()));
+                }
                 String school = intent.getStringExtra(EXTRA_DEEPLINK_CONTENTID);
                 for (com.garlavo.engine.application.menu.MenuItem child : item.getChildren()) {
                     if (child instanceof MenuIdExtra && TextUtils.equals(((MenuIdExtra) child).getTeam().getSeoName(), school)) {
