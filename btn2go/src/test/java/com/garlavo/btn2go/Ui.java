@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.adobe.adobepass.accessenabler.api.AccessEnabler;
+import com.garlavo.android.adobepass.ThinAdobePassAccount;
 import com.garlavo.btn2go.ui.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -30,6 +33,18 @@ public final class Ui {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return started(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** Test-only: a TV provider sign-in in the AccessEnabler stand-in's storage (call before the launch). */
+    public static void signInWithTvProvider() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AccessEnabler.PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString(AccessEnabler.KEY_MVPD, "TestCable").commit();
+    }
+
+    /** Signs the provider account out: it lives as long as the process, so the next test starts without it. */
+    public static void signOutOfTvProvider() {
+        ThinAdobePassAccount.getInstance().logout(RuntimeEnvironment.getApplication(), null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the given one starts (waited for). */

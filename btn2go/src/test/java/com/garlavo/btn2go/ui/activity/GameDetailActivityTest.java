@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.adobe.adobepass.accessenabler.api.AccessEnabler;
 import com.garlavo.btn2go.NlsRunner;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.Ui;
@@ -40,12 +38,13 @@ import org.robolectric.shadows.util.DataSource;
 @Config(qualifiers = "w411dp-h891dp")
 public class GameDetailActivityTest {
 
-    /** The screen's dialogs are shown one at a time, app-wide: the next test's screen starts with none. */
+    /** The screen's dialogs (one at a time, app-wide) and the provider account outlive a test: the next starts without them. */
     @After
-    public void closeDialog() {
+    public void close() {
         if (ShadowDialog.getLatestDialog() != null) {
             ShadowDialog.getLatestDialog().dismiss();
         }
+        Ui.signOutOfTvProvider();
     }
 
     @Test
@@ -75,9 +74,7 @@ public class GameDetailActivityTest {
 
     @Test
     public void aProviderSignInPlaysTheTvGameButNotABlackedOutOne() {
-        // test-only: a TV provider sign-in in the AccessEnabler stand-in's storage
-        RuntimeEnvironment.getApplication().getSharedPreferences(AccessEnabler.PREFERENCES, Context.MODE_PRIVATE)
-                .edit().putString(AccessEnabler.KEY_MVPD, "TestCable").commit();
+        Ui.signInWithTvProvider();
         Ui.launch();
         GameDetailActivity tv = open("prairie-state-at-lakeshore-basketball");
         Intent play = authorize(tv);
