@@ -24,11 +24,14 @@ public class NlsRunner extends RobolectricTestRunner {
         start();
     }
 
-    /** Tests mark cards paid in the billing stand-in the backend reads (one class, not the sandbox's copy). */
+    /**
+     * Tests mark cards paid in the billing stand-in the backend reads (one class, not the sandbox's copy);
+     * by class, since Robolectric's sandbox cache tells configurations apart by their classes only.
+     */
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("stubs.billing").build();
+                .doNotAcquireClass("stubs.billing.PlayStore").build();
     }
 
     /** Each test starts the app anew: the local broadcasts of an earlier test's screens are not kept. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,50 +12,77 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adobe.adobepass.accessenabler.api.AccessEnabler;
+import com.garlavo.android.adobepass.ThinAdobePassAccount;
 import com.garlavo.btn2go.application.AppContainer;
 import com.garlavo.btn2go.ui.activity.MainActivity;
+import com.garlavo.btn2go.ui.activity.SplashActivity;
 import com.garlavo.btn2go.ui.fragment.MenuFragment;
 import com.garlavo.btn2go.ui.fragment.SettingsFragment;
 import com.garlavo.engine.application.menu.MenuItem;
-import com.garlavo.btn2go.ui.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
-/** Waiting on the main looper while the app's background calls reach the stand-in, and reading screens. */
+/** What the screens' tests share: the launch (splash to main screen), waiting on the main looper, shown texts. */
 public final class Ui {
 
     private Ui() {
     }
 
-    /** Runs the main looper until the condition holds (at most about 20 s). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** The app as the launcher starts it: the splash loads the configuration, then the main screen opens. */
-    public static MainActivity launch() throws Exception {
+    /** Runs the splash (permissions granted) until it starts the main screen; returns that intent. */
+    public static Intent launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        return started(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** Test-only: a TV provider sign-in in the AccessEnabler stand-in's storage (call before the launch). */
+    public static void signInWithTvProvider() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AccessEnabler.PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString(AccessEnabler.KEY_MVPD, "TestCable").commit();
+    }
+
+    /** Signs the provider account out: it lives as long as the process, so the next test starts without it. */
+    public static void signOutOfTvProvider() {
+        ThinAdobePassAccount.getInstance().logout(RuntimeEnvironment.getApplication(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the given one starts (waited for). */
+    public static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper (with time passing) until the condition holds; false after about 20 s. */
+    public static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The main screen as the launch opens it. */
+    public static MainActivity launchMain() {
+        return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
     }
 
     /** Opens the settings dialog as the user does: its item in the side menu. */
-    public static SettingsFragment openSettings(MainActivity main) throws Exception {
+    public static SettingsFragment openSettings(MainActivity main) {
         MenuFragment menu = (MenuFragment) main.getSupportFragmentManager().findFragmentById(R.id.b2app_main_menu);
         ListView list = menu.getListView();
         for (int i = 0; i < list.getCount(); i++) {
@@ -77,20 +105,20 @@ public final class Ui {
             }
         });
         thread.start();
-        await(() -> !thread.isAlive());
+        thread.join(20000);
         if (failure[0] != null) {
             throw failure[0];
         }
     }
 
-    /** The visible texts under view. */
+    /** The texts of the shown TextViews under the view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
-        texts(view, out);
+        collect(view, out);
         return out;
     }
 
-    private static void texts(View view, List<String> out) {
+    private static void collect(View view, List<String> out) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -99,7 +127,7 @@ public final class Ui {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }

@@ -31,7 +31,7 @@ public class EnableKeyboardActivityTest {
 
     @Test
     public void theStepsFollowTheKeyboardsStateUntilItsOptionsShow() throws Exception {
-        MainActivity main = Ui.launch();
+        MainActivity main = Ui.launchMain();
         Ui.openSettings(main).getView().findViewById(R.id.settings_emoji_keyboard_intro).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(EnableKeyboardActivity.class.getName(), next.getComponent().getClassName());

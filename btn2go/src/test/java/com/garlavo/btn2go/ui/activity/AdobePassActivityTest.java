@@ -36,7 +36,7 @@ public class AdobePassActivityTest {
 
     @Test
     public void theMenuOpensTheProvidersAndASearchedOneShowsItsPageWhichTheStandInNeverGrants() throws Exception {
-        MainActivity main = Ui.launch();
+        MainActivity main = Ui.launchMain();
         main.findViewById(R.id.btn_contet).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AdobePassActivity.class.getName(), next.getComponent().getClassName());
@@ -70,7 +70,7 @@ public class AdobePassActivityTest {
         // test-only: a provider sign-in in the SDK's storage
         RuntimeEnvironment.getApplication().getSharedPreferences(AccessEnabler.PREFERENCES, Context.MODE_PRIVATE)
                 .edit().putString(AccessEnabler.KEY_MVPD, "TestCable").commit();
-        MainActivity main = Ui.launch();
+        MainActivity main = Ui.launchMain();
         assertTrue(ThinAdobePassAccount.getInstance().isLogin());
         SettingsFragment settings = Ui.openSettings(main);
         assertEquals(View.VISIBLE, settings.getView().findViewById(R.id.tv_provider_head_portrait).getVisibility());

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.view.ViewGroup;
 
-import com.adobe.adobepass.accessenabler.api.AccessEnabler;
 import com.garlavo.android.adobepass.ThinAdobePassAccount;
 import com.garlavo.btn2go.NlsRunner;
 import com.garlavo.btn2go.R;
@@ -23,7 +21,6 @@ import com.garlavo.engine.application.manager.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,9 +33,8 @@ public class TestingActivityTest {
 
     @Test
     public void theTestingOptionsOfTheConfigurationAreChosenOneAGroupAndTheTestButtonSignsOut() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(AccessEnabler.PREFERENCES, Context.MODE_PRIVATE)
-                .edit().putString(AccessEnabler.KEY_MVPD, "TestCable").commit();
-        MainActivity main = Ui.launch();
+        Ui.signInWithTvProvider();
+        MainActivity main = Ui.launchMain();
         View row = Ui.openSettings(main).getView().findViewById(R.id.settings_testing);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();

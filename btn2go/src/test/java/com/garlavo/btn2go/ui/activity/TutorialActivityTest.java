@@ -33,7 +33,7 @@ public class TutorialActivityTest {
 
     @Test
     public void theTutorialPagesByItsDotsThenItsLastPageCloses() throws Exception {
-        MainActivity main = Ui.launch();
+        MainActivity main = Ui.launchMain();
         Ui.openSettings(main).getView().findViewById(R.id.settings_view_intro).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());

@@ -1,11 +1,11 @@
 package com.garlavo.btn2go.ui.fragment;
 
-import static com.garlavo.btn2go.Ui.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
@@ -39,7 +39,7 @@ public class GameAlertFragmentTest {
         store.update(alert(2, "River City at North Woods", 7200000));
         store.update(alert(3, "North Woods at River City", 3600000));
 
-        MainActivity main = Ui.launch();
+        MainActivity main = Ui.launchMain();
         SettingsFragment settings = Ui.openSettings(main);
         SwitchCompat alerts = (SwitchCompat) settings.getView().findViewById(R.id.settings_game_alerts_switch);
         alerts.setChecked(true);
@@ -88,7 +88,7 @@ public class GameAlertFragmentTest {
     }
 
     private static void layout(ListView list) throws Exception {
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 800);

@@ -87,9 +87,9 @@ public class RegisterFragmentTest {
 
     @Test
     public void aSignedInUserSeesThePackagesAndBuysWithTheCardOnly() throws Exception {
-        Ui.signIn("fan@example.com");
+        Ui.signIn("buyer@example.com");
         PlayStore.INSTANCE.getPaidTokens().add(CARD);
-        Ui.launch();
+        Ui.launchMain();
         open();
         choosePass();
         assertEquals(activity.getString(R.string.SUBSCRIBE_NOW), text(R.id.register_button));

@@ -30,7 +30,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void theSettingsShowTheTermsInTheBrowserAndTheAppInfo() throws Exception {
-        MainActivity main = Ui.launch();
+        MainActivity main = Ui.launchMain();
         SettingsFragment settings = Ui.openSettings(main);
         List<String> rows = Ui.texts(settings.getView());
         assertTrue(rows.toString(), rows.contains(main.getString(R.string.SETTINGS_TITLE)));

@@ -32,7 +32,7 @@ public class SubscriptionsFragmentTest {
     @Test
     public void aSubscriberSeesTheSubscriptionAndSignsOut() throws Exception {
         Ui.signIn("plus@example.com");
-        MainActivity main = Ui.launch();
+        MainActivity main = Ui.launchMain();
         SettingsFragment settings = Ui.openSettings(main);
         assertTrue(Ui.texts(settings.getView()).contains(main.getString(R.string.SUBSCRIPTION_FRAGMENT_TITLE)));
         settings.getView().findViewById(R.id.settings_btn_plus).performClick();
