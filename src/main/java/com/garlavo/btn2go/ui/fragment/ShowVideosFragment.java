@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.application.AppContainer;
 import com.garlavo.btn2go.bean.UIFilterSchool;
+import com.garlavo.btn2go.bean.UIProgram;
 import com.garlavo.btn2go.bean.UIProgramDetail;
 import com.garlavo.btn2go.ui.activity.ShowVideoCategoryFilterActivity;
 
@@ -25,6 +26,14 @@ public class ShowVideosFragment extends ShowVideosFragmentBase {
 
 	@Override
 	public void handleProgramDetail(UIProgramDetail programDetail) {
+	}
+
+	/**
+	 * Phones show a tapped video on its own screen.
+	 */
+	@Override
+	protected void onProgramSelected(UIProgram program) {
+		purchaseHelper.playProgram(this, program);
 	}
 
 	@Override
