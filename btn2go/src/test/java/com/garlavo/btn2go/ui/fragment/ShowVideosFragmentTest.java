@@ -1,0 +1,62 @@
+package com.garlavo.btn2go.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.garlavo.btn2go.NlsRunner;
+import com.garlavo.btn2go.R;
+import com.garlavo.btn2go.Ui;
+import com.garlavo.btn2go.bean.UIProgram;
+import com.garlavo.btn2go.ui.activity.MainActivity;
+import com.garlavo.btn2go.ui.activity.ShowVideoCategoryFilterActivity;
+import com.garlavo.btn2go.ui.activity.ShowVideosDetailActivity;
+import com.garlavo.btn2go.util.PlaybackHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** The videos page: all videos, a school chosen on the filter screen narrows them, a tapped video opens its screen. */
+@RunWith(NlsRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ShowVideosFragmentTest {
+
+    @Test
+    public void theFilterScreenNarrowsTheVideosAndARowOpensItsVideo() {
+        Intent intent = Ui.launch().putExtra(MainActivity.EXTRA_DEEPLINK_MENU, "kVideos");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShowVideosFragment page = (ShowVideosFragment) main.getSupportFragmentManager().findFragmentById(R.id.b2app_main_content);
+        assertTrue(Ui.await(() -> page.programs != null && page.programs.size() == 6));
+
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_item_media_filter));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ShowVideoCategoryFilterActivity filter = Robolectric.buildActivity(ShowVideoCategoryFilterActivity.class, open).setup().get();
+        filter.findViewById(R.id.fragment_show_videos_sellector_all_schools).performClick();
+        assertTrue(Ui.await(() -> filter.getSupportFragmentManager().findFragmentByTag(ShowFilterFragment.class.getSimpleName()) != null));
+        View dialog = filter.getSupportFragmentManager().findFragmentByTag(ShowFilterFragment.class.getSimpleName()).getView();
+        ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.comp_show_videos_filter_item_pan);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Ui.texts(rows.getChildAt(i)).contains("River City Otters")) {
+                rows.getChildAt(i).findViewById(R.id.filter_checkbox).performClick();
+            }
+        }
+        dialog.findViewById(R.id.comp_show_videos_filter_sure).performClick();
+        assertTrue(shadowOf(filter).clickMenuItem(R.id.menu_item_confirm));
+        shadowOf(main).receiveResult(open, shadowOf(filter).getResultCode(), null);
+        assertTrue(Ui.await(() -> page.programs.size() == 1));
+        assertEquals("River City at North Woods: Highlights", page.programs.get(0).getTitle());
+
+        ListView list = (ListView) page.listView.getRefreshableView();
+        list.performItemClick(null, 1, 1);
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowVideosDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(403, ((UIProgram) video.getSerializableExtra(PlaybackHelper.EXTRA_SHOW_PROGRAM)).getId());
+    }
+}
