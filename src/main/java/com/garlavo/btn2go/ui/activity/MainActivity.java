@@ -102,6 +102,12 @@ public class MainActivity extends BTNBaseActivity implements MenuFragment.MenuSe
             com.garlavo.engine.application.menu.MenuItem root =
                     (com.garlavo.engine.application.menu.MenuItem) ContentModule.get("app.content.dynamicmenu");
             menuFragment.selectMenu(root, find(root, getIntent()));
+            // a term searched on the videos page (it restarts this screen with it) opens the search results
+            String search = getIntent().getStringExtra("search");
+            if (!TextUtils.isEmpty(search)) {
+                startActivity(new Intent(this, VideoSearchResultActivity.class)
+                        .putExtra("com.garlavo.btn.intent.extra.ARGUMENTS_VIDEO_SEARCH_KEYWORD", search));
+            }
         }
     }
 
