@@ -536,12 +536,13 @@ public final class AppContainer {
             }
         }
 
+        /** The live manager: each start of the Application registers a new one. */
         public FilterManager get() {
-            return this;
+            return getInstance();
         }
 
         public FilterManager getFilters() {
-            return this;
+            return getInstance();
         }
 
         public synchronized List<UIFilterShow> getShows() {
