@@ -340,14 +340,14 @@ class BTNUserProvider(private val context: Context, override val api: OttApi) : 
         channelId: Int?,
         unrestrictedAccess: Boolean
     ): Single<String> {
-        // A missing token fails at once unless unrestrictedAccess is set. The access check itself
-        // always uses the token returned by extendToken, read from settings, not this value.
+        // A missing token fails at once unless unrestrictedAccess is set, which checks access
+        // without one. Otherwise the check uses the token returned by extendToken.
         val token = settings.token ?: if (unrestrictedAccess) "" else null
 
         return when (token) {
             null -> Single.error(Exception("Auth-Token is null"))
             else -> rxSingle {
-                val newAuthToken = extendToken()
+                val newAuthToken = if (token.isEmpty()) token else extendToken()
                 api.checkAccess(
                     OttCheckAccessParams(
                         token = newAuthToken,

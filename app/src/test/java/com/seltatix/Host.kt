@@ -55,6 +55,24 @@ object Host {
     /** Runs the main looper for [ms] of real time. */
     fun run(ms: Long) = runUntil(ms) { false }
 
+    /** The main screen, once [splash] has opened it. */
+    fun mainFrom(splash: Activity): ag.obraria.ott.core.ui.activity.MainActivity {
+        var main: ag.obraria.ott.core.ui.activity.MainActivity? = null
+        check(runUntil { (openStarted(splash) as? ag.obraria.ott.core.ui.activity.MainActivity)?.also { main = it } != null }) { "no main screen" }
+        return main!!
+    }
+
+    /** Clicks the text view under [root] that shows [text], or its nearest clickable ancestor. */
+    fun click(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v.visibility == View.GONE -> null
+            v is TextView && v.text.toString() == text -> generateSequence(v as View) { it.parent as? View }.firstOrNull { it.isClickable }
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        checkNotNull(find(root)) { "nothing to click shows '$text'" }.performClick()
+    }
+
     /** Opens the activity that [from] started last, if any, as the system would. */
     fun openStarted(from: Activity): Activity? {
         val intent = shadowOf(from).nextStartedActivity ?: return null

@@ -2,7 +2,8 @@
  * Part of the stand-in OTT backend (OttBackend): the user side (api/v3/cleeng/..., sessions,
  * check-access, favourites). Accounts, sessions, tokens (they expire and are extended), consents,
  * capture answers, password resets and bought offers are kept in memory while it runs.
- * Check-access grants a paid content only to an account with an active offer the content asks for;
+ * Check-access grants a paid content only to an account with an active offer the content asks for
+ * (or to any caller from a campus address);
  * an in-app payment gives the offer only when the Play Billing stand-in (stubs.billing.PlayStore)
  * says the purchase was paid.
  */
@@ -334,7 +335,8 @@ internal class OttAccounts(private val catalog: OttCatalog) {
     private fun checkAccess(call: Call): Reply {
         val content = catalog.content(call.int("id")) ?: return apiError(404, "Content not found", "not_found")
         val paymentId = catalog.payment(content).int("id")
-        if (paymentId != 1) {
+        // a campus network watches without an account
+        if (paymentId != 1 && call.remoteAddress !in campusAddresses) {
             val session = session(call) ?: return apiError(401, "Unauthenticated.", "unauthenticated")
             val account = byId[session.accountId]!!
             if (paymentId == 3 && account.activeOffer(catalog.entitlements(content), now()) == null)

@@ -91,11 +91,13 @@ internal class OttCatalog(val baseUrl: String) {
         put("payment", payment(c))
         val event = c.int("event")?.let { event(it) }
         if (withEvent && event != null) put("event", eventView(event, withContents = false))
-        put("metadata", JsonArray(listOfNotNull(
-            category(event?.int("sport"))?.let { metadataValue(it, 1, "sport") },
-            category(event?.int("school"))?.let { metadataValue(it, 3, "school") },
-        )))
+        put("metadata", metadata(event))
     }
+
+    private fun metadata(event: JsonObject?) = JsonArray(listOfNotNull(
+        category(event?.int("sport"))?.let { metadataValue(it, 1, "sport") },
+        category(event?.int("school"))?.let { metadataValue(it, 3, "school") },
+    ))
 
     private fun metadataValue(category: JsonObject, fieldId: Int, field: String) = buildJsonObject {
         put("id", category.int("id")); put("name", category.str("name")); put("description", category.str("title"))
@@ -114,9 +116,10 @@ internal class OttCatalog(val baseUrl: String) {
         val id = e.int("id")!!
         put("moduleContentType", "event")
         put("id", id); put("title", e.str("title")); put("startTime", e.str("startTime")); put("endTime", e.str("endTime"))
-        put("category1", eventCategory(e.int("sport")))
+        put("category1", eventCategory(e.int("school")))
         put("category2", eventCategory(e.int("conference")))
-        put("category3", eventCategory(e.int("school")))
+        put("category3", eventCategory(e.int("sport")))
+        put("metadata", metadata(e))
         put("homeCompetitor", competitor(e.int("home")) ?: JsonNull)
         put("awayCompetitor", competitor(e.int("away")) ?: JsonNull)
         put("images", images("event", id))

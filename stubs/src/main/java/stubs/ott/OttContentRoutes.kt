@@ -148,7 +148,7 @@ internal class OttContentRoutes(private val catalog: OttCatalog, private val acc
 
     // ---- queries ----
 
-    /** A module's items: its data source (contents with its own filter, channels or fixed items) and the request. */
+    /** A module's items: its data source (contents with its own filter, events, channels or fixed items) and the request. */
     private fun moduleItems(module: JsonObject, filters: Map<String, String>, sort: String?): List<JsonElement> {
         val source = module["source"]!!.jsonObject
         return when {
@@ -156,6 +156,7 @@ internal class OttContentRoutes(private val catalog: OttCatalog, private val acc
                 val own = source["contents"]!!.jsonObject.mapValues { it.value.str()!! }
                 videos(own + filters.filterKeys { it !in own }, sort ?: source.str("sort"))
             }
+            "events" in source -> events(filters, sort ?: source.str("sort"))
             "channels" in source -> catalog.channels.map { catalog.channelView(it) }
             else -> source["items"]!!.arr()
         }
@@ -244,7 +245,7 @@ internal class OttContentRoutes(private val catalog: OttCatalog, private val acc
         private val IGNORED = setOf("deviceCategory", "language", "portal", "isSchedule", "isPublished")
         private val CATEGORY = mapOf(
             "cat1" to "category1", "cat2" to "category2", "cat3" to "category3",
-            "sport" to "category1", "conference" to "category2", "school" to "category3",
+            "school" to "category1", "conference" to "category2", "sport" to "category3",
         )
     }
 }

@@ -91,7 +91,7 @@ class OttApiTest {
         val upcoming = api.getModuleContents(OttGetModuleContentsParams(12)).map { it as OttVideo }
         assertEquals(upcoming.map { it.startTime }.sorted(), upcoming.map { it.startTime })
         assertTrue(upcoming.all { it.compositeStatus in setOf(OttVideoCompositeStatus.LIVE, OttVideoCompositeStatus.UPCOMING) })
-        val basketball = OttGetModuleContentsParams(14, OttGetModuleContentsParams.Filter(custom = mapOf("cat1" to "402")), limit = 2, page = 2)
+        val basketball = OttGetModuleContentsParams(14, OttGetModuleContentsParams.Filter(custom = mapOf("cat3" to "402")), limit = 2, page = 2)
         assertEquals(listOf(106), api.getModuleContents(basketball).map { it.id })
         assertTrue(api.getModuleContents(OttGetModuleContentsParams(15)).all { it is OttEpgChannel })
         val paid = api.getVideo(102).payment as OttVideoPayment.Pay
@@ -108,7 +108,7 @@ class OttApiTest {
     }
 
     @Test fun eventsAndEpg() = runBlocking {
-        val events = api.getEvents(OttGetEventsParams(mapOf("cat3" to "501"), 10, null))
+        val events = api.getEvents(OttGetEventsParams(mapOf("cat1" to "501"), 10, null))
         assertEquals(listOf(207, 206, 201), events.map { it.id })
         assertEquals(listOf(101), events.last().videos.map { it.id })
         val channels = api.getEpgChannels(OttGetEpgChannelsParams.Builder().build())

@@ -443,7 +443,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
                 }
 
             lifecycleScope.launch {
-                checkDeeplinkNavigation(navigation = navigation, title = slug)
+                checkDeeplinkNavigation(navigation = navigation, title = slugTitle)
             }
         }
     }

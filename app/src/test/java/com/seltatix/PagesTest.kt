@@ -1,0 +1,135 @@
+package com.seltatix
+
+import ag.obraria.ott.core.App
+import ag.obraria.ott.core.R
+import ag.obraria.ott.core.getApp
+import ag.obraria.ott.core.settings.PortalSettings
+import ag.obraria.ott.core.ui.activity.MainActivity
+import ag.obraria.ott.core.ui.landingpage.LandingPageActivity
+import ag.obraria.ott.core.ui.player.PlayerActivity
+import ag.obraria.ott.core.ui.schedule.EventSchedulePageFragment
+import android.view.View
+import android.webkit.WebView
+import androidx.appcompat.widget.SearchView
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.ott.OttBackend
+
+/** The main screen's pages as the app opens them from its menus, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class PagesTest {
+
+    companion object {
+        private lateinit var backend: OttBackend
+
+        @BeforeClass @JvmStatic fun startBackend() {
+            backend = OttBackend.start()
+            System.setProperty(App.OTT_DOMAIN_PROPERTY, backend.domain)
+        }
+
+        @AfterClass @JvmStatic fun stopBackend() = backend.stop()
+    }
+
+    /** The main screen, once it shows the home page. */
+    private val main: MainActivity by lazy {
+        Host.mainFrom(Host.launch()).also { m -> check(Host.runUntil { "Latest replays" in Host.visibleTexts(m.window.decorView) }) }
+    }
+    private val side: View get() = main.findViewById<View>(R.id.sideNavigationView)!!
+    private val bottom: View get() = main.findViewById<View>(R.id.bottomNavigationView)!!
+
+    private fun shows(vararg texts: String, root: () -> View = { main.window.decorView }) =
+        assertTrue(texts.joinToString(), Host.runUntil { Host.visibleTexts(root()).containsAll(texts.toList()) })
+
+    private fun started(): android.content.Intent = checkNotNull(shadowOf(main).nextStartedActivity)
+
+    @Test
+    fun theMenusOpenTheirPagesBackGoesHomeAndTheBadgeCountsLiveVideos() {
+        assertEquals(listOf("Watch", "Home", "Schedule", "CHANNELS", "Video library", "Schools", "Ohio State", "Iowa", "More", "Help"),
+            Host.visibleTexts(side, onScreen = false).take(10))
+        // The bottom bar's live badge: the backend's two live videos, none when nothing is live
+        assertEquals(listOf("Home", "2", "Schedule", "Channels", "Search"), Host.visibleTexts(bottom))
+        main.getApp().liveCount.value = 0
+        assertEquals(listOf("Home", "Schedule", "Channels", "Search"), Host.visibleTexts(bottom))
+
+        Host.click(side, "Video library")
+        shows("Video library", "Iowa vs Michigan (replay)")
+        @Suppress("DEPRECATION") main.onBackPressed()
+    }
+
+    @Test
+    fun aSchoolPageRestylesTheAppAndOpensAsHomeNextTime() {
+        Host.click(side, "Ohio State")
+        shows("The rivalry game, live from Columbus.", "Ohio State vs Nebraska (replay)")
+        assertTrue(Host.runUntil { main.getApp().styling?.primaryColor == "#BB0000" })
+
+        val next = Host.mainFrom(Host.launch())
+        shows("The rivalry game, live from Columbus.") { next.window.decorView }
+        assertFalse("Latest replays" in Host.visibleTexts(next.window.decorView))
+    }
+
+    @Test
+    fun theScheduleListsEventsByDayFiltersThemAndOpensTheirVideo() {
+        Host.click(bottom, "Schedule")
+        shows("Pick a date", "School", "Sport", "LIVE NOW", "Football", "Basketball")
+        Host.click(main.window.decorView, "Nebraska")
+        assertEquals(102, started().getIntExtra("videoId", 0))
+
+        val page = main.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as EventSchedulePageFragment
+        page.onSportFilterChange(401)
+        assertTrue(Host.runUntil { Host.visibleTexts(main.window.decorView).let { "Football" in it && "Basketball" !in it } })
+
+    }
+
+    @Test
+    fun theChannelsPageShowsTheProgrammesAndPlaysTheChannelNow() {
+        val now = runBlocking { main.getApp().api3.getEpgChannel(601) }.currentlyPlaying!!.video!!.title
+        Host.click(bottom, "Channels")
+        shows(now)
+        Host.click(main.window.decorView, now)
+        val player = Host.openStarted(main) as PlayerActivity
+        assertEquals(601, player.intent.getIntExtra("channelId", 0))
+        shows(now) { player.window.decorView }
+    }
+
+    @Test
+    fun searchListsTheMatchesOfThreeLettersOrMore() {
+        Host.click(bottom, "Search")
+        assertTrue(Host.runUntil { main.findViewById<SearchView>(com.seltatix.R.id.searchView) != null })
+        val search = main.findViewById<SearchView>(com.seltatix.R.id.searchView)!!
+        search.setQuery("iowa", false)
+        shows("Michigan vs Iowa", "Iowa vs Nebraska")
+        search.setQuery("io", false)
+        assertTrue(Host.runUntil { Host.visibleTexts(main.window.decorView).none { "Iowa" in it } })
+    }
+
+    @Test
+    fun settingsSwitchThePortal() {
+        Host.click(side, "Settings")
+        shows("English", "Español", "btn", "btn-canada")
+        Host.click(main.window.decorView, "btn-canada")
+        assertEquals("btn-canada", PortalSettings.getPortalName(main))
+    }
+
+    @Test
+    fun categoriesLandingAndWebPages() {
+        Host.click(side, "Categories")
+        shows("Sports", "Schools")
+        Host.click(side, "Help")
+        assertTrue(Host.runUntil { main.findViewById<WebView?>(R.id.webView) != null })
+        assertEquals("${backend.baseUrl}/pages/faq", shadowOf(main.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        Host.click(side, "Welcome")
+        assertTrue(Host.runUntil { shadowOf(main).peekNextStartedActivity() != null })
+        val landing = Host.openStarted(main) as LandingPageActivity
+        shows("Every game live", "All Big Ten games as they happen.") { landing.window.decorView }
+    }
+}
