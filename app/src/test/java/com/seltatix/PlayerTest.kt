@@ -1,0 +1,103 @@
+package com.seltatix
+
+import ag.obraria.avvplayer.player.AVVPlayer
+import ag.obraria.avvplayer.player.licencing.Licence
+import ag.obraria.avvplayer.player.mediasession.MediaPlaybackState
+import ag.obraria.avvplayer.player.licencing.LicencePrefs
+import ag.obraria.avvplayer.player.settings.AVVSettings
+import ag.obraria.avvplayer.player.states.AVVPlayerState
+import ag.obraria.avvplayer.player.states.AVVStateObserver
+import ag.obraria.avvplayer.player.states.StateError
+import ag.obraria.ott.core.App
+import ag.obraria.ott.core.getApp
+import ag.obraria.ott.core.ui.activity.MainActivity
+import ag.obraria.ott.core.ui.player.PlayerActivity
+import android.content.Intent
+import android.net.Uri
+import com.seltatix.deeplink.DeeplinkActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.ott.OttBackend
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The player as the app opens it (guest, campus network, deep link), against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class PlayerTest {
+
+    companion object {
+        private lateinit var backend: OttBackend
+
+        @BeforeClass @JvmStatic fun startBackend() {
+            backend = OttBackend.start()
+            System.setProperty(App.OTT_DOMAIN_PROPERTY, backend.domain)
+        }
+
+        @AfterClass @JvmStatic fun stopBackend() = backend.stop()
+    }
+
+    /** Opens the player [from] started (the test begins behind the player's licence check) and collects its states. */
+    private fun openPlayer(from: android.app.Activity): Pair<PlayerActivity, List<AVVPlayerState>> {
+        LicencePrefs.save(from, Licence(AVVSettings.getInstance().currentTimeMillis(), true))
+        check(Host.runUntil { shadowOf(from).peekNextStartedActivity() != null })
+        val player = Host.openStarted(from) as PlayerActivity
+        val states = CopyOnWriteArrayList<AVVPlayerState>()
+        (PlayerActivity::class.java.getDeclaredField("player").apply { isAccessible = true }.get(player) as AVVPlayer)
+            .addStateObserver(object : AVVStateObserver { override fun onStateChanged(state: AVVPlayerState) { states += state } })
+        return player to states
+    }
+
+    private fun plays(states: List<AVVPlayerState>) =
+        assertTrue(states.toString(), Host.runUntil { MediaPlaybackState.PLAYING in states } && states.none { it is StateError })
+
+    @Test
+    fun aGuestWatchesAFreeVideoAndIsAskedToSignInForAPaidOne() {
+        val main = Host.mainFrom(Host.launch())
+        PlayerActivity.start(main, 105)
+        val (free, states) = openPlayer(main)
+        assertTrue(Host.runUntil { Host.visibleTexts(free.window.decorView).containsAll(listOf("Iowa vs Michigan (replay)", "Full game replay.")) })
+        plays(states)
+
+        PlayerActivity.start(main, 102)
+        val (paid, _) = openPlayer(main)
+        assertTrue(Host.runUntil { "Sign in or subscribe to watch." in Host.visibleTexts(paid.window.decorView) })
+    }
+
+    @Test
+    fun aCampusNetworkWatchesPaidVideosWithoutAnAccount() {
+        backend.campusAddresses += listOf("127.0.0.1", "0:0:0:0:0:0:0:1")
+        try {
+            val main = Host.mainFrom(Host.launch())
+            assertTrue(Host.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+            assertTrue("Campus access" in Host.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView))
+            assertTrue(main.getApp().unrestrictedAccess.value == true)
+            PlayerActivity.start(main, 102)
+            plays(openPlayer(main).second)
+        } finally {
+            backend.campusAddresses.clear()
+        }
+    }
+
+    @Test
+    fun webLinksOnTheAllowListOpenTheAppAtTheirVideoOthersTheBrowser() {
+        fun follow(path: String) = Robolectric.buildActivity(DeeplinkActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("${backend.baseUrl}$path"))).setup().get()
+            .also { check(Host.runUntil { shadowOf(it).peekNextStartedActivity() != null }) }
+
+        Host.launch() // the app is running
+        assertEquals(Intent.CATEGORY_APP_BROWSER, shadowOf(follow("/about")).nextStartedActivity.selector!!.categories.single())
+        val splash = Host.openStarted(follow("/watch/video/105"))!!
+        val main: MainActivity = Host.mainFrom(splash)
+        val (player, _) = openPlayer(main)
+        assertEquals(105, player.intent.getIntExtra("videoId", 0))
+    }
+}
