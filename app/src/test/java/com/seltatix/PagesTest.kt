@@ -12,6 +12,8 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.SearchView
 import kotlinx.coroutines.runBlocking
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.ott.OttBackend
 
 /** The main screen's pages as the app opens them from its menus, against the stand-in backend. */
@@ -78,7 +81,7 @@ class PagesTest {
     }
 
     @Test
-    fun theScheduleListsEventsByDayFiltersThemAndOpensTheirVideo() {
+    fun theScheduleListsEventsByDayFiltersThemAndOpensTheirVideos() {
         Host.click(bottom, "Schedule")
         shows("Pick a date", "School", "Sport", "LIVE NOW", "Football", "Basketball")
         Host.click(main.window.decorView, "Nebraska")
@@ -87,6 +90,16 @@ class PagesTest {
         val page = main.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as EventSchedulePageFragment
         page.onSportFilterChange(401)
         assertTrue(Host.runUntil { Host.visibleTexts(main.window.decorView).let { "Football" in it && "Basketball" !in it } })
+
+        // An event with two videos, five days ago: its dialog lists them
+        page.onSportFilterChange(-1)
+        page.onDateFilterChange(false, DateTime.now(DateTimeZone.forID("America/New_York")).minusDays(5).toLocalDate())
+        shows("Ohio State football")
+        Host.click(main.window.decorView, "Ohio State football")
+        val dialog = ShadowDialog.getLatestDialog()
+        shows("Buckeyes season highlights", "Big Ten Media Day") { dialog.window!!.decorView }
+        Host.click(dialog.window!!.decorView, "Big Ten Media Day")
+        assertEquals(110, started().getIntExtra("videoId", 0))
 
     }
 
