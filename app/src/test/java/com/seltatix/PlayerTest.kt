@@ -8,6 +8,10 @@ import ag.obraria.avvplayer.player.settings.AVVSettings
 import ag.obraria.avvplayer.player.states.AVVPlayerState
 import ag.obraria.avvplayer.player.states.AVVStateObserver
 import ag.obraria.avvplayer.player.states.StateError
+import ag.obraria.ott.api.domain.locale.OttCleengLocale
+import ag.obraria.ott.api.domain.recaptcha.OttRecaptchaParams
+import ag.obraria.ott.api.domain.register.OttRegisterConsent
+import ag.obraria.ott.api.domain.register.OttRegisterParams
 import ag.obraria.ott.core.App
 import ag.obraria.ott.core.getApp
 import ag.obraria.ott.core.ui.activity.MainActivity
@@ -15,6 +19,7 @@ import ag.obraria.ott.core.ui.player.PlayerActivity
 import android.content.Intent
 import android.net.Uri
 import com.seltatix.deeplink.DeeplinkActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.ott.OttBackend
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The player as the app opens it (guest, campus network, deep link), against the stand-in backend. */
+/** The player as the app opens it (guest, signed in, campus network, deep link), against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class PlayerTest {
@@ -70,6 +75,21 @@ class PlayerTest {
         PlayerActivity.start(main, 102)
         val (paid, _) = openPlayer(main)
         assertTrue(Host.runUntil { "Sign in or subscribe to watch." in Host.visibleTexts(paid.window.decorView) })
+    }
+
+    @Test
+    fun aSignedInViewerWatchesAVideoForRegisteredViewers() {
+        val main = Host.mainFrom(Host.launch())
+        val api = main.getApp().api3
+        val captcha = OttRecaptchaParams("", false)
+        runBlocking { // the account, made at the backend
+            val locale = api.getLocale() as OttCleengLocale
+            val consents = api.getConsents().map { OttRegisterConsent(it.name, it.version, true) }
+            api.register(OttRegisterParams.OttRegisterCleengParams("fan@example.com", "Sam", "Fan", "password1", locale.locale, locale.country, locale.currency, consents, captcha))
+        }
+        assertTrue(main.getApp().userProvider!!.signIn("fan@example.com", "password1", captcha).blockingGet())
+        PlayerActivity.start(main, 108)
+        plays(openPlayer(main).second)
     }
 
     @Test
