@@ -59,6 +59,20 @@ object Host {
     /** Runs the main looper for [ms] of real time. */
     fun run(ms: Long) = runUntil(ms) { false }
 
+    /** The main screen, once [splash] has opened it (passing over others started before it). */
+    fun mainFrom(splash: Activity) = opened(splash, ag.obraria.ott.core.ui.activity.MainActivity::class.java)
+
+    /** Clicks the text view under [root] that shows [text], or its nearest clickable ancestor. */
+    fun click(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v.visibility == View.GONE -> null
+            v is TextView && v.text.toString() == text -> generateSequence(v as View) { it.parent as? View }.firstOrNull { it.isClickable }
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        checkNotNull(find(root)) { "nothing to click shows '$text'" }.performClick()
+    }
+
     /** Opens the activity that [from] started last, if any, as the system would. */
     fun openStarted(from: Activity): Activity? {
         val intent = shadowOf(from).nextStartedActivity ?: return null
@@ -120,12 +134,7 @@ object Host {
     }
 
     /** Starts the app as the launcher does (with [link] as its data) and opens the main screen that the splash opens. */
-    fun main(link: Uri? = null): ag.obraria.ott.core.ui.activity.MainActivity {
-        val splash = launch(link)
-        var main: ag.obraria.ott.core.ui.activity.MainActivity? = null
-        check(runUntil { (openStarted(splash) as? ag.obraria.ott.core.ui.activity.MainActivity)?.also { main = it } != null })
-        return main!!
-    }
+    fun main(link: Uri? = null) = mainFrom(launch(link))
 
     /** Opens the activity of [type] that [from] (or the app) starts, passing over others started before it (e.g. an onboarding). */
     fun <T : Activity> opened(from: Activity, type: Class<T>): T {
