@@ -109,7 +109,7 @@ class PagesTest {
         Host.click(bottom, "Channels")
         shows(now)
         Host.click(main.window.decorView, now)
-        val player = Host.openStarted(main) as PlayerActivity
+        val player = Host.opened(main, PlayerActivity::class.java)
         assertEquals(601, player.intent.getIntExtra("channelId", 0))
         shows(now) { player.window.decorView }
     }
@@ -141,8 +141,7 @@ class PagesTest {
         assertTrue(Host.runUntil { main.findViewById<WebView?>(R.id.webView) != null })
         assertEquals("${backend.baseUrl}/pages/faq", shadowOf(main.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         Host.click(side, "Welcome")
-        assertTrue(Host.runUntil { shadowOf(main).peekNextStartedActivity() != null })
-        val landing = Host.openStarted(main) as LandingPageActivity
+        val landing = Host.opened(main, LandingPageActivity::class.java)
         shows("Every game live", "All Big Ten games as they happen.") { landing.window.decorView }
     }
 }

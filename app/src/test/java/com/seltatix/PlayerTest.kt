@@ -53,8 +53,7 @@ class PlayerTest {
     /** Opens the player [from] started (the test begins behind the player's licence check) and collects its states. */
     private fun openPlayer(from: android.app.Activity): Pair<PlayerActivity, List<AVVPlayerState>> {
         LicencePrefs.save(from, Licence(AVVSettings.getInstance().currentTimeMillis(), true))
-        check(Host.runUntil { shadowOf(from).peekNextStartedActivity() != null })
-        val player = Host.openStarted(from) as PlayerActivity
+        val player = Host.opened(from, PlayerActivity::class.java)
         val states = CopyOnWriteArrayList<AVVPlayerState>()
         (PlayerActivity::class.java.getDeclaredField("player").apply { isAccessible = true }.get(player) as AVVPlayer)
             .addStateObserver(object : AVVStateObserver { override fun onStateChanged(state: AVVPlayerState) { states += state } })

@@ -48,6 +48,9 @@ class ProductsTest {
         val products = Host.opened(main, ProductsActivity::class.java)
         val list = products.findViewById<RecyclerView>(R.id.productsRecyclerView)
         assertTrue(Host.runUntil { Host.visibleTexts(list, onScreen = false).containsAll(listOf("BTN+ Monthly", "BTN+ Annual")) })
+        // the screen buys only once it has checked the sign-in (until then a tap hands the pass back)
+        val signedIn = ProductsActivity::class.java.getDeclaredField("isLoggedIn").apply { isAccessible = true }
+        assertTrue(Host.runUntil { signedIn.getBoolean(products) })
         return products
     }
 
