@@ -1,6 +1,5 @@
 package com.seltatix
 
-import ag.obraria.ott.core.App
 import ag.obraria.ott.core.ui.activity.MainActivity
 import android.app.Activity
 import android.view.View
@@ -27,10 +26,7 @@ class AppStartTest {
     companion object {
         private lateinit var backend: OttBackend
 
-        @BeforeClass @JvmStatic fun startBackend() {
-            backend = OttBackend.start()
-            System.setProperty(App.OTT_DOMAIN_PROPERTY, backend.domain)
-        }
+        @BeforeClass @JvmStatic fun startBackend() { backend = Host.startBackend() }
 
         @AfterClass @JvmStatic fun stopBackend() = backend.stop()
     }

@@ -1,6 +1,5 @@
 package com.seltatix
 
-import ag.obraria.ott.core.App
 import ag.obraria.ott.core.R
 import ag.obraria.ott.core.getApp
 import ag.obraria.ott.core.settings.PortalSettings
@@ -35,10 +34,7 @@ class PagesTest {
     companion object {
         private lateinit var backend: OttBackend
 
-        @BeforeClass @JvmStatic fun startBackend() {
-            backend = OttBackend.start()
-            System.setProperty(App.OTT_DOMAIN_PROPERTY, backend.domain)
-        }
+        @BeforeClass @JvmStatic fun startBackend() { backend = Host.startBackend() }
 
         @AfterClass @JvmStatic fun stopBackend() = backend.stop()
     }

@@ -12,7 +12,6 @@ import ag.obraria.ott.api.domain.locale.OttCleengLocale
 import ag.obraria.ott.api.domain.recaptcha.OttRecaptchaParams
 import ag.obraria.ott.api.domain.register.OttRegisterConsent
 import ag.obraria.ott.api.domain.register.OttRegisterParams
-import ag.obraria.ott.core.App
 import ag.obraria.ott.core.getApp
 import ag.obraria.ott.core.ui.activity.MainActivity
 import ag.obraria.ott.core.ui.player.PlayerActivity
@@ -42,10 +41,7 @@ class PlayerTest {
     companion object {
         private lateinit var backend: OttBackend
 
-        @BeforeClass @JvmStatic fun startBackend() {
-            backend = OttBackend.start()
-            System.setProperty(App.OTT_DOMAIN_PROPERTY, backend.domain)
-        }
+        @BeforeClass @JvmStatic fun startBackend() { backend = Host.startBackend() }
 
         @AfterClass @JvmStatic fun stopBackend() = backend.stop()
     }
