@@ -1,26 +1,32 @@
 // Stand-in for the profile (sign-in) API that com.valroto.android.foxkit talks to, and for the
 // Datadog log intake its analytics post to; neither can be had here. Sign-in is by email and
 // password (profile API) or through the centralized PKCE page and token endpoint (identityhydra).
-// Plain HTTP on localhost, any free port; the SDK reaches it through a base URL
-// (ProfileClientConfiguration.baseUrl with the default v2.0 routing, CustomBaseUrl for the
+// HTTPS on localhost with the certificate in stubs/certs/ (as stubs.ott.OttBackend; clients trust it
+// through the JVM trust store stubs/certs/truststore.p12), any free port; the SDK reaches it through a
+// base URL (ProfileClientConfiguration.baseUrl with the default v2.0 routing, CustomBaseUrl for the
 // centralized calls) and the analytics through the system property foxkit.analytics.url. Accounts,
 // tokens, bookmarks, favourites, reg codes, sign-in codes and the received logs live in memory while
 // it runs. Start: ProfileApiStandIn.start(), stop().
 package stubs.foxkit
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.KeyStore
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import stubs.ott.OttBackend
 
-class ProfileApiStandIn private constructor(private val server: HttpServer) {
+class ProfileApiStandIn private constructor(private val server: HttpsServer) {
 
     class Account(val profileId: String, val email: String, val password: String, val firstName: String?, val lastName: String?)
 
@@ -32,8 +38,8 @@ class ProfileApiStandIn private constructor(private val server: HttpServer) {
 
     private class Reply(val status: Int, val body: String, val location: String? = null)
 
-    /** http://localhost:port, without a trailing slash. */
-    val url: String get() = "http://localhost:${server.address.port}"
+    /** https://localhost:port, without a trailing slash. */
+    val url: String get() = "https://localhost:${server.address.port}"
 
     /** How long an access token is accepted, in milliseconds. */
     @Volatile
@@ -272,7 +278,14 @@ class ProfileApiStandIn private constructor(private val server: HttpServer) {
         @JvmStatic
         @JvmOverloads
         fun start(port: Int = 0): ProfileApiStandIn {
-            val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("localhost"), port), 0)
+            val keyStore = KeyStore.getInstance("PKCS12")
+            keyStore.load(OttBackend.certFile("server.p12").inputStream(), "stubpass".toCharArray())
+            val keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(keyStore, "stubpass".toCharArray()) }
+            // An engine made now sets up the JDK's TLS classes before Robolectric may put Conscrypt first (as OttBackend)
+            val tls = SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+            tls.createSSLEngine()
+            val server = HttpsServer.create(InetSocketAddress(InetAddress.getByName("localhost"), port), 0)
+            server.httpsConfigurator = HttpsConfigurator(tls)
             val standIn = ProfileApiStandIn(server)
             server.createContext("/") { standIn.handle(it) }
             server.executor = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "profile-api-stand-in").apply { isDaemon = true } }

@@ -9,10 +9,6 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.valroto.android.foxkit.common.analytics.client.AnalyticsEventRepository
-import com.valroto.android.foxkit.common.analytics.gateway.AnalyticsHeaderFactory
-import com.valroto.android.foxkit.common.analytics.gateway.AnalyticsHttpGateway
-import com.valroto.android.foxkit.common.analytics.gateway.HttpGatewayInterface
-import com.valroto.android.foxkit.common.http.okhttp.OkHttpRequestExecutor
 import com.valroto.android.foxkit.core.http.error.FoxKitErrorItem
 import com.valroto.android.foxkit.core.response.EmptyStateInfo
 import com.valroto.android.foxkit.core.response.FoxKitResponse
@@ -46,7 +42,6 @@ import com.valroto.android.foxkit.profile.api.responses.UserResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -226,7 +221,6 @@ class FoxKitProfileApiTest {
 
     @Test
     fun analyticsEventsAreQueuedAndPostedOnceTheNetworkIsThere() {
-        HttpGatewayInterface.set(AnalyticsHttpGateway(OkHttpRequestExecutor(OkHttpClient()), AnalyticsHeaderFactory()))
         val queue = AnalyticsEventRepository.get(context)
         fun queued() = reader.submit<List<String?>> { queue.retrieveUnsyncedEvents("foxkit-profile-android").map { it.eventType } }.get()
         reader.submit { queue.deleteAllEvents() }.get()
