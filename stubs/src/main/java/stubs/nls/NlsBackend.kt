@@ -225,9 +225,7 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
         mapOf("id" to "kLatest", "title" to "Latest", "type" to "item"),
         mapOf("id" to "kGames", "title" to "Games", "type" to "item"),
         mapOf("id" to "kWatchLive", "title" to "Watch Live", "type" to "item", "params" to mapOf("seoName" to channels.first()["seo"])),
-        mapOf("id" to "kVideos", "title" to "Videos", "type" to "item", "children" to categories.map {
-            mapOf("id" to "category-" + it["id"], "title" to it["name"], "type" to "item", "params" to mapOf("categoryId" to it["id"]))
-        }),
+        mapOf("id" to "kVideos", "title" to "Videos", "type" to "item"),
         mapOf("id" to "kNews", "title" to "Headlines", "type" to "item"),
         mapOf("id" to "kSchools", "title" to "Schools", "type" to "item", "params" to mapOf("converter" to "SchoolConverter")),
         mapOf("id" to "separator", "title" to "", "type" to "separator"),

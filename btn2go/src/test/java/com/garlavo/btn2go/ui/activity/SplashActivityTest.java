@@ -14,11 +14,14 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlavo.btn2go.NlsRunner;
 import com.garlavo.btn2go.R;
+import com.garlavo.btn2go.Ui;
 import com.garlavo.btn2go.ui.fragment.MenuFragment;
+import com.garlavo.btn2go.ui.fragment.ShowVideosFragment;
 import com.garlavo.engine.application.menu.MenuItem;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The start: the splash loads the configuration chain from the NLS stand-in and opens the app. */
@@ -77,6 +81,15 @@ public class SplashActivityTest {
         assertTrue(home.toString(), home.contains("Lakeshore holds on at Prairie State"));
         assertTrue(home.toString(), home.contains("Lakeshore Lakers"));
         assertTrue(home.toString(), home.contains("River City at North Woods: Highlights"));
+
+        // in the drawer Videos opens the videos page, Schools shows its submenu's rows
+        ListView list = menuFragment.getListView();
+        shadowOf(list).performItemClick(menu.indexOf("Videos"));
+        assertTrue(Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.b2app_main_content) instanceof ShowVideosFragment));
+        shadowOf(list).performItemClick(menu.indexOf("Schools"));
+        idle();
+        assertEquals(Arrays.asList("Lakeshore Lakers", "Prairie State Bison", "River City Otters", "North Woods Wolves"),
+                Ui.texts(list));
     }
 
     @Test
