@@ -53,8 +53,16 @@ public class ShowVideosFragmentTest {
         assertTrue(Ui.await(() -> page.programs.size() == 1));
         assertEquals("River City at North Woods: Highlights", page.programs.get(0).getTitle());
 
+        // the row that shows the video is tapped
         ListView list = (ListView) page.listView.getRefreshableView();
-        list.performItemClick(null, 1, 1);
+        assertTrue(Ui.await(() -> Ui.texts(list).contains("River City at North Woods: Highlights")));
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Ui.texts(list.getChildAt(i)).contains("River City at North Woods: Highlights")) {
+                row = list.getChildAt(i);
+            }
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowVideosDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(403, ((UIProgram) video.getSerializableExtra(PlaybackHelper.EXTRA_SHOW_PROGRAM)).getId());
