@@ -60,8 +60,16 @@ public class PlaybackHelper {
     }
 
     public void playProgram(Fragment fragment, UIProgram program) {
+        playProgram(fragment, program, null);
+    }
+
+    /**
+     * The video's screen lists the videos of the school (its SEO name; null: all videos) beside it.
+     */
+    public void playProgram(Fragment fragment, UIProgram program, String school) {
         Intent intent = new Intent(fragment.getActivity(), ShowVideosDetailActivity.class);
         intent.putExtra(EXTRA_SHOW_PROGRAM, program);
+        intent.putExtra("com.garlavo.btn.intent.extra.EXTRA_SHOW_SCHOOL_NAME", school);
         fragment.startActivity(intent);
     }
 

@@ -29,11 +29,12 @@ public class ShowVideosFragment extends ShowVideosFragmentBase {
 	}
 
 	/**
-	 * Phones show a tapped video on its own screen.
+	 * Phones show a tapped video on its own screen, beside it the videos of the school this list
+	 * was opened for (a school page's videos).
 	 */
 	@Override
 	protected void onProgramSelected(UIProgram program) {
-		purchaseHelper.playProgram(this, program);
+		purchaseHelper.playProgram(this, program, sectionId);
 	}
 
 	@Override
