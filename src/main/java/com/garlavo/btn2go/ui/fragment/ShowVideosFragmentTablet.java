@@ -343,6 +343,8 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
             if (mainActivity != null) {
                 mainActivity.setAccessType(program.getAccessType());
             }
+            // the page's player plays it once its access is checked (onResultReceived)
+            purchaseHelper.checkAccess(this, videoPlayer, program.getId(), program.getAccessType());
         }
     }
 

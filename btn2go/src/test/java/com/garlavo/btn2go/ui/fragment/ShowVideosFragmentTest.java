@@ -8,22 +8,29 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garlavo.btn2go.NlsRunner;
 import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.Ui;
 import com.garlavo.btn2go.bean.UIProgram;
+import com.garlavo.btn2go.player.BTNVideoController;
 import com.garlavo.btn2go.ui.activity.MainActivity;
 import com.garlavo.btn2go.ui.activity.ShowVideoCategoryFilterActivity;
 import com.garlavo.btn2go.ui.activity.ShowVideosDetailActivity;
 import com.garlavo.btn2go.util.PlaybackHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** The videos page: all videos, a school chosen on the filter screen narrows them, a tapped video opens its screen. */
+import java.util.stream.Collectors;
+
+/** The videos page: all videos, a school chosen on the filter screen narrows them, a tapped video opens its screen (on a tablet it plays in the page). */
 @RunWith(NlsRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ShowVideosFragmentTest {
@@ -66,5 +73,23 @@ public class ShowVideosFragmentTest {
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowVideosDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(403, ((UIProgram) video.getSerializableExtra(PlaybackHelper.EXTRA_SHOW_PROGRAM)).getId());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onATabletAPickedVideoPlaysInThePage() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NlsRunner.baseUrl() + "/media/video/403.wav"),
+                new ShadowMediaPlayer.MediaInfo(60000, 100));
+        Intent intent = Ui.launch().putExtra(MainActivity.EXTRA_DEEPLINK_MENU, "kVideos");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShowVideosFragmentTablet page = (ShowVideosFragmentTablet) main.getSupportFragmentManager().findFragmentById(R.id.b2app_main_content);
+        assertTrue(Ui.await(() -> page.programs != null && page.programs.size() == 6));
+
+        int row = page.programs.stream().map(UIProgram::getId).collect(Collectors.toList()).indexOf(403);
+        ((PullToRefreshGridView) page.getView().findViewById(R.id.comp_show_videos_grid_view)).getRefreshableView()
+                .performItemClick(null, row, row);
+        BTNVideoController player = (BTNVideoController) page.getView().findViewById(R.id.btn_video_controller);
+        assertTrue(Ui.await(player::isPlaying));
+        assertEquals("River City at North Woods: Highlights", ((TextView) page.getView().findViewById(R.id.comp_media_title)).getText().toString());
     }
 }
