@@ -215,7 +215,7 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
 
     /** The sub-config: same shape as the feed; it adds the ad service. */
     private fun subConfig() = mapOf("services" to mapOf("nl.service.freewheel" to mapOf(
-        "url" to "$baseUrl/ads", "profile" to "test_profile", "networkID" to "0", "videoAssetID" to "{id}",
+        "url" to "$baseUrl/ads", "profile" to "test_profile", "networkID" to "1", "videoAssetID" to "{id}",
         "home.phone.customId" to "home_phone", "home.tablet.customId" to "home_tablet",
         "schedule.phone.customId" to "schedule_phone", "schedule.tablet.customId" to "schedule_tablet",
         "live.phone.customId" to "live_phone", "live.tablet.customId" to "live_tablet")))

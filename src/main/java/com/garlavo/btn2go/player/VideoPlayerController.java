@@ -20,6 +20,7 @@ import com.garlavo.btn2go.application.access.AccessRequest;
 import com.garlavo.btn2go.application.access.AccessibleContent;
 import com.garlavo.btn2go.application.access.ActivityResultDispatcher;
 import com.garlavo.btn2go.bean.UIGame;
+import com.garlavo.btn2go.freewheel.BTNFreeWheelBase;
 import com.garlavo.btn2go.ui.activity.AdobePassActivity;
 import com.garlavo.btn2go.ui.activity.BTNPlusActivity;
 import com.garlavo.library.network.error.NetworkError;
@@ -65,6 +66,7 @@ public class VideoPlayerController {
     private UIGame game;
     private PlayTask running;
     private Runnable promptAction;
+    private BTNFreeWheelBase advertisement;
 
     public VideoPlayerController(Activity activity, TaskHost taskHost, FragmentManager fragmentManager, View playerContent,
                                  boolean fullScreen) {
@@ -127,6 +129,16 @@ public class VideoPlayerController {
         this.game = game;
     }
 
+    /**
+     * The screen's pre-roll ad view (beside the video view in its layout): the video view holds it
+     * and plays it before each content, with the request for that content.
+     */
+    public void setAdvertisement(BTNFreeWheelBase advertisement) {
+        this.advertisement = advertisement;
+        ((ViewGroup) advertisement.getParent()).removeView(advertisement);
+        videoView.setAdvertisement(advertisement);
+    }
+
     public NetworkImageView getPosterView() {
         return posterView;
     }
@@ -144,6 +156,9 @@ public class VideoPlayerController {
         if (request == null) {
             showError(activity.getString(R.string.b2app_video_unavailable));
             return;
+        }
+        if (advertisement != null) {
+            advertisement.setRequest(content);
         }
         running = new PlayTask(request, content);
         running.execute();

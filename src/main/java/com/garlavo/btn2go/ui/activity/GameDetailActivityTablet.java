@@ -41,6 +41,7 @@ public class GameDetailActivityTablet extends GameBaseActivity {
                 findViewById(R.id.player_content), false);
         playerManager.setCallback(this);
         adPlayer = (ScheduleFW)findViewById(R.id.tc_video_player_ad);
+        playerManager.setAdvertisement(adPlayer);
         SsidResolver.bind(adPlayer, this);
 
         // closedBtn may be absent from this layout, so it is only hidden when found.

@@ -341,6 +341,7 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
         listView = (PullToRefreshListView) findViewById(R.id.comp_show_videos_list_view);
         emptyView = (TextView) findViewById(R.id.comp_show_videos_list_view_empty);
         showsAd = (ShowsFW) findViewById(R.id.tc_video_player_ad);
+        videoPlayer.setAdvertisement(showsAd);
         initBaseViews();
         loadSchoolAds();
         setupList();

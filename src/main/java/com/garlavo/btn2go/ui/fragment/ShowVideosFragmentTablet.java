@@ -290,6 +290,9 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         });
 
         freewheelAd = (ShowsFW) view.findViewById(R.id.tc_video_player_ad);
+        if (videoPlayer != null) {
+            videoPlayer.setAdvertisement(freewheelAd);
+        }
     }
 
     private void selectAndClickItem(View view, int position, long id) {

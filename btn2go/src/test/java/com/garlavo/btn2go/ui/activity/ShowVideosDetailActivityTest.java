@@ -1,5 +1,7 @@
 package com.garlavo.btn2go.ui.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,13 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.garlavo.btn2go.NlsRunner;
 import com.garlavo.btn2go.R;
+import com.garlavo.btn2go.Ui;
 import com.garlavo.btn2go.application.AppContainer;
 import com.garlavo.btn2go.application.access.AccessibleContent;
 import com.garlavo.btn2go.bean.UIProgram;
+import com.garlavo.btn2go.freewheel.ShowsFW;
 import com.garlavo.btn2go.player.BTNVideoController;
 import com.garlavo.btn2go.util.PlaybackHelper;
 
@@ -25,7 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** A BTN+ video: the access check before the publish point, for a guest and for a subscriber. */
+import tv.freewheel.ad.AdManager;
+
+/**
+ * A BTN+ video: the access check before the publish point, for a guest and for a subscriber; a
+ * video opened from Home: its pre-roll ads before the content.
+ */
 @RunWith(NlsRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ShowVideosDetailActivityTest {
@@ -62,6 +72,35 @@ public class ShowVideosDetailActivityTest {
             idle();
         }
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aVideoFromHomePlaysItsTwoPrerollsBeforeTheContent() throws Exception {
+        // the ad server stand-in answers two pre-rolls of 15 and 10 seconds
+        System.setProperty(AdManager.PREROLLS_PROPERTY, "15,10");
+        try {
+            MainActivity main = Ui.launchMain();
+            AbsListView videos = (AbsListView) main.findViewById(R.id.videos_list);
+            assertTrue(Ui.await(() -> videos.getAdapter() != null));
+            String stream = NlsRunner.baseUrl() + "/media/video/403.wav";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 100));
+            videos.performItemClick(null, 0, 0);
+            ShowVideosDetailActivity screen = Robolectric.buildActivity(ShowVideosDetailActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            ShowsFW ad = (ShowsFW) screen.findViewById(R.id.tc_video_player_ad);
+            BTNVideoController player = (BTNVideoController) screen.findViewById(R.id.btn_video_controller);
+
+            assertTrue(Ui.await(() -> ad.getAdCount() == 2 && ad.getAdCurrentIndex() == 0));
+            assertEquals(View.VISIBLE, ad.getVisibility());
+            assertFalse(player.isPlaying());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+            assertEquals(1, ad.getAdCurrentIndex());
+            assertFalse(player.isPlaying());
+            assertTrue(Ui.await(player::isPlaying));
+            assertEquals(View.GONE, ad.getVisibility());
+        } finally {
+            System.clearProperty(AdManager.PREROLLS_PROPERTY);
+        }
     }
 
     private static ShowVideosDetailActivity open() {
