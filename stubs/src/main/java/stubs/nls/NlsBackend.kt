@@ -231,6 +231,7 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
         mapOf("id" to "kNews", "title" to "Headlines", "type" to "item"),
         mapOf("id" to "kSchools", "title" to "Schools", "type" to "item", "params" to mapOf("converter" to "SchoolConverter")),
         mapOf("id" to "separator", "title" to "", "type" to "separator"),
+        mapOf("id" to "kAbout", "title" to "About", "type" to "item"),
         mapOf("id" to "kSettings", "title" to "Settings", "type" to "item")))
 
     /** A channel's programmes on one local day: the daily lineup from the data, marked live if it runs now. */

@@ -38,7 +38,7 @@ import com.garlavo.engine.ui.fragment.FragmentCallback;
 
 /**
  * The app's shell: the dynamic menu in a drawer and the page its selected item opens (home,
- * games, live, videos, headlines, a school; the settings dialog, the subscriptions screen). It starts on the item of a
+ * games, live, videos, headlines, a school; the settings and about dialogs, the subscriptions screen). It starts on the item of a
  * deep link (EXTRA_DEEPLINK_MENU) or on the menu's first item. Without the launch data (menu) it
  * hands over to the splash.
  */
@@ -147,6 +147,11 @@ public class MainActivity extends BTNBaseActivity implements MenuFragment.MenuSe
         if ("kSettings".equals(item.getId())) {
             // the settings are a dialog over the page
             new SettingsFragment().show(getSupportFragmentManager(), "settings");
+            closeMenu();
+            return;
+        }
+        if ("kAbout".equals(item.getId())) {
+            new SettingsFragment().show(getSupportFragmentManager(), "about");
             closeMenu();
             return;
         }

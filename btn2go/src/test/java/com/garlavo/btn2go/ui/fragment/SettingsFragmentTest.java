@@ -15,6 +15,7 @@ import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.Ui;
 import com.garlavo.btn2go.ui.activity.MainActivity;
 import com.garlavo.btn2go.ui.activity.SimpleBrowerActivity;
+import com.garlavo.engine.application.menu.MenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The settings dialog of the side menu: its rows, the terms in the app's browser, the app info. */
+/** The settings dialog of the side menu: its rows, the terms in the app's browser, the app info; the about dialog. */
 @RunWith(NlsRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SettingsFragmentTest {
@@ -58,6 +59,21 @@ public class SettingsFragmentTest {
         Intent mail = shadowOf(main).getNextStartedActivity();
         Intent sent = mail.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@example.com", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void theAboutShowsTheVersionAndTheDescription() {
+        MainActivity main = Ui.launchMain();
+        ListView menu = ((MenuFragment) main.getSupportFragmentManager().findFragmentById(R.id.b2app_main_menu)).getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if ("kAbout".equals(((MenuItem) menu.getItemAtPosition(i)).getId())) {
+                shadowOf(menu).performItemClick(i);
+            }
+        }
+        assertTrue(await(() -> main.getSupportFragmentManager().findFragmentByTag("about") != null));
+        List<String> texts = Ui.texts(((SettingsFragment) main.getSupportFragmentManager().findFragmentByTag("about")).getView());
+        assertTrue(texts.toString(), texts.contains("Version 1.0 (1)"));
+        assertTrue(texts.toString(), texts.contains("Live games, replays and news of the conference."));
     }
 
     private static WebView find(android.view.View view) {
