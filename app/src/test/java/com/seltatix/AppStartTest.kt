@@ -1,8 +1,11 @@
 package com.seltatix
 
+import ag.obraria.ott.core.getApp
 import ag.obraria.ott.core.ui.activity.MainActivity
 import android.app.Activity
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -44,6 +47,11 @@ class AppStartTest {
         // The home page of the stand-in: the teaser's first video and the replays lane with its videos
         val home = listOf("Ohio State vs Michigan", "Latest replays", "Iowa vs Michigan (replay)")
         assertTrue(Host.runUntil { Host.visibleTexts(main!!.window.decorView).containsAll(home) })
+        // Scrolled to its end, the page shows the channels lane with a channel's programme now
+        val now = runBlocking { main!!.getApp().api3.getEpgChannel(602) }.currentlyPlaying!!.alternativeTitle!!
+        val page = main!!.findViewById<RecyclerView>(ag.obraria.ott.core.R.id.recyclerView)
+        page.scrollToPosition(page.adapter!!.itemCount - 1)
+        assertTrue(Host.runUntil { Host.visibleTexts(main.window.decorView).containsAll(listOf("Channels", now)) })
     }
 
     @Test

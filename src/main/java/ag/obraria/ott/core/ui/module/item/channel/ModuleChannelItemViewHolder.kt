@@ -23,7 +23,8 @@ import com.squareup.picasso.Picasso
  */
 class ModuleChannelItemViewHolder(
     private val parent: ViewGroup,
-    private val horizontal: Boolean
+    private val horizontal: Boolean,
+    isVerticalBox: Boolean = false
 ) : ModuleMixedItemViewHolder<OttEpgChannel>(
     getApp(parent.context).moduleVideosUiDelegate.createItem(parent.context, horizontal) as View
 ) {

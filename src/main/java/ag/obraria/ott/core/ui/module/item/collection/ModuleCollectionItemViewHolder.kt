@@ -16,7 +16,8 @@ import com.squareup.picasso.Picasso
 
 class ModuleCollectionItemViewHolder(
   parent: ViewGroup,
-  val horizontal: Boolean = true
+  val horizontal: Boolean = true,
+  isVerticalBox: Boolean = false
 ) : ModuleMixedItemViewHolder<OttCollection>(
   parent.context.app.moduleVideosUiDelegate.createItem(
     parent.context,
