@@ -8,6 +8,7 @@ import ag.obraria.ott.core.ui.user.product.ProductsActivity
 import ag.obraria.ott.core.ui.user.profile.ProfileActivity
 import ag.obraria.ott.core.ui.user.register.RegisterActivity
 import android.view.View
+import android.widget.CheckedTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seltatix.Host
@@ -86,6 +87,12 @@ class AccountTest {
         basketball().single().performClick()
         dialog.findViewById<View>(R.id.btnSubmit).performClick()
         assertTrue(Host.runUntil { Host.visibleTexts(profile.findViewById(R.id.sportItems), onScreen = false) == listOf("Basketball") })
+        // reopened, the dialog shows it ticked, and one tap takes it off
+        profile.findViewById<View>(R.id.sportEdit).performClick()
+        assertTrue(Host.runUntil { (basketball().single() as CheckedTextView).isChecked })
+        basketball().single().performClick()
+        dialog.findViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(Host.runUntil { Host.visibleTexts(profile.findViewById(R.id.sportItems), onScreen = false).isEmpty() })
         profile.findViewById<View>(R.id.logoutButton).performClick()
         assertTrue(Host.runUntil { profile.isFinishing })
         assertEquals(40002, shadowOf(profile).resultCode)
