@@ -133,6 +133,8 @@ class PagesTest {
     fun categoriesLandingAndWebPages() {
         Host.click(side, "Categories")
         shows("Sports", "Schools")
+        Host.click(main.findViewById(R.id.recyclerView), "Schools")
+        shows("Ohio State vs Nebraska (replay)", "Iowa vs Michigan (replay)")
         Host.click(side, "Help")
         assertTrue(Host.runUntil { main.findViewById<WebView?>(R.id.webView) != null })
         assertEquals("${backend.baseUrl}/pages/faq", shadowOf(main.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
