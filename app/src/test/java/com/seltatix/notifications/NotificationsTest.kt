@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.ott.OttBackend
 
-/** The notification settings: the backend's push channels as switches, kept for Braze. */
+/** The notification settings (here as the one-time onboarding): the backend's push channels as switches, kept for Braze. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
 
@@ -26,13 +26,17 @@ class NotificationsTest {
     @Test
     fun switchingAChannelOnSubscribesToIt() {
         val main = Host.main()
-        NotificationsActivity.start(main)
+        NotificationsActivity.start(main, true)
         val page = Host.opened(main, NotificationsActivity::class.java)
+        val texts = listOf("Notifications", "You can change these at any time.", "Continue")
+        assertTrue(Host.runUntil { Host.visibleTexts(page.window.decorView, onScreen = false).containsAll(texts) })
         fun switch() = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, "Live games", View.FIND_VIEWS_WITH_TEXT) }
             .filterIsInstance<CompoundButton>().firstOrNull()
         assertTrue(Host.runUntil { switch() != null })
         switch()!!.performClick()
         assertTrue(Host.runUntil { switch()?.isChecked == true })
         assertTrue("live" in SettingsManager(page).getPushChannels())
+        Host.click(page.window.decorView, "Continue")
+        assertTrue(page.isFinishing)
     }
 }

@@ -43,6 +43,8 @@ class RegisterTest {
         val register = Host.open { RegisterActivity.start(it) } as RegisterActivity
         val fields = register.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(Host.runUntil { fields.childCount == 8 })
+        assertEquals(listOf("I accept the payment terms", "I accept the terms of use and the privacy policy", "Send me news and offers"),
+            (5..7).map { fields.getChildAt(it).findViewById<TextView>(ag.obraria.ott.core.R.id.itemCheckBoxText).text.toString() })
         listOf(email, "Nina", "Fan", "secret123", "secret123").forEachIndexed { i, v ->
             fields.getChildAt(i).first(EditText::class.java)!!.setText(v)
         }
