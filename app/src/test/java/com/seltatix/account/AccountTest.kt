@@ -65,6 +65,10 @@ class AccountTest {
         val main = menu()
         assertTrue(Host.runUntil { main.findViewById<View>(R.id.btnSignOut)?.isShown == true })
         assertTrue(main.findViewById<View>(R.id.btnProfile).isShown)
+        // the social links of the settings, each opening its page
+        assertTrue(Host.runUntil { listOf(R.id.btnFacebook, R.id.btnTwitter, R.id.btnInstagram).all { main.findViewById<View>(it).isShown } })
+        main.findViewById<View>(R.id.btnInstagram).performClick()
+        assertTrue(Host.runUntil { generateSequence { shadowOf(main).nextStartedActivity }.any { it.dataString == "${backend.baseUrl}/social/instagram" } })
         main.findViewById<View>(R.id.btnSignOut).performClick()
         assertTrue(Host.visibleTexts(main.window.decorView).toString(), Host.runUntil { main.findViewById<View>(R.id.btnSignIn)?.isShown == true })
         assertTrue(main.findViewById<View>(R.id.btnSubscribe).isShown)
