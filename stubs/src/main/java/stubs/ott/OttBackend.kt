@@ -27,6 +27,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyStore
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
@@ -42,6 +43,12 @@ class OttBackend private constructor(private val server: HttpsServer) {
     internal val catalog = OttCatalog(baseUrl)
     internal val accounts = OttAccounts(catalog)
     private val routes = mutableListOf<Route>()
+
+    /** US privacy strings chosen on the Ketch privacy choices page, by identity ("appsetid=<id>"). */
+    private val privacyChoices = ConcurrentHashMap<String, String>()
+
+    /** The identities in the query of the privacy choices page (the app writes "null" for one it lacks). */
+    private fun identities(call: Call) = listOf("appsetid", "aaid").mapNotNull { name -> call.query[name]?.takeIf { it != "null" }?.let { "$name=$it" } }
 
     /** Bodies the tracking proxy received (brazeproxy/v1/users/track). */
     val tracked: MutableList<JsonElement> = CopyOnWriteArrayList()
@@ -62,11 +69,24 @@ class OttBackend private constructor(private val server: HttpsServer) {
         accounts.register(this)
         PlayerEndpoints(catalog, accounts).register(this)
         route("POST", "ketch/consent") { call ->
-            // Ketch privacy API: answers the US privacy string for the identities sent
-            if (call.json() !is JsonObject) return@route apiError(400, "Invalid body", "invalid_body")
-            json(buildJsonObject { put("protocols", buildJsonObject { put("usps", "1YNN") }) })
+            // Ketch privacy API: answers the US privacy string chosen for the identities sent (1YNN until one is chosen)
+            val body = call.json() as? JsonObject ?: return@route apiError(400, "Invalid body", "invalid_body")
+            val ids = (body["identities"] as? JsonObject)?.mapNotNull { (name, value) -> value.str()?.let { "$name=$it" } } ?: emptyList()
+            json(buildJsonObject { put("protocols", buildJsonObject { put("usps", ids.firstNotNullOfOrNull { privacyChoices[it] } ?: "1YNN") }) })
         }
-        route("GET", "ketch/android") { html("<html><body><h1>Privacy choices</h1><a href=\"$baseUrl/ketch/done\">Save</a></body></html>") }
+        // The privacy choices page for the identities in its query; its form posts the choice back to the page's
+        // address, which keeps it for those identities and redirects to the app's redirect URL
+        route("GET", "ketch/android") { call ->
+            val optedOut = identities(call).any { privacyChoices[it] == "1YYN" }
+            html("<html><body><h1>Privacy choices</h1><form method=\"post\"><label><input type=\"checkbox\" name=\"optout\"" +
+                (if (optedOut) " checked" else "") + "> Do not sell or share my personal information</label>" +
+                "<button type=\"submit\">Save</button></form></body></html>")
+        }
+        route("POST", "ketch/android") { call ->
+            val usps = if ("optout" in call.bodyText.split('&').map { it.substringBefore('=') }) "1YYN" else "1YNN"
+            identities(call).forEach { privacyChoices[it] = usps }
+            Reply(303, "text/html", ByteArray(0), mapOf("Location" to "$baseUrl/ketch/done"))
+        }
         route("GET", "ketch/done") { html("<html><body>Saved</body></html>") }
         route("POST", "brazeproxy/v1/users/track") { call ->
             val attributes = (call.json() as? JsonObject)?.get("attributes") as? JsonArray
