@@ -17,6 +17,10 @@ import ag.obraria.ott.core.ui.activity.MainActivity
 import ag.obraria.ott.core.ui.player.PlayerActivity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.seltatix.deeplink.DeeplinkActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -70,6 +74,22 @@ class PlayerTest {
         PlayerActivity.start(main, 102)
         val (paid, _) = openPlayer(main)
         assertTrue(Host.runUntil { "Sign in or subscribe to watch." in Host.visibleTexts(paid.window.decorView) })
+    }
+
+    @Test
+    fun theEventsAndLibraryTabsShowEachVideoAcrossTheList() {
+        val main = Host.mainFrom(Host.launch())
+        PlayerActivity.start(main, 105)
+        val (player, _) = openPlayer(main)
+        // the tile of the video showing [title] is as wide as its row in the tab's list
+        fun spans(title: String) = Host.runUntil {
+            val text = ArrayList<View>().also { player.window.decorView.findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
+            val row = text?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.parent is RecyclerView } } as? ViewGroup
+            row != null && row.width > 0 && row.getChildAt(0).width == row.width
+        }
+        assertTrue(spans("Ohio State vs Michigan"))
+        player.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        assertTrue(spans("Ohio State vs Nebraska (replay)"))
     }
 
     @Test
