@@ -103,6 +103,8 @@ class PagesTest {
     fun theChannelsPageShowsTheProgrammesAndPlaysTheChannelNow() {
         val now = runBlocking { main.getApp().api3.getEpgChannel(601) }.currentlyPlaying!!.video!!.title
         Host.click(bottom, "Channels")
+        // the home page may show the same video: the channels page has replaced it first
+        assertTrue(Host.runUntil { "Latest replays" !in Host.visibleTexts(main.window.decorView) })
         shows(now)
         Host.click(main.window.decorView, now)
         val player = Host.opened(main, PlayerActivity::class.java)
