@@ -83,15 +83,20 @@ public final class Ui {
 
     /** Opens the settings dialog as the user does: its item in the side menu. */
     public static SettingsFragment openSettings(MainActivity main) {
+        return openSettings(main, "kSettings", "settings");
+    }
+
+    /** Opens the settings fragment as the side menu's item [itemId] does: the dialog of [tag] ("settings", "about"). */
+    public static SettingsFragment openSettings(MainActivity main, String itemId, String tag) {
         MenuFragment menu = (MenuFragment) main.getSupportFragmentManager().findFragmentById(R.id.b2app_main_menu);
         ListView list = menu.getListView();
         for (int i = 0; i < list.getCount(); i++) {
-            if ("kSettings".equals(((MenuItem) list.getItemAtPosition(i)).getId())) {
+            if (itemId.equals(((MenuItem) list.getItemAtPosition(i)).getId())) {
                 shadowOf(list).performItemClick(i);
             }
         }
-        await(() -> main.getSupportFragmentManager().findFragmentByTag("settings") != null);
-        return (SettingsFragment) main.getSupportFragmentManager().findFragmentByTag("settings");
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (SettingsFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** Signs the stand-in's account in (password "secret") as the app does, off the main thread. */

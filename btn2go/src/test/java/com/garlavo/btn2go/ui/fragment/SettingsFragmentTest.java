@@ -2,6 +2,7 @@ package com.garlavo.btn2go.ui.fragment;
 
 import static com.garlavo.btn2go.Ui.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import com.garlavo.btn2go.R;
 import com.garlavo.btn2go.Ui;
 import com.garlavo.btn2go.ui.activity.MainActivity;
 import com.garlavo.btn2go.ui.activity.SimpleBrowerActivity;
-import com.garlavo.engine.application.menu.MenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,15 +63,9 @@ public class SettingsFragmentTest {
 
     @Test
     public void theAboutShowsTheVersionAndTheDescription() {
-        MainActivity main = Ui.launchMain();
-        ListView menu = ((MenuFragment) main.getSupportFragmentManager().findFragmentById(R.id.b2app_main_menu)).getListView();
-        for (int i = 0; i < menu.getCount(); i++) {
-            if ("kAbout".equals(((MenuItem) menu.getItemAtPosition(i)).getId())) {
-                shadowOf(menu).performItemClick(i);
-            }
-        }
-        assertTrue(await(() -> main.getSupportFragmentManager().findFragmentByTag("about") != null));
-        List<String> texts = Ui.texts(((SettingsFragment) main.getSupportFragmentManager().findFragmentByTag("about")).getView());
+        SettingsFragment about = Ui.openSettings(Ui.launchMain(), "kAbout", "about");
+        assertNotNull(about);
+        List<String> texts = Ui.texts(about.getView());
         assertTrue(texts.toString(), texts.contains("Version 1.0 (1)"));
         assertTrue(texts.toString(), texts.contains("Live games, replays and news of the conference."));
     }
