@@ -305,6 +305,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
                 adapter.notifyDataSetChanged();
             }
 
+            showPlayerPanel();
             if (listView != null) {
                 listView.setAdapter(adapter);
                 ListView flv = listView.getRefreshableView();

@@ -92,6 +92,15 @@ public class ShowVideosDetailActivityTest {
 
             assertTrue(Ui.await(() -> ad.getAdCount() == 2 && ad.getAdCurrentIndex() == 0));
             assertEquals(View.VISIBLE, ad.getVisibility());
+            // the countdown of the ads' time left shows on the ad
+            TextView countdown = null;
+            for (int i = 0; i < ad.getChildCount(); i++) {
+                if (ad.getChildAt(i) instanceof TextView) {
+                    countdown = (TextView) ad.getChildAt(i);
+                }
+            }
+            assertTrue(countdown.isShown());
+            assertTrue(countdown.getText().toString().matches("2[0-5]"));
             assertFalse(player.isPlaying());
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
             assertEquals(1, ad.getAdCurrentIndex());

@@ -90,6 +90,22 @@ public class ShowVideosFragmentTest {
                 .performItemClick(null, row, row);
         BTNVideoController player = (BTNVideoController) page.getView().findViewById(R.id.btn_video_controller);
         assertTrue(Ui.await(player::isPlaying));
-        assertEquals("River City at North Woods: Highlights", ((TextView) page.getView().findViewById(R.id.comp_media_title)).getText().toString());
+        // the player panel shows in place of the grid, with the picked video's title
+        TextView title = (TextView) page.getView().findViewById(R.id.comp_media_title);
+        assertEquals("River City at North Woods: Highlights", title.getText().toString());
+        assertTrue(title.isShown());
+        assertTrue(player.isShown());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.fragment_show_videos_grid_view_pan).getVisibility());
+
+        // back to the grid; a BTN+ video picked there asks the guest to sign in, in the panel
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.fragment_show_videos_grid_view_pan).getVisibility());
+        row = page.programs.stream().map(UIProgram::getId).collect(Collectors.toList()).indexOf(406);
+        ((PullToRefreshGridView) page.getView().findViewById(R.id.comp_show_videos_grid_view)).getRefreshableView()
+                .performItemClick(null, row, row);
+        View panel = page.getView().findViewById(R.id.fragment_show_videos_player_pan);
+        assertTrue(Ui.await(() -> Ui.texts(panel).contains(main.getString(R.string.b2app_prompt_plus_sign_in))));
+        assertEquals("The Journal: Week Two", title.getText().toString());
+        assertTrue(title.isShown());
     }
 }
