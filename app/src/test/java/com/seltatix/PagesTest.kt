@@ -8,8 +8,14 @@ import ag.obraria.ott.core.ui.landingpage.LandingPageActivity
 import ag.obraria.ott.core.ui.player.PlayerActivity
 import ag.obraria.ott.core.ui.schedule.EventSchedulePageFragment
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.webkit.WebView
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -51,6 +57,27 @@ class PagesTest {
 
     private fun started(): android.content.Intent = checkNotNull(shadowOf(main).nextStartedActivity)
 
+    /** The text view under [root] that shows [text], if any. */
+    private fun find(root: View, text: String): View? = generateSequence(listOf(root)) { level ->
+        level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty() }.ifEmpty { null }
+    }.flatten().firstOrNull { it is TextView && it.text.toString() == text }
+
+    /** The drop-down under [root] that shows [shown]. */
+    private fun spinner(root: View, shown: String) = generateSequence(find(root, shown)) { it.parent as? View }.filterIsInstance<Spinner>().first()
+
+    /** Opens the drop-down under [root] that shows [shown] and picks the row that shows [item] in the list it opens. */
+    private fun pick(root: View, shown: String, item: String) {
+        spinner(root, shown).performClick()
+        var row: View? = null
+        assertTrue(item, Host.runUntil {
+            row = WindowManagerGlobal.getInstance().run { getRootView(viewRootNames.last()) }.let { find(it, item) }
+            row != null
+        })
+        val rows = generateSequence(row) { it.parent as? View }.toList()
+        val list = rows.filterIsInstance<ListView>().first()
+        list.performItemClick(rows[rows.indexOf(list) - 1], list.getPositionForView(row), 0)
+    }
+
     @Test
     fun theMenusOpenTheirPagesBackGoesHomeAndTheBadgeCountsLiveVideos() {
         assertEquals(listOf("Watch", "Home", "Schedule", "CHANNELS", "Video library", "Schools", "Ohio State", "Iowa", "More", "Help"),
@@ -63,6 +90,26 @@ class PagesTest {
         Host.click(side, "Video library")
         shows("Video library", "Iowa vs Michigan (replay)")
         @Suppress("DEPRECATION") main.onBackPressed()
+    }
+
+    @Test
+    fun theAllVideosGridFiltersBySchoolAndThenBySport() {
+        val page = main.findViewById<RecyclerView>(R.id.recyclerView)!!
+        page.scrollToPosition(3)
+        assertTrue(Host.runUntil { "All videos" in Host.visibleTexts(page) })
+        val grid = generateSequence(find(page, "All videos")) { it.parent as? View }.first { it.parent === page }
+        val videos = grid.findViewById<RecyclerView>(R.id.recyclerView).adapter!!
+        // the sport relates to the school: it opens once a school is picked
+        val sport = spinner(grid, "Sport")
+        assertFalse(sport.isEnabled)
+        pick(grid, "School", "Ohio State")
+        assertTrue(Host.runUntil { sport.isEnabled && videos.itemCount == 4 })
+        shows("Ohio State vs Michigan", "Ohio State vs Nebraska (replay)") { grid }
+        // Ohio State's football videos: the basketball replay goes
+        pick(grid, "Sport", "Football")
+        shows("Ohio State vs Michigan", "Buckeyes season highlights") { grid }
+        assertFalse("Ohio State vs Nebraska (replay)" in Host.visibleTexts(grid))
+        assertEquals(3, videos.itemCount)
     }
 
     @Test
