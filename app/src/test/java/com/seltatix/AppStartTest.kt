@@ -2,6 +2,7 @@ package com.seltatix
 
 import ag.obraria.ott.core.getApp
 import ag.obraria.ott.core.ui.activity.MainActivity
+import ag.obraria.ott.core.ui.module.item.video.ModuleVideosItemView
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -52,6 +53,10 @@ class AppStartTest {
         val page = main!!.findViewById<RecyclerView>(ag.obraria.ott.core.R.id.recyclerView)
         page.scrollToPosition(page.adapter!!.itemCount - 1)
         assertTrue(Host.runUntil { Host.visibleTexts(main.window.decorView).containsAll(listOf("Channels", now)) })
+        // that channel's tile shows its picture
+        val shown = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, now, View.FIND_VIEWS_WITH_TEXT) }
+        val tile = shown.firstNotNullOf { v -> generateSequence(v) { it.parent as? View }.filterIsInstance<ModuleVideosItemView>().firstOrNull() }
+        assertTrue(Host.runUntil { tile.image()?.drawable != null })
     }
 
     @Test

@@ -7,12 +7,15 @@ import ag.obraria.ott.core.ui.activity.MainActivity
 import ag.obraria.ott.core.ui.landingpage.LandingPageActivity
 import ag.obraria.ott.core.ui.player.PlayerActivity
 import ag.obraria.ott.core.ui.schedule.EventSchedulePageFragment
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.SearchView
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.ott.OttBackend
+import java.util.Locale
+import java.util.TimeZone
 
 /** The main screen's pages as the app opens them from its menus, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +102,23 @@ class PagesTest {
         Host.click(dialog.window!!.decorView, "Big Ten Media Day")
         assertEquals(110, started().getIntExtra("videoId", 0))
 
+        // On a device east of the schedule's zone, a day without events picked in the day picker: its header reads that day
+        val zone = TimeZone.getDefault()
+        val jodaZone = DateTimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Tokyo"))
+        try {
+            val day = LocalDate.now().plusDays(10)
+            page.requireView().findViewById<View>(R.id.dateContainer).performClick()
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            picker.updateDate(day.year, day.monthOfYear - 1, day.dayOfMonth)
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val header = Regex(Regex.escape(day.toString("EEEE, MMMM d", Locale.getDefault())) + "(st|nd|rd|th)")
+            assertTrue(Host.runUntil { Host.visibleTexts(main.window.decorView).any { header.matches(it) } })
+        } finally {
+            TimeZone.setDefault(zone)
+            DateTimeZone.setDefault(jodaZone)
+        }
     }
 
     @Test

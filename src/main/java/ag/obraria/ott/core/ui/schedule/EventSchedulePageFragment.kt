@@ -414,7 +414,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
 
         // Check if there are any events
         if (!result.any { it is ScheduleAdapter.Event }) {
-            val now = selectedDate?.toDateTimeAtStartOfDay()?.withZone(timeZone)
+            val now = selectedDate?.toDateTimeAtStartOfDay()?.withZoneRetainFields(timeZone)
             if (now == null || now.isToday()) {
                 val todayHeaderText = app.scheduleUiDelegate.todayHeaderText
                 result.add(ScheduleAdapter.Header(todayHeaderText))
