@@ -93,6 +93,24 @@ class PlayerTest {
     }
 
     @Test
+    fun anUpcomingEventPickedInTheEventsTabShowsWhenItStarts() {
+        val main = Host.mainFrom(Host.launch())
+        PlayerActivity.start(main, 105)
+        val (player, states) = openPlayer(main)
+        plays(states)
+        // the Events tab (the first list) shows live and upcoming events by start; scrolled to its end
+        assertTrue(Host.runUntil { player.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0 > 0 })
+        player.findViewById<RecyclerView>(R.id.recyclerView).apply { scrollToPosition(adapter!!.itemCount - 1) }
+        assertTrue(Host.runUntil { "Michigan vs Iowa" in Host.visibleTexts(player.window.decorView) })
+        Host.click(player.window.decorView, "Michigan vs Iowa")
+        // the loading cover over the player goes once the preview shows when the event starts
+        assertTrue(Host.runUntil {
+            Host.visibleTexts(player.window.decorView).any { it.startsWith("Starts ") } &&
+                player.findViewById<View>(R.id.playerPrepareDelayLoadingContainer).visibility == View.GONE
+        })
+    }
+
+    @Test
     fun aSignedInViewerWatchesAVideoForRegisteredViewers() {
         val main = Host.mainFrom(Host.launch())
         val api = main.getApp().api3

@@ -194,7 +194,11 @@ class AVVPlayer internal constructor(
     private fun startPreview(config: AVVConfig) {
         previewFlow = PreviewFlow(config, previewOverlay, object : PreviewFlow.Adapter {
             override val parentView: ViewGroup get() = playerView
-            override fun onPreviewViewCreated(previewView: View) = playerView.addLayer(OverlayType.PREVIEW, previewView)
+            override fun onPreviewViewCreated(previewView: View) {
+                playerView.addLayer(OverlayType.PREVIEW, previewView)
+                // the preview is what shows until the stream starts, so observers hear it as prepared
+                changeState(InitState.CONFIG_PREPARED)
+            }
             override fun onRemovePreviewView() = playerView.removeLayer(OverlayType.PREVIEW)
             override fun onPreviewFinished() = startResume(config)
         }).also { it.create() }
