@@ -10,20 +10,14 @@
 package stubs.foxkit
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import org.json.JSONArray
 import org.json.JSONObject
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.security.KeyStore
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
 import stubs.ott.OttBackend
 
 class ProfileApiStandIn private constructor(private val server: HttpsServer) {
@@ -278,14 +272,7 @@ class ProfileApiStandIn private constructor(private val server: HttpsServer) {
         @JvmStatic
         @JvmOverloads
         fun start(port: Int = 0): ProfileApiStandIn {
-            val keyStore = KeyStore.getInstance("PKCS12")
-            keyStore.load(OttBackend.certFile("server.p12").inputStream(), "stubpass".toCharArray())
-            val keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(keyStore, "stubpass".toCharArray()) }
-            // An engine made now sets up the JDK's TLS classes before Robolectric may put Conscrypt first (as OttBackend)
-            val tls = SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
-            tls.createSSLEngine()
-            val server = HttpsServer.create(InetSocketAddress(InetAddress.getByName("localhost"), port), 0)
-            server.httpsConfigurator = HttpsConfigurator(tls)
+            val server = OttBackend.httpsServer(port)
             val standIn = ProfileApiStandIn(server)
             server.createContext("/") { standIn.handle(it) }
             server.executor = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "profile-api-stand-in").apply { isDaemon = true } }

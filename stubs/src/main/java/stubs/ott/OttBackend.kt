@@ -152,7 +152,11 @@ class OttBackend private constructor(private val server: HttpsServer) {
         /** Starts the backend on localhost; port 0 takes any free port. */
         @JvmStatic
         @JvmOverloads
-        fun start(port: Int = 0): OttBackend {
+        fun start(port: Int = 0): OttBackend = OttBackend(httpsServer(port))
+
+        /** An HTTPS server (not started) on localhost with the certificate stubs/certs/server.p12; port 0 takes any free port. */
+        @JvmStatic
+        fun httpsServer(port: Int): HttpsServer {
             val keyStore = KeyStore.getInstance("PKCS12")
             keyStore.load(certFile("server.p12").inputStream(), PASSWORD.toCharArray())
             val keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(keyStore, PASSWORD.toCharArray()) }
@@ -162,7 +166,7 @@ class OttBackend private constructor(private val server: HttpsServer) {
             tls.createSSLEngine()
             val server = HttpsServer.create(InetSocketAddress(InetAddress.getByName("localhost"), port), 0)
             server.httpsConfigurator = HttpsConfigurator(tls)
-            return OttBackend(server)
+            return server
         }
 
         /** stubs/certs/<name>, found from the working directory of the repository or of a module. */
