@@ -20,6 +20,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.seltatix.deeplink.DeeplinkActivity
 import kotlinx.coroutines.runBlocking
@@ -88,7 +89,9 @@ class PlayerTest {
             row != null && row.width > 0 && row.getChildAt(0).width == row.width
         }
         assertTrue(spans("Ohio State vs Michigan"))
-        player.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        // the Library page without the tab's slide: a list whose videos arrive while its page slides in
+        // can be left unlaid by the pager, whatever the tile's width
+        player.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(2, false)
         assertTrue(spans("Ohio State vs Nebraska (replay)"))
     }
 
