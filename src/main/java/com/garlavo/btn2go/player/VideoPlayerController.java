@@ -319,6 +319,9 @@ public class VideoPlayerController {
     }
 
     private void showOverlay(String text, Runnable action) {
+        // what played stops: the message shows over the poster, as on a first pick
+        stopPlayback();
+        posterView.setVisibility(View.VISIBLE);
         promptAction = action;
         overlayText.setText(text);
         actionButton.setVisibility(action != null ? View.VISIBLE : View.GONE);

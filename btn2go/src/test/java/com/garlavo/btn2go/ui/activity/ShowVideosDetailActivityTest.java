@@ -2,11 +2,14 @@ package com.garlavo.btn2go.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -101,6 +104,9 @@ public class ShowVideosDetailActivityTest {
             }
             assertTrue(countdown.isShown());
             assertTrue(countdown.getText().toString().matches("2[0-5]"));
+            // drawn on the ad's black, its digits show
+            int background = ((ColorDrawable) ad.getBackground()).getColor();
+            assertNotEquals(background, ColorUtils.compositeColors(countdown.getCurrentTextColor(), background));
             assertFalse(player.isPlaying());
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
             assertEquals(1, ad.getAdCurrentIndex());

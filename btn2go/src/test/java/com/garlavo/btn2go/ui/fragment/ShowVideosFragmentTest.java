@@ -1,6 +1,7 @@
 package com.garlavo.btn2go.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,8 @@ public class ShowVideosFragmentTest {
         assertTrue(Ui.await(() -> Ui.texts(panel).contains(main.getString(R.string.b2app_prompt_plus_sign_in))));
         assertEquals("The Journal: Week Two", title.getText().toString());
         assertTrue(title.isShown());
+        // the free video stopped, and the message shows over the picked video's poster
+        assertTrue(page.getVideoPlayer().getPosterView().isShown());
+        assertFalse(player.isPlaying());
     }
 }
