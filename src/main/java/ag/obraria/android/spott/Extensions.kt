@@ -215,7 +215,8 @@ fun shortedTeamNamesOnLayoutChange(homeTextView: TextView, homeNameLong : String
         awayTextView.text = awayNameLong
 
         // Switch to the short names once either long name gets ellipsized
-        val onDrawListener = ViewTreeObserver.OnDrawListener {
+        val onDrawListener = object : ViewTreeObserver.OnDrawListener {
+          override fun onDraw() {
             // lineCount is 0 before layout, which guards the layout access. Only the last line can
             // carry an ellipsis.
             if ((homeTextView.lineCount > 0 && homeTextView.layout.getEllipsisCount(homeTextView.lineCount - 1 ) > 0)
@@ -228,8 +229,13 @@ fun shortedTeamNamesOnLayoutChange(homeTextView: TextView, homeNameLong : String
                     awayTextView.text = awayNameShort
                 }
             }
+            // Once both views are laid out the check is done; listeners cannot be removed during
+            // the draw dispatch, so the removal is posted.
+            if (homeTextView.lineCount > 0 && awayTextView.lineCount > 0) {
+                homeTextView.post { homeTextView.viewTreeObserver.removeOnDrawListener(this) }
+            }
+          }
         }
         homeTextView.viewTreeObserver.addOnDrawListener(onDrawListener)
-        awayTextView.viewTreeObserver.addOnDrawListener(onDrawListener)
     }
 }
