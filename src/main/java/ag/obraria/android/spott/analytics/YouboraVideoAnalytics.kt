@@ -77,7 +77,7 @@ class YouboraVideoAnalytics : AVVAnalyticsDelegate, LaolaForeground.LaolaAppVisi
             var contentCustomDimension1 =
                 customDimensions?.optString("customDimension1")
             var contentCustomDimension2FromConfig =
-                customDimensions?.optInt("customDimension2")?.toString()
+                customDimensions?.takeIf { it.has("customDimension2") }?.optInt("customDimension2")?.toString()
             var contentCustomDimension3 =
                 customDimensions?.optString("customDimension3")
             var contentCustomDimension4 =
@@ -157,9 +157,8 @@ class YouboraVideoAnalytics : AVVAnalyticsDelegate, LaolaForeground.LaolaAppVisi
             // clientId is sent as custom dimension 2 unless it is replaced below.
             youboraPlugin?.options?.contentCustomDimension2 = contentCustomDimension2 // send clientId
             contentCustomDimension1.cleanAndSetAsCustomDimension { value -> youboraPlugin?.options?.contentCustomDimension1 = value }
-            // This runs after the clientId assignment above, so whenever customDimensions exists
-            // its value replaces the clientId, since optInt turns even a missing key into a number
-            // string such as "0".
+            // This runs after the clientId assignment above, so whenever customDimensions contains
+            // customDimension2 its value replaces the clientId.
             contentCustomDimension2FromConfig.cleanAndSetAsCustomDimension { value -> youboraPlugin?.options?.contentCustomDimension2 = value }
             contentCustomDimension3.cleanAndSetAsCustomDimension { value -> youboraPlugin?.options?.contentCustomDimension3 = value }
             contentCustomDimension4.cleanAndSetAsCustomDimension { value -> youboraPlugin?.options?.contentCustomDimension4 = value }
@@ -266,14 +265,17 @@ class YouboraVideoAnalytics : AVVAnalyticsDelegate, LaolaForeground.LaolaAppVisi
     }
 
     /**
-     * Idempotent: only the first call after a player was attached removes the listener. The
-     * plugin, its adapter and its options are left as they are.
+     * Idempotent: only the first call after a player was attached removes the listener and
+     * releases the adapter and activity. The plugin and its options are left as they are.
      */
     override fun destroyAnalyticsOnPlayerDestroyed() {
         if (exoPlayer != null) {
             OTTLog.d(tag, "Exoplayer instance ${exoPlayer.hashCode()} destroyed")
 
             exoPlayer = null
+
+            youboraPlugin?.removeAdapter()
+            youboraPlugin?.activity = null
 
             LaolaForeground.get()
                 .removeListener(this)
