@@ -63,18 +63,23 @@ class CleengApi (private val sandbox: Boolean = false) {
         // Writing the body sends the request; responseCode below then blocks for the reply.
         val os = connection.outputStream
         val writer = BufferedWriter(OutputStreamWriter(os, Charset.forName("UTF-8")))
-        writer.write(buildParams().toString())
-        writer.flush()
-        writer.close()
-        os.close()
+        try {
+            writer.write(buildParams().toString())
+            writer.flush()
+        } catch (e: Exception) {
+            connection.disconnect()
+            throw e
+        } finally {
+            writer.close()
+            os.close()
+        }
 
         return try {
             // Any status other than 200 yields null and its body is not read.
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 val inputStream = connection.inputStream
-                // Only the first line of the body is returned.
-                val response = inputStream.bufferedReader().readLine()
-                inputStream.close()
+                // The whole body is returned as one string.
+                val response = inputStream.bufferedReader().use { it.readText() }
                 response
             } else {
                 null
@@ -82,6 +87,8 @@ class CleengApi (private val sandbox: Boolean = false) {
         } catch (e: Exception) {
             e.printStackTrace()
             null
+        } finally {
+            connection.disconnect()
         }
     }
 
