@@ -26,35 +26,40 @@ class CleengValidatePayment(email: String, offerId: String, p: Purchase) {
 
     private fun connect(): String? {
         val urlConnection = URL(url).openConnection() as HttpURLConnection
-        urlConnection.doInput = true
-        urlConnection.doOutput = true
-        urlConnection.requestMethod = "POST"
-        urlConnection.useCaches = false
-        urlConnection.setRequestProperty("Content-Type", "application/json")
-        // Authentication travels in this header instead of the JSON body.
-        urlConnection.setRequestProperty("X-Publisher-Token", CleengConstants.publisherToken())
-        val os = urlConnection.outputStream
-        val writer = BufferedWriter(
-                OutputStreamWriter(os, "UTF-8"));
-        writer.write(body)
-        writer.flush()
-        writer.close()
-        os.close()
-        // Only reading the response is guarded; failures here yield null.
-        return try {
-            if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
-                val stream = urlConnection.inputStream
-                // Only the first line of the body is read; anything after it is ignored.
-                val result = stream.bufferedReader().readLine()
-                stream.close()
-                result
-            } else {
-                // Any status other than 200 counts as a failed validation.
+        try {
+            urlConnection.doInput = true
+            urlConnection.doOutput = true
+            urlConnection.requestMethod = "POST"
+            urlConnection.useCaches = false
+            urlConnection.setRequestProperty("Content-Type", "application/json")
+            // Authentication travels in this header instead of the JSON body.
+            urlConnection.setRequestProperty("X-Publisher-Token", CleengConstants.publisherToken())
+            val os = urlConnection.outputStream
+            os.use {
+                val writer = BufferedWriter(
+                        OutputStreamWriter(os, "UTF-8"));
+                writer.use {
+                    writer.write(body)
+                    writer.flush()
+                }
+            }
+            // Only reading the response is guarded; failures here yield null.
+            return try {
+                if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
+                    val stream = urlConnection.inputStream
+                    // Only the first line of the body is read; anything after it is ignored.
+                    val result = stream.use { s -> s.bufferedReader().readLine() }
+                    result
+                } else {
+                    // Any status other than 200 counts as a failed validation.
+                    null
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
                 null
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            null
+        } finally {
+            urlConnection.disconnect()
         }
     }
 
