@@ -61,7 +61,7 @@ object DeeplinkUtils {
         // Matching is case-sensitive, so "profile" and "PROFILE" open different page types.
         return when (routePart) {
             "profile" -> DeeplinkModel.DeeplinkProfile(
-                profilePageType = DeeplinkModel.DeeplinkProfile.ProfilePageType.USER_PROFILE
+                pageType = DeeplinkModel.DeeplinkProfile.ProfilePageType.USER_PROFILE
             )
 
             "video", "playerpage", "livestream" -> numericPart?.let { videoId ->
@@ -81,11 +81,11 @@ object DeeplinkUtils {
                 if (source == "epg") {
                     DeeplinkModel.DeeplinkChannel(
                         channelId = channelId?.takeIf {
-                            TextUtils.isDigitsOnly(it)
-                        }?.toInt(), epgVideoId = videoId
+                            it.isNotEmpty() && TextUtils.isDigitsOnly(it)
+                        }?.toInt(), videoId = videoId
                     )
                 } else {
-                    DeeplinkModel.DeeplinkVideo(videoId = videoId)
+                    DeeplinkModel.DeeplinkVideo(id = videoId)
                 }
             }
 
@@ -112,11 +112,11 @@ object DeeplinkUtils {
             }
 
             "notification" -> DeeplinkModel.DeeplinkProfile(
-                profilePageType = DeeplinkModel.DeeplinkProfile.ProfilePageType.NOTIFICATIONS
+                pageType = DeeplinkModel.DeeplinkProfile.ProfilePageType.NOTIFICATIONS
             )
 
             "PROFILE" -> DeeplinkModel.DeeplinkProfile(
-                profilePageType = DeeplinkModel.DeeplinkProfile.ProfilePageType.PROFILE
+                pageType = DeeplinkModel.DeeplinkProfile.ProfilePageType.PROFILE
             )
 
             "schedule" -> {
@@ -132,12 +132,12 @@ object DeeplinkUtils {
                     ?.substringAfterLast("=")
 
                 DeeplinkModel.DeeplinkSchedule(
-                    channelId = cat3?.takeIf {
-                        TextUtils.isDigitsOnly(it)
+                    cat3 = cat3?.takeIf {
+                        it.isNotEmpty() && TextUtils.isDigitsOnly(it)
                     }?.toInt(),
                     date = date,
-                    schoolId = schoolId?.takeIf {
-                        TextUtils.isDigitsOnly(it)
+                    school = schoolId?.takeIf {
+                        it.isNotEmpty() && TextUtils.isDigitsOnly(it)
                     }?.toInt()
                 )
             }
