@@ -69,7 +69,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import ag.obraria.ott.api.OttApiBuilder
 
@@ -305,6 +307,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
         socialLinksDisposable?.dispose()
         targetLinksDisposable?.dispose()
         videoPreAccessPageDisposable?.dispose()
+        mainBinding.loadingScreen.visibility = View.GONE
         stylingChangeDisposable?.dispose()
 
         super.onPause()
@@ -411,11 +414,13 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
                 }
 
             lifecycleScope.launch {
-                val config: Config? = try {
-                    app.api.config.blockingGet()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    null
+                val config: Config? = withContext(Dispatchers.IO) {
+                    try {
+                        app.api.config.blockingGet()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
+                    }
                 }
                 // A nav item with the same slug is preferred. Otherwise the page is looked up by
                 // slug on the OTT domain, and if both fail nothing opens.
@@ -909,7 +914,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
     override fun onVideoClick(video: Video) {
         mainBinding.loadingScreen.visibility = View.VISIBLE
         // The earlier pre-access lookup is disposed so a second tap cannot start two screens. The
-        // loading screen stays up until this lookup answers either way.
+        // loading screen stays up until this lookup answers either way or the activity pauses.
         videoPreAccessPageDisposable?.dispose()
         videoPreAccessPageDisposable = app.videoPreAccessPage.hasPreAccessPage(video)
             .subscribeOn(Schedulers.io())
