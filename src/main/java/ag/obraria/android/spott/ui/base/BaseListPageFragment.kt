@@ -16,14 +16,12 @@ abstract class BaseListPageFragment : BasePageFragment() {
 
     protected abstract val adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder?>
 
-    protected val recyclerView: RecyclerView by lazy {
+    protected val recyclerView: RecyclerView
         // Valid only once the view exists, because requireView throws before that.
-        requireView().findViewById(R.id.recyclerView)
-    }
+        get() = requireView().findViewById(R.id.recyclerView)
 
-    protected val swipeRefreshLayout: SwipeRefreshLayout by lazy {
-        requireView().findViewById(R.id.swipeRefreshLayout)
-    }
+    protected val swipeRefreshLayout: SwipeRefreshLayout
+        get() = requireView().findViewById(R.id.swipeRefreshLayout)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
@@ -61,7 +59,7 @@ abstract class BaseListPageFragment : BasePageFragment() {
         super.loading(show)
         // This only ends the refresh spinner. Showing loading does not start it, because the swipe
         // gesture already does that.
-        if (!show) {
+        if (!show && view != null) {
             swipeRefreshLayout.isRefreshing = show
         }
     }
