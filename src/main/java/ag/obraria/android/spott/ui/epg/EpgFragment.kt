@@ -150,6 +150,9 @@ class EpgFragment : BaseFragment() {
 
         // A new view model is built per channel for the current date and zoom level on every date
         // change or zoom toggle.
+        viewModels.forEach {
+            it.destroy()
+        }
         viewModels = channels.map {
             EpgChannelViewModel(requireContext(), app.api, it, currentDate, currentZoomLevel)
         }
