@@ -38,7 +38,7 @@ class EpgMoreInfoDialog(context: Context, private val channelItem: Channel.Item)
         binding.txtDescription.text = channelItem.content.description()
         // Shows, for example, "20:00-21:45 | " followed by the category name.
         binding.txtCategory.text =
-            "${channelItem.start.toString("HH:mm")}-${channelItem.end.toString("HH:mm")} | ${channelItem.content.event?.category2?.name}"
+            "${channelItem.start.toString("HH:mm")}-${channelItem.end.toString("HH:mm")} | ${channelItem.content.event?.category2?.name ?: ""}"
 
         // Loaded only when editorial exists and its URL is not blank; otherwise img keeps its
         // layout state.
