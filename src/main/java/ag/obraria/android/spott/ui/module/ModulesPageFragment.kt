@@ -187,18 +187,18 @@ class ModulesPageFragment : BaseListPageFragment(), ModuleGridCallback {
         filterParams: Map<String, String>,
         content: List<MixedList.Item>
     ) {
-        // Every existing GridItem is removed before the filtered content is inserted. The layout
+        // Every existing GridItem of moduleId is removed before the filtered content is inserted. The layout
         // is then read from the header or footer carrying moduleId.
-        val items = adapter.modules.filterNot { it.type == ModuleType.GridItem.key }.toMutableList()
+        val items = adapter.modules.filterNot { it.type == ModuleType.GridItem.key && it.id == moduleId }.toMutableList()
         val layout = items.find { it.id == moduleId }?.layout
 
         with(items) {
-            // New items go right after the first GridHeader. With no header, indexOfFirst gives
+            // New items go right after the GridHeader carrying moduleId. With no header, indexOfFirst gives
             // -1, so they go to position 0.
-            val position = indexOfFirst { it.type == ModuleType.GridHeader.key } + 1
+            val position = indexOfFirst { it.type == ModuleType.GridHeader.key && it.id == moduleId } + 1
             addAll(position, content.map { createGridItem(moduleId, it, layout) })
 
-            filterIsInstance<Module.GridFooter>().find { it.type == ModuleType.GridFooter.key }?.apply {
+            filterIsInstance<Module.GridFooter>().find { it.type == ModuleType.GridFooter.key && it.id == moduleId }?.apply {
                 // The footer's paging restarts at page 1 and uses the new filter.
                 page = 1
                 this.filterParams = filterParams
@@ -211,8 +211,8 @@ class ModulesPageFragment : BaseListPageFragment(), ModuleGridCallback {
     override fun onGridPageLoaded(moduleId: Int, content: List<MixedList.Item>) {
         val items = adapter.modules.toMutableList()
         val layout = items.find { it.id == moduleId }?.layout
-        // Loaded items are appended after the last GridItem, or at position 0 when there is none.
-        val position = adapter.modules.indexOfLast { it.type == ModuleType.GridItem.key } + 1
+        // Loaded items are appended after the last GridItem of moduleId, or at position 0 when there is none.
+        val position = adapter.modules.indexOfLast { it.type == ModuleType.GridItem.key && it.id == moduleId } + 1
         items.addAll(position, content.map { createGridItem(moduleId, it, layout) })
         adapter.modules = ModulesPage().apply { addAll(items) }
     }
