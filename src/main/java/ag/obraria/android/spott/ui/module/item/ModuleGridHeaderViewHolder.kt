@@ -105,6 +105,7 @@ class ModuleGridHeaderViewHolder(parent: ViewGroup) : ModuleViewHolder<Module.Gr
             // Detach the listener before rebuilding, because adding the first tab selects it and
             // would otherwise fire onTabSelected and start a load on every bind.
             tabLayout.removeOnTabSelectedListener(tabSelectedListener)
+            val selectedTabId = (tabLayout.getTabAt(tabLayout.selectedTabPosition)?.tag as? Filter.Tabs.Item)?.id
             tabLayout.removeAllTabs()
             tabItems.forEach { ti ->
                 tabLayout.newTab().apply {
@@ -114,6 +115,7 @@ class ModuleGridHeaderViewHolder(parent: ViewGroup) : ModuleViewHolder<Module.Gr
                     tabLayout.addTab(it)
                 }
             }
+            tabItems.indexOfFirst { it.id == selectedTabId }.takeIf { it >= 0 }?.let { tabLayout.getTabAt(it)?.select() }
             tabLayout.addOnTabSelectedListener(tabSelectedListener)
         } ?: run {
             tabLayout.visibility = View.GONE
