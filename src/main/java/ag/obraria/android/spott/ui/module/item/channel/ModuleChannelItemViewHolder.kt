@@ -64,6 +64,7 @@ class ModuleChannelItemViewHolder(
     } ?: run {
       // With neither a teaser nor a fallback image, clear the drawable so a recycled view does not
       // keep the previous channel's picture.
+      videosItemView.image()?.let { Picasso.get().cancelRequest(it) }
       videosItemView.image()?.setImageDrawable(null)
     }
 
