@@ -62,6 +62,7 @@ class ModuleCollectionItemViewHolder(
                 .into(videosItemView.image())
         } else {
             // Cleared so a recycled view does not keep the previous item's image.
+            videosItemView.image()?.let { Picasso.get().cancelRequest(it) }
             videosItemView.image()?.setImageDrawable(null)
         }
         videosItemView.liveOverlay()?.visibility = if (data.video?.isLive == true && videosItemView.showLiveOverlay) View.VISIBLE else View.GONE
