@@ -30,6 +30,7 @@ class ModuleHorizontalPromotionViewHolder(parent: ViewGroup) :
     private val indicator2 by lazy { itemView.findViewById<View>(R.id.indicator2) }
     private val indicators by lazy { itemView.findViewById<ConstraintLayout>(R.id.indicatorContainer) }
     private val viewPager by lazy { itemView.findViewById<ViewPager2>(R.id.viewPager) }
+    private val defaultRatio = (viewPager.layoutParams as? ConstraintLayout.LayoutParams)?.dimensionRatio
     private val indicatorsVisibility = parent.resources.getBoolean(
         R.bool.module_title_indicator_visible
     )
@@ -76,12 +77,15 @@ class ModuleHorizontalPromotionViewHolder(parent: ViewGroup) :
         indicator.setBackgroundColor(primary)
         indicator2.setBackgroundColor(primary)
         // Runs after the visibility logic above so it overrides it: hides the header and makes the
-        // pager square. Nothing here undoes this for a later bind with another layout.
+        // pager square. Other layouts get the title and the pager's default ratio back.
         if (module.layout == "Promotion Banner Big") {
             title.visibility = View.GONE
             this.description.visibility = View.GONE
             indicators.visibility = View.GONE
             (viewPager.layoutParams as? ConstraintLayout.LayoutParams)?.dimensionRatio = "1:1"
+        } else {
+            title.visibility = View.VISIBLE
+            (viewPager.layoutParams as? ConstraintLayout.LayoutParams)?.dimensionRatio = defaultRatio
         }
     }
 }
