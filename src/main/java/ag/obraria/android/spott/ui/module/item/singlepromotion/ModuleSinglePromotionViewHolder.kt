@@ -60,6 +60,7 @@ class ModuleSinglePromotionViewHolder(parent: ViewGroup) :
         // A recycled holder may still own the player from an earlier bind, so it is destroyed
         // before a new one is built for this container.
         player?.destroy()
+        currentPlayingVideo = null
 
         // A new overlay is made for each bind because it is handed to the new player below.
         playerControlsOverlay = OTTPlayerControlsOverlay(itemView.context)
@@ -113,7 +114,7 @@ class ModuleSinglePromotionViewHolder(parent: ViewGroup) :
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         BiConsumer { playerData, _ ->
-                            currentPlayingVideo = video
+                            if (playerData != null) currentPlayingVideo = video
                             // The result is null when the Single fails, and then the player is not
                             // set up.
                             playerData?.run {
