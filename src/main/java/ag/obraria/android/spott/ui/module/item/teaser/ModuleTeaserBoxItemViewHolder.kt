@@ -98,7 +98,10 @@ class ModuleTeaserBoxItemViewHolder(private val teaserItemView: ModuleTeaserItem
         val imgSize = if (itemView.context.isTablet()) Image.Size._1920x630 else Image.Size._800x800
         item.editorial?.imageUrl(itemView.context, imgSize)?.let {
             Picasso.get().load(it).into(teaserItemView.image())
-        } ?: teaserItemView.image().setImageDrawable(null)
+        } ?: teaserItemView.image().let {
+            Picasso.get().cancelRequest(it)
+            it.setImageDrawable(null)
+        }
         // The editorial title wins; the collection's own title is the fallback.
         teaserItemView.title()?.text = item.editorial?.translations?.get()?.title ?: item.title.get()
         teaserItemView.description()?.text = item.editorial?.translations?.get()?.description
@@ -123,7 +126,10 @@ class ModuleTeaserBoxItemViewHolder(private val teaserItemView: ModuleTeaserItem
         val imgSize = if (itemView.context.isTablet()) Image.Size._1920x630 else Image.Size._800x800
         data.imageUrl(itemView.context, imgSize)?.let {
             Picasso.get().load(it).into(teaserItemView.image())
-        } ?: teaserItemView.image().setImageDrawable(null)
+        } ?: teaserItemView.image().let {
+            Picasso.get().cancelRequest(it)
+            it.setImageDrawable(null)
+        }
 
         val currentGuide = data.currentlyPlaying
         val nextGuide = data.nextPlaying
@@ -144,9 +150,13 @@ class ModuleTeaserBoxItemViewHolder(private val teaserItemView: ModuleTeaserItem
             }
             else -> {
                 teaserItemView.title()?.text = data.displayName
+                teaserItemView.description()?.text = ""
                 teaserItemView.badgeLive()?.visibility = if (fallbackContent?.isLive == true) View.VISIBLE else View.GONE
             }
         }
+
+        teaserItemView.category()?.text = ""
+        teaserItemView.badgesContainer()?.removeAllViews()
 
         teaserItemView.bindChannel(data)
     }
@@ -155,7 +165,10 @@ class ModuleTeaserBoxItemViewHolder(private val teaserItemView: ModuleTeaserItem
         val imgSize = if (itemView.context.isTablet()) Image.Size._1920x630 else Image.Size._800x800
         video.editorial?.imageUrl(itemView.context, imgSize)?.let {
             Picasso.get().load(it).into(teaserItemView.image())
-        } ?: teaserItemView.image().setImageDrawable(null)
+        } ?: teaserItemView.image().let {
+            Picasso.get().cancelRequest(it)
+            it.setImageDrawable(null)
+        }
         teaserItemView.title()?.text = video.title()
         teaserItemView.description()?.text = video.description()
         teaserItemView.category()?.text = itemView.context.app.moduleTeaserUiDelegate.getCategoryString(video)
