@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso
 
 import java.util.Locale
 
-class ModuleTeaserBoxViewHolder(parent: ViewGroup) : ModuleViewHolder<Module.TeaserContent>(parent, parent.context.app.moduleTeaserUiDelegate.layoutRes) {
+class ModuleTeaserBoxViewHolder(parent: ViewGroup) : ModuleViewHolder<Module.TeaserContent>(parent, parent.context.app.moduleTeaserUiDelegate.getLayoutRes()) {
     val adapter = ModuleTeaserBoxAdapter(parent.context.app.moduleTeaserUiDelegate)
 
     private val viewPager = itemView.findViewById<ViewPager2>(R.id.viewPager)
