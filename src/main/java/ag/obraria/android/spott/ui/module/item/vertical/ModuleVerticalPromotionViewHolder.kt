@@ -48,7 +48,7 @@ class ModuleVerticalPromotionViewHolder(parent: ViewGroup) : ModuleViewHolder<Mo
         indicators.visibility = if (indicatorsVisibility) View.VISIBLE else View.GONE
 
         recyclerView.adapter = adapter
-        // Horizontal list by default; bind replaces it only for grid layouts.
+        // Horizontal list by default; bind swaps in a grid for grid layouts and restores this otherwise.
         recyclerView.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
     }
 
@@ -64,6 +64,8 @@ class ModuleVerticalPromotionViewHolder(parent: ViewGroup) : ModuleViewHolder<Mo
 
             recyclerView.layoutManager = GridLayoutManager(itemView.context, slidesToShow)
             isGrid = true
+        } else if (recyclerView.layoutManager is GridLayoutManager) {
+            recyclerView.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
         }
 
         // Set before items is assigned, since that assignment is what redraws the rows.
