@@ -40,6 +40,7 @@ class ModuleVideosBoxViewHolder(parent: ViewGroup) : ModuleViewHolder<Module.Vid
     private val adapter = ModuleVideosBoxAdapter()
     private val recyclerView by lazy { itemView.findViewById<RecyclerView>(R.id.recyclerView) }
     private val backgroundImage by lazy { itemView.findViewById<ImageView>(R.id.backgroundImage) }
+    private val defaultRecyclerHeight = recyclerView.layoutParams.height
 
     init {
         recyclerView.adapter = adapter
@@ -58,6 +59,8 @@ class ModuleVideosBoxViewHolder(parent: ViewGroup) : ModuleViewHolder<Module.Vid
             // The height is scaled to three quarters of the dimension. For example, 200px becomes
             // 150px.
             recyclerView.layoutParams.height = (videoHeight * 3.0f / 4.0f).toInt()
+        } else {
+            recyclerView.layoutParams.height = defaultRecyclerHeight
         }
 
         // A missing title becomes an empty string. A null description hides the description view.
