@@ -164,6 +164,7 @@ class SideNavigationExpandCollapseManager(
         } else {
             arrow.rotation = 180f
             children.isVisible = true
+            setChildrenSize(openFullSize())
         }
     }
 
