@@ -134,6 +134,7 @@ class SideNavigationNavViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         // A remote menu_icon takes precedence over the local icon name. Local icons are tinted and
         // kept square; remote ones are untinted and 65 wide after toPx.
         if (navItem.menu_icon.isNullOrEmpty()) {
+            Picasso.get().cancelRequest(view)
             val id = getDrawableId(navItem.icon)
             val colorId = if (selected) R.color.navigation_item_icon_selected
             else R.color.navigation_item_icon_unselected
