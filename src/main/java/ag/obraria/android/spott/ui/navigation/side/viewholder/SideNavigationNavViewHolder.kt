@@ -212,6 +212,8 @@ class SideNavigationNavViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
                 icon.colorFilter = null
             }
 
+            Picasso.get().cancelRequest(icon)
+
             // With no matching drawable, the icon is hidden even though the caller just made it
             // visible.
             if (drawableId > 0) {
