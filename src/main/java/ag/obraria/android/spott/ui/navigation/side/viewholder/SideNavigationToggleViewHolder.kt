@@ -14,6 +14,7 @@ class SideNavigationToggleViewHolder(
             // The icon is always hidden for toggle rows.
             icon.visibility = View.GONE
             title.text = item.title
+            toggleButton.setOnCheckedChangeListener(null)
             toggleButton.isChecked = item.isChecked
             // After this bind, the callback receives the new checked state on each change.
             toggleButton.setOnCheckedChangeListener { _, isChecked ->
