@@ -114,10 +114,13 @@ class NotificationsActivity: BaseActivity(), NotificationsChannelViewModel.Notif
             .subscribe({
                 notifications = it
 
-                // Without a channel tag no Pushwoosh tags are fetched, so activeChannels stays
-                // null and createViewModels keeps returning early.
+                // Without a channel tag no Pushwoosh tags are fetched, and the page renders with
+                // no active channels.
                 it.channelTag ?.let {
                     loadPushwooshTags(it)
+                } ?: run {
+                    activeChannels = ArrayList()
+                    createViewModels()
                 }
             }, {
                 binding.loadingScreen.visibility = View.GONE
