@@ -118,8 +118,8 @@ class PlayerActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListe
             ?: intent.getSerializableExtra("video") as Video?
         event = savedInstanceState?.getSerializable("event") as Video.Event?
             ?: intent.getSerializableExtra("event") as Video.Event?
-        channel = savedInstanceState?.getSerializable("channel") as Channel?
-            ?: intent.getSerializableExtra("channel") as Channel?
+        channel = if (savedInstanceState != null) savedInstanceState.getSerializable("channel") as Channel?
+            else intent.getSerializableExtra("channel") as Channel?
         fromEpg = savedInstanceState?.getBoolean("fromEpg") ?: intent.getBooleanExtra("fromEpg", false)
 
         // Only the channel id is kept, and any video is dropped, so setup() starts from the
@@ -159,6 +159,7 @@ class PlayerActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListe
         video = intent?.getSerializableExtra("video") as? Video
         channel = intent?.getSerializableExtra("channel") as? Channel
         event = intent?.getSerializableExtra("event") as? Video.Event
+        fromEpg = intent?.getBooleanExtra("fromEpg", false) ?: false
         setup()
     }
 
@@ -391,11 +392,11 @@ class PlayerActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListe
             postponetime = 60L
         }
 
-        channelDisposable = app.api.getChannel(channel.id).delay(postponetime, TimeUnit.SECONDS)
+        channelDisposable = app.api.getChannel(channel.id).delay(postponetime, TimeUnit.SECONDS, true)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(BiConsumer<Channel?, Throwable?> { channel, _ ->
-                this.channel = channel
+                this.channel = channel ?: this.channel
                 setup()
             })
     }
