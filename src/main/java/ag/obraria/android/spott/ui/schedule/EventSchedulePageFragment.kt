@@ -103,7 +103,10 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
                 // Only a value with three all-digit parts separated by "-" sets the date, read as
                 // year, month, day. Any other value leaves the date unset.
                 if (parts.size == 3 && TextUtils.isDigitsOnly(parts[0]) && TextUtils.isDigitsOnly(parts[1]) && TextUtils.isDigitsOnly(parts[2])) {
-                    filter.date = LocalDate(parts[0].toInt(), parts[1].toInt(), parts[2].toInt())
+                    try {
+                        filter.date = LocalDate(parts[0].toInt(), parts[1].toInt(), parts[2].toInt())
+                    } catch (e: IllegalArgumentException) {
+                    }
                 }
             }
         }
@@ -167,7 +170,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
         var start = filter.date?.toDateTimeAtStartOfDay()?.withZoneRetainFields(timeZone)
         var end = start?.plusDays(1)
         if (start == null) {
-            start = DateTime.now().withTimeAtStartOfDay().withZone(timeZone)
+            start = DateTime.now(timeZone).withTimeAtStartOfDay()
             end = start.plusDays(7)
         }
 
@@ -271,18 +274,18 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
         }
 
         // An event is live if any of its content is live. The two today groups need all content to
-        // be not live, starting today in timeZone, and in the given status. Events with null
-        // content fall through to the dated list below.
+        // be not live, starting today in timeZone, and in the given status. Events with null or
+        // empty content fall through to the dated list below.
         val liveNow = events.filter { event -> event.content?.any { it.isLive } == true }
         val startsSoon = events.filter { event ->
-            event.content?.all {
+            event.content?.takeIf { it.isNotEmpty() }?.all {
                 !it.isLive && it.startTime.withZone(timeZone).isToday &&
                         it.status?.type() == Video.Status.Type.Announced
             } == true
         }
 
         val today = events.filter { event ->
-            event.content?.all {
+            event.content?.takeIf { it.isNotEmpty() }?.all {
                 !it.isLive && it.startTime.withZone(timeZone).isToday &&
                         (it.status?.type() == Video.Status.Type.Live ||
                                 it.status?.type() == Video.Status.Type.Delivered)
