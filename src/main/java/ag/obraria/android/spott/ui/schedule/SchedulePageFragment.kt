@@ -40,8 +40,14 @@ class SchedulePageFragment : BaseListPageFragment(),
         super.onAttach(context)
         // The deep-link date is split on '-' and read as year, month and day, in that order.
         arguments?.getString("deeplinkDate")?.takeIf { it.isNotBlank() }?.let {
-            it.split("-").apply {
-                filter.date = LocalDate(this[0].toInt(), this[1].toInt(), this[2].toInt())
+            try {
+                it.split("-").apply {
+                    filter.date = LocalDate(this[0].toInt(), this[1].toInt(), this[2].toInt())
+                }
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+            } catch (e: IndexOutOfBoundsException) {
+                e.printStackTrace()
             }
         }
     }
