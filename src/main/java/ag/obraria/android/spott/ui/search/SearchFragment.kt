@@ -84,6 +84,7 @@ class SearchFragment: BaseFragment(), SearchView.OnQueryTextListener {
             // Text under 3 characters clears the list without calling the API. Setting empty to
             // false keeps the no-results row hidden.
             query.length < 3 -> {
+                binding.loadingProgress.hide()
                 adapter.videos = emptyList()
                 adapter.empty = false
             }
