@@ -499,7 +499,7 @@ class ProductsActivity : BaseActivity(), BillingClientStateListener, PurchasesUp
 
     private fun clearSessionId(): SharedPreferences.Editor? {
         return if (app.featureSessionControl) {
-            settingsManager?.getSharedPreferences()?.edit()?.remove("session_id")
+            settingsManager?.getSharedPreferences()?.edit()?.remove("session_id")?.also { it.apply() }
         } else {
             null
         }
