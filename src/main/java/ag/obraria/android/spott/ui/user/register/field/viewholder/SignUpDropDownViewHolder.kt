@@ -31,8 +31,8 @@ class SignUpDropDownViewHolder(
     private val binding = UserSignUpDropdownItemBinding.bind(itemView)
     private val inflater by lazy { LayoutInflater.from(parent.context) }
     /**
-     * Labels chosen in the multi-choice dialog. The dialog's toggles change this list directly,
-     * and bindSelectedMultiSelection replaces it.
+     * Labels chosen in the multi-choice dialog. The dialog's toggles change a copy, and
+     * bindSelectedMultiSelection replaces this list when Done is pressed.
      */
     private var checkedItems = mutableListOf<String>()
     private lateinit var item: SignUpViewModel.DropDown
@@ -72,7 +72,7 @@ class SignUpDropDownViewHolder(
     }
 
     private fun bindSelectedMultiSelection(items: List<String>) {
-        // This copies the list, because the Done button passes in checkedItems itself.
+        // This copies the list, so the caller's list is not shared.
         checkedItems = items.toMutableList()
         binding.flexboxLayout.removeAllViews()
         items.forEach { item ->
@@ -112,14 +112,15 @@ class SignUpDropDownViewHolder(
         val checkedItemsArray = BooleanArray(items.size) { i ->
             checkedItems.contains(items[i])
         }
+        val pending = checkedItems.toMutableList()
         AlertDialog.Builder(itemView.context, R.style.AppTheme_Light_Dialog_Alert)
             .setTitle(item.hint)
             .setMultiChoiceItems(items, checkedItemsArray) { _, which, isChecked ->
                 checkedItemsArray[which] = isChecked
                 if (isChecked) {
-                    this.checkedItems.add(items[which])
+                    pending.add(items[which])
                 } else {
-                    this.checkedItems.remove(items[which])
+                    pending.remove(items[which])
                 }
             }
             .setNegativeButton("CANCEL")
@@ -127,7 +128,7 @@ class SignUpDropDownViewHolder(
             .setPositiveButton(
                 "Done"
             ) { _, _ ->
-                bindSelectedMultiSelection(this.checkedItems)
+                bindSelectedMultiSelection(pending)
                 listener.onFieldValueChanged(
                     UserProvider.RegisterField(
                         item.id,
