@@ -50,11 +50,13 @@ class SignUpEditTextViewHolder(
         }
         if (item.inputType == SignUpViewModel.EditText.InputType.Password) {
             editTex?.transformationMethod = PasswordTransformationMethod()
+        } else {
+            editTex?.transformationMethod = null
         }
         editTex?.hint = item.hint
         editTex?.inputType = when (item.inputType) {
-            SignUpViewModel.EditText.InputType.Email -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-            SignUpViewModel.EditText.InputType.PersonName -> InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+            SignUpViewModel.EditText.InputType.Email -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            SignUpViewModel.EditText.InputType.PersonName -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
             else -> InputType.TYPE_CLASS_TEXT
         }
         // Calling setText also fires afterTextChanged, so the listener receives the restored value
