@@ -39,6 +39,7 @@ class SignUpRadioViewHolder(
         }
 
         binding.text.setText(item.text)
+        binding.radioGroup.removeAllViews()
         // Each map entry becomes one button. The map value is shown as the label, and buttons
         // follow the keys' iteration order.
         item.buttons.keys.forEachIndexed { index, key ->
@@ -57,7 +58,7 @@ class SignUpRadioViewHolder(
             ).apply {
                 marginStart = if (index > 0 && horizontal) 10.toPx() else 0
             }
-            // Each call adds buttons without removing the ones already in the group.
+            // Buttons from an earlier bind are removed above before these are added.
             binding.radioGroup.addView(button, params)
         }
     }
