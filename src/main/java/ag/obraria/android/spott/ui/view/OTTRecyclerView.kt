@@ -50,7 +50,9 @@ class OTTRecyclerView @JvmOverloads constructor(
                 if (scrolling) {
                     val event = MotionEvent.obtain(e)
                     event.action = MotionEvent.ACTION_UP
-                    return super.onInterceptTouchEvent(event)
+                    val intercepted = super.onInterceptTouchEvent(event)
+                    event.recycle()
+                    return intercepted
                 }
             }
             MotionEvent.ACTION_MOVE -> {
