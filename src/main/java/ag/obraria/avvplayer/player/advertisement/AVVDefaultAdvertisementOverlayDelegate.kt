@@ -137,6 +137,7 @@ open class AVVDefaultAdvertisementOverlayDelegate :
         pauseEnabled: Boolean,
         skipTimer: Int,
     ) {
+        skipCountDownTimer?.cancel()
         skipCountDownTimer = null
         lastTimerPosition = -1L
         // Skip and pause are enabled only if the layout provides their containers.
@@ -214,10 +215,10 @@ open class AVVDefaultAdvertisementOverlayDelegate :
     }
 
     override fun pauseAd(isActivityPaused: Boolean) {
-        // Without a manager nothing is recorded, not even the paused flag; resumeAd, by contrast,
-        // always records it and restarts the timer.
+        // The paused flag is always recorded; the rest happens only with a manager. resumeAd
+        // always records the flag and restarts the timer.
+        this.isActivityPaused = isActivityPaused
         manager?.let {
-            this.isActivityPaused = isActivityPaused
             isPlaying = false
             pauseTimer()
             it.pause()
@@ -272,7 +273,10 @@ open class AVVDefaultAdvertisementOverlayDelegate :
         skipAdContainer()?.apply {
             // Skipping is only possible once the countdown has run out
             setOnClickListener {
-                if (lastTimerPosition == 0L) destroy()
+                if (lastTimerPosition == 0L) {
+                    destroy()
+                    observer.onAdFinish(group, ad)
+                }
             }
             createSkipCountDownTimer(skipTimer)
         }
