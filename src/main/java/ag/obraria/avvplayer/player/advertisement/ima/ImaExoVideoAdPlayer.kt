@@ -23,6 +23,7 @@ internal class ImaExoVideoAdPlayer(context: Context, container: ViewGroup) : Vid
     private val player = ExoPlayer.Builder(context).build()
     private val callbacks = mutableListOf<VideoAdPlayer.VideoAdPlayerCallback>()
     private var adMediaInfo: AdMediaInfo? = null
+    private var adPaused = false
 
     init {
         container.addView(PlayerView(context).apply {
@@ -34,17 +35,21 @@ internal class ImaExoVideoAdPlayer(context: Context, container: ViewGroup) : Vid
 
     override fun loadAd(adMediaInfo: AdMediaInfo, adPodInfo: AdPodInfo) {
         this.adMediaInfo = adMediaInfo
+        adPaused = false
         player.setMediaItem(MediaItem.fromUri(adMediaInfo.url))
         player.prepare()
     }
 
     override fun playAd(adMediaInfo: AdMediaInfo) {
         player.play()
-        callbacks.forEach { it.onPlay(adMediaInfo) }
+        if (adPaused) callbacks.forEach { it.onResume(adMediaInfo) }
+        else callbacks.forEach { it.onPlay(adMediaInfo) }
+        adPaused = false
     }
 
     override fun pauseAd(adMediaInfo: AdMediaInfo) {
         player.pause()
+        adPaused = true
         callbacks.forEach { it.onPause(adMediaInfo) }
     }
 
