@@ -297,9 +297,17 @@ class AVVChromecastMediaSessionController constructor(
                         )
                     }
                 }, {
-                    // Failures that are not an AVVError produce no state change.
+                    // Failures that are not an AVVError are reported as a chromecast error.
                     if (it is AVVError) {
                         stateChange(StateError(it))
+                    } else {
+                        stateChange(
+                            StateError(
+                                AVVError.create(
+                                    AVVError.Type.ChromecastError
+                                )
+                            )
+                        )
                     }
                 }))
 
