@@ -50,7 +50,12 @@ internal class GetCastCredentialsByCredentialsPathUseCase(heartbeatConfig: AVVHe
             }
             // A heartbeat ticket, when available, is added to the credentials request body
             if (shouldFetchHeartbeatTicket && heartbeatInitRequest != null) {
-                val heartbeatHttpResponse = loadRequest(heartbeatInitRequest, emitter)
+                val heartbeatHttpResponse = try {
+                    AVVHttpRequest(heartbeatInitRequest).load()
+                } catch (e: IOException) {
+                    AVVLog.e(tag, e.toString())
+                    null
+                }
                 val heartbeatTicket = heartbeatHttpResponse?.parseBody(AVVHeartbeatResponseParser())
                 // A non-OK status or a missing ticket is not fatal; the credentials are then
                 // requested without a ticket.
