@@ -78,7 +78,7 @@ class ProgressPresentation(val listener: MediaProgressUiUpdateListener) :
                 // For example, with duration 60000, a start 30000 ms ago gives 30000 and a start
                 // 90000 ms ago gives 60000. Without a start date, the real duration is used.
                 if (currentTimeMillis - it.millis <= durationMs) {
-                    currentTimeMillis - it.millis
+                    (currentTimeMillis - it.millis).coerceAtLeast(0)
                 } else {
                     durationMs
                 }
