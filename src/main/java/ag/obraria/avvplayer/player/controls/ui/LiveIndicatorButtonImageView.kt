@@ -83,11 +83,11 @@ class LiveIndicatorButtonImageView private constructor(
         if (separateDrawables) {
             view.setImageResource(liveDrawable)
         } else {
-            // Without skin colours, the previous tint stays, so a DVR grey remains after returning
-            // to live.
+            // Without skin colours, the tint is cleared, so a DVR grey does not remain after
+            // returning to live.
             skin?.getColors()?.slider?.let {
                 view.setColorFilter(it.graphicalColor)
-            }
+            } ?: view.clearColorFilter()
         }
     }
 
