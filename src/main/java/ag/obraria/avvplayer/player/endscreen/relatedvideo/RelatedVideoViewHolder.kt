@@ -18,6 +18,9 @@ class RelatedVideoViewHolder(itemView: View, private val callback: AVVEndscreenC
         itemView.findViewById<TextView>(R.id.relatedVideoTitle).text = relatedVideo.title
         if (relatedVideo.image.isNotEmpty()) {
             Picasso.get().load(relatedVideo.image).into(itemView.findViewById<ImageView>(R.id.relatedVideoImage))
+        } else {
+            Picasso.get().cancelRequest(itemView.findViewById<ImageView>(R.id.relatedVideoImage))
+            itemView.findViewById<ImageView>(R.id.relatedVideoImage).setImageDrawable(null)
         }
         itemView.setOnClickListener { callback.selectRelatedVideo(relatedVideo) }
     }
