@@ -44,6 +44,7 @@ class AVVExoPlayerMediaSessionController(
     private var active = false
     private var prepared = false
     private var wasPlayingBeforePause = false
+    private var pendingUnixTimeStampMs: Long? = null
     private var lastState: AVVPlayerState? = null
     private val handler = Handler(Looper.getMainLooper())
     private val progressUpdate = object : Runnable {
@@ -63,7 +64,12 @@ class AVVExoPlayerMediaSessionController(
             .setDrmConfiguration(DrmProviderFactory().createDrmProvider(drmData.provider).drmConfiguration(drmData, playbackData.drmToken))
             .build()
         exoPlayer.setMediaItem(item)
-        seekToPlayPosition(playbackData.initialPlayPosition)
+        val initialPlayPosition = playbackData.initialPlayPosition
+        if (initialPlayPosition.type == PlayPositionType.UNIX_TIMESTAMP_MS) {
+            pendingUnixTimeStampMs = initialPlayPosition.value
+        } else {
+            seekToPlayPosition(initialPlayPosition)
+        }
         exoPlayer.playWhenReady = autoPlay
         exoPlayer.prepare()
         prepared = true
@@ -74,6 +80,16 @@ class AVVExoPlayerMediaSessionController(
     override fun onPlaybackStateChanged(playbackState: Int) = reportState()
 
     override fun onIsPlayingChanged(isPlaying: Boolean) = reportState()
+
+    override fun onTimelineChanged(timeline: androidx.media3.common.Timeline, reason: Int) {
+        val pending = pendingUnixTimeStampMs ?: return
+        if (timeline.isEmpty) return
+        val window = timeline.getWindow(exoPlayer.currentMediaItemIndex, androidx.media3.common.Timeline.Window())
+        if (window.windowStartTimeMs != C.TIME_UNSET) {
+            pendingUnixTimeStampMs = null
+            seekToUnixTimeStamp(pending)
+        }
+    }
 
     override fun onPlayerError(error: PlaybackException) {
         val avvError = if (error is ExoPlaybackException) AVVError.create(error) else AVVError.create(error as Throwable)
