@@ -21,7 +21,7 @@ enum class AVVStreamType {
         fun fromString(string: String): AVVStreamType? {
             return try {
                 // Matching ignores case, so "live" and "Live" both give LIVE.
-                valueOf(string.uppercase(Locale.getDefault()))
+                valueOf(string.uppercase(Locale.ROOT))
             } catch (e: Exception) {
                 // valueOf throws for any name with no matching constant, such as "vod " with a
                 // trailing space; that case gives null.
