@@ -114,6 +114,8 @@ class AVVHeartbeatManager(private val heartbeatConfig: AVVHeartbeat) {
             return Observable.create { emitter -> emitter.onComplete() }
         }
 
+        intervalDisposable?.dispose()
+
         heartbeatConfig.cancelRequest?.let { cancelRequest ->
 
             return Observable.create { emitter ->
