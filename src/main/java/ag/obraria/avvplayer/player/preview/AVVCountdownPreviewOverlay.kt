@@ -60,8 +60,10 @@ class AVVCountdownPreviewOverlay : AVVPreviewOverlayDelegate {
     }
 
     override fun onStreamStatusUpdate(status: StreamStatus) {
-        // Every status other than LIVE, POST included, shows the same waiting text.
-        if (status != StreamStatus.LIVE) {
+        // Every status other than LIVE and POST shows the same waiting text.
+        if (status == StreamStatus.POST) {
+            root.findViewById<TextView>(R.id.previewCountdown).text = "Stream has ended"
+        } else if (status != StreamStatus.LIVE) {
             root.findViewById<TextView>(R.id.previewCountdown).text = "Starting any minute now"
         } else {
             root.findViewById<TextView>(R.id.previewCountdown).text = "LIVE"
