@@ -42,9 +42,9 @@ abstract class OnMultiTapTouchListener(
             // count, after the last tap's delay runs out.
             handler.removeCallbacksAndMessages(null)
 
-            // A tap extends the burst only if it comes within the tap timeout, scaled by
+            // A tap extends the burst only if it comes within the double-tap timeout, scaled by
             // tapTimeoutMultiplier, of the previous one. Otherwise counting restarts at one.
-            if (numberOfTaps > 0 && (System.currentTimeMillis() - lastTapTimeMs) < ViewConfiguration.getTapTimeout() * tapTimeoutMultiplier) {
+            if (numberOfTaps > 0 && (System.currentTimeMillis() - lastTapTimeMs) < ViewConfiguration.getDoubleTapTimeout() * tapTimeoutMultiplier) {
                 numberOfTaps += 1
             } else {
                 numberOfTaps = 1
