@@ -31,13 +31,14 @@ class StreamUrlAdaptation(val streamUrl: String) {
         val uri = urlStringToURI(uri)
         // An existing query is kept and joined with "&", e.g. "a.m3u8?x=1" becomes
         // "a.m3u8?x=1&dw=120".
-        var newQuery = uri.query
+        var newQuery = uri.rawQuery
 
         // Add new paramas
         newQuery = if (newQuery != null) newQuery +"&"+ query else query
 
-        // Put all params back into a new URI
-        return URI(uri.scheme, uri.authority, uri.path, newQuery, uri.fragment).toString()
+        // Put all params back into the URL, keeping the existing encoding
+        return (uri.scheme?.let { "$it:" } ?: "") + (uri.rawAuthority?.let { "//$it" } ?: "") +
+                (uri.rawPath ?: "") + "?" + newQuery + (uri.rawFragment?.let { "#$it" } ?: "")
     }
 
 

@@ -1,9 +1,11 @@
 package ag.obraria.avvplayer.streamurlproviding
 
 import ag.obraria.avvplayer.LocalServer
+import ag.obraria.avvplayer.config.AVVConfigParser
 import ag.obraria.avvplayer.player.error.AVVError
 import ag.obraria.avvplayer.streamurlproviding.impl.streamaccess.AVVStreamUrlProviderStreamAccess
 
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -106,5 +108,14 @@ class AVVStreamUrlProviderTest {
         val result = factory.createStreamUrlProvider("Other").streamUrl(hashMapOf("streamUrl" to "https://cdn/a.mp4")).blockingGet()
 
         assertEquals("https://cdn/a.mp4", result.getStreamUrl(AVVStreamUrlProviderResult.Type.Main))
+    }
+
+    @Test
+    fun dvrWindowKeepsTheEncodedAkamaiToken() {
+        val config = AVVConfigParser().parse(JSONObject("""{"metaData":{"streamType":"live"},"dvr":{"allowDvr":true,"dvrSeconds":120}}"""))
+
+        val url = StreamUrlAdaptation("https://cdn/live.m3u8?hdnea=exp=1~acl=%2f*~hmac=ab").adaptTo(config)
+
+        assertEquals("https://cdn/live.m3u8?hdnea=exp=1~acl=%2f*~hmac=ab&dw=120", url)
     }
 }
