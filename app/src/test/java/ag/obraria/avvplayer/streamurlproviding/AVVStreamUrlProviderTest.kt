@@ -71,6 +71,16 @@ class AVVStreamUrlProviderTest {
     }
 
     @Test
+    fun singleStreamAccessUrlIsFollowedToTheAkamaiToken() {
+        server.text("/access", """{"status":"success","data":{"stream-access":"${server.base}/token"}}""")
+        server.text("/token", """<token url="https://cdn/live.m3u8" auth="exp=1~hmac=ab" status="0"/>""")
+
+        val result = streamAccess("streamAccessUrl" to "${server.base}/access").blockingGet()
+
+        assertEquals("https://cdn/live.m3u8?hdnea=exp=1~hmac=ab", result.getStreamUrl(AVVStreamUrlProviderResult.Type.Main))
+    }
+
+    @Test
     fun akamaiRefusalsBecomeTheirErrors() {
         server.text("/geo", """<token url="" auth="" status="-1"/>""")
         server.text("/denied", "<HTML><BODY>Access Denied</BODY></HTML>")

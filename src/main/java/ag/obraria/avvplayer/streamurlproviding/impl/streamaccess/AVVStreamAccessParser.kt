@@ -21,7 +21,7 @@ internal class AVVStreamAccessParser : AVVParser<AVVStreamAccess> {
         val data = getData(jsonObject)
         val dataStreamAccess = AVVStreamAccess.Data()
         if (data != null) {
-            dataStreamAccess.streamAccess = parseStringList(data.optJSONArray("stream-access"))
+            dataStreamAccess.streamAccess = parseStringList(data.opt("stream-access"))
             dataStreamAccess.stream = parseStream(
                 data.optString(
                     "stream"
