@@ -92,7 +92,7 @@ internal class AVVStreamUrlProviderStreamAccess : AVVStreamUrlProvider {
 
         val status: AVVAkamaiStreamAccessStatus = akamaiStreamAccess.status
 
-        if (status == AVVAkamaiStreamAccessStatus.SUCCESS && streamUrl.isNotEmpty()) {
+        if (status == AVVAkamaiStreamAccessStatus.SUCCESS && !akamaiStreamAccess.streamUrl.isNullOrEmpty()) {
             emitStreamUrl(emitter, streamUrl)
             return
         }
@@ -145,7 +145,7 @@ internal class AVVStreamUrlProviderStreamAccess : AVVStreamUrlProvider {
                     // the first response was JSON.
                     request.load().parseBody(stringParser)?.let { httpResponse ->
                         akamaiStreamAccess(httpResponse, emitter)
-                    }
+                    } ?: emitError(emitter, AVVError.create(AVVError.Type.StreamAccessLoadError))
                 } catch (error: IOException) {
                     emitError(emitter, error)
                 }
