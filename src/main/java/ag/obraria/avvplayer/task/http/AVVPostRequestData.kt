@@ -101,7 +101,7 @@ class AVVPostRequestData : AVVRequestData {
     @Deprecated(message = "use #editMultiPartPostBody instead")
     fun addPostParameters(params: Map<String, String>) {
         if (bodyType == BodyType.MULTIPART) {
-            (postParams as MutableMap<String, String>).putAll(params)
+            postParams = postParams + params
         }
     }
 
