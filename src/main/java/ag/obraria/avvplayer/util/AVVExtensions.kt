@@ -51,10 +51,10 @@ fun String.ifNotEmpty(): String? {
 fun Long.fromMillisToReadableDuration(): String {
     val stringBuilder = StringBuilder()
     val formatter = Formatter(stringBuilder, Locale.getDefault())
-    val negative = this < 0
+    val negative = this < 0 && this != Long.MIN_VALUE + 1
     var millis = abs(this)
     // The unset-time marker is treated as zero
-    if (millis == Long.MIN_VALUE + 1) {
+    if (this == Long.MIN_VALUE + 1) {
         millis = 0
     }
     // Rounds to the nearest second: 1499 ms gives 1 s and 1500 ms gives 2 s.
