@@ -61,6 +61,7 @@ import ag.obraria.ott.api.exception.OttApiAppleSK2TimeoutException
 import ag.obraria.ott.api.exception.OttApiException
 
 import io.github.aakira.napier.Napier
+import kotlin.coroutines.cancellation.CancellationException
 
 interface OttApi {
     fun setLanguage(language: String)
@@ -159,8 +160,8 @@ interface OttApi {
      * Runs call with this API as receiver, so the lambda can call any method directly, e.g.
      * asNetworkResponse { getEvent(42) }. The specific exception types are caught before
      * Throwable; if Throwable came first, their status and codes would be lost in the generic
-     * branch. Every exception caught here becomes NetworkResponse.failure instead of being
-     * rethrown.
+     * branch. Every exception caught here, except cancellation, becomes NetworkResponse.failure
+     * instead of being rethrown.
      */
     suspend fun <T> asNetworkResponse(call: suspend OttApi.() -> T): NetworkResponse<T> =
         try {
@@ -185,6 +186,8 @@ interface OttApi {
         } catch (e: OttApiAppleSK2TimeoutException) {
             // Callers matching on "apple_sk2_timeout" depend on this exact value.
             NetworkResponse.failure(HttpError(errorCode = "apple_sk2_timeout"))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Only this branch logs. The HttpError built below takes nothing from the exception,
             // so the log is the only record of the cause.
