@@ -71,7 +71,7 @@ data class OttGetModuleContentsParams(
                     onlyPastContents = onlyPastContents,
                     dateTimeFrom = dateTimeFrom,
                     dateTimeTo = dateTimeTo,
-                    custom = custom,
+                    custom = custom.toMap(),
                 )
         }
     }
