@@ -96,11 +96,11 @@ fun DateTime.isToday(): Boolean {
 }
 
 fun DateTime.isTomorrow(): Boolean {
-    return DateTime.now().plusDays(1).compareTo(this) == 0
+    return LocalDate.now().plusDays(1).compareTo(LocalDate(this)) == 0
 }
 
 fun DateTime.isYesterday(): Boolean {
-    return DateTime.now().minusDays(1).compareTo(this) == 0
+    return LocalDate.now().minusDays(1).compareTo(LocalDate(this)) == 0
 }
 
 fun Activity.isLandscape() = applicationContext.isLandscape()
@@ -180,10 +180,11 @@ inline fun <reified T : Enum<T>> TypedArray.getEnum(index: Int, default: T) =
  */
 fun Int.getLastDigitSuffix(): String {
     // Below 20 the number is used as is, so 11, 12 and 13 fall through to "th". From 20 only the
-    // last digit counts, e.g. 23 -> 3 -> "rd". Negative numbers always give "th".
+    // last digit counts, e.g. 23 -> 3 -> "rd", unless the last two digits are 11, 12 or 13, which
+    // give "th". Negative numbers always give "th".
     var x = this
     if (x >= 20) {
-        x = x % 10
+        x = if (x % 100 in 11..13) x % 100 else x % 10
     }
     return when (x) {
         1 -> "st"
@@ -258,9 +259,12 @@ fun shortedTeamNamesOnLayoutChange(
         homeTextView.text = homeNameLong
         awayTextView.text = awayNameLong
 
-        // Runs on every draw. If the last line of either view is ellipsized, both views switch to
-        // their short names. The equality checks make each switch happen at most once.
-        val listener = ViewTreeObserver.OnDrawListener {
+        // Runs on each draw until both views have a layout, then removes itself. If the last line
+        // of either view is ellipsized, both views switch to their short names. The equality
+        // checks make each switch happen at most once.
+        lateinit var listener: ViewTreeObserver.OnDrawListener
+        listener = ViewTreeObserver.OnDrawListener {
+            if (homeTextView.lineCount == 0 || awayTextView.lineCount == 0) return@OnDrawListener
 
             if ((homeTextView.lineCount > 0 && homeTextView.layout.getEllipsisCount(
                     homeTextView.lineCount - 1
@@ -277,6 +281,10 @@ fun shortedTeamNamesOnLayoutChange(
                 if (awayTextView.text == awayNameLong) {
                     awayTextView.text = awayNameShort
                 }
+            }
+            homeTextView.post {
+                homeTextView.viewTreeObserver.removeOnDrawListener(listener)
+                awayTextView.viewTreeObserver.removeOnDrawListener(listener)
             }
         }
 
