@@ -36,18 +36,19 @@ class YouboraVideoAnalytics(private val customAnalyticsMetricCallback: CustomAna
         // videoAdapter stays as it was, and a null adapter makes later errors and foreground
         // events no-ops.
         if (context != null && exoPlayer != null && context is Activity) {
+            this.videoAdapter?.destroy()
             this.videoAdapter = getVideoAdapter(context, streamUrl, exoPlayer, analyticsData).apply {
                 this.fireInit()
             }
-            Timber.d(tag, "set activity: ${context::class.java.simpleName} to youboraPlugin.activity")
-            Timber.d(tag, "set contentResource: $streamUrl to youboraPlugin.options")
+            Timber.tag(tag).d("set activity: ${context::class.java.simpleName} to youboraPlugin.activity")
+            Timber.tag(tag).d("set contentResource: $streamUrl to youboraPlugin.options")
             // The listener is registered only once per stored player, so repeated stream URLs
             // don't add duplicate listeners. The adapter is still replaced on every call. This
             // guard pairs with the one in destroyAnalyticsOnPlayerDestroyed.
             if (this.exoPlayer == null) {
                 this.exoPlayer = exoPlayer
                 LaolaForeground.instance?.addListener(this)
-                Timber.d(tag, "foreground listener ${this.hashCode()} added")
+                Timber.tag(tag).d("foreground listener ${this.hashCode()} added")
             }
         }
     }
@@ -59,17 +60,17 @@ class YouboraVideoAnalytics(private val customAnalyticsMetricCallback: CustomAna
     override fun destroyAnalyticsOnMediaSessionReleased(exoPlayer: ExoPlayer?) {
         videoAdapter?.destroy()
         videoAdapter = null
-        Timber.d(tag, "cleared youboraPlugin.options fields")
+        Timber.tag(tag).d("cleared youboraPlugin.options fields")
     }
 
     override fun destroyAnalyticsOnPlayerDestroyed() {
         // This removes the listener only if the stream-URL path stored a player and registered it.
         // Calling twice is harmless.
         if (this.exoPlayer != null) {
-            Timber.d(tag, "Exoplayer instance ${this.exoPlayer.hashCode()} destroyed")
+            Timber.tag(tag).d("Exoplayer instance ${this.exoPlayer.hashCode()} destroyed")
             this.exoPlayer = null
             LaolaForeground.instance?.removeListener(this)
-            Timber.d(tag, "foreground listener ${this.hashCode()} removed")
+            Timber.tag(tag).d("foreground listener ${this.hashCode()} removed")
         }
     }
 
@@ -83,7 +84,7 @@ class YouboraVideoAnalytics(private val customAnalyticsMetricCallback: CustomAna
             return
         }
 
-        Timber.d(tag, "fireError: ${error.internalErrorCode} -> ${error.technicalDescription}")
+        Timber.tag(tag).d("fireError: ${error.internalErrorCode} -> ${error.technicalDescription}")
         // For example, code 42 with a blank technical description and a user text "Failed"
         // produces "42" plus "\n Technical-Description: empty.\n User-Description: Failed.\n
         // External-Error-Code: …\n".
@@ -97,13 +98,13 @@ class YouboraVideoAnalytics(private val customAnalyticsMetricCallback: CustomAna
     }
 
     override fun onBecameForeground() {
-        Timber.d(tag, "onBecameForeground")
+        Timber.tag(tag).d("onBecameForeground")
         // On return to foreground, join is fired before start. With autoDetectBackground off,
         // these are the only foreground transitions the adapter sees.
         this.videoAdapter?.playerAdapter?.run {
             this.fireJoin()
             this.fireStart()
-            Timber.d(tag, "fireStart called on adapter")
+            Timber.tag(tag).d("fireStart called on adapter")
         }
     }
 
@@ -124,8 +125,7 @@ class YouboraVideoAnalytics(private val customAnalyticsMetricCallback: CustomAna
             put("DT WIFI Telemetry", wifiTelemetry)
             put("networkConnectionType", wifiTelemetryConnectionType)
         }
-        Timber.d(
-            tag,
+        Timber.tag(tag).d(
             "account: $accountCode, contentTitle: $contentTitle, DT WIFI Telemetry: ${contentMetrics["DT WIFI Telemetry"]}, " +
                     "networkConnectionType: ${contentMetrics["networkConnectionType"]})"
         )
