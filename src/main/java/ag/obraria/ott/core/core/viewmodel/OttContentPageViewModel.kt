@@ -11,6 +11,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 
 class OttContentPageViewModel(
     private val getPageUseCase: OttGetPageUseCase,
@@ -23,11 +25,14 @@ class OttContentPageViewModel(
     private val _uiState = MutableStateFlow<ContentPageUiState>(ContentPageUiState.Loading)
     val uiState: StateFlow<ContentPageUiState> = _uiState.asStateFlow()
 
+    private var loadJob: Job? = null
+
     /**
-     * Each call launches its own coroutine and leaves earlier loads running.
+     * Each call launches its own coroutine and cancels any earlier load still running.
      */
     fun loadData(pageId: Int) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 // A reload drops any earlier Success or Error back to Loading.
                 _uiState.update { ContentPageUiState.Loading }
@@ -38,6 +43,8 @@ class OttContentPageViewModel(
                 val modules = getPageModulesUseCase(pageId)
 
                 _uiState.update { ContentPageUiState.Success(page, modules) }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 _uiState.update { ContentPageUiState.Error(e) }
