@@ -12,6 +12,7 @@ import android.net.Uri
 import android.text.Html
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import androidx.core.os.bundleOf
@@ -314,6 +315,9 @@ class OttDefaultUserProvider(
             if (passwordConfirm.length < PasswordMinLength && !passwordError.isNullOrBlank()) {
                 throw IllegalStateException(passwordError)
             }
+            if (passwordConfirm != password) {
+                throw IllegalStateException("Passwords do not match")
+            }
             if (!terms && !termsError.isNullOrBlank()) {
                 throw IllegalStateException(termsError)
             }
@@ -326,7 +330,7 @@ class OttDefaultUserProvider(
                     email, firstName, lastName,
                     password, locale, country, currency,
                     api.getConsents().filterIsInstance<OttConsentResponse>().filter {
-                        it.required
+                        it.required || it.name == "broadcaster_marketing"
                     }.map {
                         OttRegisterConsent(
                             it.name, it.version, when (it.name) {
@@ -432,9 +436,10 @@ class OttDefaultUserProvider(
             return Single.error(Exception("Auth-Token is null"))
         }
         return rxSingle {
-            // The token is refreshed before every access check. If the refresh fails, the stored
-            // token is cleared and the error propagates.
-            val newToken = extendToken()
+            // The token is refreshed before every access check, except for the empty token used
+            // for unrestricted access. If the refresh fails, the stored token is cleared and the
+            // error propagates.
+            val newToken = if (token.isEmpty() && unrestrictedAccess) token else extendToken()
             val params = OttCheckAccessParams(
                 newToken,
                 eventId,
@@ -500,14 +505,15 @@ class OttDefaultUserProvider(
 
     /**
      * Returns null for empty text so callers fall back to their default label. Without a URL, link
-     * text, or a match in the text, the text is parsed as HTML instead.
+     * text, or a match in the text, plain text is parsed as HTML instead; text that already
+     * carries spans is returned as it is.
      */
     private fun setUrlLink(tText: CharSequence?, tUrl: String?, tUrlText: String?): CharSequence? {
         return if (tText.isNullOrEmpty()) {
             null
         } else {
             if (tUrl.isNullOrEmpty() || tUrlText.isNullOrEmpty() || tText.contains(tUrlText).not()) {
-                Html.fromHtml(tText.toString())
+                if (tText is Spanned) tText else Html.fromHtml(tText.toString())
             } else {
                 SpannableString(tText).apply {
                     setSpan(
