@@ -9,6 +9,7 @@ import ag.obraria.ott.core.ui.player.PlayerActivity
 import ag.obraria.ott.core.ui.schedule.EventSchedulePageFragment
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -29,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -115,6 +117,25 @@ class PagesTest {
         shows("Ohio State vs Michigan", "Buckeyes season highlights") { grid }
         assertFalse("Ohio State vs Nebraska (replay)" in Host.visibleTexts(grid))
         assertEquals(3, videos.itemCount)
+    }
+
+    @Test
+    fun backGoesHomeAfterTheMainScreenIsRecreated() {
+        val splash = Host.launch()
+        var intent: Intent? = null
+        check(Host.runUntil {
+            generateSequence { shadowOf(splash).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }
+                ?.also { intent = it } != null
+        })
+        // recreated (as on a rotation), the main screen restores its page instead of starting home
+        val again = Robolectric.buildActivity(MainActivity::class.java, intent).setup().recreate().get()
+        val menu = again.findViewById<View>(R.id.sideNavigationView)!!
+        assertTrue(Host.runUntil { "Video library" in Host.visibleTexts(menu, onScreen = false) })
+        Host.click(menu, "Video library")
+        shows("Iowa vs Michigan (replay)") { again.window.decorView }
+        @Suppress("DEPRECATION") again.onBackPressed()
+        shows("Latest replays") { again.window.decorView }
+        assertFalse(again.isFinishing)
     }
 
     @Test

@@ -333,6 +333,9 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
         navigationLinksDisposable?.dispose()
         socialLinksDisposable?.dispose()
         targetLinksDisposable?.dispose()
+        if (videoPreAccessPageDisposable?.isDisposed == false) {
+            mainBinding.loadingScreen.visibility = View.GONE
+        }
         videoPreAccessPageDisposable?.dispose()
         stylingChangeDisposable?.dispose()
         super.onPause()
@@ -988,8 +991,8 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
 
         // Home is only started when there is no saved state. After recreation, the fragment
         // manager restores the shown fragment, and onCreate restores the selection.
+        homeNavigationItem = app.entryPoint.findHomeNavigationItem(this, navigation)
         if (savedInstanceState == null) {
-            homeNavigationItem = app.entryPoint.findHomeNavigationItem(this, navigation)
             startHome()
         }
 
