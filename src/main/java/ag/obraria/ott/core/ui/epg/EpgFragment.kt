@@ -161,6 +161,7 @@ class EpgFragment : BaseFragment() {
         // paired by index.
         binding.channelIcons.addView(createZoomButton(binding.channelIcons))
         binding.channelItems.addView(createTimeRow())
+        viewModels.forEach { it.destroy() }
         viewModels =
             channels.map {
                 EpgChannelViewModel(
