@@ -33,7 +33,7 @@ class EpgMoreInfoDialog(
         binding.txtTitle.text = channelItem.video?.title ?: ""
         binding.txtDescription.text = channelItem.video?.description ?: ""
         binding.txtCategory.text =
-            "${channelItem.startDateTime.toString("HH:mm")}-${channelItem.endDateTime.toString("HH:mm")} | ${channelItem.video?.event?.category2?.title}"
+            "${channelItem.startDateTime.toString("HH:mm")}-${channelItem.endDateTime.toString("HH:mm")} | ${channelItem.video?.event?.category2?.title ?: ""}"
 
         channelItem.video?.let {
             // The image loads only when a non-blank "800x450" entry exists. Otherwise img keeps
