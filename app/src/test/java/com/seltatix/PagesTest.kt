@@ -3,8 +3,10 @@ package com.seltatix
 import ag.obraria.ott.core.R
 import ag.obraria.ott.core.getApp
 import ag.obraria.ott.core.settings.PortalSettings
+import ag.obraria.ott.core.core.viewmodel.OttContentPageViewModel
 import ag.obraria.ott.core.ui.activity.MainActivity
 import ag.obraria.ott.core.ui.landingpage.LandingPageActivity
+import ag.obraria.ott.core.ui.module.ModulesPageFragment
 import ag.obraria.ott.core.ui.player.PlayerActivity
 import ag.obraria.ott.core.ui.schedule.EventSchedulePageFragment
 import android.app.DatePickerDialog
@@ -30,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -136,6 +139,19 @@ class PagesTest {
         @Suppress("DEPRECATION") again.onBackPressed()
         shows("Latest replays") { again.window.decorView }
         assertFalse(again.isFinishing)
+    }
+
+    @Test
+    fun aContentPageWithALandingPageModuleOpensWithoutIt() {
+        // the Welcome page holds only the landing page module, which a content page cannot show
+        main.getApp().contentPageLinks.onNext(10)
+        var page: ModulesPageFragment? = null
+        assertTrue(Host.runUntil {
+            page = main.supportFragmentManager.fragments.filterIsInstance<ModulesPageFragment>().singleOrNull { it.arguments?.getInt("PageId") == 10 }
+            page?.getViewModel<OttContentPageViewModel>()?.uiState?.value is OttContentPageViewModel.ContentPageUiState.Success
+        })
+        Host.run(500)
+        assertEquals(0, page!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
     }
 
     @Test

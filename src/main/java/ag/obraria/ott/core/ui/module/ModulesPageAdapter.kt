@@ -12,9 +12,9 @@ class ModulesPageAdapter : RecyclerView.Adapter<ModuleViewHolder>() {
 
     var modules = emptyList<OttModule>()
         set(value) {
-            // Modules whose type mapping has no ModuleType are dropped here, so getItemViewType
-            // never falls back to -1 for a stored module.
-            field = value.filter { ModuleType.find(it.type.mapping) != null }
+            // Modules whose type mapping has no ModuleType or no view holder class are dropped here,
+            // so getItemViewType never falls back to -1 for a stored module.
+            field = value.filter { ModuleType.find(it.type.mapping)?.viewHolderClass != null }
             notifyDataSetChanged()
         }
 
