@@ -34,7 +34,7 @@ class ModulesPageFragment : BaseListPageFragment(), ModuleGridCallback {
         super.onViewCreated(view, savedInstanceState)
         // Every emitted state is rendered: Loading shows progress, Success binds the page and
         // modules, Error shows the error.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect { pageState ->
                 when (pageState) {
                     is ContentPageUiState.Loading -> loading(true)
