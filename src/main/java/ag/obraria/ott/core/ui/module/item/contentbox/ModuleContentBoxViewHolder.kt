@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.rx3.rxSingle
 
@@ -75,6 +76,7 @@ class ModuleContentBoxViewHolder(parent: ViewGroup) :
      * Drop-down reloads use this id. Tab selections load by the tab's own id instead.
      */
     private var moduleId: Int = 0
+    private var contentsDisposable: Disposable? = null
 
     init {
         recyclerView.adapter = adapter
@@ -95,7 +97,7 @@ class ModuleContentBoxViewHolder(parent: ViewGroup) :
         bindTitle(module.title, module.description)
 
         // Missing settings or filters pass null, which hides both the tabs and the drop-downs.
-        bindFilter(module.settings?.filters?.let { Filter.build(it) })
+        if (this.module != module) bindFilter(module.settings?.filters?.let { Filter.build(it) })
 
         // Update the height of the module
         itemView.context.resources.also {
@@ -128,6 +130,7 @@ class ModuleContentBoxViewHolder(parent: ViewGroup) :
         }
         // At most 50 items are requested.
         val params = gmcb.limit(50).build()
+        contentsDisposable?.let { compositeDisposable.remove(it) }
         binding.loadingProgress.show()
         // Cleared before the request so stale items are not shown while loading.
         adapter.clear()
@@ -155,7 +158,7 @@ class ModuleContentBoxViewHolder(parent: ViewGroup) :
                 e.printStackTrace()
                 // On failure the list is emptied rather than left in its cleared, loading state.
                 adapter.setContents(emptyList())
-            }))
+            }).also { contentsDisposable = it })
     }
 
     private fun bindTitle(title: String?, description: String?) {
