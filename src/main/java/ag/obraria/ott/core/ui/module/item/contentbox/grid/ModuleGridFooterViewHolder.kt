@@ -17,6 +17,7 @@ class ModuleGridFooterViewHolder(parent: ViewGroup) : ModuleViewHolder(parent, R
     private val binding = ModuleGridFooterBinding.bind(itemView)
     private lateinit var module: OttModule
     private var filterParams = mapOf<String, String>()
+    private var loadedPage = 1
 
     init {
         binding.loadingProgress.hide()
@@ -25,13 +26,14 @@ class ModuleGridFooterViewHolder(parent: ViewGroup) : ModuleViewHolder(parent, R
     }
 
     override fun bind(module: OttModule) {
+        if (this::module.isInitialized && this.module != module) loadedPage = 1
         this.module = module
     }
 
     private fun loadMore() {
         val moduleId = module.id
         val params = mutableMapOf<String, String>()
-        val page = 1
+        val page = loadedPage + 1
         params["page"] = page.toString()
 
         // Hiding the button while the request runs stops repeated taps from starting it again.
@@ -48,9 +50,10 @@ class ModuleGridFooterViewHolder(parent: ViewGroup) : ModuleViewHolder(parent, R
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { module ->
+                        loadedPage = page
                         val loadedLastPage = page >= (module.meta?.last_page ?: Int.MAX_VALUE)
                         // With meta or last_page missing the bound is Int.MAX_VALUE and the button
-                        // stays. Page 1 with last_page 1 hides it.
+                        // stays. Page 2 with last_page 2 hides it.
                         binding.loadingProgress.isVisible = false
                         binding.button.isVisible = !loadedLastPage
                     },
