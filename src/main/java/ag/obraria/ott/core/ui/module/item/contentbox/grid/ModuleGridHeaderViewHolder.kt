@@ -59,6 +59,7 @@ class ModuleGridHeaderViewHolder(parent: ViewGroup) : ModuleViewHolder(parent, R
         moduleId = module.id
 
         bindTitle(module.title, module.description)
+        bindFilter(Filter.build(module.settings?.filters.orEmpty()))
     }
 
     private fun bindTitle(title: String?, description: String?) {
