@@ -69,6 +69,7 @@ class ModuleGridItemViewHolder(parent: ViewGroup) : ModuleViewHolder(
                 when (it) {
                     is OttVideo -> {
                         firebaseAnalytics.onVideoItemClick(it)
+                        videoClickListener?.onVideoClick(it)
                     }
                     is OttCollection -> {
                     }
@@ -115,6 +116,7 @@ class ModuleGridItemViewHolder(parent: ViewGroup) : ModuleViewHolder(
     }
 
     fun bind(data: OttVideo) {
+        item = data
         videosItemView.bind(data, null)
         val imageUrl =
             data.images[Image.Size._400x225.key]
@@ -123,6 +125,7 @@ class ModuleGridItemViewHolder(parent: ViewGroup) : ModuleViewHolder(
         imageUrl?.let {
             Picasso.get().load(it).into(videosItemView.image())
         } ?: run {
+            videosItemView.image()?.let { Picasso.get().cancelRequest(it) }
             videosItemView.image()?.setImageDrawable(null)
         }
         // The overlay is shown only when the video is live and the item view allows live overlays.
