@@ -55,6 +55,7 @@ class ModuleTeaserBoxItemViewHolder(
         // Holders are recycled, and a previous collection bind may have hidden these views, so
         // visibility is restored before each bind.
         setDefaultValues()
+        Picasso.get().cancelRequest(teaserItemView.image())
         when (item) {
             is OttVideo -> bindVideo(item, contentBoxFields)
             is OttCollection -> bindCollectionItem(item)
@@ -94,6 +95,7 @@ class ModuleTeaserBoxItemViewHolder(
             is OttCollection -> toPx(30)
             else -> height / 2
         }
+        teaserItemView.gradient()?.requestLayout()
     }
 
     private fun bindCollectionItem(item: OttCollection) {
