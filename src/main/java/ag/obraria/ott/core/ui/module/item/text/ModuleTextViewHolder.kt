@@ -31,7 +31,7 @@ class ModuleTextViewHolder(parent: ViewGroup) : ModuleViewHolder(parent, R.layou
         if(textBlockSettings != null){
             text.text = textBlockSettings.description
 
-            // The logo stays visible even with a blank URL. Only the image load is skipped.
+            // The logo stays visible even with a blank URL. The image load is skipped and the old image cleared.
             if(textBlockSettings.showLogo){
                 logo.visibility = View.VISIBLE
                 val logoUrl = textBlockSettings.logo
@@ -40,6 +40,9 @@ class ModuleTextViewHolder(parent: ViewGroup) : ModuleViewHolder(parent, R.layou
                         .get()
                         .load(logoUrl)
                         .into(logo)
+                } else {
+                    Picasso.get().cancelRequest(logo)
+                    logo.setImageDrawable(null)
                 }
             } else {
                 logo.visibility = View.GONE
