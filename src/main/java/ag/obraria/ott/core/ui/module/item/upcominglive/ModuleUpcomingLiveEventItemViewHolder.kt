@@ -49,8 +49,17 @@ class ModuleUpcomingLiveEventItemViewHolder(private val binding: ModuleUpcomingL
         // otherwise.
         val shortenNames = app.upcomingLiveEventUi.shortedTextOnLayoutChange()
         if (shortenNames) {
-            binding.teamAName.viewTreeObserver.addOnDrawListener(onDraw)
-            binding.teamBName.viewTreeObserver.addOnDrawListener(onDraw)
+            val attachListener = object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    v.viewTreeObserver.addOnDrawListener(onDraw)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    v.viewTreeObserver.removeOnDrawListener(onDraw)
+                }
+            }
+            binding.teamAName.addOnAttachStateChangeListener(attachListener)
+            binding.teamBName.addOnAttachStateChangeListener(attachListener)
         }
     }
 
@@ -85,7 +94,6 @@ class ModuleUpcomingLiveEventItemViewHolder(private val binding: ModuleUpcomingL
                 // 'ABC'" gives "18:30 ABC".
                 val timeFormat = if (app.timeZoneName.isNotBlank()) "$format '${app.timeZoneName}'" else format
                 val time = DateTime(startTime).withZone(app.timeZone)
-                badgeLive.visibility = View.GONE
                 // Locale.ROOT keeps the upper-casing the same on every device locale, for example
                 // "06:30 pm" becomes "06:30 PM".
                 binding.time.text = time.toString(timeFormat).uppercase(Locale.ROOT)
