@@ -64,8 +64,10 @@ class ModuleVideosBoxItemViewHolder(parent: ViewGroup, private val horizontal: B
             Picasso.get()
                     .load(data.images[_400x225.key])
                     .into(videosItemView.image())
-        } else
+        } else {
+            videosItemView.image()?.let { Picasso.get().cancelRequest(it) }
             videosItemView.image()?.setImageDrawable(null)
+        }
 
 
         videosItemView.liveOverlay()?.visibility =
