@@ -85,7 +85,7 @@ class ModuleVideosBoxViewHolder(parent: ViewGroup)
             if (module.template.name == "Teaser Live Slider Overlay") {
                 val res = itemView.context.resources
 
-                val boxHeight = (module.settings?.alignVerticalOnMobileApp == false).let {
+                val boxHeight = (module.settings?.alignVerticalOnMobileApp == true).let {
                     val height = if (it)
                         res.getDimensionPixelOffset(R.dimen.module_videos_height_vertical)
                     else
@@ -102,7 +102,9 @@ class ModuleVideosBoxViewHolder(parent: ViewGroup)
         val description = module.description
         val res = itemView.context.resources
         // Missing settings count as not vertical and get the regular height.
-        recyclerView.layoutParams.height = (module.settings?.alignVerticalOnMobileApp ?: false).let {
+        val isTeaserOverlay = ModuleType.find(module.type) == ModuleType.UpcomingLive &&
+                module.template.name == "Teaser Live Slider Overlay"
+        if (!isTeaserOverlay) recyclerView.layoutParams.height = (module.settings?.alignVerticalOnMobileApp ?: false).let {
             val height = if (it)
                 res.getDimensionPixelOffset(R.dimen.module_videos_height_vertical)
             else
