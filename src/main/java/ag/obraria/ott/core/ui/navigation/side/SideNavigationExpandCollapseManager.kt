@@ -20,7 +20,7 @@ internal class SideNavigationExpandCollapseManager(
     private val childSize: Int by lazy {
         context.resources.getDimensionPixelSize(R.dimen.navigation_item_child_height)
     }
-    private val animatorSet = AnimatorSet()
+    private var animatorSet = AnimatorSet()
     private val allowChildrenInChild = context.getApp().sideNavigationUiDelegate.allowChildrenInChild()
 
     init {
@@ -65,6 +65,7 @@ internal class SideNavigationExpandCollapseManager(
             // callback and hide children during a new expand.
             animatorSet.removeAllListeners()
             animatorSet.cancel()
+            animatorSet = AnimatorSet()
 
             val arrowAnimator = ObjectAnimator.ofFloat(arrow, "rotation", arrow.rotation, 0F)
             // Starts from the current height, so an interrupted animation continues from where it
@@ -121,6 +122,7 @@ internal class SideNavigationExpandCollapseManager(
         if (animate) {
             animatorSet.removeAllListeners()
             animatorSet.cancel()
+            animatorSet = AnimatorSet()
 
             val arrowAnimator = ObjectAnimator.ofFloat(arrow, "rotation", arrow.rotation, 180F)
             val sizeAnimator = ObjectAnimator.ofInt(children.height, openFullSize()).apply {
@@ -141,6 +143,7 @@ internal class SideNavigationExpandCollapseManager(
         }
 
         arrow.rotation = 180F
+        setChildrenSize(openFullSize())
         children.visibility = View.VISIBLE
     }
 
