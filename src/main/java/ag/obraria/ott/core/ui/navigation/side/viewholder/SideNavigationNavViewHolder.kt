@@ -247,6 +247,7 @@ class SideNavigationNavViewHolder(
         // Icons come from two sources. An empty menu_icon uses a local drawable tinted by
         // selection state; otherwise the remote image is loaded untinted.
         if (navItem.menu_icon.isNullOrEmpty()) {
+            Picasso.get().cancelRequest(icon)
             val iconRes = getDrawableId(navItem.icon)
             val colorRes =
                     if (selected) {
