@@ -12,6 +12,7 @@ class SideNavigationToggleViewHolder(
     fun bind(item: SideNavigationAdapter.Toggle) {
         binding.icon.isGone = true
         binding.title.text = item.title
+        binding.toggleButton.setOnCheckedChangeListener(null)
         binding.toggleButton.isChecked = item.isChecked
         // The listener is attached after isChecked is set, so binding a state never fires this
         // item's callback.
