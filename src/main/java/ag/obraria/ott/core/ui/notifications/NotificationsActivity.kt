@@ -190,7 +190,8 @@ class NotificationsActivity : BaseActivity(), NotificationsChannelChangedListene
         }
       }
       else -> {
-        // nothing to do
+        activeChannels = arrayListOf()
+        createViewModels()
       }
     }
   }
@@ -252,6 +253,7 @@ class NotificationsActivity : BaseActivity(), NotificationsChannelChangedListene
         } else {
           settingsManager.removePushChannel(channel.channelValue)
         }
+        this.activeChannels = settingsManager.getPushChannels().toMutableList()
 
         Braze.getInstance(this).currentUser?.let {
           if (active) {
