@@ -20,6 +20,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.seltatix.deeplink.DeeplinkActivity
@@ -111,6 +112,21 @@ class PlayerTest {
             Host.visibleTexts(player.window.decorView).any { it.startsWith("Starts ") } &&
                 player.findViewById<View>(R.id.playerPrepareDelayLoadingContainer).visibility == View.GONE
         })
+    }
+
+    @Test
+    fun aVideoSentToThePlayerOfAChannelReplacesTheChannel() {
+        val main = Host.mainFrom(Host.launch())
+        val channel = runBlocking { main.getApp().api3.getEpgChannel(601) }
+        val now = channel.currentlyPlaying!!.video!!
+        PlayerActivity.start(main, channel, false)
+        val player = openPlayer(main).first
+        assertTrue(Host.runUntil { now.title in Host.visibleTexts(player.window.decorView) })
+        // the running player gets the new video's intent (as a notification's link brings it to the front)
+        val other = if (now.id == 107) 105 else 107
+        val title = if (other == 107) "Buckeyes season highlights" else "Iowa vs Michigan (replay)"
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(player, Intent(player, PlayerActivity::class.java).putExtra("videoId", other))
+        assertTrue(Host.runUntil { title in Host.visibleTexts(player.window.decorView) })
     }
 
     @Test

@@ -218,6 +218,8 @@ class PlayerActivity : BaseActivity(),
         eventId = intent.getIntExtra("eventId", 0)
         channelId = intent.getIntExtra("channelId", 0)
         channelName = intent.getStringExtra("channelName") ?: ""
+        fromEpg = intent.getBooleanExtra("fromEpg", false)
+        video = null
 
         setup()
     }
@@ -353,8 +355,7 @@ class PlayerActivity : BaseActivity(),
         }
 
         if (channelId > 0) {
-            disposables.add(
-                rxSingle { app.api3.getEpgChannel(channelId) }
+            channelDisposable = rxSingle { app.api3.getEpgChannel(channelId) }
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -365,7 +366,6 @@ class PlayerActivity : BaseActivity(),
                             it.printStackTrace()
                         }
                     )
-            )
         } else {
             val v = video
             // Reuse the loaded video when it matches, avoiding a second request.
@@ -378,8 +378,7 @@ class PlayerActivity : BaseActivity(),
                     videoId = v.id
                 }
 
-                disposables.add(
-                    rxSingle { app.api3.getVideo(videoId) }
+                videoDisposable = rxSingle { app.api3.getVideo(videoId) }
                         .observeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -387,7 +386,6 @@ class PlayerActivity : BaseActivity(),
                         }, {
                             it.printStackTrace()
                         })
-                )
             }
         }
     }
