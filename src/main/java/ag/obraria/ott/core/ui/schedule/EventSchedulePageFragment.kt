@@ -137,7 +137,7 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
                 ?.takeIf { list -> list.size == 3 }
                 ?.let { list ->
                     if (list.all { TextUtils.isDigitsOnly(it) }) {
-                        filter.date = LocalDate(list[0].toInt(), list[1].toInt(), list[2].toInt())
+                        filter.date = runCatching { LocalDate(list[0].toInt(), list[1].toInt(), list[2].toInt()) }.getOrNull() ?: filter.date
                     }
                 }
         }
@@ -165,6 +165,8 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
         schoolFilterDisposable = null
         sportFilterDisposable?.dispose()
         sportFilterDisposable = null
+        scheduleFiltersDisposable?.dispose()
+        scheduleFiltersDisposable = null
 
         super.onDestroyView()
     }
@@ -216,9 +218,9 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
         val dateFrom = filter.date?.toDateTimeAtStartOfDay()?.withZoneRetainFields(timeZone)
         val dateTo = dateFrom?.plusDays(1)
 
-        // With no day selected, the window starts at the start of today, taken in the default zone
-        // and then expressed in timeZone, and covers seven days.
-        val from = dateFrom ?: DateTime.now().withTimeAtStartOfDay().withZone(timeZone)
+        // With no day selected, the window starts at the start of today in timeZone and covers
+        // seven days.
+        val from = dateFrom ?: DateTime.now(timeZone).withTimeAtStartOfDay()
         val to = dateTo ?: from.plusDays(7)
 
         // Ids of zero or below, such as the -1 used for "nothing selected", are left out of the
@@ -367,14 +369,14 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
 
         val liveNow = events.filter { event -> event.videos.any { it.isLive } }
         val today = events.filter { event ->
-            event.videos.all {
+            event.videos.isNotEmpty() && event.videos.all {
                 !it.isLive &&
                         DateTime(it.startTime).withZone(timeZone).isToday() &&
                         it.status == OttVideoStatus.Announced
             }
         }
         val recentlyFinished = events.filter { event ->
-            event.videos.all {
+            event.videos.isNotEmpty() && event.videos.all {
                 !it.isLive &&
                         DateTime(it.startTime).withZone(timeZone).isToday() &&
                         (it.status == OttVideoStatus.Live || it.status == OttVideoStatus.Delivered)
