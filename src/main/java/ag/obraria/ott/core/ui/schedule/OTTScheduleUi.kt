@@ -92,11 +92,11 @@ open class OTTScheduleUi : ScheduleUiDelegate {
      */
     open fun getCategoryString(video: OttVideo): String {
         return StringBuilder().apply {
-            append( video.event?.category1?.title)
+            append( video.event?.category1?.title.orEmpty())
             append( " | ")
-            append( video.event?.category2?.title)
+            append( video.event?.category2?.title.orEmpty())
             append( " | ")
-            append( video.event?.category3?.title)
+            append( video.event?.category3?.title.orEmpty())
         }.toString()
     }
 
