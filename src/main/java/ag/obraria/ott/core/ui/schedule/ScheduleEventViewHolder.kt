@@ -77,7 +77,7 @@ class ScheduleEventViewHolder(parent: ViewGroup, private val showMediaType: Bool
             categories.add(event.event.videos.first().contentType?.name)
         }
 
-        binding.category.text = categories.joinToString(separator = " | ")
+        binding.category.text = categories.filterNotNull().joinToString(separator = " | ")
 
         val home = event.event.homeCompetitor
         val guest = event.event.awayCompetitor
@@ -95,6 +95,7 @@ class ScheduleEventViewHolder(parent: ViewGroup, private val showMediaType: Bool
                 Picasso.get().load(home.images["240x240"]).into(binding.homeIcon)
             } else {
                 // Clearing the icon keeps a recycled row from showing the previous image.
+                Picasso.get().cancelRequest(binding.homeIcon)
                 binding.homeIcon.setImageDrawable(null)
             }
 
@@ -102,6 +103,7 @@ class ScheduleEventViewHolder(parent: ViewGroup, private val showMediaType: Bool
             if (!isDefaultGuestIcon) {
                 Picasso.get().load(guest.images["240x240"]).into(binding.guestIcon)
             } else {
+                Picasso.get().cancelRequest(binding.guestIcon)
                 binding.guestIcon.setImageDrawable(null)
             }
         } else {
