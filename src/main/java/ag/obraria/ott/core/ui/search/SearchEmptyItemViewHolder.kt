@@ -15,7 +15,7 @@ internal class SearchEmptyItemViewHolder(parent: ViewGroup) : RecyclerView.ViewH
      * every bind.
      */
     fun bind(query: String) {
-        val text = TranslationManager.data?.get("app_search_default_result")
+        val text = TranslationManager.data?.get("app_search_default_result") ?: ""
         itemView.findViewById<TextView>(R.id.text).text = "$text $query"
     }
 }
