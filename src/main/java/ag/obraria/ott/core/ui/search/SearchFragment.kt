@@ -92,6 +92,7 @@ class SearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
         disposables.clear()
         // Queries shorter than three characters clear the results instead of searching
         if (query.length < 3) {
+            binding.loadingProgress.hide()
             adapter.videos = emptyList()
             adapter.empty = false
         } else {
@@ -104,7 +105,7 @@ class SearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
                     {
                         binding.loadingProgress.hide()
                         adapter.query = query
-                        adapter.empty = false
+                        adapter.empty = it.isEmpty()
                         adapter.videos = it
                     },
                     {
