@@ -158,6 +158,8 @@ class LoginActivity : BaseActivity() {
                         loginView.loadingProgress?.visibility = View.GONE
                         loginView.errorTextView?.visibility = View.GONE
                         onLoginSuccess()
+                    } else {
+                        onError(IllegalStateException("Sign-in was not completed"))
                     }
                 },
                 {
@@ -184,17 +186,15 @@ class LoginActivity : BaseActivity() {
         loginView.loadingProgress?.visibility = View.GONE
         loginView.errorTextView?.visibility = View.VISIBLE
         if (error is RecaptchaException) {
-            // If the translation is blank or not yet loaded, the error view keeps whatever text it
-            // already had.
-            recaptchaErrorMessage?.takeIf { it.isNotBlank() }?.let {
-                loginView.errorTextView?.text = it
-            }
+            // If the translation is blank or not yet loaded, the generic failure text is shown.
+            loginView.errorTextView?.text =
+                recaptchaErrorMessage?.takeIf { it.isNotBlank() } ?: getString(R.string.login_failed)
         } else if (error is OttApiException) {
             // Shows the reCAPTCHA message only when the sole field error is "gCaptchaResponse".
             // Any extra field error falls back to the generic failure text.
             val isCaptchaError = error.error.errors.size == 1 && error.error.errors.containsKey("gCaptchaResponse")
             loginView.errorTextView?.text = if (isCaptchaError) {
-                recaptchaErrorMessage
+                recaptchaErrorMessage?.takeIf { it.isNotBlank() } ?: getString(R.string.login_failed)
             } else {
                 getString(R.string.login_failed)
             }
