@@ -31,6 +31,7 @@ internal class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpField
     override fun bind(item: SignUpViewModel.Checkbox) {
         // Must be set before isChecked below, because changing the checked state calls
         // onCheckedChanged, which reads item.
+        if (!this::item.isInitialized || this.item.id != item.id) userInput = false
         this.item = item
         if (item.isRequired) {
             // Runs on every bind and registers the field with an empty value. Only this holder
@@ -46,8 +47,8 @@ internal class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpField
             )
         }
 
-        // userInput belongs to the holder, not the item. The listener fires only if this line
-        // changes the state.
+        // userInput belongs to the holder, not the item, and starts unchecked for each new field.
+        // The listener fires only if this line changes the state.
         checkBoxView.isChecked = userInput
         checkBoxViewText.text = item.text
         checkBoxViewText.linksClickable = true
