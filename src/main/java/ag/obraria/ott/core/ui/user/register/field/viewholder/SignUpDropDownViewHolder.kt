@@ -33,6 +33,7 @@ internal class SignUpDropDownViewHolder(parent: ViewGroup, listener: SignUpField
 
     override fun bind(item: SignUpViewModel.DropDown) {
         this.item = item
+        userInput = -1
         binding.text.text = item.hint
         if (item.isRequired) {
             listener.registerRequiredFields(
@@ -104,19 +105,20 @@ internal class SignUpDropDownViewHolder(parent: ViewGroup, listener: SignUpField
         // Checked state is rebuilt from checkedItems by text each time the dialog opens, so
         // options with equal texts are checked together.
         val checkedItemsArray = BooleanArray(options.size) { i -> checkedItems.contains(options[i]) }
+        val pending = checkedItems.toMutableList()
 
         AlertDialog.Builder(itemView.context, R.style.AppTheme_Light_Dialog_Alert).run {
             setTitle(item.hint)
             setMultiChoiceItems(options, checkedItemsArray) { dialog, which, isChecked ->
                 checkedItemsArray[which] = isChecked
-                // checkedItems changes on each tap, but the chips and the listener are updated
-                // only on Done.
-                if (isChecked) checkedItems.add(options[which])
-                else checkedItems.remove(options[which])
+                // pending changes on each tap, but checkedItems, the chips and the listener are
+                // updated only on Done.
+                if (isChecked) pending.add(options[which])
+                else pending.remove(options[which])
             }
             setNegativeButton("CANCEL") { dialog, which -> }
             setPositiveButton("Done") { dialog, which ->
-                bindSelectedMultiSelection(checkedItems)
+                bindSelectedMultiSelection(pending)
                 listener.onFieldValueChanged(
                     OttUserProvider.RegisterField(
                         id = item.id,
