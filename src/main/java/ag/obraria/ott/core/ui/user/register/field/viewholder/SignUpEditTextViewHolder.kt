@@ -50,14 +50,16 @@ internal class SignUpEditTextViewHolder(parent: ViewGroup, listener: SignUpField
             // Masking comes from the transformation method, since the input type below stays plain
             // text for passwords.
             editTex?.transformationMethod = PasswordTransformationMethod()
+        } else {
+            editTex?.transformationMethod = null
         }
 
         editTex?.hint = item.hint
         editTex?.inputType =
             when (item.inputType) {
-                SignUpViewModel.EditText.InputType.Email -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                SignUpViewModel.EditText.InputType.Email -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 SignUpViewModel.EditText.InputType.Password -> InputType.TYPE_CLASS_TEXT
-                SignUpViewModel.EditText.InputType.PersonName -> InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                SignUpViewModel.EditText.InputType.PersonName -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                 else -> InputType.TYPE_CLASS_TEXT
             }
 
