@@ -31,6 +31,7 @@ class SignUpRadioViewHolder(parent: ViewGroup, listener: SignUpFieldValueChanged
             )
         }
         binding.text.text = item.text
+        binding.radioGroup.removeAllViews()
         // Each key is the value sent on click; the map value is the label shown.
         item.buttons.keys.forEachIndexed { index, id ->
             val button = RadioButton(itemView.context).apply {
