@@ -71,7 +71,7 @@ class WebViewFragment : Fragment() {
         binding.webView.settings.javaScriptEnabled = true
         // Transparent so the layout behind the WebView shows until the page paints.
         binding.webView.setBackgroundColor(Color.TRANSPARENT)
-        CookieManager.getInstance().acceptThirdPartyCookies(binding.webView)
+        CookieManager.getInstance().setAcceptThirdPartyCookies(binding.webView, true)
         binding.webView.loadUrl(url)
     }
 
