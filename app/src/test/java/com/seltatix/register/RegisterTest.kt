@@ -38,14 +38,14 @@ class RegisterTest {
     private fun <T : View> View.first(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).first(type) } }
 
-    /** Opens the form and fills it in: email, names, password twice; the terms ticked when [terms]. */
-    private fun fillIn(email: String, terms: Boolean): RegisterActivity {
+    /** Opens the form and fills it in: email, names, password and [confirm]; the terms ticked when [terms]. */
+    private fun fillIn(email: String, terms: Boolean, confirm: String = "secret123"): RegisterActivity {
         val register = Host.open { RegisterActivity.start(it) } as RegisterActivity
         val fields = register.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(Host.runUntil { fields.childCount == 8 })
         assertEquals(listOf("I accept the payment terms", "I accept the terms of use and the privacy policy", "Send me news and offers"),
             (5..7).map { fields.getChildAt(it).findViewById<TextView>(ag.obraria.ott.core.R.id.itemCheckBoxText).text.toString() })
-        listOf(email, "Nina", "Fan", "secret123", "secret123").forEachIndexed { i, v ->
+        listOf(email, "Nina", "Fan", "secret123", confirm).forEachIndexed { i, v ->
             fields.getChildAt(i).first(EditText::class.java)!!.setText(v)
         }
         if (terms) (5..6).forEach { fields.getChildAt(it).first(CheckBox::class.java)!!.isChecked = true }
@@ -83,5 +83,14 @@ class RegisterTest {
         assertEquals("The given data was invalid.", error2.text.toString())
         assertFalse(again.isFinishing)
         assertNull(BTNSettings(again).token)
+    }
+
+    @Test
+    fun aMistypedConfirmationShowsItsErrorAndSignsNobodyIn() {
+        val register = fillIn("typo@example.com", terms = true, confirm = "secret124")
+        val error = register.findViewById<TextView>(R.id.errorText)
+        assertTrue(Host.runUntil { error.isShown })
+        assertEquals("Passwords do not match", error.text.toString())
+        assertNull(BTNSettings(register).token)
     }
 }

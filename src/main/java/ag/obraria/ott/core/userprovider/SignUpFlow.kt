@@ -21,7 +21,7 @@ internal suspend fun signUp(
 
     // Each check below throws IllegalStateException with its translated message, and the first
     // failing check wins. A check whose translation is missing or blank is skipped, so validation
-    // depends on the translations.
+    // depends on the translations; only the password match, which has no translation, always runs.
     TranslationManager.get().blockingGet().apply {
         val appRegisterValidationEmailNotValid = get("app_register_validation_email_not_valid")
         val appRegisterValidationFirstNameMinLength = get(
@@ -61,6 +61,8 @@ internal suspend fun signUp(
             && !appRegisterValidationPasswordMinLength.isNullOrBlank()
         ) error(appRegisterValidationPasswordMinLength)
 
+        if (passwordConfirm != password) error("Passwords do not match")
+
         if (!terms
             && !appRegisterValidationProviderTermsNotAccepted.isNullOrBlank()
         ) error(appRegisterValidationProviderTermsNotAccepted)
@@ -83,9 +85,9 @@ internal suspend fun signUp(
             locale = locale.locale,
             country = locale.country,
             currency = locale.currency,
-            consents = consents.filter { it.required }.map {
-                // Only required consents are sent. Each takes its value from the matching flag,
-                // and any other consent name is sent as not accepted.
+            consents = consents.filter { it.required || it.name == "broadcaster_marketing" }.map {
+                // The required consents and the marketing opt-in are sent. Each takes its value
+                // from the matching flag, and any other consent name is sent as not accepted.
                 OttRegisterConsent(
                     it.name,
                     it.version,
