@@ -66,9 +66,9 @@ class NetworkUtils {
             val telephonyManager = ctx.applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val cellSignalStrengths = telephonyManager.signalStrength?.cellSignalStrengths
-                cellSignalStrengthIsoCountryCode = cellSignalStrengths?.get(0)?.dbm.toString()
+                cellSignalStrengthIsoCountryCode = cellSignalStrengths?.firstOrNull()?.dbm.toString()
                 // The fallback 6 is outside 0..5, so getSignalStrengthName turns it into "ERROR".
-                cellSignalStrengthLevel = (cellSignalStrengths?.get(0)?.level ?: 6)
+                cellSignalStrengthLevel = (cellSignalStrengths?.firstOrNull()?.level ?: 6)
             } else {
                 // The pair is (dBm as text, level); apply copies the level out before first is
                 // taken.
