@@ -120,6 +120,9 @@ public class FWDisplayAdView extends RelativeLayout {
             }
             adManager.setServer(server);
             adManager.setNetwork(network);
+            if (adContext != null && constants != null) {
+                adContext.removeEventListener(constants.EVENT_REQUEST_COMPLETE(), requestListener);
+            }
             adContext = adManager.newContext();
             constants = adContext.getConstants();
 
