@@ -187,7 +187,7 @@ public class FWVideoAdView extends FrameLayout {
         int playing = play ? constants.VIDEO_ASSET_AUTO_PLAY_TYPE_UNATTENDED() : constants
                 .VIDEO_ASSET_AUTO_PLAY_TYPE_NONE();
         int exacting = exact ? constants.VIDEO_ASSET_DURATION_TYPE_EXACT() :
-                constants.VIDEO_ASSET_DURATION_TYPE_EXACT();
+                constants.VIDEO_ASSET_DURATION_TYPE_VARIABLE();
 
         adContext.setProfile(profile, null, null, null);
         adContext.setSiteSection(siteSection, randomId(), 0, constants.ID_TYPE_CUSTOM(), 0);

@@ -74,6 +74,7 @@ public class AdManager implements IAdManager {
         @Override public int VIDEO_ASSET_AUTO_PLAY_TYPE_ATTENDED() { return 1; }
         @Override public int VIDEO_ASSET_AUTO_PLAY_TYPE_UNATTENDED() { return 2; }
         @Override public int VIDEO_ASSET_DURATION_TYPE_EXACT() { return 0; }
+        @Override public int VIDEO_ASSET_DURATION_TYPE_VARIABLE() { return 1; }
     }
 
     private static final class Event implements IEvent {

@@ -28,4 +28,6 @@ public interface IConstants {
     int VIDEO_ASSET_AUTO_PLAY_TYPE_UNATTENDED();
 
     int VIDEO_ASSET_DURATION_TYPE_EXACT();
+
+    int VIDEO_ASSET_DURATION_TYPE_VARIABLE();
 }
