@@ -518,12 +518,26 @@ public class AccessEnablerHandler extends Handler implements DeledateCodeSupport
 								"getContext(context:"+mAppContext+")");
 						// The off-screen view is held in this field until the cleaner runs, then
 						// released together with the listener.
+						if (mLogoutWebView != null) {
+							mLogoutWebView.stopLoading();
+							mLogoutWebView.destroy();
+						}
 						mLogoutWebView = createMyWebView(mAppContext);
+						final WebView logoutView = mLogoutWebView;
 						loadUrl(mLogoutWebView, url, listenerLogout, new Runnable() {
 							@Override
 							public void run() {
-								mLogoutWebView = null;
+								if (mLogoutWebView == logoutView) {
+									mLogoutWebView = null;
+								}
 								unRegisterListener();
+								AccessEnablerHandler.this.post(new Runnable() {
+									@Override
+									public void run() {
+										logoutView.stopLoading();
+										logoutView.destroy();
+									}
+								});
 							}
 						});
 						// Authentication is cleared as soon as the logout page starts loading, not
