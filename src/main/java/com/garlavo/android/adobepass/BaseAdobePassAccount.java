@@ -62,6 +62,10 @@ public abstract class BaseAdobePassAccount implements AdobePassSupporter {
      * expects init to have reached that step.
      */
     private AccessEnablerHandler mHandler;
+    /**
+     * Listener of the latest call made while mHandler is still null, so a failure can reach it.
+     */
+    private AdobeListenerSupporter mPendingListener;
     private ResourceIdSupporter mResourceIdBuilder;
 
     protected void init(Context context, AdobePassConfigration adobePassConfigration, AdobeListenerInit listener) {
@@ -492,8 +496,10 @@ public abstract class BaseAdobePassAccount implements AdobePassSupporter {
 
         // Both values are already null after registerListener(listener, null). These calls only
         // repeat that state.
-        mHandler.setActionInfo(null);
-        mHandler.setLoginSuccessRunner(null);
+        if (mHandler != null) {
+            mHandler.setActionInfo(null);
+            mHandler.setLoginSuccessRunner(null);
+        }
     }
 
     /**
@@ -503,7 +509,7 @@ public abstract class BaseAdobePassAccount implements AdobePassSupporter {
     public void cancel() {
         AdobeLog.i(S_LOG_TAG, "+cancel");
 
-        Object actionInfo = mHandler.getActionInfo();
+        Object actionInfo = mHandler == null ? null : mHandler.getActionInfo();
         // Only a ValidateMVPDTokenTask is cancelled. Other action info, such as the provider
         // dialog support, is simply dropped when the listener is unregistered.
         if (actionInfo != null && actionInfo instanceof ValidateMVPDTokenTask) {
@@ -536,6 +542,12 @@ public abstract class BaseAdobePassAccount implements AdobePassSupporter {
      */
     protected void registerListener(AdobeListenerSupporter listener, Object actionInfo) {
         AdobeLog.i(S_LOG_TAG, "setListenerToHandler[listener:" + listener + "][action:" + actionInfo);
+
+        if (mHandler == null) {
+            // init returned before creating the handler; keep the listener for onError
+            mPendingListener = listener;
+            return;
+        }
 
         mHandler.setListener(listener);
         mHandler.setActionInfo(actionInfo);
@@ -644,7 +656,7 @@ public abstract class BaseAdobePassAccount implements AdobePassSupporter {
         AdobeLog.i(S_LOG_TAG, "onError:[" + error + "]");
 
         // Reads the listener the failed call has just registered.
-        AdobeListenerSupporter listener = mHandler.getListener();
+        AdobeListenerSupporter listener = mHandler == null ? mPendingListener : mHandler.getListener();
         onError(listener, error);
     }
 
