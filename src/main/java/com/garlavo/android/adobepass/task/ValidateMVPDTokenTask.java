@@ -229,11 +229,13 @@ public class ValidateMVPDTokenTask extends AsyncTask<Void, Void, String> {
             HttpPost post = getHttpPost(url);
 
             UrlEncodedFormEntity entity = null;
+            HttpClient client = null;
             try {
                 // Form fields are URL-encoded as UTF-8.
                 entity = new UrlEncodedFormEntity(deviceInfo, HTTP.UTF_8);
                 post.setEntity(entity);
-                httpResponse = getDefaultHttpClient().execute(post);
+                client = getDefaultHttpClient();
+                httpResponse = client.execute(post);
                 int status = httpResponse.getStatusLine().getStatusCode();
                 if (status == 200) {
                     HttpEntity stream = httpResponse.getEntity();
@@ -243,6 +245,10 @@ public class ValidateMVPDTokenTask extends AsyncTask<Void, Void, String> {
                 releaseConnection(entity);
                 AdobeLog.e(S_LOG_TAG, "request:Connect error");
                 throw new ConnectException();
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
         }
         return content;
