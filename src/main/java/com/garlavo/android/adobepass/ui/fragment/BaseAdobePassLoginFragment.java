@@ -26,13 +26,14 @@ public abstract class BaseAdobePassLoginFragment extends DialogFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AdobeLog.i(S_LOG_TAG, "onViewCreated:" + savedInstanceState);
-        // The style is applied after the view exists so that the dialog window can be reached.
+        // The window settings are applied after the view exists so that the dialog window can be reached.
         setStyle();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AdobeLog.i(S_LOG_TAG, "onCreateDialog:" + savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
         return new AdobePassDialog(getActivity(), getTheme(), this);
     }
 
