@@ -23,7 +23,7 @@ public class CastManager implements CastOptionsProvider {
     private static CastManager sInstance;
 
     private final i videoCastManager;
-    private final MediaRouteSelector selector = new MediaRouteSelector(CATEGORY_CAST);
+    private final MediaRouteSelector selector = new MediaRouteSelector.Builder().addControlCategory(CATEGORY_CAST).build();
     private volatile boolean enabled = true;
     private volatile String deviceName;
     private volatile u mediaStatus;

@@ -9,11 +9,24 @@ public final class MediaRouteSelector {
 
     private final String controlCategory;
 
-    public MediaRouteSelector(String controlCategory) {
+    private MediaRouteSelector(String controlCategory) {
         this.controlCategory = controlCategory;
     }
 
     public String getControlCategory() {
         return controlCategory;
+    }
+
+    public static final class Builder {
+        private String controlCategory;
+
+        public Builder addControlCategory(String category) {
+            controlCategory = category;
+            return this;
+        }
+
+        public MediaRouteSelector build() {
+            return new MediaRouteSelector(controlCategory);
+        }
     }
 }
