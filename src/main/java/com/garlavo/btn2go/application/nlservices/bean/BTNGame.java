@@ -1,6 +1,8 @@
 package com.garlavo.btn2go.application.nlservices.bean;
 
-public class BTNGame {
+import java.io.Serializable;
+
+public class BTNGame implements Serializable {
     /**
      * getGameState() is compared against these values. They run 0 to 3 in the order upcoming,
      * live, DVR, archive.
