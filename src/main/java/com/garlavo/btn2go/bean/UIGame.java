@@ -453,7 +453,7 @@ public class UIGame implements AccessibleContent, Serializable, Comparable<UIGam
     @Override
     public int compareTo(UIGame another) {
 
-        return date.before(another.getDate()) ? -1 : 1;
+        return date.compareTo(another.getDate());
     }
 
 
