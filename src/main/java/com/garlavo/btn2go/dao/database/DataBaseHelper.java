@@ -55,6 +55,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
            // Any version change drops the UIGameAlert table with its rows. The true flag ignores
            // errors when the table is missing.
            TableUtils.dropTable(connectionSource, UIGameAlert.class, true);
+           onCreate(sqLiteDatabase, connectionSource);
         } catch (SQLException e) {
             Log.e(TAG, e.toString());
             e.printStackTrace();
