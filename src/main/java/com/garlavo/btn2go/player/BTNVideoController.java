@@ -90,7 +90,7 @@ public class BTNVideoController extends CommonVideoController {
     protected void onPositionUpdate(long l) {
         super.onPositionUpdate(l);
         if (mStitcherHelper != null) {
-            mStitcherHelper.handleProgressUpdate(0L);
+            mStitcherHelper.handleProgressUpdate(l);
         }
     }
 
