@@ -374,6 +374,10 @@ public class VideoPlayerController {
             }
             NLSPublishPointResponse response = (NLSPublishPointResponse) result;
             if (response.getPath() != null) {
+                if (controller == null) {
+                    showError(activity.getString(R.string.b2app_video_unavailable));
+                    return;
+                }
                 posterView.setVisibility(View.GONE);
                 hideOverlay();
                 controller.openMedia(response.getPath());
