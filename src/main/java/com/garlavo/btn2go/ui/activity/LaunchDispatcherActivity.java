@@ -46,7 +46,7 @@ public class LaunchDispatcherActivity extends BaseActivity {
 
         if (deepLink != null) {
             if (TextUtils.equals(deepLink.getScheme(), ShareUrlBuilder.getConfig("deeplinkScheme"))) {
-                String path1 = deepLink.getAuthority();
+                String path1 = deepLink.getAuthority() == null ? "" : deepLink.getAuthority();
 
                 List<String> params = deepLink.getPathSegments();
 

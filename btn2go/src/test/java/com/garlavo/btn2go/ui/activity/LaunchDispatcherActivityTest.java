@@ -46,6 +46,12 @@ public class LaunchDispatcherActivityTest {
         assertTrue(Ui.await(() -> Ui.texts(show.getWindow().getDecorView()).contains("River City at North Woods: Highlights")));
     }
 
+    @Test
+    public void aLinkWithoutSectionOpensTheMainScreen() {
+        Ui.launch();
+        assertEquals(MainActivity.class.getName(), dispatch("btn2go:/").getComponent().getClassName());
+    }
+
     /** The dispatcher starts the main screen, then what the link names; returns the last intent. */
     private static Intent dispatch(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
