@@ -232,6 +232,7 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
             String seoName = getIntent().getStringExtra("com.garlavo.btn.intent.extra.EXTRA_DEEPLINK_SEONAME");
             if (TextUtils.isEmpty(seoName)) {
                 finish();
+                return;
             }
             programLoader.loadBySeoName(new SeoNameProgramCallback(this), seoName);
         }
