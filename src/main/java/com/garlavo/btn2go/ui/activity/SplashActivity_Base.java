@@ -59,8 +59,8 @@ public class SplashActivity_Base extends BaseLaunchActivity {
     }
 
     /**
-     * Starts the config load. It is reached only after the permission step, either at once or from
-     * the permission result callback.
+     * Starts the config load. It is reached only after the permission step, either at once, from
+     * the permission result callback or when the explanation dialog is closed without OK.
      */
     private void startLoading() {
         loadTask = new ConfigLoadTask(getTaskHost());
@@ -76,11 +76,18 @@ public class SplashActivity_Base extends BaseLaunchActivity {
         if (requestGPSAccess || requestExternal || requestAccount) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.permission_explanation))
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            // Closed without OK: nothing is requested, and loading starts as after
+                            // a denial.
+                            startLoading();
+                        }
+                    })
                     .setPositiveButton(getString(R.string.COMMON_DIALOG_BUTTON_OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The request happens only from the OK button. Closing the dialog any
-                            // other way leaves loading unstarted.
+                            // The request happens only from the OK button.
                             requestRequiredPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
                     });

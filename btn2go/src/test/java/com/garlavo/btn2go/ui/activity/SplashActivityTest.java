@@ -113,6 +113,18 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), awaitStarted(splash).getComponent().getClassName());
     }
 
+    @Test
+    public void anExplanationClosedWithBackStillOpensTheApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(splash.getString(R.string.permission_explanation),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.onBackPressed();
+        assertEquals(MainActivity.class.getName(), awaitStarted(splash).getComponent().getClassName());
+    }
+
     private static Intent awaitStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             idle();
