@@ -264,8 +264,8 @@ public class AppInfoDialogFragment extends BTNBaseDialogFragment
             try
             {
                 pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-                addItem("App Version", String.valueOf(pi.versionCode));
-                addItem("Build Number", pi.versionName);
+                addItem("App Version", pi.versionName);
+                addItem("Build Number", String.valueOf(pi.versionCode));
             } catch (PackageManager.NameNotFoundException e)
             {
                 e.printStackTrace();
