@@ -89,8 +89,12 @@ public class GameHeadLinesFragment extends BTNBaseFragment implements HeadLinesF
     public void onActivityCreated(Bundle saved){
         super.onActivityCreated(saved);
         // onViewCreated has already attached the tab listeners, so if this check changes the state
-        // it fires the away listener.
-        tabGroup.check(R.id.away_tab);
+        // it fires the listener of the checked tab.
+        if(awayTeam == null && homeTeam != null){
+            tabGroup.check(R.id.home_tab);
+        }else{
+            tabGroup.check(R.id.away_tab);
+        }
     }
 
     // called by the tab listeners
