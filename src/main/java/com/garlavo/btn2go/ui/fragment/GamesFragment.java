@@ -251,6 +251,9 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
      */
     private void ensureViews() {
         gamesList.setOnItemClickListener(this);
+        if (adapter != null) {
+            gamesList.setAdapter(adapter);
+        }
         prevButton.setOnClickListener(new PreviousDateClickListener(this));
         nextButton.setOnClickListener(new NextDateClickListener(this));
         updateFilterLabels();
