@@ -80,7 +80,7 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
             // Game headlines on a tablet always show the no-data message in this branch, whatever
             // the list holds.
             if (gameHeadlines && fromTablet) {
-                setEmptyShown(true);
+                setEmptyShown(false);
                 LoadingLayout layout = getEmptyView();
                 if (layout != null) {
                     layout.setMessageShown(true);
@@ -147,6 +147,9 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
                 }
             } else {
                 adapter.updateItems(list);
+                if (headLinesList.getAdapter() != adapter) {
+                    headLinesList.setAdapter(adapter);
+                }
             }
 
         }
@@ -168,6 +171,9 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
                 } else {
                     Toast.makeText(getActivity(), R.string.NO_AVAILABLE_NO_CONNECTION, Toast.LENGTH_LONG).show();
                 }
+            }
+            if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
+                swipeRefresh.setRefreshing(false);
             }
         }
     };
