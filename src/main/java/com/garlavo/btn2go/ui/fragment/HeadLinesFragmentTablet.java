@@ -51,10 +51,13 @@ public class HeadLinesFragmentTablet extends BTNBaseFragment implements HeadLine
   }
 
   /**
-   * Both panes are replaced in one transaction, so each call installs a fresh list and an empty
-   * browser together.
+   * Both panes are replaced in one transaction, so a call that finds no list installs a fresh list
+   * and an empty browser together.
    */
   private void loadIfNeeded() {
+    if (getChildFragmentManager().findFragmentById(R.id.head_lines_content) != null) {
+      return;
+    }
     HeadLinesFragment fragment = new HeadLinesFragment();
     Bundle args = new Bundle();
     // Marks the list as hosted inside this tablet layout.
