@@ -190,7 +190,9 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
                     videoMenu = menu;
                 }
             }
-            videosTitle.setText(videoMenu.getTitle());
+            if (videoMenu != null) {
+                videosTitle.setText(videoMenu.getTitle());
+            }
 
             gamesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -407,10 +409,11 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
 
         @Override
         public int getCount() {
-            // Reports Integer.MAX_VALUE so the Gallery can scroll forward without end. Every
+            // Reports Integer.MAX_VALUE, or 0 while there are no leads, so the Gallery can scroll
+            // forward without end. Every
             // position is wrapped onto the real list with "% count", so with 5 leads position 7
             // shows lead 2.
-            return Integer.MAX_VALUE;
+            return count > 0 ? Integer.MAX_VALUE : 0;
         }
 
         @Override
@@ -1065,6 +1068,12 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         // Stops auto-advance once the view is gone. handleMessage reads galleryView, which belongs
         // to the destroyed view.
         refreshHandler.removeMessages(REFRESH_DL_MSG);
+        // Adapters belong to the destroyed views; a new view gets new adapters.
+        dynamicLeadAdapter = null;
+        gameAdapter = null;
+        programAdapter = null;
+        headlineAdapter = null;
+        menuAdapter = null;
         ApiManager.getInstance().reset();
         // Either receiver may be null when its registration never ran. The scores receiver exists
         // only in the full layout.
