@@ -137,6 +137,11 @@ public class LoginFragment extends BTNBaseDialogFragment {
 
     protected void handleResponse(final NLSDeviceLinkingResponse response, final boolean synchronous) {
       loadingDialog.dismiss();
+      if (response == null) {
+        Toast.makeText(LoginFragment.this.getActivity(),
+            LoginFragment.this.getActivity().getString(R.string.NLS_HTTPREQUEST_CODE_ERROR), Toast.LENGTH_LONG).show();
+        return;
+      }
       // A toast is shown for every response, with its text chosen from the response code.
       Toast.makeText(LoginFragment.this.getActivity(),
           ErrorMessages.getMessage(LoginFragment.this.getActivity(), response.getCode(), 1), Toast.LENGTH_LONG).show();
