@@ -638,6 +638,8 @@ public class MenuFragment extends BaseListFragment {
 
         private LogoLoadingFragment loadingDialog;
 
+        private NLSException endSessionError;
+
         @Override
         protected void onResult(Object result, boolean isCanceled) {
             showEndSessionResult((NLSEndSessionResponse) result, isCanceled);
@@ -661,10 +663,11 @@ public class MenuFragment extends BaseListFragment {
         protected NLSEndSessionResponse requestEndSession() {
             NLSEndSessionResponse response = null;
             try {
-                // An NLSException yields null, which closes the dialog without a toast.
+                // An NLSException yields null; the dialog closes and the error text is shown.
                 response = AppContainer.ApiManager.getInstance().logout();
             } catch (NLSException e) {
                 e.printStackTrace();
+                endSessionError = e;
             }
             return response;
         }
@@ -684,6 +687,8 @@ public class MenuFragment extends BaseListFragment {
                     // On failure the toast shows the response code text.
                     Toast.makeText(getActivity(), response.getCode(), Toast.LENGTH_LONG).show();
                 }
+            } else if (endSessionError != null) {
+                Toast.makeText(getActivity(), getActivity().getString(R.string.NLS_HTTPREQUEST_CODE_ERROR), Toast.LENGTH_LONG).show();
             }
         }
     }
