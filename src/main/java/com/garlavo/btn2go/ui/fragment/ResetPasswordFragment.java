@@ -134,6 +134,10 @@ public class ResetPasswordFragment extends BTNBaseDialogFragment{
          */
         protected void handleResponse(NLSResetPasswordResponse response, boolean isCanceled) {
             loadingFragment.dismiss();
+            if (response == null) {
+                Toast.makeText(getActivity(), getActivity().getString(R.string.NLS_HTTPREQUEST_CODE_ERROR), Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), response.getCode(), 2), Toast.LENGTH_LONG).show();
 
             if(response.isSuccess()) {
