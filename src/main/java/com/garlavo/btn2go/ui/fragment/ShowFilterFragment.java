@@ -364,6 +364,9 @@ public class ShowFilterFragment extends BTNBaseDialogFragment implements View.On
 	 * the first child that has no checkbox.
 	 */
 	final void clearSelection() {
+		if (currentTab == null) {
+			return;
+		}
 		switch (currentTab) {
 			case SHOWVIDEOS:
 				clearSelectedShows();
@@ -412,9 +415,17 @@ public class ShowFilterFragment extends BTNBaseDialogFragment implements View.On
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// The clear must come before updateSelection, or it would wipe the id just added.
 			// setSelected runs last, so this show stays the only selected one. Unchecking leaves
-			// no show selected. Other visible show checkboxes are not unchecked here.
+			// no show selected. Checking also unchecks the other visible show checkboxes.
 			applyFont(itemTextView, isChecked);
-			showFilterFragment.clearSelectedShows();
+			if (isChecked) {
+				showFilterFragment.clearSelectedShows();
+				for (View itemView : itemViews) {
+					CheckBox otherCheckBox = (CheckBox) itemView.findViewById(R.id.filter_checkbox);
+					if (otherCheckBox != null && otherCheckBox != buttonView && otherCheckBox.isChecked()) {
+						otherCheckBox.setChecked(false);
+					}
+				}
+			}
 			showFilterFragment.updateSelection(FilterTab.SHOWVIDEOS, isChecked, filterShow.getId());
 			filterShow.setSelected(isChecked);
 		}

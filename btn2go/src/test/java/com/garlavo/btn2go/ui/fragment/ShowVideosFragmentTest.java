@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,41 @@ public class ShowVideosFragmentTest {
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowVideosDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(403, ((UIProgram) video.getSerializableExtra(PlaybackHelper.EXTRA_SHOW_PROGRAM)).getId());
+    }
+
+    @Test
+    public void aShowTickedOnTheFilterScreenUnticksTheOneTickedBefore() {
+        Intent intent = Ui.launch().putExtra(MainActivity.EXTRA_DEEPLINK_MENU, "kVideos");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShowVideosFragment page = (ShowVideosFragment) main.getSupportFragmentManager().findFragmentById(R.id.b2app_main_content);
+        assertTrue(Ui.await(() -> page.programs != null && page.programs.size() == 6));
+
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_item_media_filter));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ShowVideoCategoryFilterActivity filter = Robolectric.buildActivity(ShowVideoCategoryFilterActivity.class, open).setup().get();
+        filter.findViewById(R.id.fragment_show_videos_sellector_all_videos).performClick();
+        assertTrue(Ui.await(() -> filter.getSupportFragmentManager().findFragmentByTag(ShowFilterFragment.class.getSimpleName()) != null));
+        View dialog = filter.getSupportFragmentManager().findFragmentByTag(ShowFilterFragment.class.getSimpleName()).getView();
+        ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.comp_show_videos_filter_item_pan);
+        CheckBox journal = null;
+        CheckBox campusWeek = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Ui.texts(rows.getChildAt(i)).contains("The Journal")) {
+                journal = (CheckBox) rows.getChildAt(i).findViewById(R.id.filter_checkbox);
+            } else if (Ui.texts(rows.getChildAt(i)).contains("Campus Week")) {
+                campusWeek = (CheckBox) rows.getChildAt(i).findViewById(R.id.filter_checkbox);
+            }
+        }
+        journal.performClick();
+        campusWeek.performClick();
+        // one show at a time: the show ticked before is unticked
+        assertFalse(journal.isChecked());
+        assertTrue(campusWeek.isChecked());
+        dialog.findViewById(R.id.comp_show_videos_filter_sure).performClick();
+        assertTrue(shadowOf(filter).clickMenuItem(R.id.menu_item_confirm));
+        shadowOf(main).receiveResult(open, shadowOf(filter).getResultCode(), null);
+        assertTrue(Ui.await(() -> page.programs.size() == 1));
+        assertEquals("Campus Week: Lakeshore", page.programs.get(0).getTitle());
     }
 
     @Test
