@@ -555,8 +555,11 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
 
         @Override
         public void onFailure(RequestResult result) {
-            // Silent failures change nothing. A forced load (a retry) switches to the empty view
-            // with its message hidden. Any other load keeps the current content.
+            if (listView != null) {
+                listView.f();
+            }
+            // Silent failures change nothing else. A forced load (a retry) switches to the empty
+            // view with its message hidden. Any other load keeps the current content.
             if (DeviceUtils.isPhone(getActivity())) {
                 if (!result.isSilent()) {
                     if (replaceResults) {
@@ -594,9 +597,16 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
             // adapter and pull mode are left untouched.
             if (pageNumber == 1) {
                 if (programList == null || programList.size() == 0) {
+                    if (listView != null) {
+                        listView.f();
+                    }
                     setEmptyShown(false);
                     if (getEmptyView() != null) {
                         getEmptyView().setMessageShown(true);
+                    }
+                    showEmptyView();
+                    if (emptyLayout != null) {
+                        emptyLayout.setMessageShown(true);
                     }
                     return;
                 } else {
@@ -631,7 +641,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
 
             // Page 1 replaces the list. Later pages are appended to the list kept from page 1,
             // which the adapter holds by reference.
-            if (pageNumber == 1) {
+            if (pageNumber == 1 || programs == null) {
                 programs = uiProgramList;
             } else {
                 if (uiProgramList != null) {
@@ -667,6 +677,9 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
 
         @Override
         public void onError(RequestResult result) {
+            if (listView != null) {
+                listView.f();
+            }
             // Unlike onFailure, the message is always shown; a silent error only skips the view
             // switch.
             if (DeviceUtils.isPhone(getActivity())) {
