@@ -403,6 +403,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
 
         @Override
         public void onCancelled(RequestResult cancelResult) {
+            gridView.f();
             // Only a non-silent cancel switches to the empty layout, but the message is shown in
             // every case.
             if(!cancelResult.isSilent()){
@@ -416,7 +417,8 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
 
         @Override
         public  void onError(RequestResult errorResult) {
-            // Silent errors leave the views untouched.
+            gridView.f();
+            // Silent errors only end the pull and leave the other views untouched.
             if(!errorResult.isSilent()){
                 if(emptyOnFailure){
                     ShowVideosFragmentTablet.this.closeSearchBar();
@@ -439,7 +441,9 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
              // paging.
              if(page == 1 && (plist == null || plist.size() == 0)){
                  tipsView.setVisibility(View.VISIBLE);
+                 gridView.f();
              }else{
+                 tipsView.setVisibility(View.GONE);
                  int pageNumber = 1;
                  // Without paging data the response counts as page 1 of 1, so it is treated as the
                  // last page.
