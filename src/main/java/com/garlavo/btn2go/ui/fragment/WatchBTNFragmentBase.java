@@ -151,7 +151,9 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
         loginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                player.onLoginTouchDown(WatchBTNFragmentBase.this);
+                if (player != null) {
+                    player.onLoginTouchDown(WatchBTNFragmentBase.this);
+                }
             }
         };
         IntentFilter filter = new IntentFilter(
@@ -309,7 +311,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
         if (loadingLayout != null) {
             loadingLayout.setOnRetryListener(this);
         }
-        ImageView actionButton = player.getActionButton();
+        ImageView actionButton = player != null ? player.getActionButton() : null;
         if (actionButton != null) {
             actionButton.setOnClickListener(new View.OnClickListener() {
 
@@ -787,7 +789,9 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
                     if (content instanceof UIChannel) {
                         UIChannel uiChannel = (UIChannel) content;
                         NLSPublishPointRequest request = uiChannel.generatePPT(getActivity());
-                        player.play(request, uiChannel);
+                        if (player != null) {
+                            player.play(request, uiChannel);
+                        }
                     }
                 }
                 break;
@@ -802,6 +806,6 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
     @Override
     public boolean isReady() {
         // the player gets the first chance to handle it
-        return player.handleBackPressed() ? true : super.isReady();
+        return player != null && player.handleBackPressed() ? true : super.isReady();
     }
 }
