@@ -22,6 +22,10 @@ public abstract class LaunchTask {
     }
 
     public void start() {
+        RequestRunner previous = runner;
+        if (previous != null) {
+            previous.cancel();
+        }
         destroyed = false;
         final RequestRunner provider = new RequestRunner();
         runner = provider;
@@ -45,7 +49,7 @@ public abstract class LaunchTask {
                 taskExecutor.deliver(new TaskExecutor.Delivery() {
                     @Override
                     public void deliver(boolean late) {
-                        if (destroyed) {
+                        if (destroyed || runner != provider) {
                             return;
                         }
                         if (failure != null) {
