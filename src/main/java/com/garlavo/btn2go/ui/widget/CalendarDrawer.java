@@ -204,6 +204,10 @@ public class CalendarDrawer extends LinearLayout {
             }
 
             case MotionEvent.ACTION_CANCEL: {
+                if (!dragging && selection.hasSelection) {
+                    selection.hasSelection = false;
+                    monthPager.invalidate();
+                }
                 finishTouch(0);
                 break;
             }
@@ -702,7 +706,7 @@ public class CalendarDrawer extends LinearLayout {
 
         if (event.getPointerId(pointerIndex) == activePointerId) {
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            lastTouchX = event.getX(newPointerIndex);
+            lastTouchX = event.getX(newPointerIndex) - monthPager.getLeft();
             activePointerId = event.getPointerId(newPointerIndex);
             if (velocityTracker != null) {
                 velocityTracker.clear();
@@ -760,6 +764,7 @@ public class CalendarDrawer extends LinearLayout {
         final Calendar calendar = new GregorianCalendar();
         calendar.clear();
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar.setMinimalDaysInFirstWeek(1);
         return calendar;
     }
 
