@@ -110,20 +110,27 @@ public final class TwitterShareHelper {
     }
 
     private static boolean post(String url, String token, String status) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Authorization", "OAuth oauth_token=\"" + token + "\"");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream out = connection.getOutputStream();
-            out.write(("status=" + URLEncoder.encode(status, "UTF-8")).getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(("status=" + URLEncoder.encode(status, "UTF-8")).getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             int code = connection.getResponseCode();
-            connection.disconnect();
             return code / 100 == 2;
         } catch (IOException e) {
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
