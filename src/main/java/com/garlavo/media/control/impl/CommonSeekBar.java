@@ -129,7 +129,24 @@ public class CommonSeekBar extends SeekBar implements VideoController.Connection
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+        // The base constructor can report visibility before initialize2 creates the window.
+        if (popupWindow != null) {
+            updatePopup();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         updatePopup();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -203,9 +220,17 @@ public class CommonSeekBar extends SeekBar implements VideoController.Connection
     }
 
     protected void showPopupContent(View view) {
-        // This does not show or hide the popup; that waits for the next updatePopup.
+        // A showing popup is shown again with the new content; otherwise showing waits for the
+        // next updatePopup.
         this.popupContent = view;
+        final boolean showing = this.popupWindow.isShowing();
+        if (showing) {
+            this.popupWindow.dismiss();
+        }
         this.popupWindow.setContentView(this.popupContent);
+        if (showing) {
+            updatePopup();
+        }
     }
 
     protected PopupWindow createPopupWindow(Context context) {
