@@ -910,6 +910,7 @@ public class CommonVideoController extends VideoController {
             s.currentPosition = currentTime;
             s.currentOffset = currentUnit;
             s.currentText = currentText;
+            s.currentPercent = currentPercent;
 
             s.seekable = true;
 
@@ -920,7 +921,7 @@ public class CommonVideoController extends VideoController {
             } else {
                 // While dragging, the displayed values follow the dragged percent.
                 final long forward = (long) (s.displayPercent * duration);
-                currentUnit = isLive ? -forward : forward;
+                currentUnit = isLive ? forward - duration : forward;
                 currentTime = rangeBeginTime + forward;
 
                 currentText = timeFormat.formatPosition(currentUnit, isLive);
