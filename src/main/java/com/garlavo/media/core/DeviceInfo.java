@@ -111,7 +111,11 @@ class DeviceInfo implements Runnable {
             BufferedReader reader = new BufferedReader(new FileReader(MEMInfoPath));
             StringBuffer result = new StringBuffer();
             for (int i = 0; i < 4; i++) {
-                result.append(reader.readLine());
+                String line = reader.readLine();
+                if (line != null && line.startsWith("MemAvailable")) {
+                    line = reader.readLine();
+                }
+                result.append(line);
             }
 
             reader.close();
