@@ -69,7 +69,7 @@ public abstract class LibNeuPlayer {
 
 				String[] types = codecInfo.getSupportedTypes();
 				for(int typeIndex = 0; typeIndex < types.length; typeIndex++){
-					if(types[typeIndex].toLowerCase().contains(".sw.dec")) continue;//skip software codecs
+					if(codecInfo.getName().toLowerCase().contains(".sw.dec")) continue;//skip software codecs
 					if(!gSupportedCodecs.isEmpty()){
 						gSupportedCodecs += "|";
 					}
@@ -152,12 +152,14 @@ public abstract class LibNeuPlayer {
 	 */
 	public static boolean copyResourceFile(Context context, int resId, String destPath){
 		boolean result = false;
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try{
 			Resources resources = context.getResources();
 			if(resources != null){
-				InputStream inputStream = resources.openRawResource(resId);
+				inputStream = resources.openRawResource(resId);
 				if(inputStream != null){
-					FileOutputStream outputStream = new FileOutputStream(destPath);
+					outputStream = new FileOutputStream(destPath);
 					if(outputStream != null){
 						byte[] buffer = new byte[1024];
 						int length;
@@ -172,6 +174,9 @@ public abstract class LibNeuPlayer {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			try{ if(outputStream != null) outputStream.close(); }catch(Exception e){}
+			try{ if(inputStream != null) inputStream.close(); }catch(Exception e){}
 		}
 		return result;
 	}
