@@ -16,7 +16,7 @@ import org.apache.http.util.EntityUtils;
 
 public class NLTrace {
 
-    private boolean mIsQoSRunning = false;
+    private volatile boolean mIsQoSRunning = false;
     private boolean mIsDebugCollectionRunning = false;
 
     /**
@@ -35,7 +35,7 @@ public class NLTrace {
 
     private DeviceInfo mUpdateDeviceInfoRunner = null;
 
-    private Thread mThread = null;
+    private volatile Thread mThread = null;
 
     public NLTrace(NeuPlayer player) {
         mPlayer = player;
@@ -51,7 +51,7 @@ public class NLTrace {
         mQoSPostRunner = new QoSPostRunner(info);
         // set before starting so the posting loop does not exit immediately
         mIsQoSRunning = true;
-        // Each call starts another posting thread, and all of them share mIsQoSRunning.
+        // Each call starts another posting thread; an older one ends after its current sleep.
         mThread = new Thread(mQoSPostRunner);
         mThread.start();
     }
@@ -344,12 +344,13 @@ public class NLTrace {
         }
 
         private void postUrl(String url) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 HttpPost httppost = new HttpPost(url);
                 long startTime = System.currentTimeMillis();
                 // Runs on the posting thread with a new client for each post. The response body is
                 // read in full below.
-                HttpResponse result = new DefaultHttpClient().execute(httppost);
+                HttpResponse result = client.execute(httppost);
 
                 NLog.log(2, "QoS Http Posted!");
                 NLog.log(1, "QoS Post Url = " + url);
@@ -369,6 +370,8 @@ public class NLTrace {
             } catch (Exception e) {
                 NLog.exception(e);
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -379,6 +382,9 @@ public class NLTrace {
                     // Sleeps before sending, so the first heartbeat goes out 30 s after switching
                     // on. Switching off takes effect only after the current sleep.
                     Thread.sleep(updateInterval);
+                    if (mThread != Thread.currentThread()) {
+                        break;
+                    }
                     sendHeartMsg();
                 } catch (InterruptedException e) {
                     NLog.exception(e);
