@@ -814,15 +814,17 @@ public class NeuMediaPlayer extends LibNeuPlayer
                     break;
                 }
                 case 393224: // video size changed
+                {
+                    String w = Util.findKeyValue(mParams, "width");
+                    int width = (!w.isEmpty()) ? Util.String2int(w) : 0;
+                    w = Util.findKeyValue(mParams, "height");
+                    int height = (!w.isEmpty()) ? Util.String2int(w) : 0;
+                    mVideoSize.setVideoSize(width, height);
                     if (mVideoSizeChangedListener != null) {
-                        String w = Util.findKeyValue(mParams, "width");
-                        int width = (!w.isEmpty()) ? Util.String2int(w) : 0;
-                        w = Util.findKeyValue(mParams, "height");
-                        int height = (!w.isEmpty()) ? Util.String2int(w) : 0;
-                        mVideoSize.setVideoSize(width, height);
                         mVideoSizeChangedListener.onVideoSizeChanged(mPlayer, width, height);
                     }
                     break;
+                }
                 case 393248: // completion
                     if (mCompletionListener != null) {
                         mCompletionListener.onCompletion(mPlayer);
@@ -864,11 +866,11 @@ public class NeuMediaPlayer extends LibNeuPlayer
                         // A missing position is reported as -1.
                         long actualPosition = (!p.isEmpty()) ? Util.String2long(p) : -1;
                         mSeekCompleteListener.onSeekComplete(mPlayer, actualPosition);
-                        // seekTo stopped and re-initialised the audio player, so playback is
-                        // started again here when the player was playing before the seek.
-                        if (mIsPlaying) {// resume playback after the seek
-                            NeuMediaPlayer.this.start();
-                        }
+                    }
+                    // seekTo stopped and re-initialised the audio player, so playback is
+                    // started again here when the player was playing before the seek.
+                    if (mIsPlaying) {// resume playback after the seek
+                        NeuMediaPlayer.this.start();
                     }
                     break;
                 case 393249: // external player
