@@ -145,8 +145,8 @@ public class NeuPlayer {
 
     /**
      * This runs on mHandler and posts itself again every 50 ms, so captions follow playback at
-     * that rate. pause() does not end the loop; only stop() removes the pending posts. Renderers
-     * are only updated once the position is above zero.
+     * that rate. pause() does not end the loop; stop() and release() remove the pending posts.
+     * Renderers are only updated once the position is above zero.
      */
     TimerTask mUpdatePosition = new TimerTask() {
 
@@ -789,7 +789,7 @@ public class NeuPlayer {
     }
 
     /**
-     * The position loop is removed only here, so captions stop updating after stop.
+     * The position loop is removed here and in release, so captions stop updating after stop.
      */
     public void stop() {
         stopPlayer();
@@ -878,6 +878,7 @@ public class NeuPlayer {
      * Clears any pending seek so it is not applied to a later source.
      */
     public void release() {
+        mHandler.removeCallbacks(mUpdatePosition);
         mMediaPlayer.release();
         mSeekPosition = -1;
     }
