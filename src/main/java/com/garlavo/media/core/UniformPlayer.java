@@ -232,13 +232,16 @@ public class UniformPlayer {
      */
     public void setDataSource(String url, DataType.SourceType sourceType, Map<String, String> headers) {
         if (mNativePlayer != null) {
-            // A failing native setDataSource is logged and swallowed. The caller gets no exception
-            // and no error listener call.
+            // A failing native setDataSource is logged and reported to the error listener as a
+            // file or network error. The caller gets no exception.
             try {
                 mNativePlayer.setDataSource(url);
             } catch (Exception ex) {
                 NLog.exception(ex);
                 ex.printStackTrace();
+                if (mErrorListener != null) {
+                    mErrorListener.onError(mNeuPlayer, 4, 6, "File or network related operation errors.");
+                }
             }
         } else if (mNeuMediaPlayer != null) {
             mNeuMediaPlayer.setDataSource(url, sourceType, headers);

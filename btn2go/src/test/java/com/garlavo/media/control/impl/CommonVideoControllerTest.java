@@ -129,6 +129,22 @@ public class CommonVideoControllerTest {
         assertEquals(6, controller.getLastError().getCode());
     }
 
+    @Test
+    public void aFileThatCannotBeOpenedPutsTheControllerInError() throws IOException {
+        final String url = writeWav(1).toURI().toString();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreadable"));
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final CommonVideoView videoView = new CommonVideoView(activity);
+        final CommonVideoController controller = new CommonVideoController(activity);
+        videoView.setVideoController(controller);
+        activity.setContentView(videoView);
+
+        controller.openMedia(url);
+        idleFor(1000);
+        assertTrue(controller.isInErrorState());
+        assertEquals(6, controller.getLastError().getCode());
+    }
+
     /** A pre-roll that plays until the test ends it. */
     private static final class Preroll implements AdPlayer {
         AdEventListener listener;
