@@ -323,6 +323,7 @@ public class Util {
        } catch (IOException ex)
        {
            ex.printStackTrace();
+           return 0;
        }
        long totalCpu = Long.parseLong(cpuInfos[2])
                + Long.parseLong(cpuInfos[3]) + Long.parseLong(cpuInfos[4])
@@ -345,6 +346,7 @@ public class Util {
            cpuInfos = load.split(" ");
        } catch (IOException ex) {
            ex.printStackTrace();
+           return 0;
        }
        
        // Zero-based fields 13 to 16 of /proc/<pid>/stat are utime, stime, cutime and cstime.
