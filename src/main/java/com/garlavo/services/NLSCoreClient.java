@@ -6,6 +6,7 @@ import com.garlavo.services.bean.NLSConfiguration;
 import com.garlavo.services.util.NLSLog;
 import com.garlavo.services.util.NLSUtil;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -66,9 +67,9 @@ public class NLSCoreClient {
 					// Order follows the map's iteration, so with a HashMap the parameter order is
 					// unspecified.
 					for (Map.Entry<String, String> entry : params.entrySet()) {
-						temp.append(entry.getKey());
+						temp.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8"));
 						temp.append("=");
-						temp.append(entry.getValue());
+						temp.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
 						temp.append("&");
 					}
 					url = temp.toString();

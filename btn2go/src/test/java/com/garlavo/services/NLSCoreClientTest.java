@@ -12,6 +12,7 @@ import com.garlavo.services.bean.NLSConfiguration;
 import com.garlavo.services.request.NLSDeviceLinkingRequest;
 import com.garlavo.services.request.NLSGameScheduleRequest;
 import com.garlavo.services.request.NLSProgramDetailsRequest;
+import com.garlavo.services.request.NLSSearchRequest;
 import com.garlavo.services.response.NLSDeviceLinkingResponse;
 import com.garlavo.services.response.NLSGameScheduleResponse;
 
@@ -91,6 +92,17 @@ public class NLSCoreClientTest {
         assertEquals("g7", response.getGames().get(0).getGameId());
         assertTrue(response.getGames().get(0).isFree());
         assertEquals(8, response.getGames().get(1).getId());
+    }
+
+    @Test
+    public void aSearchTermWithASpaceIsEncodedInTheQueryString() {
+        RecordingHandler handler = new RecordingHandler("<result><code>success</code></result>");
+        NLSSearchRequest request = new NLSSearchRequest();
+        request.setParam(new String[] {"big ten"});
+
+        client(handler).execute(request);
+
+        assertTrue(handler.url, handler.url.contains("paramArray=big+ten"));
     }
 
     @Test

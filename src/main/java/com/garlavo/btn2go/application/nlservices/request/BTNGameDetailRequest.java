@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.garlavo.btn2go.application.nlservices.response.BTNGameDetailResponse;
 import com.garlavo.services.request.NLSContentRequest;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,10 +32,9 @@ public class BTNGameDetailRequest extends NLSContentRequest<BTNGameDetailRespons
     public Map<String, String> getDefaultParams() {
         Map<String, String> params = new HashMap<>();
         params.put("format", "xml");
-        // apmvpd is added only when mvpdId is non-empty. Its value is encoded by the
-        // single-argument URLEncoder.encode, which uses the default charset.
+        // apmvpd is added only when mvpdId is non-empty; NLSCoreClient encodes its value.
         if (!TextUtils.isEmpty(mvpdId)) {
-            params.put("apmvpd", URLEncoder.encode(mvpdId));
+            params.put("apmvpd", mvpdId);
         }
         return params;
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.garlavo.btn2go.application.nlservices.response.BTNSearchVideosResponse;
 import com.garlavo.services.request.NLSContentRequest;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,20 +37,18 @@ public class BTNSearchVideosRequest extends NLSContentRequest<BTNSearchVideosRes
     @Override
     public Map<String, String> getDefaultParams() {
         Map<String, String> params = new HashMap<>();
-        // With a keyword, the request sends type=0 and the encoded keyword. Without one, it sends
-        // the wildcard query "*:*" and no type.
+        // With a keyword, the request sends type=0 and the keyword. Without one, it sends the
+        // wildcard query "*:*" and no type.
         if (!TextUtils.isEmpty(keyWord)) {
             params.put("type", "0");
-            // The one-argument URLEncoder.encode uses the platform default charset; a space
-            // becomes "+".
-            params.put("param", URLEncoder.encode(keyWord));
+            // NLSCoreClient encodes the query string.
+            params.put("param", keyWord);
         } else {
             params.put("param", "*:*");
         }
         if (!TextUtils.isEmpty(formatId)) {
-            // The format id is URL-encoded the same way as the keyword and sent as "fq" only when
-            // non-empty.
-            params.put("fq", URLEncoder.encode(formatId));
+            // The format id is sent as "fq" only when non-empty.
+            params.put("fq", formatId);
         }
         if (ps > 0) {
             params.put("ps", String.valueOf(ps));
