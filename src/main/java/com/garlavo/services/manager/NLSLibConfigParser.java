@@ -186,7 +186,7 @@ class NLSLibConfigParser {
                     .replace("&rsquo;", "\u2019")
                     .replace("&ldquo;", "\u201c")
                     .replace("&rdquo;", "\u201d")
-                    .replace("&trade;", "?")
+                    .replace("&trade;", "\u2122")
                     .replace("&amp;", "&")
                     .replace("&frasl;", "/")
                     .replace("&lt;", "<")
