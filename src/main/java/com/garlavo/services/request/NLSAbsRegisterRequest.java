@@ -656,6 +656,10 @@ abstract class NLSAbsRegisterRequest<T extends NLSResponse> extends NLSAbsReques
         params.put("username", username);
         params.put("password", password);
 
+        if (!TextUtils.isEmpty(email)) {
+            params.put("email", email);
+        }
+
         if (!TextUtils.isEmpty(firstname)) {
             params.put("firstname", firstname);
         }
