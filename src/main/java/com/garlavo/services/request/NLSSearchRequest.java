@@ -153,6 +153,9 @@ public class NLSSearchRequest extends NLSContentRequest<NLSSearchResponse> {
 			params.put("cidArray", sb.toString());
 			sb.setLength(0);
 		}
+		if (!TextUtils.isEmpty(sid)) {
+			params.put("sid", sid);
+		}
 		if (!TextUtils.isEmpty(lid)) {
 			params.put("lid", lid);
 		}
