@@ -114,8 +114,16 @@ public class NLSGetProductsResponse extends NLSResponse {
             }else if( TextUtils.equals(tag, "currency")){
                 product.setCurrency(parser.nextText());
             }else{
-                // An unknown child advances a single event without skipping its content.
-                parser.next();
+                // An unknown child is skipped whole, leaving the parser on its own end tag.
+                int depth = 1;
+                while (depth != 0) {
+                    int event = parser.next();
+                    if (event == XmlPullParser.END_TAG) {
+                        depth--;
+                    } else if (event == XmlPullParser.START_TAG) {
+                        depth++;
+                    }
+                }
             }
 
         }
