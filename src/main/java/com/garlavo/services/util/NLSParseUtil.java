@@ -74,13 +74,13 @@ public class NLSParseUtil {
             // not rolled back.
             parseObject(parser, object);
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             NLSUtil.closeQuietly(stream);
         }
