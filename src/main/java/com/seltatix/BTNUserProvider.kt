@@ -513,8 +513,9 @@ class BTNUserProvider(private val context: Context, override val api: OttApi) : 
         if (tText.isNullOrEmpty()) {
             return null
         }
-        // Only the first occurrence of the link text becomes a link. When no link applies, the
-        // text is parsed as HTML instead, so the spannable path never interprets markup.
+        // Only the first occurrence of the link text becomes a link. When no link applies, plain
+        // text is parsed as HTML instead, so the spannable path never interprets markup. Text that
+        // already carries spans is returned as it is.
         if (!tUrl.isNullOrEmpty() && !tUrlText.isNullOrEmpty() && tText.contains(tUrlText)) {
             val spannable = SpannableString(tText)
             val startIndex = tText.indexOf(tUrlText)
@@ -523,6 +524,10 @@ class BTNUserProvider(private val context: Context, override val api: OttApi) : 
             // text inserted at its end does not.
             spannable.setSpan(UrlClickableSpan(tUrl), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             return spannable
+        }
+
+        if (tText is Spanned) {
+            return tText
         }
 
         return Html.fromHtml(tText.toString())
