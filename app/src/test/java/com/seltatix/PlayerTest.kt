@@ -172,4 +172,14 @@ class PlayerTest {
         val (player, _) = openPlayer(main)
         assertEquals(105, player.intent.getIntExtra("videoId", 0))
     }
+
+    @Test
+    fun aWebLinkOffTheAllowListOpensInTheBrowserAtItsAddress() {
+        val link = Uri.parse("${backend.baseUrl}/about")
+        val deeplink = Robolectric.buildActivity(DeeplinkActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+        assertTrue(Host.runUntil { shadowOf(deeplink).peekNextStartedActivity() != null })
+        val browser = shadowOf(deeplink).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(link, browser.data)
+    }
 }

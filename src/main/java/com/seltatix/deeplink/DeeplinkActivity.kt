@@ -106,8 +106,8 @@ class DeeplinkActivity : AppCompatActivity() {
     OTTLog.d(javaClass.simpleName, "openInBrowser uri=$uri")
 
     // The browser selector keeps the link from resolving back to this activity.
-    val browserIntent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER)
-    browserIntent.data = uri
+    val browserIntent = Intent(Intent.ACTION_VIEW, uri)
+    browserIntent.selector = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER)
 
     try {
       startActivity(browserIntent)
