@@ -98,7 +98,7 @@ class BTNKetchConsentActivity : BaseActivity() {
     override fun finish() {
         binding.progressBar.show()
         lifecycleScope.launch(Dispatchers.IO) {
-            ketchConsentProvider.checkConsent()
+            runCatching { ketchConsentProvider.checkConsent() }
             super.finish()
         }
     }

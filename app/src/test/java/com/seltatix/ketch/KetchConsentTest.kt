@@ -64,4 +64,21 @@ class KetchConsentTest {
         val source = AVVPlayer::class.java.getDeclaredField("configSource").apply { isAccessible = true }
         assertTrue(Host.runUntil { (source.get(avv) as? AVVConfigUrl)?.url?.let { Uri.parse(it).getQueryParameter("us_privacy") } == "1YYN" })
     }
+
+    @Test
+    fun thePrivacyChoicesCloseAlsoWhenTheConsentCannotBeAsked() {
+        val main = Host.main()
+        assertTrue(Host.runUntil { BTNSettings(main).getUsPrivacyConsent() != null })
+        main.startActivity(android.content.Intent(main, BTNKetchConsentActivity::class.java))
+        val choices = Host.opened(main, BTNKetchConsentActivity::class.java)
+        assertTrue(Host.runUntil { shadowOf(choices.findViewById<WebView>(R.id.webView)).lastLoadedUrl != null })
+        val port = backend.port
+        backend.stop() // the connection is lost
+        try {
+            choices.finish()
+            assertTrue(Host.runUntil { choices.isFinishing })
+        } finally {
+            backend = OttBackend.start(port)
+        }
+    }
 }
