@@ -4,6 +4,7 @@ import ag.obraria.ott.api.domain.password.OttTriggerPasswordResetParams
 import ag.obraria.ott.core.R
 import ag.obraria.ott.core.api.model.TranslationsData
 import ag.obraria.ott.core.ui.base.BaseActivity
+import ag.obraria.ott.core.userMessage
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -121,9 +122,15 @@ class BTNResetPasswordRequestSuccessActivity : BaseActivity() {
                     .create()
                     .show()
             }, {
-                // A failure only logs the stack trace; no dialog is shown.
+                // A failure logs the stack trace and shows the error message in a dialog.
                 it.printStackTrace()
                 binding.loadingScreen.visibility = View.GONE
+                AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert)
+                    .setTitle(android.R.string.dialog_alert_title)
+                    .setMessage(it.userMessage(this))
+                    .setPositiveButton(R.string.ok, null)
+                    .create()
+                    .show()
             }
             ).also { disposables.add(it) }
     }
