@@ -7,6 +7,7 @@ import ag.obraria.ott.core.ui.webview.WebViewFragment
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import kotlin.reflect.full.createInstance
@@ -44,6 +45,18 @@ class BTNPlayerPageAdapter(private val fragmentActivity: FragmentActivity) :
      * Keyed by getItemId(position), which is the position unless getItemId is overridden.
      */
     val fragments = mutableMapOf<Long, Fragment>()
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // Pages restored from saved state keep the "f" + item id tag and skip createFragment.
+        // Only an adapter shown in a pager takes them, so an unattached one does not set them too.
+        fragmentActivity.supportFragmentManager.fragments.forEach { fragment ->
+            val tag = fragment.tag
+            if (tag != null && tag.startsWith("f")) {
+                tag.substring(1).toLongOrNull()?.let { fragments[it] = fragment }
+            }
+        }
+    }
 
     override fun getItemCount() = pages.size
 
