@@ -109,7 +109,9 @@ class BTNPlayerPageEventsFragment : BaseListPageFragment() {
             rxSingle { app.api3.getVideos(params) }.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(
                     { videos ->
+                        removedActiveVideo = null
                         adapter.videos = videos
+                        video?.let { removeActiveVideo(it) }
                         loading(false)
                     }, {
                         // On failure the list is emptied and loading still ends, so the indicator
