@@ -24,6 +24,8 @@ class BTNProductsView(activity: ProductsActivity) : ProductsView(activity) {
 
     private val groupsAdapter = BTNProductsGroupsAdapter()
 
+    private var detachGroups: (() -> Unit)? = null
+
     init {
         View.inflate(activity, R.layout.btn_products, this)
         findViewById<RecyclerView>(ag.obraria.ott.core.R.id.productGroups).apply {
@@ -54,15 +56,26 @@ class BTNProductsView(activity: ProductsActivity) : ProductsView(activity) {
         // The activity has set its group adapter by now (onPostCreate runs before the first
         // layout); the cards mirror it and send their clicks to it.
         val activityGroups = productGroupsList().adapter as? ProductGroupsAdapter ?: return
-        activityGroups.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        val observer = object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 groupsAdapter.groups = activityGroups.groups
                 groupsAdapter.selectedGroup = activityGroups.selectedGroup
             }
-        })
-        groupsAdapter.groupClickEvent.subscribe { activityGroups.groupClickEvent.onNext(it) }
+        }
+        activityGroups.registerAdapterDataObserver(observer)
+        val clicks = groupsAdapter.groupClickEvent.subscribe { activityGroups.groupClickEvent.onNext(it) }
+        detachGroups = {
+            activityGroups.unregisterAdapterDataObserver(observer)
+            clicks.dispose()
+        }
         groupsAdapter.groups = activityGroups.groups
         groupsAdapter.selectedGroup = activityGroups.selectedGroup
+    }
+
+    override fun onDetachedFromWindow() {
+        detachGroups?.invoke()
+        detachGroups = null
+        super.onDetachedFromWindow()
     }
 
     override fun onTranslationsLoaded(data: TranslationsData) {
