@@ -71,10 +71,12 @@ class BTNProfileView(context: Context) : ProfileView(context) {
 
     init {
         binding.schoolEdit.setOnClickListener {
+            if (schools == null) loadPossibleFavoritesList()
             schoolDialog.show()
         }
 
         binding.sportEdit.setOnClickListener {
+            if (sports == null) loadPossibleFavoritesList()
             sportDialog.show()
         }
 
