@@ -100,9 +100,10 @@ class BTNSearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
         // Queries shorter than three characters just clear the results
         if (text.length < 3) {
             adapter.videos = emptyList()
-            // A short query shows a blank list rather than the empty state, which only a failed
-            // search sets.
+            // A short query shows a blank list rather than the empty state, which a failed or
+            // empty search sets.
             adapter.empty = false
+            binding.loadingProgress.hide()
             return
         }
 
@@ -114,7 +115,7 @@ class BTNSearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
             .subscribe({
                 binding.loadingProgress.hide()
                 adapter.query = text
-                adapter.empty = false
+                adapter.empty = it.isEmpty()
                 adapter.videos = it
 
             }, {
