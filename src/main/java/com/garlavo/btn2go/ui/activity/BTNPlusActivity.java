@@ -216,6 +216,10 @@ public class BTNPlusActivity extends BTNBaseActivity implements LoginFragment.Pu
 
         protected void handleResponse(BTNPurchaseItemsResponse response, boolean isSticky) {
             loadingFragment.dismiss();
+            if (response == null) {
+                showPackages();
+                return;
+            }
             // The converted list is stored in the cache and read back from it, so a later launch
             // can reuse it through the cache lookup in superOnCreate.
             ContentModule.put("app.content.purchaseitems",
