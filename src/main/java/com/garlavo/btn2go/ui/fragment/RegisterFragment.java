@@ -320,6 +320,10 @@ public class RegisterFragment extends BTNBaseDialogFragment {
 
         protected void onRegistered(NLSRegistrationResponse response, boolean isEmptyResult) {
             progressDialog.dismiss();
+            if (response == null) {
+                Toast.makeText(getActivity(), getActivity().getString(R.string.NLS_HTTPREQUEST_CODE_ERROR), Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), response.getCode(), 3), Toast.LENGTH_LONG).show();
             if(response.isSuccess()){
                 // Listeners of this local broadcast receive the entered email as "username". The
@@ -424,6 +428,10 @@ public class RegisterFragment extends BTNBaseDialogFragment {
 
         protected void onPurchased(NLSPurchaseResponse response, boolean isEmptyResult) {
             progressDialog.dismiss();
+            if (response == null) {
+                Toast.makeText(getActivity(), getActivity().getString(R.string.NLS_HTTPREQUEST_CODE_ERROR), Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), response.getCode(), 4), Toast.LENGTH_LONG).show();
             if(response.isSuccess()){
                 Intent data = new Intent("com.garlavo.btn.intentfilter.FILTER_BTN_PLUS_CHANGED");
