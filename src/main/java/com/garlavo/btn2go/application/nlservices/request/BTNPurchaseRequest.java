@@ -407,6 +407,7 @@ public class BTNPurchaseRequest extends NLSAbsRequest<NLSPurchaseResponse> {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(username)) params.put("username", username);
         if (!TextUtils.isEmpty(password)) params.put("password", password);
+        if (!TextUtils.isEmpty(email)) params.put("email", email);
         if (!TextUtils.isEmpty(firstname)) params.put("firstname", firstname);
         if (!TextUtils.isEmpty(lastname)) params.put("lastname", lastname);
         if (!TextUtils.isEmpty(locale)) params.put("locale", locale);
