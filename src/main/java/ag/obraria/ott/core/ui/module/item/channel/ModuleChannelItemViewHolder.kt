@@ -64,6 +64,7 @@ class ModuleChannelItemViewHolder(
         } else {
             // Clearing the drawable keeps a recycled row from keeping the previous channel's
             // picture.
+            videosItemView.image()?.let { Picasso.get().cancelRequest(it) }
             videosItemView.image()?.setImageDrawable(null)
         }
 
