@@ -78,7 +78,7 @@ object DeeplinkUtils {
                         if (source == "epg") {
                             DeeplinkModel.DeeplinkChannel(
                                 videoId = videoId,
-                                channelId = channelId?.takeIf { TextUtils.isDigitsOnly(it) }?.toInt()
+                                channelId = channelId?.takeIf { it.isNotEmpty() && TextUtils.isDigitsOnly(it) }?.toInt()
                             )
                         } else {
                             DeeplinkModel.DeeplinkVideo(id = videoId)
@@ -108,9 +108,9 @@ object DeeplinkUtils {
                 val schoolId: String? = queryParams.find { it.contains("metadata_schools=") }?.substringAfterLast("=")
 
                 DeeplinkModel.DeeplinkSchedule(
-                    cat3 = categoryId?.takeIf { TextUtils.isDigitsOnly(it) }?.toInt(),
+                    cat3 = categoryId?.takeIf { it.isNotEmpty() && TextUtils.isDigitsOnly(it) }?.toInt(),
                     date = date,
-                    school = schoolId?.takeIf { TextUtils.isDigitsOnly(it) }?.toInt()
+                    school = schoolId?.takeIf { it.isNotEmpty() && TextUtils.isDigitsOnly(it) }?.toInt()
                 )
             }
             "page" -> {
