@@ -59,6 +59,7 @@ class ModuleCollectionItemViewHolder(
         .load(it)
         .into(videosItemView.image())
     } ?: run {
+      videosItemView.image()?.let { Picasso.get().cancelRequest(it) }
       videosItemView.image()?.setImageDrawable(null)
     }
     videosItemView.liveOverlay()?.visibility = View.GONE
