@@ -83,6 +83,8 @@ class ModuleVerticalPromotionViewHolder(parent: ViewGroup) :
             } ?: 4
             recyclerView.layoutManager = GridLayoutManager(itemView.context, itemsPerRow)
             isGrid = true
+        } else if (recyclerView.layoutManager is GridLayoutManager) {
+            recyclerView.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
         }
         adapter.isGrid = isGrid
 
