@@ -47,7 +47,7 @@ class OTTRecyclerView @JvmOverloads constructor(
                         val event = MotionEvent.obtain(e).apply {
                             action = MotionEvent.ACTION_UP
                         }
-                        return super.onInterceptTouchEvent(event)
+                        return super.onInterceptTouchEvent(event).also { event.recycle() }
                     }
                     else -> true
                 }
