@@ -381,8 +381,8 @@ class OttCleengUserProvider(override val api: OttApi, private val settings: Sett
             rxSingle {
 
                 // The token is extended before every access check, and the new token is the one
-                // sent. When no token is stored, extendToken throws and this Single errors.
-                val authToken = extendToken()
+                // sent. With no token stored (unrestricted access), an empty token is sent instead.
+                val authToken = if (getAuthToken() == null) "" else extendToken()
                 val params = OttCheckAccessParams(authToken, eventId, "cleeng", source, channelId)
                 val playerToken = api.checkAccess(params).token
 
