@@ -25,7 +25,7 @@ abstract class ModuleVideosUiDelegate {
     abstract fun showDescription(): Boolean
 
     open fun getCategoryString(video: OttVideo): String {
-        // A missing event or category prints as "null" in its slot, e.g. "Football | null | null".
-        return "${video.event?.category1?.title} | ${video.event?.category2?.title} | ${video.event?.category3?.title}"
+        // A missing event or category leaves its slot empty, e.g. "Football |  | ".
+        return "${video.event?.category1?.title.orEmpty()} | ${video.event?.category2?.title.orEmpty()} | ${video.event?.category3?.title.orEmpty()}"
     }
 }
