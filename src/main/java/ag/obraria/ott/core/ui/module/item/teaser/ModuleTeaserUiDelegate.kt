@@ -20,7 +20,7 @@ abstract class ModuleTeaserUiDelegate {
     open fun showCategory(): Boolean = false
 
     open fun getCategoryString(video: OttVideo): String {
-        return "${video.event?.category1?.title} | ${video.event?.category3?.title}"
+        return "${video.event?.category1?.title.orEmpty()} | ${video.event?.category3?.title.orEmpty()}"
     }
 
     abstract fun createItem(context: Context): ModuleTeaserItemView
