@@ -155,7 +155,7 @@ class ScheduleFilterViewHolder(
         // date, only the plain date title is shown.
         filterDate?.let {
             val text =
-                TranslationManager.data?.get("mobile_app_app_filter_selecteddate_title")
+                TranslationManager.data?.get("mobile_app_app_filter_selecteddate_title") ?: ""
             date.text = text + " " + it.toString(
                 itemView.context.app.scheduleUiDelegate.filterDatePattern()
             )
