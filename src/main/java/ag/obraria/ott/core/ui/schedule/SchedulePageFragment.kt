@@ -69,18 +69,16 @@ class SchedulePageFragment : BaseListPageFragment(), ScheduleFilterChangeListene
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Expects year-month-day parts joined by "-". Fewer than three parts, non-numeric parts or
-        // an invalid date leave the date unset; a blank value is ignored.
+        // Expects year-month-day parts joined by "-". Any other value, or a blank one, leaves the
+        // date filter unchanged.
         val deeplinkDate = arguments?.getString("deeplinkDate")?.takeIf { it.isNotBlank() }
         deeplinkDate?.let {
             val dateParts = it.split("-")
-            filter.date = runCatching {
-                LocalDate(
-                    Integer.parseInt(dateParts[0]),
-                    Integer.parseInt(dateParts[1]),
-                    Integer.parseInt(dateParts[2])
-                )
-            }.getOrNull() ?: filter.date
+            filter.date = runCatching { LocalDate(
+                Integer.parseInt(dateParts[0]),
+                Integer.parseInt(dateParts[1]),
+                Integer.parseInt(dateParts[2])
+            ) }.getOrNull() ?: filter.date
         }
     }
 
