@@ -69,8 +69,8 @@ class ScheduleEventDialog(context: Context, private val event: OttEvent) : Dialo
             it.videos.any { it.isLive }
         }
 
-        // all() is true for an event with no videos, so such an event would land in both upcoming
-        // and replay.
+        // all() is true for an event with no videos; replay requires a video, so such an event
+        // lands only in upcoming.
         val upcoming = events.filter {
             it.videos.all { video ->
                 !video.isLive && DateTime(video.startTime).isToday() && video.status == OttVideoStatus.Announced
@@ -78,7 +78,7 @@ class ScheduleEventDialog(context: Context, private val event: OttEvent) : Dialo
         }
 
         val replay = events.filter {
-            it.videos.all { video ->
+            it.videos.isNotEmpty() && it.videos.all { video ->
                 !video.isLive && DateTime(video.startTime).isToday() && (video.status == OttVideoStatus.Live || video.status == OttVideoStatus.Delivered)
             }
         }
