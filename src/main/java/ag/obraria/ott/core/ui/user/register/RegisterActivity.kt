@@ -291,10 +291,10 @@ class RegisterActivity :
             // A sole "gCaptchaResponse" error is shown with the translated reCAPTCHA message
             val showCaptchaError =
                 error.error.errors.size == 1 && error.error.errors.containsKey("gCaptchaResponse")
-            // recaptchaErrorMessage is null until translations arrive, which would clear the text.
+            // Until translations arrive, the server's error text is shown instead.
             registerView.errorText()?.text =
                 if (showCaptchaError) {
-                    recaptchaErrorMessage
+                    recaptchaErrorMessage?.takeIf { it.isNotBlank() } ?: error.error.error
                 } else {
                     error.error.error
                 }
