@@ -455,8 +455,9 @@ class OttCleengUserProvider(override val api: OttApi, private val settings: Sett
                 )
             }
         }
-        // Without a usable link, the text is parsed as HTML, so translations that carry their own
-        // anchor tags still render links. toString drops any spans from an earlier pass.
+        // Without a usable link, plain text is parsed as HTML, so translations that carry their
+        // own anchor tags still render links. Text that already carries spans is returned as it is.
+        if (tText is Spanned) return tText
         return Html.fromHtml(tText.toString())
     }
 }
