@@ -102,7 +102,7 @@ class BTNEntryPoint : EntryPointDelegate() {
         super.onMainActivityCreate(activity, disposables)
 
         MainScope().launch(Dispatchers.IO) {
-            activity.getBtnApp().ketchConsentProvider.checkConsent()
+            runCatching { activity.getBtnApp().ketchConsentProvider.checkConsent() }
         }
 
         // Campus users get unrestricted access.
