@@ -39,16 +39,9 @@ public class ShowVideosFragmentTest {
 
     @Test
     public void theFilterScreenNarrowsTheVideosAndARowOpensItsVideo() {
-        Intent intent = Ui.launch().putExtra(MainActivity.EXTRA_DEEPLINK_MENU, "kVideos");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShowVideosFragment page = (ShowVideosFragment) main.getSupportFragmentManager().findFragmentById(R.id.b2app_main_content);
-        assertTrue(Ui.await(() -> page.programs != null && page.programs.size() == 6));
-
-        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_item_media_filter));
-        Intent open = shadowOf(main).getNextStartedActivity();
-        ShowVideoCategoryFilterActivity filter = Robolectric.buildActivity(ShowVideoCategoryFilterActivity.class, open).setup().get();
-        filter.findViewById(R.id.fragment_show_videos_sellector_all_schools).performClick();
-        assertTrue(Ui.await(() -> filter.getSupportFragmentManager().findFragmentByTag(ShowFilterFragment.class.getSimpleName()) != null));
+        ShowVideosFragment page = videosPage();
+        MainActivity main = (MainActivity) page.getActivity();
+        ShowVideoCategoryFilterActivity filter = openFilter(main, R.id.fragment_show_videos_sellector_all_schools);
         View dialog = filter.getSupportFragmentManager().findFragmentByTag(ShowFilterFragment.class.getSimpleName()).getView();
         ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.comp_show_videos_filter_item_pan);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -56,9 +49,7 @@ public class ShowVideosFragmentTest {
                 rows.getChildAt(i).findViewById(R.id.filter_checkbox).performClick();
             }
         }
-        dialog.findViewById(R.id.comp_show_videos_filter_sure).performClick();
-        assertTrue(shadowOf(filter).clickMenuItem(R.id.menu_item_confirm));
-        shadowOf(main).receiveResult(open, shadowOf(filter).getResultCode(), null);
+        applyFilter(main, filter, dialog);
         assertTrue(Ui.await(() -> page.programs.size() == 1));
         assertEquals("River City at North Woods: Highlights", page.programs.get(0).getTitle());
 
@@ -79,16 +70,9 @@ public class ShowVideosFragmentTest {
 
     @Test
     public void aShowTickedOnTheFilterScreenUnticksTheOneTickedBefore() {
-        Intent intent = Ui.launch().putExtra(MainActivity.EXTRA_DEEPLINK_MENU, "kVideos");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShowVideosFragment page = (ShowVideosFragment) main.getSupportFragmentManager().findFragmentById(R.id.b2app_main_content);
-        assertTrue(Ui.await(() -> page.programs != null && page.programs.size() == 6));
-
-        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_item_media_filter));
-        Intent open = shadowOf(main).getNextStartedActivity();
-        ShowVideoCategoryFilterActivity filter = Robolectric.buildActivity(ShowVideoCategoryFilterActivity.class, open).setup().get();
-        filter.findViewById(R.id.fragment_show_videos_sellector_all_videos).performClick();
-        assertTrue(Ui.await(() -> filter.getSupportFragmentManager().findFragmentByTag(ShowFilterFragment.class.getSimpleName()) != null));
+        ShowVideosFragment page = videosPage();
+        MainActivity main = (MainActivity) page.getActivity();
+        ShowVideoCategoryFilterActivity filter = openFilter(main, R.id.fragment_show_videos_sellector_all_videos);
         View dialog = filter.getSupportFragmentManager().findFragmentByTag(ShowFilterFragment.class.getSimpleName()).getView();
         ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.comp_show_videos_filter_item_pan);
         CheckBox journal = null;
@@ -105,9 +89,7 @@ public class ShowVideosFragmentTest {
         // one show at a time: the show ticked before is unticked
         assertFalse(journal.isChecked());
         assertTrue(campusWeek.isChecked());
-        dialog.findViewById(R.id.comp_show_videos_filter_sure).performClick();
-        assertTrue(shadowOf(filter).clickMenuItem(R.id.menu_item_confirm));
-        shadowOf(main).receiveResult(open, shadowOf(filter).getResultCode(), null);
+        applyFilter(main, filter, dialog);
         assertTrue(Ui.await(() -> page.programs.size() == 1));
         assertEquals("Campus Week: Lakeshore", page.programs.get(0).getTitle());
     }
@@ -147,5 +129,31 @@ public class ShowVideosFragmentTest {
         // the free video stopped, and the message shows over the picked video's poster
         assertTrue(page.getVideoPlayer().getPosterView().isShown());
         assertFalse(player.isPlaying());
+    }
+
+    /** The phone's videos page with all its videos loaded. */
+    private static ShowVideosFragment videosPage() {
+        Intent intent = Ui.launch().putExtra(MainActivity.EXTRA_DEEPLINK_MENU, "kVideos");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShowVideosFragment page = (ShowVideosFragment) main.getSupportFragmentManager().findFragmentById(R.id.b2app_main_content);
+        assertTrue(Ui.await(() -> page.programs != null && page.programs.size() == 6));
+        return page;
+    }
+
+    /** Opens the filter screen from the page's menu and picks one of its lists, whose dialog then shows. */
+    private static ShowVideoCategoryFilterActivity openFilter(MainActivity main, int list) {
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_item_media_filter));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ShowVideoCategoryFilterActivity filter = Robolectric.buildActivity(ShowVideoCategoryFilterActivity.class, open).setup().get();
+        filter.findViewById(list).performClick();
+        assertTrue(Ui.await(() -> filter.getSupportFragmentManager().findFragmentByTag(ShowFilterFragment.class.getSimpleName()) != null));
+        return filter;
+    }
+
+    /** Confirms the dialog and the filter screen, and hands the screen's result back to the page. */
+    private static void applyFilter(MainActivity main, ShowVideoCategoryFilterActivity filter, View dialog) {
+        dialog.findViewById(R.id.comp_show_videos_filter_sure).performClick();
+        assertTrue(shadowOf(filter).clickMenuItem(R.id.menu_item_confirm));
+        shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), null);
     }
 }

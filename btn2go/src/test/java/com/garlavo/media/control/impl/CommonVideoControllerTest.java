@@ -114,11 +114,7 @@ public class CommonVideoControllerTest {
         final ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 0);
         info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final CommonVideoView videoView = new CommonVideoView(activity);
-        final CommonVideoController controller = new CommonVideoController(activity);
-        videoView.setVideoController(controller);
-        activity.setContentView(videoView);
+        final CommonVideoController controller = shownController();
 
         controller.openMedia(url);
         idleFor(1000);
@@ -133,11 +129,7 @@ public class CommonVideoControllerTest {
     public void aFileThatCannotBeOpenedPutsTheControllerInError() throws IOException {
         final String url = writeWav(1).toURI().toString();
         ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreadable"));
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final CommonVideoView videoView = new CommonVideoView(activity);
-        final CommonVideoController controller = new CommonVideoController(activity);
-        videoView.setVideoController(controller);
-        activity.setContentView(videoView);
+        final CommonVideoController controller = shownController();
 
         controller.openMedia(url);
         idleFor(1000);
@@ -161,6 +153,16 @@ public class CommonVideoControllerTest {
         @Override public int getCurrentIndex() { return 0; }
         @Override public long getDuration(int index) { return 0; }
         @Override public long getCurrentPosition() { return 0; }
+    }
+
+    /** A controller in a video view that an activity shows. */
+    private static CommonVideoController shownController() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final CommonVideoView videoView = new CommonVideoView(activity);
+        final CommonVideoController controller = new CommonVideoController(activity);
+        videoView.setVideoController(controller);
+        activity.setContentView(videoView);
+        return controller;
     }
 
     private static void idleFor(long ms) {
