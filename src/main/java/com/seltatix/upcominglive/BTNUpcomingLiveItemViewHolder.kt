@@ -98,6 +98,7 @@ class BTNUpcomingLiveItemViewHolder(
         if (homeLogo != null) {
             Picasso.get().load(homeLogo).into(binding.teamHomeLogo)
         } else {
+            Picasso.get().cancelRequest(binding.teamHomeLogo)
             binding.teamHomeLogo.setImageResource(R.drawable.ic_empty)
         }
 
@@ -105,6 +106,7 @@ class BTNUpcomingLiveItemViewHolder(
         if (awayLogo != null) {
             Picasso.get().load(awayLogo).into(binding.teamGuestLogo)
         } else {
+            Picasso.get().cancelRequest(binding.teamGuestLogo)
             binding.teamGuestLogo.setImageResource(R.drawable.ic_empty)
         }
 
