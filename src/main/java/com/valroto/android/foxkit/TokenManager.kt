@@ -83,7 +83,7 @@ class TokenManager(
         if (!isTokenExpired)
             return Pair(accessToken, null)
         var refreshTokenResult = tryRefresh()
-        return Pair(if (refreshTokenResult.success) refreshTokenResult.tokens?.accessToken else null, refreshTokenResult)
+        return Pair(if (refreshTokenResult.success) accessToken else null, refreshTokenResult)
     }
 
     suspend fun runWithAccessToken(block: suspend (String) -> Boolean) {
@@ -116,9 +116,10 @@ class TokenManager(
     }
 
     private suspend fun internalRefreshTokenResult(): RefreshTokenResult {
-        // These throw outside the try below, so they reach the caller as exceptions instead of
-        // failed results. A refresh token is required even when a refresher is set.
-        val refreshTokenLambda = this.refreshTokenLambda ?: throw IllegalArgumentException("Refresh token method not initialized")
+        // This and the missing refresh method below throw outside the try, so they reach the caller
+        // as exceptions instead of failed results. A refresh token is required even when a
+        // refresher is set.
+        val refreshTokenLambda = this.refreshTokenLambda
         val refreshToken = this.refreshToken ?: throw IllegalArgumentException("Refresh token not initialized")
         // Taken before waiting on the lock; if the count has moved by the time the lock is held,
         // another caller has already refreshed and this one skips its own refresh.
@@ -136,6 +137,8 @@ class TokenManager(
                     refresher = gson.fromJson(stateJson, clazz) as Refresher
                 }
             }
+            if (refresher == null && refreshTokenLambda == null)
+                throw IllegalArgumentException("Refresh token method not initialized")
 
             // Another caller already refreshed the tokens while this one waited for the lock
             if (preRefreshCount != refreshCount) {
@@ -145,7 +148,7 @@ class TokenManager(
             }
 
             try {
-                val tokens = if (refresher != null) refresher!!.refreshTokens(this) else refreshTokenLambda(refreshToken)
+                val tokens = if (refresher != null) refresher!!.refreshTokens(this) else refreshTokenLambda!!(refreshToken)
                 saveTokens(tokens)
                 // Counted only after the tokens are saved, so a failed refresh never makes waiting
                 // callers skip theirs.

@@ -41,6 +41,9 @@ import com.valroto.android.foxkit.profile.api.responses.LogoutResponse
 import com.valroto.android.foxkit.profile.api.responses.UserResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -180,6 +183,19 @@ class FoxKitProfileApiTest {
         call<UserResponse> { api.checkUserSession(profileRequest, it) }.value()
         assertNotEquals(refreshed, tokens.accessToken)
         assertEquals(2, standIn.requests.count { it.startsWith("POST /v2.0/token/v2/") })
+    }
+
+    @OptIn(ExperimentalCoroutinesApi::class)
+    @Test
+    fun twoCallersOfAnExpiredTokenBothGetTheRefreshedOne() {
+        signUp()
+        tokens.tokenExpiration = 1
+        // on one thread: the second caller waits for the lock while the first one's refresh is out
+        val oneThread = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        val callers = List(2) { CoroutineScope(oneThread).async { tokens.getFreshAccessToken().first } }
+        waitFor { callers.all { it.isCompleted } }
+        assertEquals(List(2) { tokens.accessToken }, callers.map { it.getCompleted() })
+        assertEquals(1, standIn.requests.count { it.startsWith("POST /v2.0/token/v2/") })
     }
 
     @Test
