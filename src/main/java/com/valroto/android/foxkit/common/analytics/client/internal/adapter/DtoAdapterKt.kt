@@ -169,7 +169,7 @@ fun adaptForFES(events: List<AnalyticsEventRequest>, overrideGson: Gson? = null)
     val list = mutableListOf<FESEventRequest>()
     // A new formatter is made on each call because SimpleDateFormat is not thread-safe. Output is
     // UTC, so 0 ms gives 1970-01-01T00:00:00Z.
-    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
     dateFormat.timeZone = TimeZone.getTimeZone("UTC")
     for (eventRequest in events) {
         val latestSchemaVersion = eventRequest.schemaVersion
