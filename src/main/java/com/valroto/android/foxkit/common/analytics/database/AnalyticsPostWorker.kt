@@ -101,12 +101,20 @@ class AnalyticsPostWorker(context: Context, params: WorkerParameters) :
 
                 // events is non-empty here, so last() cannot throw. httpResponse stays null, so
                 // the batch remains stored.
-                HttpGatewayInterface.get().createHttpPostRequest(
-                    url = "https://http-intake.logs.datadoghq.com/api/v2/logs",
-                    apiKey = "YOUR_DATADOG_CLIENT_TOKEN",
-                    tracker = Tracker.DATADOG.toString(),
-                    events = listOf(eventRequest)
-                )
+                runCatching {
+                    HttpGatewayInterface.get().createHttpPostRequest(
+                        url = "https://http-intake.logs.datadoghq.com/api/v2/logs",
+                        apiKey = "YOUR_DATADOG_CLIENT_TOKEN",
+                        tracker = Tracker.DATADOG.toString(),
+                        events = listOf(eventRequest)
+                    )
+                }.onFailure {
+                    Logger.e(
+                        tag = "Analytics WorkManager",
+                        msg = "error posting error report",
+                        throwable = it
+                    )
+                }
             } catch (e: Exception) {
                 // Other errors are only logged. The null response keeps the batch for a later run.
                 Logger.e(
