@@ -78,6 +78,10 @@ internal class AnalyticsWorkManager(
         periodicWorkRequest = createPeriodicTask(analyticsConfiguration.requireDeviceIdle)
         oneTimeWorkRequest = createUniqueOneTimeTask()
         oneTimeFlushRequest = createUniqueOneTimeTask(isFlush = true)
+        workManager.enqueueUniquePeriodicWork(
+            periodicTaskName,
+            ExistingPeriodicWorkPolicy.REPLACE, periodicWorkRequest
+        )
     }
 
     /**
