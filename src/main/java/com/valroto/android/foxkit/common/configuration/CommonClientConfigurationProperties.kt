@@ -23,7 +23,7 @@ class CommonClientConfigurationProperties {
      */
     var baseUrl: String? = null
         set(value) {
-            field = value!!.let { url ->
+            field = value?.let { url ->
                 (if (url.endsWith("/")) {
                     url
                 } else {
