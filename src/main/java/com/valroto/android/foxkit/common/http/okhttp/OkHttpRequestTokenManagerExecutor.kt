@@ -26,6 +26,7 @@ import kotlin.io.use
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -50,6 +51,7 @@ class OkHttpRequestTokenManagerExecutor(
 
     private val TAG = "OkHttpRTME"
     private var job: Job? = null
+    @Volatile
     private var callback: WeakReference<HttpResponseCallback?>? = null
     /**
      * Parallelism of one makes launched requests run one after another in launch order, because
@@ -65,6 +67,9 @@ class OkHttpRequestTokenManagerExecutor(
     ) {
         Log.d(TAG, "execute ${httpRequest.requestPayload} skip = ${skipTokenRefresh}")
 
+        // Held weakly and only for the latest request, so cancel() can notify without keeping the
+        // callback alive.
+        this.callback = WeakReference(callback)
         job = scope.launch {
             // A null tokenManager, needsRefreshOnExpire not true, or an explicit skip all send the
             // request without refreshing first.
@@ -161,9 +166,6 @@ class OkHttpRequestTokenManagerExecutor(
             httpRequest.requestPayload
         )
 
-        // Held weakly and only for the latest request, so cancel() can notify without keeping the
-        // callback alive.
-        this.callback = WeakReference(callback)
         val call = client.newCall(request)
         try {
             call.execute().use { response ->
@@ -251,7 +253,7 @@ class OkHttpRequestTokenManagerExecutor(
         Log.d(TAG, "cancel")
         // Throws IllegalArgumentException when called off the main thread.
         require(Looper.myLooper() == Looper.getMainLooper()) { "cancel() should be called on the main thread" }
-        job?.cancel()
+        scope.coroutineContext.cancelChildren()
         // onCancelled runs synchronously. Clearing both references afterwards makes a second
         // cancel() a no-op.
         callback?.get()?.onCancelled()
