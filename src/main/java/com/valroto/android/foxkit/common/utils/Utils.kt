@@ -130,7 +130,7 @@ object Utils {
     fun getBaseUrl(url: String): String? {
         return try {
             val u = URL(url)
-            url.replace(u.path.replaceFirst("/", ""), "")
+            URL(u, "/").toString().let { if (u.path.isEmpty()) it.dropLast(1) else it }
         } catch (ex: MalformedURLException) {
             Logger.e("Common", ex.message, ex)
             null
