@@ -14,8 +14,8 @@ class CommonClientConfiguration {
     var jwtAccessToken: String? = null
         set(value) {
             // The check includes the space, so a token already prefixed with "Bearer " is kept as
-            // is. Any other value gets the prefix, e.g. "abc" becomes "Bearer abc".
-            field = if (value != null && value.startsWith("Bearer ")) {
+            // is. Null is kept as null. Any other value gets the prefix, e.g. "abc" becomes "Bearer abc".
+            field = if (value == null || value.startsWith("Bearer ")) {
                 value
             } else {
                 "Bearer $value"
