@@ -64,5 +64,6 @@ class CheckUserSessionCallback(
 
     override fun onCancelled() {
         super.onCancelled()
+        continuation.cancel()
     }
 }
