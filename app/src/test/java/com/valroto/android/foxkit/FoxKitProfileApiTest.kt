@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -15,10 +16,13 @@ import com.valroto.android.foxkit.core.response.FoxKitResponse
 import com.valroto.android.foxkit.core.response.FoxKitResponseCallback
 import com.valroto.android.foxkit.profile.api.centralizedlogin.CallbackActivity
 import com.valroto.android.foxkit.profile.api.client.FoxKitProfileApiInterface
+import com.valroto.android.foxkit.profile.api.client.continuation.AccountRegCodePollContinuation
+import com.valroto.android.foxkit.profile.api.client.continuation.AccountRegCodeResponseCallback
 import com.valroto.android.foxkit.profile.api.configuration.EventTrackingConfiguration
 import com.valroto.android.foxkit.profile.api.configuration.ProfileClientConfiguration
 import com.valroto.android.foxkit.profile.api.configuration.baseurl.CustomBaseUrl
 import com.valroto.android.foxkit.profile.api.provider.FoxKitProfileApiProvider
+import com.valroto.android.foxkit.profile.api.requests.AccountRegCodePollRequest
 import com.valroto.android.foxkit.profile.api.requests.AccountRegCodeRequest
 import com.valroto.android.foxkit.profile.api.requests.AccountRegCodeStatusRequest
 import com.valroto.android.foxkit.profile.api.requests.CheckUserSessionRequest
@@ -31,6 +35,7 @@ import com.valroto.android.foxkit.profile.api.requests.LoginRequestV2
 import com.valroto.android.foxkit.profile.api.requests.LogoutRequestV2
 import com.valroto.android.foxkit.profile.api.requests.RegisterRequestV2
 import com.valroto.android.foxkit.profile.api.responses.AccountRegCodeResponse
+import com.valroto.android.foxkit.profile.api.responses.AccountRegCodeStatusResponse
 import com.valroto.android.foxkit.profile.api.responses.CentralizedTokenResponse
 import com.valroto.android.foxkit.profile.api.responses.CreateBookmarkResponse
 import com.valroto.android.foxkit.profile.api.responses.CreateFavoritesResponse
@@ -233,6 +238,30 @@ class FoxKitProfileApiTest {
         val done = call { api.accountRegCodeStatus(status, it) }.value()
         assertEquals("DONE", done.status)
         assertTrue(done.firstScreenToken!!.isNotEmpty())
+    }
+
+    @Test
+    fun aRegCodePollStopsWhenTheDeviceStopsIt() {
+        val code = call<AccountRegCodeResponse> {
+            api.accountRegCode(AccountRegCodeRequest.Builder().setDeviceId("tv-1").create(), it)
+        }.value().regCode!!
+        api.addLifecycleObserver(Robolectric.buildActivity(ComponentActivity::class.java).setup().get())
+        val statuses = mutableListOf<FoxKitResponse<AccountRegCodeStatusResponse>>()
+        api.startAccountRegCodePoll(
+            AccountRegCodePollRequest.Builder().setDeviceId("tv-1").setRegCode(code).setRecurringTaskInSeconds(1).create(),
+            object : AccountRegCodeResponseCallback {
+                override fun onSuccess(foxKitResponse: FoxKitResponse.Success<AccountRegCodeStatusResponse>) { statuses += foxKitResponse }
+                override fun onFailure(foxKitFailure: FoxKitResponse.Failure<AccountRegCodeStatusResponse>) { statuses += foxKitFailure }
+                override fun onAccountRegCodeSuccess(continuation: AccountRegCodePollContinuation) = Unit
+            })
+        waitFor { statuses.isNotEmpty() }
+        api.stopAccountRegCodePoll()
+        fun polls() = standIn.requests.count { it == "POST /v2.0/accountregcode/poll" }
+        val polled = polls()
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(polled, polls())
+        statuses.forEach { assertEquals("PENDING", it.value().status) } // and no failure from the stop
     }
 
     @Test

@@ -191,6 +191,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -307,7 +308,7 @@ class FoxKitProfileApiClient(
     private val dateFormat = SimpleDateFormat(
         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
         Locale.getDefault()
-    )
+    ).apply { timeZone = TimeZone.getTimeZone("UTC") }
     private var lifecycle: Lifecycle? = null
 
     init {
@@ -2482,7 +2483,7 @@ class FoxKitProfileApiClient(
 
         // The adapter for this response type is registered on a new instance here, before the
         // request starts. The callback reads the gson field when the response arrives.
-        gson = GsonBuilder()
+        gson = gson.newBuilder()
             .registerTypeAdapter(
                 CreateFavoritesResponse::class.java,
                 ListContainerDeserializer(
@@ -2550,7 +2551,7 @@ class FoxKitProfileApiClient(
      * adaptCreateFavoritesRequest from a CreateFavoritesRequest.
      */
     internal fun createFavorite(request: CreateFavoritesRequest, foxKitResponseCallback: FoxKitResponseCallback<CreateFavoritesResponse>?) {
-        gson = GsonBuilder()
+        gson = gson.newBuilder()
             .registerTypeAdapter(
                 CreateFavoritesResponse::class.java,
                 ListContainerDeserializer(
@@ -2616,7 +2617,7 @@ class FoxKitProfileApiClient(
     )
     override fun getFavorites(request: GetFavoritesRequest, foxKitResponseCallback: FoxKitResponseCallback<GetFavoritesResponse>?) {
 
-        gson = GsonBuilder()
+        gson = gson.newBuilder()
             .registerTypeAdapter(
                 GetFavoritesResponse::class.java,
                 ListContainerDeserializer(
@@ -3898,7 +3899,7 @@ class FoxKitProfileApiClient(
     }
 
     override fun stopAccountRegCodePoll() {
-        if (pendingDeviceId != null && !foxKitAccountRegCodeScheduler.isRunning(pendingDeviceId)) {
+        if (pendingDeviceId != null && foxKitAccountRegCodeScheduler.isRunning(pendingDeviceId)) {
             foxKitAccountRegCodeScheduler.stop(pendingDeviceId ?: "")
             // Both fields are cleared after a stop, so later failures are not reported to the
             // previous caller.
@@ -4034,7 +4035,7 @@ class FoxKitProfileApiClient(
                     if (httpStatusCode == HttpStatusCode.OK) {
                         accessToken = response.accessToken
                         refreshToken = response.refreshToken
-                        tokenExpiration = response.expiresIn ?: 0L
+                        tokenExpiration = response.expiresIn?.let { it * 1000 + System.currentTimeMillis() } ?: 0L
                         idToken = response.idToken
                     }
                 }
@@ -4303,7 +4304,7 @@ class FoxKitProfileApiClient(
             try { // Catch errors in decoding Bitmap
                 // decodeStream returns null rather than throwing for data it cannot decode. The
                 // catch block sees network and I/O errors and failures from the handling below.
-                val img = BitmapFactory.decodeStream(url.openStream())
+                val img = url.openStream().use { BitmapFactory.decodeStream(it) }
 
                 // The Bitmap is wrapped in a JSON string with a synthetic 200 status, so the
                 // result passes through the same valid-response handling as the HTTP endpoints.
@@ -4327,6 +4328,7 @@ class FoxKitProfileApiClient(
                 handleNonHttpFailure(Exception("Failed to retrieve QR code."), foxKitResponseCallback)
             }
         }
+        executor.shutdown()
     }
 
     /**
@@ -4339,7 +4341,7 @@ class FoxKitProfileApiClient(
         // URL, I/O failure or NetworkOnMainThreadException on Android's main thread, is turned
         // into null.
         return try {
-            BitmapFactory.decodeStream(URL(qrCodeUrl).openStream())
+            URL(qrCodeUrl).openStream().use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             null
         }
