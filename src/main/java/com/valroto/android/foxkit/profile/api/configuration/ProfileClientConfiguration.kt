@@ -315,6 +315,9 @@ data class ProfileClientConfiguration(
             userLocation = profileClientConfiguration.userLocation
             cohorts = profileClientConfiguration.cohorts
             experimentGroup = profileClientConfiguration.experimentGroup
+            routingStrategy = profileClientConfiguration.routingStrategy
+            appName = profileClientConfiguration.appName
+            appVersion = profileClientConfiguration.appVersion
         }
     }
 }
