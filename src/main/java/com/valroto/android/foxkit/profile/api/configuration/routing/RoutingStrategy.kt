@@ -145,8 +145,8 @@ sealed class RoutingStrategy {
   internal open val getBookmarksUrl: (baseUrl: String) -> String = { "$it$v2_0$PATH_GET_BOOKMARKS" }
   internal open val favoritesUrl: (baseUrl: String) -> String = { "$it$v2_0$PATH_FAVORITES" }
   internal open val consolidatedFavoritesUrl: (baseUrl: String) -> String = { "$it$v2_0$PATH_CONSOLIDATED_FAVORITES" }
-  internal open val getWatchTrackerUrl: (baseUrl: String) -> String = { "$it$v2_0$PATH_GET_WATCH_TRACKER" }
-  internal open val putWatchTrackerUrl: (baseUrl: String) -> String = { "$it$v2_0$PATH_PUT_WATCH_TRACKER" }
+  internal open val getWatchTrackerUrl: (baseUrl: String) -> String = { "$it$PATH_GET_WATCH_TRACKER" }
+  internal open val putWatchTrackerUrl: (baseUrl: String) -> String = { "$it$PATH_PUT_WATCH_TRACKER" }
   internal open val emailStatusUrl: (baseUrl: String) -> String = { "$it$v2_0$PATH_EMAIL_STATUS" }
   internal open val sportsFavoritesUrl: (baseUrl: String) -> String = { "$it$v2_0$PATH_SPORTS_FAVORITES" }
   /**
