@@ -112,13 +112,18 @@ class LoginRequestV2 private constructor(builder: Builder) {
     override fun toString(): String =
         "LoginRequestV2 {" +
             "email='$email', " +
-            "password='$password', " +
+            "password='${mask(password)}', " +
             "userType='$userType', " +
             "deviceId='$deviceId', " +
-            "facebookToken='$facebookToken', " +
-            "googleToken='$googleToken', " +
-            "recaptchaToken='$recaptchaToken', " +
+            "facebookToken='${mask(facebookToken)}', " +
+            "googleToken='${mask(googleToken)}', " +
+            "recaptchaToken='${mask(recaptchaToken)}', " +
             "isTermsOfServiceAgreementNeeded='$isTermsOfServiceAgreementNeeded', " +
             "receipts='$receipts'" +
             "}"
+
+    /**
+     * As in LoginRequest: an empty value stays empty and any other prints as "****".
+     */
+    private fun mask(value: String): String = if (value.isEmpty()) "" else "****"
 }
