@@ -74,13 +74,18 @@ class RegisterRequest private constructor(builder: Builder) {
      * Headers are left out of this text.
      */
     override fun toString(): String {
-        return "RegisterRequest {email='$email', password='$password', newsLetter='$newsLetter', " +
+        return "RegisterRequest {email='$email', password='${mask(password)}', newsLetter='$newsLetter', " +
             "firstName='$firstName', lastName='$lastName', gender='$gender', displayName='$displayName', " +
             "politicalViews='$politicalViews', foxNewsNewsletter='$foxNewsNewsletter', " +
-            "householdIncome='$householdIncome', birthDate='$birthDate', facebookToken='$facebookToken', " +
+            "householdIncome='$householdIncome', birthDate='$birthDate', facebookToken='${mask(facebookToken)}', " +
             "deviceId='$deviceId', loginType='$loginType', regCode='$regCode', " +
-            "recaptchaToken='$recaptchaToken', migrateData='$migrateData', stationId='$stationId'}"
+            "recaptchaToken='${mask(recaptchaToken)}', migrateData='$migrateData', stationId='$stationId'}"
     }
+
+    /**
+     * As in RegisterRequestV2: an empty value stays empty and any other prints as "****".
+     */
+    private fun mask(value: String): String = if (value.isEmpty()) "" else "****"
 
     /**
      * Every field starts as null, and each setter returns this builder so calls can be chained. A
