@@ -12,10 +12,10 @@ private const val REG_CODE_REQUIRED = "regCode must be " +
 class SetAccountRegCodeStatusRequest private constructor(builder: Builder) {
     val regCode: String = builder.regCode ?: throw IllegalArgumentException(
         REG_CODE_REQUIRED)
-    val state: String = "${builder.state}"
-    val loginType: String = "${builder.loginType}"
-    val firstScreenVersion: String = "${builder.firstScreenVersion}"
-    val secondScreenVersion: String = "${builder.secondScreenVersion}"
+    val state: String = builder.state ?: ""
+    val loginType: String = builder.loginType ?: ""
+    val firstScreenVersion: String = builder.firstScreenVersion ?: ""
+    val secondScreenVersion: String = builder.secondScreenVersion ?: ""
     /**
      * Holds the same map instance the builder had, so later changes to that map show up here.
      */
