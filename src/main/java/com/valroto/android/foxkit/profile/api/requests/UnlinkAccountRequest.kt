@@ -52,8 +52,8 @@ class UnlinkAccountRequest private constructor(builder: Builder) {
     override fun toString(): String {
         return "UnlinkAccountRequest {" +
             "email='${this.email}', " +
-            "googleToken='${this.googleToken}', " +
-            "facebookToken='${this.facebookToken}'" +
+            "googleToken='${if (this.googleToken.isEmpty()) "" else "***"}', " +
+            "facebookToken='${if (this.facebookToken.isEmpty()) "" else "***"}'" +
         "}"
     }
 }
