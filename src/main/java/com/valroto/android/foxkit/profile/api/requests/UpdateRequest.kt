@@ -145,8 +145,8 @@ class UpdateRequest private constructor(builder: Builder) {
      */
     override fun toString(): String {
         return "UpdateRequest {" +
-                "newPassword='" + newPassword + '\'' +
-                ", password='" + password + '\'' +
+                "newPassword='" + (if (newPassword.isEmpty()) "" else "****") + '\'' +
+                ", password='" + (if (password.isEmpty()) "" else "****") + '\'' +
                 ", newsLetter='" + newsLetter + '\'' +
                 ", firstName='" + firstName + '\'' +
                 ", lastName='" + lastName + '\'' +
