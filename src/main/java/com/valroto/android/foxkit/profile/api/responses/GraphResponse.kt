@@ -22,14 +22,14 @@ data class GraphResponse (
     @SerializedName("id") val xid: String? = null
 ) : EmptyStateInfo {
     /**
-     * Always false, even for EMPTY or an all-null response. Callers cannot use isEmpty to tell
+     * True for EMPTY or an all-null response. Callers can use isEmpty to tell
      * whether any token fields arrived.
      */
-    override fun isEmpty(): Boolean = false
+    override fun isEmpty(): Boolean = this == EMPTY
 
     companion object {
         /**
-         * Built with every field null, yet isEmpty still reports false for it.
+         * Built with every field null, so isEmpty reports true for it.
          */
         val EMPTY = GraphResponse()
     }
