@@ -27,8 +27,8 @@ class FoxKitAccountRegCodeStatusScheduler(
             request, schedulerInterface, foxKitApiClient, v2
         )
         // The task is keyed by request.deviceId, so start, stop and isRunning must be given that
-        // same id. A null interval falls back to 10 seconds.
-        taskScheduler.setTask(runnable, request.deviceId, request.recurringTaskInSeconds ?: 10)
+        // same id. A null or non-positive interval falls back to 10 seconds.
+        taskScheduler.setTask(runnable, request.deviceId, request.recurringTaskInSeconds?.takeIf { it > 0 } ?: 10)
     }
 
     fun start(uid: String): TaskScheduler.ScheduledTask? {
