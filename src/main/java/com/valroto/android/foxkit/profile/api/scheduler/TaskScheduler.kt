@@ -136,6 +136,7 @@ class TaskScheduler(lifecycle: Lifecycle) : SchedulerLifecycle, LifecycleObserve
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun destroySchedulers() {
         lifecycleOnStop()
+        executor.shutdown()
     }
 
     companion object {
