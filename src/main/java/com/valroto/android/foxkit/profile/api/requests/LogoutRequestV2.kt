@@ -37,7 +37,8 @@ class LogoutRequestV2 private constructor(builder: Builder) {
     }
 
     /**
-     * Only the refresh token is printed. Headers and query parameters are left out.
+     * Only the refresh token is shown, masked as a credential. Headers and query parameters are
+     * left out.
      */
-    override fun toString(): String = "LogoutRequestV2 {refreshToken='$refreshToken'}"
+    override fun toString(): String = "LogoutRequestV2 {refreshToken='***'}"
 }
