@@ -6,7 +6,7 @@ class RefreshTokenRequest private constructor(builder: Builder) {
 
     override fun toString(): String {
         return "RefreshTokenRequest {" +
-                "refreshToken='$refreshToken'}"
+                "refreshToken='***'}"
     }
 
     class Builder {
