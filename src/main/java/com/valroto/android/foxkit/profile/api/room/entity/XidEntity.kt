@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Room assigns id on insert when it is left at zero.
  */
-@Entity
+@Entity(tableName = "xid_entity")
 data class XidEntity(
     @PrimaryKey(autoGenerate = true)
     var id: Long = 0,
