@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Defaults on every field give a no-argument constructor, and var fields let Room set each column
  * afterwards. Rows sharing a uid collide on the primary key.
  */
-@Entity(tableName = "bookmark_entity")
+@Entity(tableName = "bookmark_table")
 data class BookmarkEntity(
     @PrimaryKey
     var uid: String = "",
