@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 /**
  * FavoriteEntity consists response persisted in local storage of the favorite api.
  */
-@Entity(tableName = "Favorite")
+@Entity(tableName = "favorite_table")
 data class FavoriteEntity(
     @PrimaryKey
     @ColumnInfo(name = "favoriteId")
