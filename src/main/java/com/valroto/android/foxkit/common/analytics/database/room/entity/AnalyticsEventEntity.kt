@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * One row per analytics event. Non-null properties become NOT NULL columns, so an event cannot be
  * saved without them. Renaming or retyping a property changes the table schema.
  */
-@Entity(tableName = "analytics_events")
+@Entity(tableName = "ANALYTICS_EVENTS_TABLE")
 data class AnalyticsEventEntity(
     val eventTimestampUTC: Long,
     val appName: String,
