@@ -25,7 +25,6 @@ import kotlin.io.use
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -50,7 +49,6 @@ class OkHttpRequestTokenManagerExecutor(
 ) : HttpRequestExecutor {
 
     private val TAG = "OkHttpRTME"
-    private var job: Job? = null
     @Volatile
     private var callback: WeakReference<HttpResponseCallback?>? = null
     /**
@@ -70,7 +68,7 @@ class OkHttpRequestTokenManagerExecutor(
         // Held weakly and only for the latest request, so cancel() can notify without keeping the
         // callback alive.
         this.callback = WeakReference(callback)
-        job = scope.launch {
+        scope.launch {
             // A null tokenManager, needsRefreshOnExpire not true, or an explicit skip all send the
             // request without refreshing first.
             if (this@OkHttpRequestTokenManagerExecutor.tokenManager?.needsRefreshOnExpire() != true ||
@@ -254,10 +252,9 @@ class OkHttpRequestTokenManagerExecutor(
         // Throws IllegalArgumentException when called off the main thread.
         require(Looper.myLooper() == Looper.getMainLooper()) { "cancel() should be called on the main thread" }
         scope.coroutineContext.cancelChildren()
-        // onCancelled runs synchronously. Clearing both references afterwards makes a second
-        // cancel() a no-op.
+        // onCancelled runs synchronously. Clearing the callback afterwards means a second cancel()
+        // notifies no one.
         callback?.get()?.onCancelled()
-        job = null
         callback = null
     }
 
