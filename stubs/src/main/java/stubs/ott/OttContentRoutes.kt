@@ -183,7 +183,8 @@ internal class OttContentRoutes(private val catalog: OttCatalog, private val acc
         when (key) {
             in IGNORED -> true
             "q" -> value.lowercase().split(' ').filter { it.isNotBlank() }.all { it in searchText(view) }
-            "dateTimeFrom" -> OttCatalog.inRange(view.str("startTime"), OttCatalog.parse(value), null)
+            // an item that began before the range and still runs in it (a game live over midnight) belongs to it
+            "dateTimeFrom" -> OttCatalog.inRange(view.str("endTime") ?: view.str("startTime"), OttCatalog.parse(value), null)
             "dateTimeTo" -> OttCatalog.inRange(view.str("startTime"), null, OttCatalog.parse(value))
             "onlyPastContents" -> bool(value) != "true" || OttCatalog.parse(view.str("startTime"))!!.isBefore(catalog.now)
             else -> {
