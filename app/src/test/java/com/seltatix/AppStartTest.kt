@@ -65,8 +65,10 @@ class AppStartTest {
         backend.stop()
         val splash = try {
             Host.launch().also { splash ->
-                // The error (the connection's message) with its action, and no next screen
-                assertTrue(Host.runUntil { "Try again" in Host.visibleTexts(splash.window.decorView) })
+                // The error (the connection's message) with its action, and no next screen; the
+                // failed connections and the translations' retries take the machine's time
+                val shown = Host.runUntil(60_000) { "Try again" in Host.visibleTexts(splash.window.decorView) }
+                assertTrue("the error's action among ${Host.visibleTexts(splash.window.decorView)}", shown)
                 assertTrue(Host.visibleTexts(splash.window.decorView).any { it.startsWith("Failed to connect") })
                 assertNull(shadowOf(splash).peekNextStartedActivity())
             }

@@ -45,10 +45,10 @@ object Host {
             .setup().get()
     }
 
-    /** Runs the main looper until [done] holds (true) or [timeoutMs] passes (false). */
+    /** Runs the main looper until [done] holds (true) or [timeoutMs] passes (false), timed by the monotonic clock. */
     fun runUntil(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
+        val end = System.nanoTime() + timeoutMs * 1_000_000
+        while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
             if (done()) return true
             Thread.sleep(20)
