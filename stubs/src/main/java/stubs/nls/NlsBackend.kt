@@ -302,13 +302,13 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
     private fun schedule(c: Call): String {
         val matching = filteredGames(c)
         val day = day(c.p["date"] ?: c.p["day"]) ?: today()
-        val onDay = matching.filter { localDay(it) == day }
+        val onDay = matching.filter { day in days(it) }
         val ps = c.p["ps"]?.toIntOrNull()?.takeIf { it > 0 } ?: maxOf(onDay.size, 1)
         val pn = c.p["pn"]?.toIntOrNull()?.takeIf { it > 0 } ?: 1
         val a = c.account
         return Xml("result").el("startDate", day).el("endDate", day).el("day", day)
-            .el("previousDate", matching.map { localDay(it) }.filter { it < day }.maxOrNull())
-            .el("nextDate", matching.map { localDay(it) }.filter { it > day }.minOrNull())
+            .el("previousDate", matching.flatMap { days(it) }.filter { it < day }.maxOrNull())
+            .el("nextDate", matching.flatMap { days(it) }.filter { it > day }.minOrNull())
             .paging(pn, (onDay.size + ps - 1) / ps, onDay.size)
             .node("games") { onDay.drop((pn - 1) * ps).take(ps).forEach { game(it, a, "game") } }.done()
     }
@@ -317,7 +317,7 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
         val digits = c.p["month"]!!.filter { it.isDigit() }
         val month = if (c.p["month"]!!.contains('/')) YearMonth.of(digits.drop(2).take(4).toInt(), digits.take(2).toInt())
             else YearMonth.of(digits.take(4).toInt(), digits.drop(4).take(2).toInt())
-        val counts = filteredGames(c).map { localDay(it) }.filter { YearMonth.from(it) == month }.groupingBy { it }.eachCount().toSortedMap()
+        val counts = filteredGames(c).flatMap { days(it) }.filter { YearMonth.from(it) == month }.groupingBy { it }.eachCount().toSortedMap()
         return Xml("result").el("previousMonth", month.minusMonths(1)).el("month", month).el("nextMonth", month.plusMonths(1))
             .node("gamedates") { counts.forEach { (d, n) -> node("gamedate") { el("date", d); el("count", n) } } }.done()
     }
@@ -682,6 +682,9 @@ class NlsBackend(recs: List<Rec> = NlsData.load()) {
     /** 0 upcoming, 1 live, 3 final (archive), as BTNGame.GAMESTATE_*. */
     private fun state(g: Rec) = if (Instant.now().isBefore(start(g))) 0 else if (isNow(start(g), end(g))) 1 else 3
     private fun localDay(g: Rec): LocalDate = start(g).atZone(zone).toLocalDate()
+    /** The local days a game is on: the day it starts and each later day that it still runs into (past midnight). */
+    private fun days(g: Rec): List<LocalDate> = generateSequence(localDay(g)) { it.plusDays(1) }
+        .takeWhile { it == localDay(g) || end(g).isAfter(it.atStartOfDay(zone).toInstant()) }.toList()
     private fun today(): LocalDate = LocalDate.now(zone)
     private fun dayAt(days: Int): Instant = today().plusDays(days.toLong()).atTime(12, 0).atZone(zone).toInstant()
 
