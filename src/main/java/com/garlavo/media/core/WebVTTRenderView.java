@@ -152,7 +152,7 @@ public class WebVTTRenderView extends View implements WebVTTRender {
 	    	final int lines = 16;
 	    	// The height is split into 16 rows and baseHeight 0 picks the top row. For example,
 	    	// h=720 gives rows of 45 and offsetY (720-675)/2 = 22.
-	    	int heightPerLine = (int)(getHeight()/lines);
+	    	int heightPerLine = getHeight()/lines;
 	    	int baseHeight = 0;
 	    	int offsetY = (getHeight() - heightPerLine * (lines-1))/2;
 	    	int realY   = baseHeight * heightPerLine + offsetY;
