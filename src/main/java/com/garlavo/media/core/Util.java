@@ -210,16 +210,16 @@ public class Util {
 	}
 
 	public static String getCPUInfo() {
-    	String str1 = "/proc/cpuinfo";    // 系统CPU信息文件
-        String str2 = "";
+    	String cpuInfoFile = "/proc/cpuinfo";    // 系统CPU信息文件
+        String line = "";
         String cpuInfo = "";
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader(cpuInfoFile);
             BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
             // readLine strips line terminators, so each line gets "\n" back. On failure whatever
             // was read so far is returned.
-            while ((str2 = localBufferedReader.readLine()) != null) {
-            	cpuInfo += str2 + "\n";    //添加换行符
+            while ((line = localBufferedReader.readLine()) != null) {
+            	cpuInfo += line + "\n";    //添加换行符
             }
             localBufferedReader.close();
         }
