@@ -1156,7 +1156,7 @@ public class CommonVideoController extends VideoController {
             texts = createTextsEditor();
             mTextsEditor = texts;
         }
-        return texts.edit2();
+        return texts.edit();
     }
 
     protected TextsEditor createTextsEditor() {
@@ -1265,14 +1265,14 @@ public class CommonVideoController extends VideoController {
         protected TextsEditor() {
         }
 
-        public TextsEditor edit2() {
+        public TextsEditor edit() {
             editing = true;
             return this;
         }
 
         public void apply() {
             // Editing ends even when nothing is pending, so putText must be preceded by another
-            // edit2 call.
+            // edit call.
             editing = false;
 
             final Set<String> pendingKeys = this.pendingKeys;
