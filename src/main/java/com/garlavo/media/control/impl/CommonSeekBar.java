@@ -58,17 +58,17 @@ public class CommonSeekBar extends SeekBar implements VideoController.Connection
 
     public CommonSeekBar(Context context) {
         super(context);
-        initialize2(context, null);
+        initialize(context, null);
     }
 
     public CommonSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initialize2(context, attrs);
+        initialize(context, attrs);
     }
 
     public CommonSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initialize2(context, attrs);
+        initialize(context, attrs);
     }
 
     /**
@@ -76,7 +76,7 @@ public class CommonSeekBar extends SeekBar implements VideoController.Connection
      * popupWindow.setContentView. Offsets are reset first because they serve as the attribute
      * defaults.
      */
-    private void initialize2(Context context, AttributeSet attrs) {
+    private void initialize(Context context, AttributeSet attrs) {
         this.popupWindow = createPopupWindow(context);
         this.popupOffsetX = 0;
         this.popupOffsetY = 0;
@@ -129,7 +129,7 @@ public class CommonSeekBar extends SeekBar implements VideoController.Connection
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // The base constructor can report visibility before initialize2 creates the window.
+        // The base constructor can report visibility before initialize creates the window.
         if (popupWindow != null) {
             updatePopup();
         }

@@ -33,15 +33,15 @@ public class CommonSeekGroup extends RelativeLayout implements VideoController.C
 
     public CommonSeekGroup(Context context) {
         super(context);
-        initialize3(context, null);
+        initialize(context, null);
     }
 
     public CommonSeekGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initialize3(context, attrs);
+        initialize(context, attrs);
     }
 
-    private void initialize3(Context context, AttributeSet attrs) {
+    private void initialize(Context context, AttributeSet attrs) {
         // -1 marks an id as unset; the seek position text is used by default.
         this.useSeekPosition = true;
         this.seekBarId = -1;
