@@ -1520,9 +1520,9 @@ public class VideoController extends FrameLayout implements MediaControl
         }
     }
 
-    public interface ConnectionListener
+    public interface PlaybackStatusListener
     {
-        void onConnectionChanged2(PlaybackStatus status);
+        void onPlaybackStatusChanged(PlaybackStatus status);
     }
 
     public interface SeekState

@@ -22,7 +22,7 @@ import com.garlavo.media.control.VideoController;
  * Seek bar that mirrors the playback status and, while the status is completed, floats a popup
  * beside the progress point.
  */
-public class CommonSeekBar extends SeekBar implements VideoController.ConnectionListener, VideoController.SeekState {
+public class CommonSeekBar extends SeekBar implements VideoController.PlaybackStatusListener, VideoController.SeekState {
 
     /**
      * Shared by every instance and overwritten on each showPopup call, so the values are only
@@ -161,7 +161,7 @@ public class CommonSeekBar extends SeekBar implements VideoController.Connection
     }
 
     @Override
-    public void onConnectionChanged2(VideoController.PlaybackStatus status) {
+    public void onPlaybackStatusChanged(VideoController.PlaybackStatus status) {
         boolean enabled = status.seekable;
         boolean startPopup = status.completed;
 

@@ -14,7 +14,7 @@ import com.garlavo.media.control.VideoController;
  * Binds a seek bar and two text views by attribute ids after inflation and pushes each playback
  * status onto them.
  */
-public class CommonSeekGroup extends RelativeLayout implements VideoController.ConnectionListener, VideoController.SeekState {
+public class CommonSeekGroup extends RelativeLayout implements VideoController.PlaybackStatusListener, VideoController.SeekState {
 
     private int seekBarId;
     private int durationId;
@@ -83,7 +83,7 @@ public class CommonSeekGroup extends RelativeLayout implements VideoController.C
     }
 
     @Override
-    public void onConnectionChanged2(VideoController.PlaybackStatus status) {
+    public void onPlaybackStatusChanged(VideoController.PlaybackStatus status) {
         boolean enabled = status.seekable;
         TextView duration = this.durationView;
         if (duration != null) {
@@ -129,9 +129,9 @@ public class CommonSeekGroup extends RelativeLayout implements VideoController.C
             if(seekBar != null  && !(seekBar instanceof VideoController.SeekState)) {
                 seekBar.setOnSeekBarChangeListener(seekListener);
             }
-            // Views that are ConnectionListeners are not stored, so this group never overwrites
+            // Views that are PlaybackStatusListeners are not stored, so this group never overwrites
             // their state.
-            if(seekBar instanceof VideoController.ConnectionListener) {
+            if(seekBar instanceof VideoController.PlaybackStatusListener) {
                 this.seekBar = null;
             } else {
                 this.seekBar = seekBar;
@@ -140,8 +140,8 @@ public class CommonSeekGroup extends RelativeLayout implements VideoController.C
     }
 
     public void setDuration(TextView view) {
-        // A ConnectionListener view is left out so it is not driven twice.
-        if(view instanceof VideoController.ConnectionListener) {
+        // A PlaybackStatusListener view is left out so it is not driven twice.
+        if(view instanceof VideoController.PlaybackStatusListener) {
             this.durationView = null;
         } else {
             this.durationView = view;
@@ -149,7 +149,7 @@ public class CommonSeekGroup extends RelativeLayout implements VideoController.C
     }
 
     public void setPosition(TextView view) {
-        if(view instanceof VideoController.ConnectionListener) {
+        if(view instanceof VideoController.PlaybackStatusListener) {
             this.positionView = null;
         } else {
             this.positionView = view;

@@ -129,7 +129,7 @@ public class CommonVideoController extends VideoController {
     private boolean mHideControlBarLater = false;
 
     final PlaybackStatus mSeekState = new PlaybackStatus();
-    private final ArrayList<ConnectionListener> mSeekStateObservers = new ArrayList<>();
+    private final ArrayList<PlaybackStatusListener> mSeekStateObservers = new ArrayList<>();
     private final SeekState.SeekStateListener mOnSeekStateChangeListener = new SeekStateChangeHandler(this);
 
     private final ArrayList<SelectorSource> mSelectors = new ArrayList<>();
@@ -813,16 +813,16 @@ public class CommonVideoController extends VideoController {
         }
     }
 
-    public void addSeekStateObserver(ConnectionListener observer) {
+    public void addSeekStateObserver(PlaybackStatusListener observer) {
         if (observer != null) {
             // A new observer gets the current state immediately, before it is added, so it does
             // not wait for the next update.
-            observer.onConnectionChanged2(mSeekState);
+            observer.onPlaybackStatusChanged(mSeekState);
             mSeekStateObservers.add(observer);
         }
     }
 
-    public void removeSeekStateObserver(ConnectionListener observer) {
+    public void removeSeekStateObserver(PlaybackStatusListener observer) {
         if (observer != null) {
             mSeekStateObservers.remove(observer);
         }
@@ -844,9 +844,9 @@ public class CommonVideoController extends VideoController {
     public void notifySeekStateChanged() {
         PlaybackStatus seekState = mSeekState;
 
-        for (ConnectionListener observer : mSeekStateObservers) {
+        for (PlaybackStatusListener observer : mSeekStateObservers) {
             // Every observer receives the same mutable PlaybackStatus instance, not a copy.
-            observer.onConnectionChanged2(seekState);
+            observer.onPlaybackStatusChanged(seekState);
         }
     }
 

@@ -29,9 +29,9 @@ class TagsHierarchyScanner extends HierarchyScanner {
             controller.removeTagProperties(view);
             controller.unbindText(view);
         }
-        if (view instanceof VideoController.ConnectionListener) {
-            if (added) controller.addSeekStateObserver((VideoController.ConnectionListener) view);
-            else controller.removeSeekStateObserver((VideoController.ConnectionListener) view);
+        if (view instanceof VideoController.PlaybackStatusListener) {
+            if (added) controller.addSeekStateObserver((VideoController.PlaybackStatusListener) view);
+            else controller.removeSeekStateObserver((VideoController.PlaybackStatusListener) view);
         }
         if (view instanceof VideoController.SeekState) {
             if (added) controller.addSeekStateProvider((VideoController.SeekState) view);
