@@ -181,7 +181,7 @@ public class FWVideoAdView extends FrameLayout {
         boolean play = videoAdParams.isAutoPlay();
         boolean exact = videoAdParams.isExact();
         int vFlag = videoAdParams.getFlags();
-        int duration = videoAdParams.getAssetType();
+        int assetType = videoAdParams.getAssetType();
         ArrayList<BasicNameValuePair> tuples = videoAdParams.getKeyValues();
 
         int playing = play ? constants.VIDEO_ASSET_AUTO_PLAY_TYPE_UNATTENDED() : constants
@@ -194,7 +194,7 @@ public class FWVideoAdView extends FrameLayout {
 
         adContext.setVideoAsset(conditions, timeout, customId, playing,
                 randomId(), vFlag, constants.ID_TYPE_CUSTOM(),
-                duration, exacting);
+                assetType, exacting);
 
         adContext.addKeyValue("_fw_fss", "_fw_search");
 
