@@ -739,7 +739,7 @@ public class VideoView extends FrameLayout implements MediaControl {
      * a normal surface with getSurfaceFormat. Any other type leaves no surface at all.
      */
     void updateSurface(int type, boolean onTop) {
-        int surfaceType = 3; // SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS
+        int surfaceType = SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS;
         final Context context = getContext();
         int format = -3; // Keep the holder's default format.
 
@@ -748,7 +748,7 @@ public class VideoView extends FrameLayout implements MediaControl {
             if (type != 2 && type != 3) {
                 surfaceType = -1; // No surface needed.
             } else {
-                surfaceType = 0; // SurfaceHolder.SURFACE_TYPE_NORMAL
+                surfaceType = SurfaceHolder.SURFACE_TYPE_NORMAL;
                 format = getSurfaceFormat(context);
             }
         }
