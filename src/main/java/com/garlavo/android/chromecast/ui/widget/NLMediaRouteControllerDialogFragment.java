@@ -11,7 +11,7 @@ public class NLMediaRouteControllerDialogFragment extends VideoMediaRouteControl
 
     RouteControllerListener callback;
 
-    private final RouteControllerListener controllerCallback = new PrerollStartTask(this);
+    private final RouteControllerListener controllerCallback = new ControllerDisconnectCallback(this);
 
     @Override
     public MediaRouteControllerDialog onCreateControllerDialog(Context context, Bundle savedInstanceState) {

@@ -6,11 +6,11 @@ import com.garlavo.android.chromecast.listener.RouteControllerListener;
  * Passes the route controller dialog's disconnect on to the callback its fragment was given,
  * and closes the dialog.
  */
-class PrerollStartTask implements RouteControllerListener {
+class ControllerDisconnectCallback implements RouteControllerListener {
 
     private final NLMediaRouteControllerDialogFragment fragment;
 
-    PrerollStartTask(NLMediaRouteControllerDialogFragment fragment) {
+    ControllerDisconnectCallback(NLMediaRouteControllerDialogFragment fragment) {
         this.fragment = fragment;
     }
 
