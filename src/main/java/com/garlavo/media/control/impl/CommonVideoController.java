@@ -1116,7 +1116,7 @@ public class CommonVideoController extends VideoController {
     // =============================================================================================
     private SparseArray<String> mBuiltInTags = new SparseArray<>();
     // The hierarchy listener set from outside; the controller keeps its own listener installed.
-    ViewGroup.OnHierarchyChangeListener mOnHierarchyChangeListener_Stub;
+    ViewGroup.OnHierarchyChangeListener mExternalHierarchyChangeListener;
     private ViewGroup.OnHierarchyChangeListener mOnHierarchyChangeListener = new HierarchyChangeHandler(this);
     final HierarchyScanner mHierarchyScanner = new TagsHierarchyScanner(this);
 
@@ -1141,7 +1141,7 @@ public class CommonVideoController extends VideoController {
     public void setOnHierarchyChangeListener(ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener) {
         // The listener is only stored here. The controller's own hierarchy listener stays the one
         // actually installed.
-        mOnHierarchyChangeListener_Stub = onHierarchyChangeListener;
+        mExternalHierarchyChangeListener = onHierarchyChangeListener;
     }
 
     // =============================================================================================

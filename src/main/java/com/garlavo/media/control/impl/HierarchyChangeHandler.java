@@ -18,16 +18,16 @@ class HierarchyChangeHandler implements ViewGroup.OnHierarchyChangeListener {
     @Override
     public void onChildViewAdded(View parent, View child) {
         controller.mHierarchyScanner.scan(child, true);
-        if (controller.mOnHierarchyChangeListener_Stub != null) {
-            controller.mOnHierarchyChangeListener_Stub.onChildViewAdded(parent, child);
+        if (controller.mExternalHierarchyChangeListener != null) {
+            controller.mExternalHierarchyChangeListener.onChildViewAdded(parent, child);
         }
     }
 
     @Override
     public void onChildViewRemoved(View parent, View child) {
         controller.mHierarchyScanner.scan(child, false);
-        if (controller.mOnHierarchyChangeListener_Stub != null) {
-            controller.mOnHierarchyChangeListener_Stub.onChildViewRemoved(parent, child);
+        if (controller.mExternalHierarchyChangeListener != null) {
+            controller.mExternalHierarchyChangeListener.onChildViewRemoved(parent, child);
         }
     }
 }
