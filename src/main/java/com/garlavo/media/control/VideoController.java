@@ -1317,7 +1317,7 @@ public class VideoController extends FrameLayout implements MediaControl
 
         private boolean requestedVisible;
 
-        private boolean lastActive;
+        private boolean lastForce;
 
         private boolean on;
 
@@ -1344,9 +1344,9 @@ public class VideoController extends FrameLayout implements MediaControl
         }
 
         @Override
-        public void setRequestedVisible(boolean active)
+        public void setRequestedVisible(boolean visible)
         {
-            if (this.requestedVisible != active) updateState(this.supported, active);
+            if (this.requestedVisible != visible) updateState(this.supported, visible);
         }
 
         @Override
@@ -1354,7 +1354,7 @@ public class VideoController extends FrameLayout implements MediaControl
         {
             // Kept so applyState can replay activation with the same force value when support or
             // visibility returns.
-            lastActive = force;
+            lastForce = force;
             // The first call always runs; afterwards only an off-to-on transition does.
             // onActivated fires only if isActive is also true; otherwise it is delivered later by
             // updateState once the inputs allow it.
@@ -1396,7 +1396,7 @@ public class VideoController extends FrameLayout implements MediaControl
             // always reported with false, even when the instance is already off.
             if (active)
             {
-                if (on) onActivated(lastActive);
+                if (on) onActivated(lastForce);
             }
             else onDeactivated(false);
         }
@@ -1410,7 +1410,7 @@ public class VideoController extends FrameLayout implements MediaControl
             // Callbacks fire only when the AND actually flips and the first setActive or
             // deactivate has happened. Example: with both inputs true and on set,
             // setRequestedVisible(false) turns isActive false and calls onDeactivated(false).
-            // Setting it back to true calls onActivated(lastActive).
+            // Setting it back to true calls onActivated(lastForce).
             if (active0 != active1 && !initial) applyState(active1);
         }
     }
