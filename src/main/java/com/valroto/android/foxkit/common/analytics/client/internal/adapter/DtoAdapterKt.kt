@@ -6,6 +6,7 @@ import com.valroto.android.foxkit.common.analytics.models.AnalyticsEventRequest
 import com.valroto.android.foxkit.common.analytics.models.App
 import com.valroto.android.foxkit.common.analytics.models.Boi
 import com.valroto.android.foxkit.common.analytics.models.DatadogEventRequest
+import com.valroto.android.foxkit.common.analytics.models.DatadogTags
 import com.valroto.android.foxkit.common.analytics.models.FESEventRequest
 import com.valroto.android.foxkit.common.analytics.models.Platform
 import com.valroto.android.foxkit.common.analytics.models.Sdk
@@ -14,7 +15,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import unnamed.DatadogTags
 
 /**
  * Used as the source for any event whose own source is null.

@@ -1,4 +1,4 @@
-package unnamed
+package com.valroto.android.foxkit.common.analytics.models
 
 import com.google.gson.annotations.SerializedName
 
