@@ -9,8 +9,8 @@ internal class RefreshCentralizedTokenHandler(private val client: FoxKitProfileA
     /**
      * Forwards the status and token unchanged to the client's centralized-token success handler.
      */
-    override fun invoke(p1: HttpStatusCode, p2: CentralizedTokenResponse) {
-        client.systemSuccessCentralizedTokenResponseHandler(p1, p2)
+    override fun invoke(statusCode: HttpStatusCode, response: CentralizedTokenResponse) {
+        client.systemSuccessCentralizedTokenResponseHandler(statusCode, response)
     }
 
 }

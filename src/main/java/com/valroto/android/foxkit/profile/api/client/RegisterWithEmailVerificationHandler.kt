@@ -8,8 +8,8 @@ internal class RegisterWithEmailVerificationHandler(private val client: FoxKitPr
     /**
      * Forwards the status and user unchanged to the client's shared success handler.
      */
-    override fun invoke(p1: HttpStatusCode, p2: UserResponse) {
-        client.systemSuccessResponseHandler(p1, p2)
+    override fun invoke(statusCode: HttpStatusCode, response: UserResponse) {
+        client.systemSuccessResponseHandler(statusCode, response)
     }
 
 }

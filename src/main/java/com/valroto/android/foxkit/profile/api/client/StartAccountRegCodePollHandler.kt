@@ -7,7 +7,7 @@ import com.valroto.android.foxkit.core.response.EmptyStateInfo
  * A stateless no-op, so one shared object can serve as the required success handler.
  */
 internal object StartAccountRegCodePollHandler : Function2<HttpStatusCode, EmptyStateInfo, Unit> {
-    override fun invoke(p1: HttpStatusCode, p2: EmptyStateInfo) {
+    override fun invoke(statusCode: HttpStatusCode, response: EmptyStateInfo) {
         // Default success handler: nothing to do.
     }
 }
