@@ -446,7 +446,7 @@ class FoxKitProfileApiClient(
         // back with request code 246.
         customTabsIntent.intent.data = codePageUrl
 
-        (context as Activity).startActivityForResult(customTabsIntent.intent, 246)
+        (context as Activity).startActivityForResult(customTabsIntent.intent, CHROME_CUSTOM_TAB_LOGIN_REQUEST_CODE)
     }
 
     /**
@@ -490,7 +490,7 @@ class FoxKitProfileApiClient(
         val customTabsIntent = builder.build()
         customTabsIntent.intent.data = codePageUrl
 
-        (context as Activity).startActivityForResult(customTabsIntent.intent, 246)
+        (context as Activity).startActivityForResult(customTabsIntent.intent, CHROME_CUSTOM_TAB_LOGIN_REQUEST_CODE)
     }
 
     private fun centralizedToken(
@@ -826,7 +826,7 @@ class FoxKitProfileApiClient(
                 setData(uriBuilder.build())
             }
 
-        (context as Activity).startActivityForResult(customTabsIntentBuilder, 357)
+        (context as Activity).startActivityForResult(customTabsIntentBuilder, CHROME_CUSTOM_TAB_LOGOUT_REQUEST_CODE)
 
         // Suspends until the logout redirect result is published to the stream
         val codeResponse = codeResponseStream.first()
