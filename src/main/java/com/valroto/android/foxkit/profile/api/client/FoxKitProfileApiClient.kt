@@ -821,12 +821,12 @@ class FoxKitProfileApiClient(
         // The intent is launched through startActivityForResult after a cast of context to
         // Activity. A context that is not an Activity throws ClassCastException there.
         val customTabsIntent: CustomTabsIntent = CustomTabsIntent.Builder().build()
-        val customTabsIntentBuilder = customTabsIntent.intent
+        val logoutIntent = customTabsIntent.intent
             .apply {
                 setData(uriBuilder.build())
             }
 
-        (context as Activity).startActivityForResult(customTabsIntentBuilder, CHROME_CUSTOM_TAB_LOGOUT_REQUEST_CODE)
+        (context as Activity).startActivityForResult(logoutIntent, CHROME_CUSTOM_TAB_LOGOUT_REQUEST_CODE)
 
         // Suspends until the logout redirect result is published to the stream
         val codeResponse = codeResponseStream.first()
