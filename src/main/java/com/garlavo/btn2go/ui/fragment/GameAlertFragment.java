@@ -83,7 +83,7 @@ public class GameAlertFragment extends BTNBaseDialogFragment {
         p.width = width;
         p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        window.setAttributes((WindowManager.LayoutParams) p);
+        window.setAttributes(p);
     }
 
     /**

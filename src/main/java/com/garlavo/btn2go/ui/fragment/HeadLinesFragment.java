@@ -249,7 +249,7 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (DeviceUtils.isPhone(getActivity())) {
             Intent intent = new Intent(getActivity(), HeadLinesDetailActivity.class);
-            intent.putExtra("com.garlavo.btn.intent.extra.EXTRA_BROWSER_CONFIG", (UIHeadLine) adapter.getItem(position));
+            intent.putExtra("com.garlavo.btn.intent.extra.EXTRA_BROWSER_CONFIG", adapter.getItem(position));
             startActivity(intent);
         } else {
             // Game headlines on tablets forward every tap, even on the current row.

@@ -213,7 +213,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
             headlineList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    UIHeadLine headLine = (UIHeadLine) headlineAdapter.getItem(position);
+                    UIHeadLine headLine = headlineAdapter.getItem(position);
                     // Headlines without a link URL are ignored on tap.
                     if (headLine != null && !TextUtils.isEmpty(headLine.getLinkURL())) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(headLine.getLinkURL())));
@@ -869,7 +869,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            UIHeadLine headLine = (UIHeadLine) getItem(position);
+            UIHeadLine headLine = getItem(position);
             HeadLineHolder holder = null;
             if (convertView == null) {
                 convertView = getInflater().inflate(R.layout.item_head_lines, parent, false);

@@ -340,7 +340,7 @@ public class PackageFragment extends BTNBaseDialogFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            UIPurchaseItem item = (UIPurchaseItem) getItem(position);
+            UIPurchaseItem item = getItem(position);
             PackageItemHolder holder = null;
             // A recycled row already carries its holder in the tag, so views are looked up only
             // once per inflated row.

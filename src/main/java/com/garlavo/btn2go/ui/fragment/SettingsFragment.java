@@ -332,7 +332,7 @@ public class SettingsFragment extends BTNBaseDialogFragment implements View.OnCl
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
 
-        layoutParams.width = (int) getResources().getDimensionPixelSize(R.dimen.settings_page_width);
+        layoutParams.width = getResources().getDimensionPixelSize(R.dimen.settings_page_width);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
     }

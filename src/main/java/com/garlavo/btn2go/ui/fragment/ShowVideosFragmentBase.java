@@ -717,7 +717,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
         }
         if (listView != null) {
             // the list's first row is the pull-to-refresh header
-            ((ListView) listView.getRefreshableView()).setSelection(index + 1);
+            listView.getRefreshableView().setSelection(index + 1);
         }
     }
 

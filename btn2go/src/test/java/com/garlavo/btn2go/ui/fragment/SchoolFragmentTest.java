@@ -47,7 +47,7 @@ public class SchoolFragmentTest {
         assertEquals(Arrays.asList("Campus Week: Lakeshore", "Lakeshore at Prairie State: Highlights"),
                 ((ShowVideosFragment) school.currentFragment).programs.stream().map(p -> p.getTitle()).collect(Collectors.toList()));
         // a tapped video's screen lists the school's videos beside it
-        ((ListView) ((ShowVideosFragment) school.currentFragment).listView.getRefreshableView()).performItemClick(null, 1, 0);
+        ((ShowVideosFragment) school.currentFragment).listView.getRefreshableView().performItemClick(null, 1, 0);
         ShowVideosDetailActivity video = Robolectric.buildActivity(ShowVideosDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView related = ((PullToRefreshListView) video.findViewById(R.id.comp_show_videos_list_view)).getRefreshableView();

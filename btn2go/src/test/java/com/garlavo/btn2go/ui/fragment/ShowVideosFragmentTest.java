@@ -54,7 +54,7 @@ public class ShowVideosFragmentTest {
         assertEquals("River City at North Woods: Highlights", page.programs.get(0).getTitle());
 
         // the row that shows the video is tapped
-        ListView list = (ListView) page.listView.getRefreshableView();
+        ListView list = page.listView.getRefreshableView();
         assertTrue(Ui.await(() -> Ui.texts(list).contains("River City at North Woods: Highlights")));
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
