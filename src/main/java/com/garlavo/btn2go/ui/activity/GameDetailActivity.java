@@ -192,17 +192,17 @@ public class GameDetailActivity extends GameBaseActivity {
 
         @Override
         public void onStart(RequestResult status) {
-            hideLoading();
+            showLoading();
         }
 
         @Override
         public void onError(RequestResult status) {
-            showLoading();
+            hideLoading();
         }
 
         @Override
         public void onResult(UIGame result, RequestResult status) {
-            showLoading();
+            hideLoading();
 
             GameDetailActivity.this.refreshGame(result);
 
@@ -221,7 +221,7 @@ public class GameDetailActivity extends GameBaseActivity {
         /**
          * Enables the access panel, shows the access buttons and hides the progress bar.
          */
-        private void showLoading() {
+        private void hideLoading() {
             accessPanel.setClickable(true);
             accessButtons.setVisibility(View.VISIBLE);
             accessLoading.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class GameDetailActivity extends GameBaseActivity {
         /**
          * Disables the access panel, hides the access buttons and shows the progress bar.
          */
-        private void hideLoading() {
+        private void showLoading() {
             accessPanel.setClickable(false);
             accessButtons.setVisibility(View.GONE);
             accessLoading.setVisibility(View.VISIBLE);
