@@ -675,7 +675,7 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
      * 设置列表刷新时间
      */
     public void updateRefreshTime() {
-        listView.f();
+        listView.onRefreshComplete();
         Date now = new Date();
 
         // Month/day, 24-hour time and time zone.

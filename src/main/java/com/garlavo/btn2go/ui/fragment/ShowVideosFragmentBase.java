@@ -556,7 +556,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
         @Override
         public void onFailure(RequestResult result) {
             if (listView != null) {
-                listView.f();
+                listView.onRefreshComplete();
             }
             // Silent failures change nothing else. A forced load (a retry) switches to the empty
             // view with its message hidden. Any other load keeps the current content.
@@ -598,7 +598,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
             if (pageNumber == 1) {
                 if (programList == null || programList.size() == 0) {
                     if (listView != null) {
-                        listView.f();
+                        listView.onRefreshComplete();
                     }
                     setEmptyShown(false);
                     if (getEmptyView() != null) {
@@ -678,7 +678,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
         @Override
         public void onError(RequestResult result) {
             if (listView != null) {
-                listView.f();
+                listView.onRefreshComplete();
             }
             // Unlike onFailure, the message is always shown; a silent error only skips the view
             // switch.
@@ -725,7 +725,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
      * Needs listView to be set. The label shows month/day, hour:minute and the time zone.
      */
     public void updateLastUpdated() {
-        listView.f();
+        listView.onRefreshComplete();
         String lastUpdated = DateModule.DateFormatter.format(new Date(), "MM/dd HH:mm z");
         listView.getLoadingLayoutProxy().setLastUpdatedLabel("Last Updated: " + lastUpdated);
     }

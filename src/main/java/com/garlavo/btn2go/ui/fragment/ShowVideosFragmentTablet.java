@@ -277,7 +277,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
                     }
                     loadVideos2(filterQuery, pageIndex, false);
                 } else {
-                    gridView.f();
+                    gridView.onRefreshComplete();
                 }
             }
         });
@@ -403,7 +403,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
 
         @Override
         public void onCancelled(RequestResult cancelResult) {
-            gridView.f();
+            gridView.onRefreshComplete();
             // Only a non-silent cancel switches to the empty layout, but the message is shown in
             // every case.
             if(!cancelResult.isSilent()){
@@ -417,7 +417,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
 
         @Override
         public  void onError(RequestResult errorResult) {
-            gridView.f();
+            gridView.onRefreshComplete();
             // Silent errors only end the pull and leave the other views untouched.
             if(!errorResult.isSilent()){
                 if(emptyOnFailure){
@@ -441,7 +441,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
              // paging.
              if(page == 1 && (plist == null || plist.size() == 0)){
                  tipsView.setVisibility(View.VISIBLE);
-                 gridView.f();
+                 gridView.onRefreshComplete();
              }else{
                  tipsView.setVisibility(View.GONE);
                  int pageNumber = 1;
@@ -501,7 +501,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
     }
 
     public void findTabletViews() {
-        gridView.f();
+        gridView.onRefreshComplete();
         // The label shows month/day and 24-hour time with a time zone, taken at the moment the
         // page arrived.
         String dateformat = "MM/dd HH:mm z";

@@ -26,12 +26,12 @@ class StatusesResultCallback implements ResultCallback<List<UITwitterStatus>> {
             fragment.twitterList.getRefreshableView().setAdapter(fragment.socialAdapter);
         }
         fragment.socialAdapter.updateItems(statuses);
-        fragment.twitterList.f();
+        fragment.twitterList.onRefreshComplete();
     }
 
     @Override
     public void onFailure(RequestResult result) {
-        fragment.twitterList.f();
+        fragment.twitterList.onRefreshComplete();
         if (!fragment.hasLoaded) {
             fragment.setEmptyShown(false);
             if (fragment.getEmptyView() != null) {

@@ -18,7 +18,7 @@ class TwitterRefreshListener implements PullToRefreshBase.OnRefreshListener<List
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (fragment.twitterGames == null || fragment.twitterGames.isEmpty()) {
-            refreshView.f();
+            refreshView.onRefreshComplete();
             return;
         }
         fragment.socialLoader.loadStatuses(fragment.twitterGames.get(fragment.selectedIndex).getUrl(), fragment.statusesCallback);

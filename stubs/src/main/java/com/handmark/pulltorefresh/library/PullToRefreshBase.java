@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh, not served): a layout
  * around a refreshable view. Its subclasses start a refresh from the end when the last item comes
- * into view (the "pull up" of a paged list); f() ends the refresh. The last-updated label shows
+ * into view (the "pull up" of a paged list); onRefreshComplete() ends the refresh. The last-updated label shows
  * above the view.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -97,9 +97,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * Ends the refresh (onRefreshComplete).
+     * Ends the refresh.
      */
-    public void f() {
+    public void onRefreshComplete() {
         refreshing = false;
     }
 
