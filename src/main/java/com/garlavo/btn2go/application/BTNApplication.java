@@ -45,7 +45,7 @@ public class BTNApplication extends BaseApplication {
     Fabric.with(this, new Crashlytics());
     // get app kay and client key from strings.xml
     initParse();
-    initTrustManager();
+    initComScore();
     // needed by font loader
     CalligraphyConfig.initDefault(
         new CalligraphyConfig.Builder().setDefaultFontPath(getString(R.string.r_reg))
@@ -54,11 +54,11 @@ public class BTNApplication extends BaseApplication {
     //AdobeMobile.
     Config.setContext(this);
 
-    // Engine setup runs last, after Parse, initTrustManager(), fonts and the Adobe Mobile context.
+    // Engine setup runs last, after Parse, initComScore(), fonts and the Adobe Mobile context.
     initEngine();
   }
 
-  private void initTrustManager() {
+  private void initComScore() {
     k.a(getApplicationContext());
     k.a("YOUR_COMSCORE_CUSTOMER_ID");
     k.b("YOUR_COMSCORE_PUBLISHER_SECRET");
