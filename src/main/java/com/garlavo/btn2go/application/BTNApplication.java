@@ -138,7 +138,7 @@ public class BTNApplication extends BaseApplication {
   /**
    * Only reads the flag. This class never assigns it.
    */
-  public boolean initialize() {
+  public boolean isInitialized() {
     return initialized;
   }
 

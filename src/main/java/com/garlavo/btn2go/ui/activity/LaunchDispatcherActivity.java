@@ -32,9 +32,9 @@ public class LaunchDispatcherActivity extends BaseActivity {
 
     private void dispatchLaunch(){
         //App initialization.
-        boolean isInitialNeeded = !((BTNApplication)getApplication()).initialize();
+        boolean isInitialNeeded = !((BTNApplication)getApplication()).isInitialized();
 
-        // MainActivity starts only when initialize() returns false. The deep link is handled
+        // MainActivity starts only when isInitialized() returns false. The deep link is handled
         // either way, so a link can start a second activity on top.
         if(isInitialNeeded){
             startActivity(new Intent(this, MainActivity.class));
