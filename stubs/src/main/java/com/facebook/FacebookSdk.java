@@ -3,8 +3,7 @@ package com.facebook;
 import android.content.Context;
 
 /**
- * Stand-in for the Facebook SDK (the app calls it under obfuscated names that no published SDK
- * has; its service is not here): a(Context) initialises it.
+ * Stand-in for the Facebook SDK (its service is not here): sdkInitialize(Context) initialises it.
  */
 public final class FacebookSdk {
 
@@ -13,7 +12,7 @@ public final class FacebookSdk {
     private FacebookSdk() {
     }
 
-    public static synchronized void a(Context context) {
+    public static synchronized void sdkInitialize(Context context) {
         sContext = context.getApplicationContext();
     }
 

@@ -55,9 +55,9 @@ public class EnableKeyboardActivity extends Activity implements View.OnClickList
 
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_enable_keyboard);
-        FacebookSdk.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         //App activation event
-        AppEventsLogger.c(this).logEvent(AppEventsConstants.EVENT_NAME_ACTIVATED_APP);
+        AppEventsLogger.newLogger(this).logEvent(AppEventsConstants.EVENT_NAME_ACTIVATED_APP);
 
         //gather view.
         findViews();
@@ -195,13 +195,13 @@ public class EnableKeyboardActivity extends Activity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        AppEventsLogger.a(this);
+        AppEventsLogger.activateApp(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AppEventsLogger.b(this);
+        AppEventsLogger.deactivateApp(this);
      }
 
     //window focus

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the Facebook SDK's app events (the app calls it under obfuscated names; the
- * service is not here): c(Context) gives a logger, a/b mark the app activated/deactivated; events
- * go to the log only.
+ * Stand-in for the Facebook SDK's app events (the service is not here): newLogger(Context) gives
+ * a logger, activateApp/deactivateApp mark the app activated/deactivated; events go to the log
+ * only.
  */
 public class AppEventsLogger {
 
@@ -15,15 +15,15 @@ public class AppEventsLogger {
     private AppEventsLogger() {
     }
 
-    public static AppEventsLogger c(Context context) {
+    public static AppEventsLogger newLogger(Context context) {
         return new AppEventsLogger();
     }
 
-    public static void a(Context context) {
+    public static void activateApp(Context context) {
         Log.d(TAG, "activated");
     }
 
-    public static void b(Context context) {
+    public static void deactivateApp(Context context) {
         Log.d(TAG, "deactivated");
     }
 
