@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.apptentive.android.sdk.d_2;
+import com.apptentive.android.sdk.Apptentive;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsConstants;
@@ -140,7 +140,7 @@ public class EnableKeyboardActivity extends Activity implements View.OnClickList
                 }
                 break;
             case R.id.ducks_feedback:
-                d_2.c((Activity)context);
+                Apptentive.showMessageCenter((Activity)context);
                 break;
             case R.id.ducks_rateus:
                 // Tries the store app first and falls back to the web page when no activity
