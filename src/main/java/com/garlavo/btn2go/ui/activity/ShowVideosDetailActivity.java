@@ -679,8 +679,7 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
         Date now = new Date();
 
         // Month/day, 24-hour time and time zone.
-        String str = "MM/dd HH:mm z";
-        String lastUpdateTime = DateModule.DateFormatter.format(now, str);
+        String lastUpdateTime = DateModule.DateFormatter.format(now, "MM/dd HH:mm z");
         listView.getLoadingLayoutProxy().setLastUpdatedLabel("Last Updated: " + lastUpdateTime);
     }
 }
