@@ -44,7 +44,7 @@ import java.util.List;
 public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements View.OnClickListener,
         ShowFilterFragment.OnFilterSelectedListener, LoadingLayout.RetryListener {
 
-    private LoadingLayout emptyLayout2;
+    private LoadingLayout gridEmptyLayout;
 
     private View gridContainer;
     View tipsView;
@@ -78,7 +78,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
 
     VideosPanelListener listener;
 
-    private SearchVideosCallback searchCallback2;
+    private SearchVideosCallback gridSearchCallback;
 
     private String selectedSchoolSeoName;
 
@@ -111,32 +111,32 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
      */
     private void showEmptyView(){
         View view = getView();
-        emptyLayout2 = (LoadingLayout) view.findViewById(R.id.comp_show_videos_grid_view_empty);
-        emptyLayout2.setOnRetryListener(this);
+        gridEmptyLayout = (LoadingLayout) view.findViewById(R.id.comp_show_videos_grid_view_empty);
+        gridEmptyLayout.setOnRetryListener(this);
         gridContainer = view.findViewById(R.id.comp_show_videos_grid_view);
         tipsView = view.findViewById(R.id.comp_show_videos_grid_view_tips);
         tipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tips view reuses the same switch call that closeSearchBar makes.
-                ViewUtils.switchViews(emptyLayout2, gridContainer, true);
+                ViewUtils.switchViews(gridEmptyLayout, gridContainer, true);
             }
         });
     }
 
     private void initViews(){
         // Load callbacks may arrive when the views are not bound, so nothing is done then.
-        if(emptyLayout2 != null && gridContainer != null){
-            emptyLayout2.setVisibility(View.GONE);
+        if(gridEmptyLayout != null && gridContainer != null){
+            gridEmptyLayout.setVisibility(View.GONE);
             gridContainer.setVisibility(View.VISIBLE);
         }
     }
 
     private void closeSearchBar(){
-        if(emptyLayout2 != null && gridContainer != null){
-            emptyLayout2.setVisibility(View.VISIBLE);
+        if(gridEmptyLayout != null && gridContainer != null){
+            gridEmptyLayout.setVisibility(View.VISIBLE);
             gridContainer.setVisibility(View.GONE);
-            ViewUtils.switchViews(emptyLayout2, gridContainer, true);
+            ViewUtils.switchViews(gridEmptyLayout, gridContainer, true);
         }
     }
 
@@ -156,7 +156,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         // school name chosen here. The first load then uses the final filterQuery.
         applyArgumentSchoolFilter();
         openSearchBar();
-        loadVideos2(filterQuery, 1, true);
+        loadGridVideos(filterQuery, 1, true);
     }
 
     private void openSearchBar(){
@@ -196,10 +196,10 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         TextView mNoVideoTextView = (TextView) view.findViewById(R.id.no_video_text);
 
         if(isVideoSearch){
-            emptyLayout2.setPrimaryMessage(getString(R.string.NO_AVAILABLE_VIDEOS_FOR_SEARCH_MESSAGE));
+            gridEmptyLayout.setPrimaryMessage(getString(R.string.NO_AVAILABLE_VIDEOS_FOR_SEARCH_MESSAGE));
             mNoVideoTextView.setText(getString(R.string.NO_AVAILABLE_VIDEOS_FOR_SEARCH_MESSAGE));
         }else{
-            emptyLayout2.setPrimaryMessage(getString(R.string.NO_AVAILABLE_VIDEOS_PRIMARY_MESSAGE));
+            gridEmptyLayout.setPrimaryMessage(getString(R.string.NO_AVAILABLE_VIDEOS_PRIMARY_MESSAGE));
             mNoVideoTextView.setText(getString(R.string.NO_AVAILABLE_VIDEOS_PRIMARY_MESSAGE));
         }
         gridPanel = view.findViewById(R.id.fragment_show_videos_grid_view_pan);
@@ -252,7 +252,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-                loadVideos2(filterQuery, 1, false);
+                loadGridVideos(filterQuery, 1, false);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
                     if (programAdapter != null) {
                         pageIndex = programAdapter.getPageNumber() + 1;
                     }
-                    loadVideos2(filterQuery, pageIndex, false);
+                    loadGridVideos(filterQuery, pageIndex, false);
                 } else {
                     gridView.onRefreshComplete();
                 }
@@ -384,11 +384,11 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         }
     }
 
-    final void loadVideos2(String path, int pageIndex, boolean reset) {
+    final void loadGridVideos(String path, int pageIndex, boolean reset) {
         // The reset flag becomes emptyOnFailure, so a failed fresh load replaces the grid with the
         // empty layout, while a failed refresh or next page keeps the current grid.
-        searchCallback2 = new SearchVideosCallback(reset, pageIndex);
-        requestVideos(path, pageIndex, searchCallback2);
+        gridSearchCallback = new SearchVideosCallback(reset, pageIndex);
+        requestVideos(path, pageIndex, gridSearchCallback);
     }
 
     private class SearchVideosCallback implements ResultCallback<BTNSearchVideosResponse> {
@@ -410,8 +410,8 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
                 closeSearchBar();
             }
 
-            if(emptyLayout2!= null) {
-                emptyLayout2.setMessageShown(true);
+            if(gridEmptyLayout!= null) {
+                gridEmptyLayout.setMessageShown(true);
             }
         }
 
@@ -422,8 +422,8 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
             if(!errorResult.isSilent()){
                 if(emptyOnFailure){
                     ShowVideosFragmentTablet.this.closeSearchBar();
-                    if(emptyLayout2!= null) {
-                        emptyLayout2.setMessageShown(false);
+                    if(gridEmptyLayout!= null) {
+                        gridEmptyLayout.setMessageShown(false);
                     }
                 }else{
                     ShowVideosFragmentTablet.this.initViews();
@@ -795,11 +795,11 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         applyFilters(showId, categoryIds, sportIds, schoolIds);
         filterQuery = buildFilterQuery();
         // While the player panel is open, the load goes through loadVideos instead of the grid's
-        // own loadVideos2 callback.
+        // own loadGridVideos callback.
         if (playerShown) {
             loadVideos(filterQuery, 1, true);
         } else {
-            loadVideos2(filterQuery, 1, true);
+            loadGridVideos(filterQuery, 1, true);
         }
     }
 
@@ -811,6 +811,6 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
     public void onRetry(LoadingLayout loadLayout) {
         // A retry always starts again from page 1 with a reset, so a new failure shows the empty
         // layout.
-        loadVideos2(filterQuery, 1, true);
+        loadGridVideos(filterQuery, 1, true);
     }
 }
