@@ -67,7 +67,7 @@ public class SchoolFragment extends BTNBaseContentFragment<LoadingLayout> {
     @Override
     public boolean isReady() {
         // While the child video player is fullscreen, the page reports ready whatever the base
-        // state. On tablets, readiness otherwise follows showContentView().
+        // state. On tablets, readiness otherwise follows closePlayerPanel().
         if (currentFragment != null && currentFragment instanceof ShowVideosFragmentBase) {
             ShowVideosFragmentBase fragment = (ShowVideosFragmentBase) currentFragment;
             VideoPlayerController playerController = fragment.getVideoPlayer();
@@ -75,7 +75,7 @@ public class SchoolFragment extends BTNBaseContentFragment<LoadingLayout> {
                 if (playerController.isFullScreen())
                     return true;
                 if (fragment instanceof ShowVideosFragmentTablet)
-                    return ((ShowVideosFragmentTablet)fragment).showContentView();
+                    return ((ShowVideosFragmentTablet)fragment).closePlayerPanel();
             }
         }
         return super.isReady();

@@ -101,7 +101,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //Find views
-        showEmptyView();
+        findGridViews();
     }
 
 
@@ -109,7 +109,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
      * Binds the empty layout and grid container in onViewCreated. This must happen before
      * bindSelectorViews, which sets the empty layout's message.
      */
-    private void showEmptyView(){
+    private void findGridViews(){
         View view = getView();
         gridEmptyLayout = (LoadingLayout) view.findViewById(R.id.comp_show_videos_grid_view_empty);
         gridEmptyLayout.setOnRetryListener(this);
@@ -118,13 +118,13 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         tipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tips view reuses the same switch call that closeSearchBar makes.
+                // The tips view reuses the same switch call that showGridEmptyLayout makes.
                 ViewUtils.switchViews(gridEmptyLayout, gridContainer, true);
             }
         });
     }
 
-    private void initViews(){
+    private void showGridContainer(){
         // Load callbacks may arrive when the views are not bound, so nothing is done then.
         if(gridEmptyLayout != null && gridContainer != null){
             gridEmptyLayout.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         }
     }
 
-    private void closeSearchBar(){
+    private void showGridEmptyLayout(){
         if(gridEmptyLayout != null && gridContainer != null){
             gridEmptyLayout.setVisibility(View.VISIBLE);
             gridContainer.setVisibility(View.GONE);
@@ -152,14 +152,14 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         loadFilters();
         // Order matters here. Selector views must be bound before loadFilters writes their labels,
         // the argument school filter must run after loadFilters so its query replaces the one
-        // built there, and openSearchBar needs both the ad view from bindSelectorViews and the
+        // built there, and setAdSiteSection needs both the ad view from bindSelectorViews and the
         // school name chosen here. The first load then uses the final filterQuery.
         applyArgumentSchoolFilter();
-        openSearchBar();
+        setAdSiteSection();
         loadGridVideos(filterQuery, 1, true);
     }
 
-    private void openSearchBar(){
+    private void setAdSiteSection(){
         SsidResolver.resolve(freewheelAd, getActivity(), selectedSchoolSeoName);
     }
 
@@ -356,7 +356,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
     /**
      * Stops playback, returns to the grid panel and rebinds the grid to the current programs.
      */
-    public void readArguments() {
+    public void returnToGrid() {
         stopPlayback();
         showGridPanel();
         populateGrid();
@@ -407,7 +407,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
             // Only a non-silent cancel switches to the empty layout, but the message is shown in
             // every case.
             if(!cancelResult.isSilent()){
-                closeSearchBar();
+                showGridEmptyLayout();
             }
 
             if(gridEmptyLayout!= null) {
@@ -421,19 +421,19 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
             // Silent errors only end the pull and leave the other views untouched.
             if(!errorResult.isSilent()){
                 if(emptyOnFailure){
-                    ShowVideosFragmentTablet.this.closeSearchBar();
+                    ShowVideosFragmentTablet.this.showGridEmptyLayout();
                     if(gridEmptyLayout!= null) {
                         gridEmptyLayout.setMessageShown(false);
                     }
                 }else{
-                    ShowVideosFragmentTablet.this.initViews();
+                    ShowVideosFragmentTablet.this.showGridContainer();
                 }
             }
         }
 
         @Override
         public void onSuccess(BTNSearchVideosResponse data, RequestResult originalResult) {
-             ShowVideosFragmentTablet.this.initViews();
+             ShowVideosFragmentTablet.this.showGridContainer();
             List<BTNProgram> plist = data.getPrograms();
 
              // An empty first page shows the tips view and leaves the grid and paging as they
@@ -483,7 +483,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
                  }
 
                  if (gridView != null) {
-                     findTabletViews();
+                     updateGridLastUpdated();
                  }
 
                  if (adapter == null) {
@@ -500,7 +500,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         }
     }
 
-    public void findTabletViews() {
+    public void updateGridLastUpdated() {
         gridView.onRefreshComplete();
         // The label shows month/day and 24-hour time with a time zone, taken at the moment the
         // page arrived.
@@ -514,10 +514,10 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         // The player handles back first. Otherwise back counts as handled only when the player
         // panel was open and the view returns to the grid.
         boolean ready = videoPlayer.onBackPressed();
-        return ready ? true : showContentView();
+        return ready ? true : closePlayerPanel();
     }
 
-    public boolean showContentView() {
+    public boolean closePlayerPanel() {
         boolean result = false;
         if (listener != null) {
             listener.onPanelToggled(true);
@@ -528,7 +528,7 @@ public class ShowVideosFragmentTablet extends ShowVideosFragmentBase implements 
         }
         if (playerShown) {
             result = true;
-            readArguments();
+            returnToGrid();
         }
         return result;
     }
