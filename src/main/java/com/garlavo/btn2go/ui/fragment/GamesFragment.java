@@ -258,11 +258,11 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
         nextButton.setOnClickListener(new NextDateClickListener(this));
         updateFilterLabels();
         scheduleManager.loadGames(loadCallback);
-        registerReceivers2();
+        registerGameReceivers();
         scheduleManager.setRefreshCallback(refreshCallback);
     }
 
-    private void registerReceivers2() {
+    private void registerGameReceivers() {
         showScoresReceiver = new ShowScoresChangedReceiver(this);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(showScoresReceiver, new IntentFilter("com.garlavo.btn.intentfilter.FILTER_SHOW_SCORES_CHANGED"));
 

@@ -245,7 +245,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         bindContent();
         // Runs after the layout branch, so the scores receiver is only registered when gamesList
         // exists.
-        registerReceivers3();
+        registerGameReceivers();
     }
 
     private void ensureViews() {
@@ -296,7 +296,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
     }
 
 
-    private void registerReceivers3() {
+    private void registerGameReceivers() {
         if (gamesList != null) {
             scoresReceiver = new BroadcastReceiver() {
                 @Override
