@@ -90,7 +90,7 @@ public class BrowserFragment extends BTNBaseFragment implements View.OnClickList
             case R.id.stop_btn:
                 webView.stopLoading();
                 // Tells the listener the page finished, just as the web client does.
-                loadListener.onPageFinished2();
+                loadListener.onPageLoadFinished();
                 break;
             case R.id.external_browser_btn:
                 openInExternalBrowser();
@@ -320,7 +320,7 @@ public class BrowserFragment extends BTNBaseFragment implements View.OnClickList
             }
 
             if (loadListener != null)
-                loadListener.onPageStarted2();
+                loadListener.onPageLoadStarted();
         }
 
         @Override
@@ -341,7 +341,7 @@ public class BrowserFragment extends BTNBaseFragment implements View.OnClickList
             view.setVisibility(View.VISIBLE);
 
             if (loadListener != null)
-                loadListener.onPageFinished2();
+                loadListener.onPageLoadFinished();
         }
 
         @Override
@@ -365,11 +365,11 @@ public class BrowserFragment extends BTNBaseFragment implements View.OnClickList
 
     /**
      * Page start and finish callbacks from the web client. The stop button also calls
-     * onPageFinished2.
+     * onPageLoadFinished.
      */
     interface PageLoadListener
     {
-        void onPageStarted2();
-        void onPageFinished2();
+        void onPageLoadStarted();
+        void onPageLoadFinished();
     }
 }

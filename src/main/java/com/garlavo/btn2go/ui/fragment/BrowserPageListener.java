@@ -12,12 +12,12 @@ class BrowserPageListener implements BrowserFragment.PageLoadListener {
     }
 
     @Override
-    public void onPageStarted2() {
+    public void onPageLoadStarted() {
         fragment.showLoadingState();
     }
 
     @Override
-    public void onPageFinished2() {
+    public void onPageLoadFinished() {
         fragment.showIdleState();
     }
 }
