@@ -40,9 +40,9 @@ public class SplashActivity extends SplashActivity_Base {
     private AppConfig.ConfigListener configListener = new SplashConfigListener(this);
 
     @Override
-    public void loadTask() {
-        // MainActivity is started before the base task runs.
+    public void onLaunchLoaded() {
+        // MainActivity is started before the base method closes the splash.
         startActivity(new Intent(this, MainActivity.class));
-        super.loadTask();
+        super.onLaunchLoaded();
     }
 }

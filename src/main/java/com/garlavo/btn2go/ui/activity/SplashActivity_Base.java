@@ -136,7 +136,7 @@ public class SplashActivity_Base extends BaseLaunchActivity {
      * The step after a completed launch: the splash gives way (subclasses open the first screen
      * first).
      */
-    public void loadTask() {
+    public void onLaunchLoaded() {
         finishLaunch();
     }
 
@@ -326,7 +326,7 @@ public class SplashActivity_Base extends BaseLaunchActivity {
             FreewheelAdManager.initialize(AppConfig.ShareUrlBuilder.getUrl("nl.service.freewheel"),
                     AppConfig.ShareUrlBuilder.getAttribute("nl.service.freewheel","profile"),
                     Integer.valueOf(AppConfig.ShareUrlBuilder.getAttribute("nl.service.freewheel","networkID")).intValue());
-            SplashActivity_Base.this.loadTask();
+            SplashActivity_Base.this.onLaunchLoaded();
         }
     }
 }
