@@ -5,6 +5,13 @@ import ag.obraria.ott.api.domain.config.settings.OttSettings
 import ag.obraria.ott.api.domain.content.OttEpgChannel
 import ag.obraria.ott.api.domain.content.OttEvent
 import ag.obraria.ott.api.domain.content.OttVideo
+import ag.obraria.ott.core.UserEventLoggedInResultCode
+import ag.obraria.ott.core.UserEventLoggedOutResultCode
+import ag.obraria.ott.core.UserEventRegisteredResultCode
+import ag.obraria.ott.core.UserRequestCode
+import ag.obraria.ott.core.UserStartLoginResultCode
+import ag.obraria.ott.core.UserStartProductsResultCode
+import ag.obraria.ott.core.UserStartRegisterResultCode
 import ag.obraria.ott.core.R
 import ag.obraria.ott.core.analytics.InAppAnalytics
 import ag.obraria.ott.core.analytics.PiwikAnalytics
@@ -220,12 +227,12 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
         // does not stack LoginActivity or ProductsActivity on top of the screen just started.
         checkUser = true
 
-        if (requestCode == 3001) {
+        if (requestCode == UserRequestCode) {
             val sku = data?.extras?.getString("sku")
 
             when (resultCode) {
-                40001,
-                40003 -> {
+                UserEventLoggedInResultCode,
+                UserEventRegisteredResultCode -> {
                     val startProductsAfterSuccess =
                         data?.extras?.getBoolean("startProductsAfterSuccess") ?: false
                     if (sku == null && !startProductsAfterSuccess) {
@@ -244,24 +251,24 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
                     }
                 }
 
-                40002 -> {
+                UserEventLoggedOutResultCode -> {
                     checkUser = false
                     if (app.showLoginAfterLogout) {
                         LoginActivity.start(this)
                     }
                 }
 
-                50001 -> {
+                UserStartProductsResultCode -> {
                     checkUser = false
                     ProductsActivity.start(this, data?.extras ?: bundleOf())
                 }
 
-                50002 -> {
+                UserStartLoginResultCode -> {
                     checkUser = false
                     LoginActivity.start(this, data?.extras ?: bundleOf())
                 }
 
-                50003 -> {
+                UserStartRegisterResultCode -> {
                     checkUser = false
                     RegisterActivity.start(this, null, data?.extras ?: bundleOf())
                 }

@@ -1,5 +1,12 @@
 package ag.obraria.ott.core.ui.onboarding
 
+import ag.obraria.ott.core.UserEventLoggedInResultCode
+import ag.obraria.ott.core.UserEventLoggedOutResultCode
+import ag.obraria.ott.core.UserEventPurchaseValidatedResultCode
+import ag.obraria.ott.core.UserEventRegisteredResultCode
+import ag.obraria.ott.core.UserRequestCode
+import ag.obraria.ott.core.UserStartLoginResultCode
+import ag.obraria.ott.core.UserStartRegisterResultCode
 import ag.obraria.ott.core.R
 import ag.obraria.ott.core.analytics.PiwikAnalytics
 import ag.obraria.ott.core.api.model.TranslationsData
@@ -38,13 +45,13 @@ class OnboardingActivity : BaseActivity(), OnboardingCallback {
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // Only request code 3001 is handled here; other requests go to the base class, and unlisted
     // result codes do nothing.
-    if (requestCode == 3001) {
+    if (requestCode == UserRequestCode) {
       when (resultCode) {
-        40001 -> tryToStartMainContent()
-        40002 -> LoginActivity.start(this)
-        40003, 40004 -> tryToStartMainContent()
-        50002 -> LoginActivity.start(this)
-        50003 -> RegisterActivity.start(this)
+        UserEventLoggedInResultCode -> tryToStartMainContent()
+        UserEventLoggedOutResultCode -> LoginActivity.start(this)
+        UserEventRegisteredResultCode, UserEventPurchaseValidatedResultCode -> tryToStartMainContent()
+        UserStartLoginResultCode -> LoginActivity.start(this)
+        UserStartRegisterResultCode -> RegisterActivity.start(this)
       }
     } else {
       super.onActivityResult(requestCode, resultCode, data)

@@ -17,6 +17,14 @@ import ag.obraria.ott.api.domain.content.OttEpgChannel
 import ag.obraria.ott.api.domain.content.OttVideo
 import ag.obraria.ott.api.domain.content.video.OttVideoDistributionType
 import ag.obraria.ott.api.domain.content.video.OttVideoPayment
+import ag.obraria.ott.core.UserEventLoggedInResultCode
+import ag.obraria.ott.core.UserEventLoggedOutResultCode
+import ag.obraria.ott.core.UserEventPurchaseValidatedResultCode
+import ag.obraria.ott.core.UserEventRegisteredResultCode
+import ag.obraria.ott.core.UserRequestCode
+import ag.obraria.ott.core.UserStartLoginResultCode
+import ag.obraria.ott.core.UserStartProductsResultCode
+import ag.obraria.ott.core.UserStartRegisterResultCode
 import ag.obraria.ott.core.R
 import ag.obraria.ott.core.isLive
 import ag.obraria.ott.core.startUnix
@@ -126,9 +134,9 @@ class PlayerActivity : BaseActivity(),
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results for other request codes go to the base class.
-        if (requestCode == 3001) {
+        if (requestCode == UserRequestCode) {
             when (resultCode) {
-                40001, 40003 -> {
+                UserEventLoggedInResultCode, UserEventRegisteredResultCode -> {
                     var extras = data?.extras
                     extras?.let {
                         // Extras are forwarded to the products screen only when they carry a sku
@@ -142,21 +150,21 @@ class PlayerActivity : BaseActivity(),
                     // flow returns.
                     setup(true)
                 }
-                40002 -> {
+                UserEventLoggedOutResultCode -> {
                     LoginActivity.start(this)
                 }
-                40004 -> {
+                UserEventPurchaseValidatedResultCode -> {
                     setup(true)
                 }
-                50002 -> {
+                UserStartLoginResultCode -> {
                     val extras = data?.extras ?: bundleOf()
                     LoginActivity.start(this, extras)
                 }
-                50003 -> {
+                UserStartRegisterResultCode -> {
                     val extras = data?.extras ?: bundleOf()
                     RegisterActivity.start(this, null, extras)
                 }
-                50001 -> {
+                UserStartProductsResultCode -> {
                     val extras = data?.extras ?: bundleOf()
                     ProductsActivity.start(this, extras)
                 }

@@ -1,6 +1,9 @@
 package ag.obraria.ott.core.ui.splash
 
 import ag.obraria.ott.api.domain.config.settings.OttSettings
+import ag.obraria.ott.core.UserEventLoggedOutResultCode
+import ag.obraria.ott.core.UserStartLoginResultCode
+import ag.obraria.ott.core.UserStartRegisterResultCode
 import ag.obraria.ott.core.analytics.FirebaseAnalytics
 import ag.obraria.ott.core.analytics.PiwikAnalytics
 import ag.obraria.ott.core.api.model.PushNotificationSettings
@@ -78,13 +81,13 @@ class SplashActivity : BaseActivity() {
             REQUEST_ACTIVITY_LOGIN -> {
                 // Result codes that lead back to the login or register screen
                 when (resultCode) {
-                    40002 -> {
+                    UserEventLoggedOutResultCode -> {
                         LoginActivity.start(this)
                     }
-                    50002 -> {
+                    UserStartLoginResultCode -> {
                         LoginActivity.start(this)
                     }
-                    50003 -> {
+                    UserStartRegisterResultCode -> {
                         RegisterActivity.start(this)
                     }
                     else -> {

@@ -2,6 +2,9 @@ package ag.obraria.ott.core.ui.user.login
 
 import ag.obraria.ott.api.domain.recaptcha.OttRecaptchaParams
 import ag.obraria.ott.api.exception.OttApiException
+import ag.obraria.ott.core.UserEventLoggedInResultCode
+import ag.obraria.ott.core.UserRequestCode
+import ag.obraria.ott.core.UserStartRegisterResultCode
 import ag.obraria.ott.core.R
 import ag.obraria.ott.core.analytics.FirebaseAnalytics
 import ag.obraria.ott.core.analytics.PiwikAnalytics
@@ -42,7 +45,7 @@ class LoginActivity : BaseActivity() {
             intent.putExtras(extras)
             // Results come back under request code 3001 with code 40001 after sign-in or 50003
             // when the user chose to register.
-            host.startActivityForResult(intent, 3001)
+            host.startActivityForResult(intent, UserRequestCode)
         }
     }
 
@@ -114,7 +117,7 @@ class LoginActivity : BaseActivity() {
     private fun register() {
         val bundle = intent.extras ?: bundleOf()
         val result = Intent().apply { putExtras(bundle) }
-        setResult(50003, result)
+        setResult(UserStartRegisterResultCode, result)
         finish()
     }
 
@@ -178,7 +181,7 @@ class LoginActivity : BaseActivity() {
         val bundle = intent.extras ?: bundleOf()
         val result = Intent().apply { putExtras(bundle) }
         // Returns the launch extras unchanged so the caller can resume what it started.
-        setResult(40001, result)
+        setResult(UserEventLoggedInResultCode, result)
         finish()
     }
 

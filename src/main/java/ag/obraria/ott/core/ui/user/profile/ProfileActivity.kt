@@ -1,5 +1,7 @@
 package ag.obraria.ott.core.ui.user.profile
 
+import ag.obraria.ott.core.UserEventLoggedOutResultCode
+import ag.obraria.ott.core.UserRequestCode
 import ag.obraria.ott.core.R
 import ag.obraria.ott.core.analytics.OttCustomAnalytics
 import ag.obraria.ott.core.analytics.PiwikAnalytics
@@ -33,7 +35,7 @@ class ProfileActivity : BaseActivity() {
             host.startActivityForResult(
                 Intent(
                     host, ProfileActivity::class.java
-                ), 3001
+                ), UserRequestCode
             )
         }
     }
@@ -77,7 +79,7 @@ class ProfileActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A child that finished with 40002 signed out, so this screen clears its session and
         // passes 40002 up too.
-        if (requestCode == 3001 && resultCode == 40002) {
+        if (requestCode == UserRequestCode && resultCode == UserEventLoggedOutResultCode) {
             onSignOutSuccess()
         }
 
@@ -182,7 +184,7 @@ class ProfileActivity : BaseActivity() {
         app.customAnalytics?.onLogoutSuccess()
 
         clearSessionId()
-        setResult(40002)
+        setResult(UserEventLoggedOutResultCode)
         finish()
     }
 

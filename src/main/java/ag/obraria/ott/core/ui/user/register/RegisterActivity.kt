@@ -2,6 +2,9 @@ package ag.obraria.ott.core.ui.user.register
 
 import ag.obraria.ott.api.domain.recaptcha.OttRecaptchaParams
 import ag.obraria.ott.api.exception.OttApiException
+import ag.obraria.ott.core.UserEventRegisteredResultCode
+import ag.obraria.ott.core.UserRequestCode
+import ag.obraria.ott.core.UserStartLoginResultCode
 import ag.obraria.ott.core.R
 import ag.obraria.ott.core.analytics.FirebaseAnalytics
 import ag.obraria.ott.core.analytics.PiwikAnalytics
@@ -160,7 +163,7 @@ class RegisterActivity :
             it.putExtras(intent.extras ?: bundleOf())
         }
         // The caller's extras are returned unchanged along with this result code.
-        setResult(50002, newIntent)
+        setResult(UserStartLoginResultCode, newIntent)
         finish()
     }
 
@@ -309,7 +312,7 @@ class RegisterActivity :
         }
         // Same extras as startLoginPage, under a different result code so the caller can tell the
         // two apart.
-        setResult(40003, newIntent)
+        setResult(UserEventRegisteredResultCode, newIntent)
         finish()
     }
 
@@ -338,7 +341,7 @@ class RegisterActivity :
                 Intent(host, RegisterActivity::class.java).also {
                     it.putExtras(extras)
                 },
-                3001
+                UserRequestCode
             )
         }
     }
