@@ -117,14 +117,14 @@ class SideNavigationView : NavigationView {
             // Excluded ids are dropped before lookup. A child whose nav_id has no match in items
             // produces no row at all.
             sideItem.children?.filterNot { it.nav_id in excludeIds }?.forEach {
-                val n = items.find { item -> item.id == it.nav_id }
-                if (n != null) {
+                val navItem = items.find { item -> item.id == it.nav_id }
+                if (navItem != null) {
                     val children = mutableListOf<NavItem>()
                     // These are the child references from the side-item tree. The entries actually
                     // shown are looked up again in items by nav_id.
-                    val children2 = it.children
+                    val childReferences = it.children
                     var sort = false
-                    children2?.forEach { child ->
+                    childReferences?.forEach { child ->
                         val childChildren = child.children
                         if (childChildren.isNullOrEmpty()) {
                             // no children, single item
@@ -166,7 +166,7 @@ class SideNavigationView : NavigationView {
                         children.sortBy { it.title }
                     }
                     rows += SideNavigationAdapter.Nav(
-                            navItem = n,
+                            navItem = navItem,
                             children = children
                     )
                 }
