@@ -56,8 +56,8 @@ class ModuleContentBoxViewHolder(parent: ViewGroup) :
     private val adapter = ModuleMixedAdapter()
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
-        override fun onTabSelected(v: TabLayout.Tab?) {
-            val ti = v?.tag as? Filter.Tabs.Item
+        override fun onTabSelected(tab: TabLayout.Tab?) {
+            val ti = tab?.tag as? Filter.Tabs.Item
             if (ti != null) onFilterTabSelected(ti)
         }
 
@@ -120,16 +120,16 @@ class ModuleContentBoxViewHolder(parent: ViewGroup) :
     }
 
     private fun loadModuleContents(moduleId: Int, filterParams: Map<String, String>? = null) {
-        val gmcb = OttGetModuleContentsParams.Builder(moduleId)
+        val paramsBuilder = OttGetModuleContentsParams.Builder(moduleId)
         if (filterParams != null) {
-            val b = OttGetModuleContentsParams.Filter.Builder()
+            val filterBuilder = OttGetModuleContentsParams.Filter.Builder()
             filterParams.entries.forEach { e ->
-                b.addCustom(e.key, e.value)
+                filterBuilder.addCustom(e.key, e.value)
             }
-            gmcb.filter(b.build())
+            paramsBuilder.filter(filterBuilder.build())
         }
         // At most 50 items are requested.
-        val params = gmcb.limit(50).build()
+        val params = paramsBuilder.limit(50).build()
         contentsDisposable?.let { compositeDisposable.remove(it) }
         binding.loadingProgress.show()
         // Cleared before the request so stale items are not shown while loading.
@@ -221,7 +221,7 @@ class ModuleContentBoxViewHolder(parent: ViewGroup) :
                 // Spinner positions are one past the group's item index, and position 0 is used
                 // when the group has no selection. For example, a selected item at index 2 puts
                 // the spinner at position 3.
-                val p =
+                val selectedPosition =
                     if (pos >= 0) pos + 1 else 0
 
                 val view = LayoutInflater.from(itemView.context)
@@ -235,7 +235,7 @@ class ModuleContentBoxViewHolder(parent: ViewGroup) :
                 val spinnerAdapter =
                     ModuleContentBoxFilterDropDownAdapter(filterGroup)
                 binding.spinner.adapter = spinnerAdapter
-                binding.spinner.setSelection(p)
+                binding.spinner.setSelection(selectedPosition)
                 binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     // The spinner reports its initial selection once after the listener is set, so
                     // the first callback is skipped; otherwise every rebind would trigger a
@@ -292,11 +292,11 @@ class ModuleContentBoxViewHolder(parent: ViewGroup) :
             i.params ?: emptyMap()
         }.forEach { params ->
             params.entries.forEach { e ->
-                var p = filterParams[e.key]
+                var joinedValues = filterParams[e.key]
                 // Values from several selected items that share a key are joined with commas. For
                 // example, "tag"→"a" and "tag"→"b" give "tag"→"a,b", in the map's iteration order.
-                p = if (!p.isNullOrEmpty()) "$p,${e.value}" else e.value
-                filterParams[e.key] = p
+                joinedValues = if (!joinedValues.isNullOrEmpty()) "$joinedValues,${e.value}" else e.value
+                filterParams[e.key] = joinedValues
             }
         }
         return filterParams
