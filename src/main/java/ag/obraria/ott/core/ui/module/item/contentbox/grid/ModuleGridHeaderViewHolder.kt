@@ -80,10 +80,10 @@ class ModuleGridHeaderViewHolder(parent: ViewGroup) : ModuleViewHolder(parent, R
         }
         // The styling primary colour is used when present. Otherwise, or when it yields null, the
         // resource colour applies.
-        val c = itemView.context.getApp().styling?.primaryColor?.toColorIntOrNull()
+        val indicatorColor = itemView.context.getApp().styling?.primaryColor?.toColorIntOrNull()
             ?: ContextCompat.getColor(itemView.context, R.color.module_title_indicator)
-        indicator.setBackgroundColor(c)
-        indicator2.setBackgroundColor(c)
+        indicator.setBackgroundColor(indicatorColor)
+        indicator2.setBackgroundColor(indicatorColor)
     }
 
     private fun bindFilter(filter: Filter) {
