@@ -127,8 +127,7 @@ class BTNResetPasswordActivity : BaseActivity() {
         // Reset password
         lifecycleScope.launch {
             try {
-                val param2 = OttUpdatePasswordParams.Cleeng(email, token, password)
-                app.api3.updatePassword(param2)
+                app.api3.updatePassword(OttUpdatePasswordParams.Cleeng(email, token, password))
                 // The loading screen is hidden on both the success and failure paths before any
                 // result is shown.
                 binding.loadingScreen.visibility = View.GONE
