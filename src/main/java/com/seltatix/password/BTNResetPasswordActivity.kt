@@ -2,6 +2,8 @@ package com.seltatix.password
 
 import ag.obraria.ott.api.domain.password.OttUpdatePasswordParams
 import ag.obraria.ott.api.exception.OttApiException
+import ag.obraria.ott.core.UserRequestCode
+import ag.obraria.ott.core.UserStartLoginResultCode
 import ag.obraria.ott.core.api.model.TranslationsData
 import ag.obraria.ott.core.ui.base.BaseActivity
 import android.app.Activity
@@ -27,7 +29,7 @@ class BTNResetPasswordActivity : BaseActivity() {
                 putExtra("email", email)
                 putExtra("token", token)
             }.also { intent ->
-                activity.startActivityForResult(intent, 3001)
+                activity.startActivityForResult(intent, UserRequestCode)
             }
         }
     }
@@ -182,7 +184,7 @@ class BTNResetPasswordActivity : BaseActivity() {
         val intentResult = Intent().apply {
             putExtras(bundle)
         }
-        setResult(50002, intentResult)
+        setResult(UserStartLoginResultCode, intentResult)
         finish()
     }
 }
