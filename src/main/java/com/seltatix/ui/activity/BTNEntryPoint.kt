@@ -33,10 +33,10 @@ class BTNEntryPoint : EntryPointDelegate() {
         val sideItems = navigation.sideItems.map { it.transformV3ToV2() }
         val bottomItems = navigation.bottomItems.map { it.transformV3ToV2() }
 
-        val navItemOne = sideItems.firstOrNull()
-        val navItemTwo = navItemOne?.children?.firstOrNull()
+        val firstSideItem = sideItems.firstOrNull()
+        val firstSideChild = firstSideItem?.children?.firstOrNull()
 
-        val navItemThree = bottomItems.firstOrNull()
+        val firstBottomItem = bottomItems.firstOrNull()
 
         val savedId = getSavedNavItemId(context)
         // Any positive saved id wins outright. If no item has that id, null is returned instead of
@@ -48,7 +48,7 @@ class BTNEntryPoint : EntryPointDelegate() {
 
         // Prefers the first bottom item, then the first child of the first side item. Falls back
         // to -1 when neither exists.
-        val homeItemId = navItemThree?.nav_id ?: navItemTwo?.nav_id ?: -1
+        val homeItemId = firstBottomItem?.nav_id ?: firstSideChild?.nav_id ?: -1
         return navItems.find { it.id == homeItemId }
     }
 
