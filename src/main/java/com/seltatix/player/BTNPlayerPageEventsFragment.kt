@@ -71,10 +71,10 @@ class BTNPlayerPageEventsFragment : BaseListPageFragment() {
 
     // Hides the active video from the list and puts the previously hidden one back in place.
     private fun removeActiveVideo(activeVideo: OttVideo) {
-        val videos = adapter.videos.find { ottVideo ->
+        val listedVideo = adapter.videos.find { ottVideo ->
             ottVideo.id == activeVideo.id
         }
-        videos?.let {
+        listedVideo?.let {
             val list = adapter.videos as? MutableList<OttVideo>
             if (list != null) {
                 // The previous video is restored before indexOf runs, so the stored index fits the
