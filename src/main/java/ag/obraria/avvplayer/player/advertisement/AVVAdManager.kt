@@ -5,8 +5,6 @@ import ag.obraria.avvplayer.player.ui.OverlayType
 import ag.obraria.avvplayer.task.http.AVVHttpRequest
 import ag.obraria.avvplayer.task.http.AVVRequestDef
 
-import android.view.ViewGroup
-
 import androidx.media3.common.Metadata
 import androidx.media3.common.Player
 import androidx.media3.extractor.metadata.id3.TextInformationFrame
@@ -142,7 +140,7 @@ internal class AVVAdManager(
         // Callers set the index to 0 only for non-empty lists, so this read stays in range.
         val advertisement = currentAds[currentAdIndex]
         val view = adOverlayDelegate.onCreateAdView(
-            layerManger as ViewGroup,
+            layerManger,
             advertisement, group, overlayListener,
             adConfig.pauseEnabled,
             adConfig.skipEnabled,

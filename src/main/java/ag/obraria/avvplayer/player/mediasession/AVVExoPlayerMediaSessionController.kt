@@ -92,7 +92,7 @@ class AVVExoPlayerMediaSessionController(
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        val avvError = if (error is ExoPlaybackException) AVVError.create(error) else AVVError.create(error as Throwable)
+        val avvError = if (error is ExoPlaybackException) AVVError.create(error) else AVVError.create(error)
         mediaSessionControllerListener.onControllerStateChange(this, StateError(avvError))
     }
 

@@ -2,7 +2,6 @@ package ag.obraria.avvplayer.player.modes
 
 import ag.obraria.avvplayer.player.AVVPlayer
 import ag.obraria.avvplayer.player.mediasession.MediaSessionControllerListener
-import ag.obraria.avvplayer.player.states.AVVPlayerState
 import ag.obraria.avvplayer.player.states.AVVStateObservable
 import ag.obraria.avvplayer.player.ui.AVVPlayerFullscreenDialog
 
@@ -29,8 +28,7 @@ class AVVModeManager(
     private var currentPlayerMode: PlayerMode = initialMode
         set(value) {
             field = value
-            // This cast throws if a PlayerMode value is not also an AVVPlayerState.
-            stateObservable.changeState(value as AVVPlayerState)
+            stateObservable.changeState(value)
         }
 
     /**

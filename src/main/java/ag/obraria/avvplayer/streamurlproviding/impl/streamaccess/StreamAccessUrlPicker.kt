@@ -26,7 +26,7 @@ internal class StreamAccessUrlPicker(val data: HashMap<String, Any>) {
     private fun getStreamAccessUrlForKey(key: String): String {
         val streamAccess = data[key]
         if (streamAccess is String) {
-            return streamAccess as String
+            return streamAccess
         }
         throw IllegalArgumentException("$exceptionPreFix${data.javaClass.simpleName} does not include expected Type for key " + key + " : String")
     }
