@@ -62,7 +62,7 @@ internal class BTNKetchConsentProvider(context: Context) {
                     "appsetid" to appSetId,
                     "aaid" to adId
                 )
-            ) as Map<*, *>
+            )
         )
 
         val mediaType = "application/json; charset=utf-8".toMediaType()

@@ -80,7 +80,7 @@ class BTNPlayerSetup(private val settings: BTNSettings) : DefaultPlayerSetup() {
             btnSignIn.isVisible = !isLoggedIn
         }
         // A missing 400x225 entry leaves the image view without a loaded image.
-        val image = video.images[Image.Size._400x225.key] as String?
+        val image = video.images[Image.Size._400x225.key]
         image?.let { Picasso.get().load(it).into(binding.image) }
         return binding.root
     }

@@ -76,7 +76,7 @@ class BTNUserFragment : BaseFragment() {
             binding.btnNotifications.setOnClickListener {
                 NotificationsActivity.start(requireActivity())
             }
-            TranslationManager.data?.get("app_menu_notifications")?.let { binding.btnNotificationsText.text = it as String }
+            TranslationManager.data?.get("app_menu_notifications")?.let { binding.btnNotificationsText.text = it }
         } else
             binding.btnNotifications.visibility = View.GONE
 
@@ -102,34 +102,34 @@ class BTNUserFragment : BaseFragment() {
 
         loadNavigation()
         TranslationManager.data?.let {
-            val privacyText = it["app_subscriptioninfo_privacy_url_text"] as? String
+            val privacyText = it["app_subscriptioninfo_privacy_url_text"]
             privacyText?.let { binding.btnPrivacyText.text = it }
 
-            val privacyChoicesTitle = it["app_btn_menu_consent_manager_title"] as? String
+            val privacyChoicesTitle = it["app_btn_menu_consent_manager_title"]
             if (privacyChoicesTitle != null)
                 binding.btnPrivacyChoicesText.text = privacyChoicesTitle
 
-            val termsText = it["app_broadcaster_terms_url_text"] as? String
+            val termsText = it["app_broadcaster_terms_url_text"]
             termsText?.let { binding.btnTermsText.text = it }
 
             // The click listener is attached only when the URL key exists. Otherwise the button
             // keeps no action.
             it["app_subscriptioninfo_privacy_url"]?.let { url ->
                 binding.btnPrivacy.setOnClickListener {
-                    app.externalLinks.onNext(url as String)
+                    app.externalLinks.onNext(url)
                 }
             }
 
             it["app_broadcaster_terms_url"]?.let { url ->
                 binding.btnTerms.setOnClickListener {
-                    app.externalLinks.onNext(url as String)
+                    app.externalLinks.onNext(url)
                 }
             }
 
-            it["mobile_app_app_morecontroller_login_title"]?.let { binding.btnSignInText.text = it as String }
-            it["mobile_app_app_morecontroller_logout_title"]?.let { binding.btnSignOutText.text = it as String }
-            it["mobile_app_app_morecontroller_profile_title"]?.let { binding.btnProfileText.text = it as String }
-            it["mobile_app_app_morecontroller_subscribe_title"]?.let { binding.btnSubscribeText.text = it as String }
+            it["mobile_app_app_morecontroller_login_title"]?.let { binding.btnSignInText.text = it }
+            it["mobile_app_app_morecontroller_logout_title"]?.let { binding.btnSignOutText.text = it }
+            it["mobile_app_app_morecontroller_profile_title"]?.let { binding.btnProfileText.text = it }
+            it["mobile_app_app_morecontroller_subscribe_title"]?.let { binding.btnSubscribeText.text = it }
         }
     }
 
