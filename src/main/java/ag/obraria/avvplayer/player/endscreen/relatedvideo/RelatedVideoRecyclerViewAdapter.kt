@@ -22,10 +22,10 @@ class RelatedVideoRecyclerViewAdapter(
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RelatedVideoViewHolder {
-        val contactView = LayoutInflater.from(parent.context)
+        val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.avv_relatedvideo_horizontal, parent, false)
 
-        return RelatedVideoViewHolder(contactView, callback)
+        return RelatedVideoViewHolder(itemView, callback)
     }
 
     override fun getItemCount(): Int {
