@@ -570,13 +570,13 @@ class BTNUserProvider(private val context: Context, override val api: OttApi) : 
      * callback, never by the caller.
      */
     internal fun trackLoginByFox(email: String, cleengId: String) {
-        val builder = Retrofit.Builder()
+        val retrofit = Retrofit.Builder()
             .baseUrl(context.btnApp.foxBaseUrl())
             .client(OkHttpClient.Builder().build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 
-        val api = builder.create(FoxApi::class.java)
+        val api = retrofit.create(FoxApi::class.java)
 
 
         // The XXX pattern writes the device's local offset, such as "+01:00", or "Z" at UTC.
