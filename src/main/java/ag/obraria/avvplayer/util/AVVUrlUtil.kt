@@ -37,7 +37,7 @@ internal class AVVUrlUtil {
             return mutableListOf<String>().apply {
                 urls.forEach {
                     if (!isValidUrl(it)) {
-                        it?.let { it1 -> add(it1) }
+                        it?.let { invalidUrl -> add(invalidUrl) }
                     }
                 }
             }
