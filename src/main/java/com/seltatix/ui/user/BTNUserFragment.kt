@@ -81,8 +81,7 @@ class BTNUserFragment : BaseFragment() {
             binding.btnNotifications.visibility = View.GONE
 
         binding.btnPrivacyChoices.setOnClickListener {
-            val intentBD = Intent(requireActivity(), BTNKetchConsentActivity::class.java)
-            startActivity(intentBD)
+            startActivity(Intent(requireActivity(), BTNKetchConsentActivity::class.java))
         }
         // The privacy choices entry is only shown when the consent provider is enabled
         lifecycleScope.launch(Dispatchers.IO) {
