@@ -3,7 +3,6 @@ package ag.obraria.ott.api.dto.toDomain
 import ag.obraria.ott.api.domain.module.landingpage.OttLandingPageDevice
 import ag.obraria.ott.api.domain.module.landingpage.OttLandingPageFeature
 import ag.obraria.ott.api.domain.module.landingpage.OttLandingPageOptions
-import ag.obraria.ott.api.dto.content.DtoImage
 import ag.obraria.ott.api.dto.module.landingpage.DtoLandingPageDevice
 import ag.obraria.ott.api.dto.module.landingpage.DtoLandingPageFeature
 import ag.obraria.ott.api.dto.module.landingpage.DtoLandingPageOptions
@@ -20,8 +19,7 @@ internal fun DtoLandingPageDevice.toDomain() =
 
 
 /**
- * A missing media key gives a null url, not "". A value of another type under these keys throws on
- * the cast.
+ * A missing media key gives a null url, not "".
  */
 internal fun DtoLandingPageFeature.toDomain() =
     OttLandingPageFeature(
@@ -29,8 +27,8 @@ internal fun DtoLandingPageFeature.toDomain() =
         description = description ?: "",
         image = image ?: "",
         imagePosition = imagePosition ?: "",
-        imageWide = (media["featureBackground16x9"] as DtoImage?)?.url,
-        imageTall = (media["featureBackground9x16"] as DtoImage?)?.url,
+        imageWide = media["featureBackground16x9"]?.url,
+        imageTall = media["featureBackground9x16"]?.url,
     )
 
 
