@@ -56,10 +56,10 @@ internal class OttApiErrorParser {
             errors = errorsMap,
             errorCode = code
         )
-    } catch (p: Exception) {
+    } catch (e: Exception) {
         // Any parse failure still yields an OttApiError instead of throwing.
         OttApiError(
-            p.message ?: p.toString(), //default error message when exception occurs
+            e.message ?: e.toString(), //default error message when exception occurs
             emptyMap()
         )
     }
