@@ -39,8 +39,8 @@ data class DtoVideo(
 
         // Variants of all images merge into one map, so a key repeated in a later image overwrites
         // the earlier value.
-        val images = editorial?.images?.fold(mutableMapOf<String, String>()) { acc, text ->
-            acc.putAll(text.variants ?: emptyMap()); acc
+        val images = editorial?.images?.fold(mutableMapOf<String, String>()) { acc, image ->
+            acc.putAll(image.variants ?: emptyMap()); acc
         } ?: emptyMap()
 
         val videoDistributionType: OttVideoDistributionType =
