@@ -30,10 +30,10 @@ internal data class DtoEpgChannel(
         // A missing image gives an empty variant map rather than null.
         val iconVariants = icon?.variants ?: emptyMap()
         // The domain teaser field is filled from teaser, not from images.
-        val imageVariants = teaser?.variants ?: emptyMap()
+        val teaserVariants = teaser?.variants ?: emptyMap()
         val fallbackImageVariants = fallbackImage?.variants ?: emptyMap()
         // Variants of all images merged into one map; later images override earlier keys
-        val fallbackImagesVariants = images?.flatMap { it.variants?.toList() ?: emptyList() }?.toMap() ?: emptyMap()
+        val imagesVariants = images?.flatMap { it.variants?.toList() ?: emptyList() }?.toMap() ?: emptyMap()
 
         // Missing fields get defaults: a missing name becomes "", and an id that is missing or
         // rejected by positiveOrNull becomes -1. Nested video and asset objects stay null when
@@ -42,8 +42,8 @@ internal data class DtoEpgChannel(
             id = id?.positiveOrNull() ?: -1,
             name = name ?: "",
             icon = iconVariants,
-            teaser = imageVariants,
-            images = fallbackImagesVariants,
+            teaser = teaserVariants,
+            images = imagesVariants,
             fallbackVideo = fallbackContent?.toDomain(language),
             fallbackImage = fallbackImageVariants,
             currentlyPlaying = currentlyPlaying?.toDomain(language),
