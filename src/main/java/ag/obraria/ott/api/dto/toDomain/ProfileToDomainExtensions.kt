@@ -34,7 +34,7 @@ internal fun DtoCleengProfile.toDomain(): OttProfile.OttCleengProfile {
 }
 
 /**
- * givenName becomes firstName and familyName becomes lastName. No defaults are applied.
+ * Copies name, givenName, familyName and email as they are. No defaults are applied.
  */
 internal fun DtoSsoProfile.toDomain(): OttSsoProfile {
     return OttSsoProfile(

@@ -22,7 +22,7 @@ public data class DtoTournament(
 ) : DtoContent() {
 
     /**
-     * Missing fields become 0, empty strings or an empty list. logoUrl stays null unless cat3 has
+     * Missing fields become 0, empty strings or an empty list. image stays null unless cat3 has
      * at least one image.
      */
     override fun toDomain(language: String): OttTournamentContent {

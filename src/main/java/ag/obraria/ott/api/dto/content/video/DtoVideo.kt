@@ -62,7 +62,7 @@ data class DtoVideo(
             else -> OttVideoCompositeStatus.PLAY_CONCLUDED
         }
 
-        // A missing, zero or negative id becomes -1.
+        // A missing or negative id becomes -1.
         return OttVideo(
             id = id?.positiveOrNull() ?: -1,
             title = translation?.title ?: "",
