@@ -11,9 +11,9 @@ internal data class DtoOAuthProfile(
     val cleeng: DtoCleengProfile?
 ) {
     fun toDomain(): OttProfile.OttOAuthProfile {
-        val oauthData = cleeng?.toDomain()
+        val cleengProfile = cleeng?.toDomain()
         return OttProfile.OttOAuthProfile(
-            oauthData,
+            cleengProfile,
             oauth?.sub ?: "",
             oauth?.email ?: "",
             oauth?.emailVerified == true,
