@@ -5,7 +5,7 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.adobe.mobile.Config;
-import com.comscore.a.k;
+import com.comscore.analytics.comScore;
 import com.crashlytics.android.Crashlytics;
 import com.garlavo.ad.freewheel.FreeWheelHelper;
 import com.garlavo.btn2go.R;
@@ -59,10 +59,10 @@ public class BTNApplication extends BaseApplication {
   }
 
   private void initComScore() {
-    k.a(getApplicationContext());
-    k.a("YOUR_COMSCORE_CUSTOMER_ID");
-    k.b("YOUR_COMSCORE_PUBLISHER_SECRET");
-    k.e();
+    comScore.setAppContext(getApplicationContext());
+    comScore.setCustomerC2("YOUR_COMSCORE_CUSTOMER_ID");
+    comScore.setPublisherSecret("YOUR_COMSCORE_PUBLISHER_SECRET");
+    comScore.enableAutoUpdate();
   }
 
   @Override protected void attachBaseContext(Context base) {
@@ -114,15 +114,15 @@ public class BTNApplication extends BaseApplication {
   }
 
   /**
-   * An empty or missing interval takes the k.e() path. Any other value must be a plain integer, or
-   * parseInt throws NumberFormatException.
+   * An empty or missing interval takes the comScore.enableAutoUpdate() path. Any other value must
+   * be a plain integer, or parseInt throws NumberFormatException.
    */
   final void updateComScoreInterval() {
     String interval = ShareUrlBuilder.getValue("nl.service.interval", "comScore");
     if (TextUtils.isEmpty(interval)) {
-      k.e();
+      comScore.enableAutoUpdate();
     } else {
-      k.a(Integer.parseInt(interval));
+      comScore.enableAutoUpdate(Integer.parseInt(interval));
     }
   }
 

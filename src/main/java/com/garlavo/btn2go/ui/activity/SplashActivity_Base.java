@@ -176,7 +176,7 @@ public class SplashActivity_Base extends BaseLaunchActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.comscore.a.k.d();
+        com.comscore.analytics.comScore.onExitForeground();
         Config.pauseCollectingLifecycleData();
 
         Log.i("LIFECYCLE_TAG", "Splash_Activity_pauseCollectingLifecycleData");
@@ -185,7 +185,7 @@ public class SplashActivity_Base extends BaseLaunchActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.comscore.a.k.c();
+        com.comscore.analytics.comScore.onEnterForeground();
         // Paired with the pause in onPause, so lifecycle data is collected only between resume and
         // pause.
         Config.collectLifecycleData();
