@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import com.garlavo.android.chromecast.provider.CastOption;
 import com.garlavo.btn2go.chromecast.CastOptionsProvider;
-import com.google.android.gms.cast.u;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.libraries.cast.companionlibrary.cast.i;
 
 /**
@@ -26,7 +26,7 @@ public class CastManager implements CastOptionsProvider {
     private final MediaRouteSelector selector = new MediaRouteSelector.Builder().addControlCategory(CATEGORY_CAST).build();
     private volatile boolean enabled = true;
     private volatile String deviceName;
-    private volatile u mediaStatus;
+    private volatile MediaStatus mediaStatus;
 
     private CastManager(i videoCastManager) {
         this.videoCastManager = videoCastManager;
@@ -64,7 +64,7 @@ public class CastManager implements CastOptionsProvider {
     /**
      * What the connected device plays, or null.
      */
-    public u getMediaStatus() {
+    public MediaStatus getMediaStatus() {
         return isConnected() ? mediaStatus : null;
     }
 
@@ -91,7 +91,7 @@ public class CastManager implements CastOptionsProvider {
         if (!isConnected()) {
             return new CastOption[0];
         }
-        if (getMediaStatus() == null || getMediaStatus().d() == null) {
+        if (getMediaStatus() == null || getMediaStatus().getMediaInfo() == null) {
             return new CastOption[]{CastOption.PLAY_NOW};
         }
         return new CastOption[]{CastOption.PLAY_NOW, CastOption.PLAY_NEXT, CastOption.ADD_TO_QUEUE};

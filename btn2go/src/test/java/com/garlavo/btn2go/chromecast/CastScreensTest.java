@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.garlavo.android.chromecast.playback.CastPlayChecker;
 import com.garlavo.btn2go.NlsRunner;
 import com.garlavo.btn2go.R;
-import com.google.android.gms.cast.o;
+import com.google.android.gms.cast.MediaInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class CastScreensTest {
 
     static class Media implements CastPlayChecker {
         @Override
-        public boolean isCurrentMedia(o mediaInfo) {
+        public boolean isCurrentMedia(MediaInfo mediaInfo) {
             return false;
         }
     }

@@ -1,6 +1,6 @@
 package com.garlavo.android.chromecast.playback;
 
-import com.google.android.gms.cast.o;
+import com.google.android.gms.cast.MediaInfo;
 
 import java.io.Serializable;
 
@@ -12,5 +12,5 @@ public interface CastPlayChecker extends Serializable {
     /**
      * @param mediaInfo what the device plays, or null
      */
-    boolean isCurrentMedia(o mediaInfo);
+    boolean isCurrentMedia(MediaInfo mediaInfo);
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.cast.o;
-import com.google.android.gms.cast.u;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.R;
 import com.garlavo.android.chromecast.listener.CastListener;
@@ -85,17 +85,17 @@ public class NLCastPlayPanel extends RelativeLayout implements View.OnClickListe
 
         // mediaInfo is null when there is no media status. When connected, it reaches
         // isCurrentMedia even if null.
-        u mediaStatus = castManager.getMediaStatus();
-        o mediaInfo = (mediaStatus == null ? null : mediaStatus.d());
-        // When connected, or when not connected but mediaInfo and its d() are present, the panel
-        // hides for the current media and shows for anything else.
+        MediaStatus mediaStatus = castManager.getMediaStatus();
+        MediaInfo mediaInfo = (mediaStatus == null ? null : mediaStatus.getMediaInfo());
+        // When connected, or when not connected but mediaInfo and its getContentId() are present,
+        // the panel hides for the current media and shows for anything else.
         if (castManager.isConnected()) {
             if (playChecker.isCurrentMedia(mediaInfo)) {
                 notifyHidden();
             } else {
                 showPanel();
             }
-        } else if (mediaInfo != null && mediaInfo.d() != null) {
+        } else if (mediaInfo != null && mediaInfo.getContentId() != null) {
             if (playChecker.isCurrentMedia(mediaInfo)) {
                 notifyHidden();
             } else {
