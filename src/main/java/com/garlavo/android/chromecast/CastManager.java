@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import com.garlavo.android.chromecast.provider.CastOption;
 import com.garlavo.btn2go.chromecast.CastOptionsProvider;
 import com.google.android.gms.cast.MediaStatus;
-import com.google.android.libraries.cast.companionlibrary.cast.i;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 
 /**
  * The app's casting, on top of the Cast companion library's video cast manager: whether a cast
@@ -22,19 +22,19 @@ public class CastManager implements CastOptionsProvider {
 
     private static CastManager sInstance;
 
-    private final i videoCastManager;
+    private final VideoCastManager videoCastManager;
     private final MediaRouteSelector selector = new MediaRouteSelector.Builder().addControlCategory(CATEGORY_CAST).build();
     private volatile boolean enabled = true;
     private volatile String deviceName;
     private volatile MediaStatus mediaStatus;
 
-    private CastManager(i videoCastManager) {
+    private CastManager(VideoCastManager videoCastManager) {
         this.videoCastManager = videoCastManager;
     }
 
     public static synchronized CastManager initialize(Context context) {
         if (sInstance == null) {
-            sInstance = new CastManager(i.A());
+            sInstance = new CastManager(VideoCastManager.getInstance());
         }
         return sInstance;
     }

@@ -1,11 +1,11 @@
 package com.garlavo.android.chromecast.ui.activity;
 
-import com.google.android.libraries.cast.companionlibrary.cast.a.d;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
 
 /**
  * The queue screen's listener on the video cast manager.
  */
-class QueueListCastConsumer extends d {
+class QueueListCastConsumer extends VideoCastConsumerImpl {
 
     private final QueueListViewActivity activity;
 

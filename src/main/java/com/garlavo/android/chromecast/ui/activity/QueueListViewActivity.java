@@ -8,8 +8,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.google.android.libraries.cast.companionlibrary.cast.a.d;
-import com.google.android.libraries.cast.companionlibrary.cast.i;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
 import com.garlavo.android.chromecast.CastManager;
 import com.garlavo.android.chromecast.R;
 import com.garlavo.android.chromecast.ui.fragment.QueueListViewFragment;
@@ -19,8 +19,8 @@ import com.garlavo.android.chromecast.ui.fragment.QueueListViewFragment;
  */
 public abstract class QueueListViewActivity extends AppCompatActivity {
 
-    private i mCastManager;
-    private d mCastConsumer;
+    private VideoCastManager mCastManager;
+    private VideoCastConsumerImpl mCastConsumer;
     View emptyView;
 
     @Override
@@ -35,9 +35,9 @@ public abstract class QueueListViewActivity extends AppCompatActivity {
                     .add(R.id.container, new QueueListViewFragment(), "list view").commit();
         }
         setupToolbar();
-        mCastManager = i.A();
+        mCastManager = VideoCastManager.getInstance();
         mCastConsumer = new QueueListCastConsumer(this);
-        mCastManager.a(mCastConsumer);
+        mCastManager.addVideoCastConsumer(mCastConsumer);
 
         emptyView = findViewById(R.id.empty);
 
@@ -55,8 +55,8 @@ public abstract class QueueListViewActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         // The consumer is removed in onPause and registered again in onResume.
-        mCastManager.d();
-        mCastManager.b(mCastConsumer);
+        mCastManager.decrementUiCounter();
+        mCastManager.removeVideoCastConsumer(mCastConsumer);
         super.onPause();
     }
 
@@ -85,13 +85,13 @@ public abstract class QueueListViewActivity extends AppCompatActivity {
     protected void onResume() {
         // The instance is fetched again on every resume. The work is skipped when none is
         // returned.
-        mCastManager = i.A();
+        mCastManager = VideoCastManager.getInstance();
 
         if (null != mCastManager) {
-            mCastManager.a(mCastConsumer);
-            mCastManager.c();
+            mCastManager.addVideoCastConsumer(mCastConsumer);
+            mCastManager.incrementUiCounter();
 
-            if (mCastManager.af() != null && !mCastManager.af().f()) {
+            if (mCastManager.getMediaQueue() != null && !mCastManager.getMediaQueue().isEmpty()) {
                 // The empty view is only ever hidden here, never made visible again.
                 emptyView.setVisibility(View.GONE);
             }

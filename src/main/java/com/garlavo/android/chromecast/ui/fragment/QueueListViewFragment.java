@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.widget.ArrayAdapter;
 
-import com.google.android.libraries.cast.companionlibrary.cast.i;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class QueueListViewFragment extends ListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ArrayList<String> items = new ArrayList<String>();
-        if (i.A().af() == null || i.A().af().f()) {
+        if (VideoCastManager.getInstance().getMediaQueue() == null || VideoCastManager.getInstance().getMediaQueue().isEmpty()) {
             setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, items));
         }
     }

@@ -2,7 +2,7 @@ package com.google.android.libraries.cast.companionlibrary.cast;
 
 /**
  * Stand-in for the Cast Companion Library (not served; needs Play services and a Cast device):
- * the receiver's media queue; f() tells whether it is empty.
+ * the receiver's media queue; isEmpty() tells whether it is empty.
  */
 public class MediaQueue {
 
@@ -12,7 +12,7 @@ public class MediaQueue {
         this.count = count;
     }
 
-    public boolean f() {
+    public boolean isEmpty() {
         return count == 0;
     }
 }
