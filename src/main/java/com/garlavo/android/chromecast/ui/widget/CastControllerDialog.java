@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.garlavo.android.chromecast.listener.RouteControllerListener;
-import com.google.android.libraries.cast.companionlibrary.cast.dialog.video.a_2;
+import com.google.android.libraries.cast.companionlibrary.cast.dialog.video.VideoMediaRouteControllerDialog;
 
 /**
  * The route controller dialog: shows the connected device with a button that stops casting.
  */
-class CastControllerDialog extends a_2 {
+class CastControllerDialog extends VideoMediaRouteControllerDialog {
 
     private RouteControllerListener controllerListener;
 

@@ -28,7 +28,7 @@ public class NLMediaRouteControllerDialogFragment extends VideoMediaRouteControl
      * fragment, while callback is kept separately by setCallback.
      */
     @Override
-    public com.google.android.libraries.cast.companionlibrary.cast.dialog.video.a_2 a(Context context,
+    public com.google.android.libraries.cast.companionlibrary.cast.dialog.video.VideoMediaRouteControllerDialog a(Context context,
             Bundle savedInstanceState) {
         CastControllerDialog dialog = new CastControllerDialog(context);
         dialog.setVolumeControlEnabled(false);

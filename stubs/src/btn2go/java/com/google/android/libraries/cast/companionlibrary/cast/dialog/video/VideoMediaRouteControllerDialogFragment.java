@@ -12,8 +12,8 @@ import android.support.v7.app.MediaRouteControllerDialogFragment;
  */
 public class VideoMediaRouteControllerDialogFragment extends MediaRouteControllerDialogFragment {
 
-    public a_2 a(Context context, Bundle savedInstanceState) {
-        return new a_2(context);
+    public VideoMediaRouteControllerDialog a(Context context, Bundle savedInstanceState) {
+        return new VideoMediaRouteControllerDialog(context);
     }
 
     @Override
