@@ -3,7 +3,8 @@ package com.facebook;
 import android.content.Context;
 
 /**
- * Stand-in for the Facebook SDK (its service is not here): sdkInitialize(Context) initialises it.
+ * Stand-in for the Facebook SDK (its service is not here, and the served SDK refuses to start
+ * without a Facebook app id, which the app does not carry): sdkInitialize(Context) initialises it.
  */
 public final class FacebookSdk {
 
