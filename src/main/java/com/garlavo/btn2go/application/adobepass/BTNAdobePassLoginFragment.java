@@ -43,7 +43,7 @@ public class BTNAdobePassLoginFragment extends BaseAdobePassLoginFragment {
   private ViewGroup noProviderPanel;
   private Button noProviderButton;
 
-  private ImpressionListener mvpdAdapter;
+  private ProviderGridAdapter mvpdAdapter;
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
@@ -73,9 +73,9 @@ public class BTNAdobePassLoginFragment extends BaseAdobePassLoginFragment {
 
     // Editor actions, the delete icon and the no-provider button are each wired to a handler built
     // with this fragment.
-    searchBox.setOnEditorActionListener(new AdParamsFactory(this));
+    searchBox.setOnEditorActionListener(new ProviderSearchActionListener(this));
 
-    deleteIcon.setOnClickListener(new ViewAdListener(this));
+    deleteIcon.setOnClickListener(new SearchClearClickListener(this));
 
     noProviderButton.setOnClickListener(new NoProviderClickListener(this));
     return view;
@@ -92,9 +92,9 @@ public class BTNAdobePassLoginFragment extends BaseAdobePassLoginFragment {
    */
   @Override public void onMvpdListLoaded(ArrayList<NLMvpd> list) {
     if (mvpdAdapter == null) {
-      mvpdAdapter = new ImpressionListener(getActivity(), list);
+      mvpdAdapter = new ProviderGridAdapter(getActivity(), list);
       providerGrid.setAdapter(mvpdAdapter);
-      providerGrid.setOnItemClickListener(new CloseClickListener(this, list));
+      providerGrid.setOnItemClickListener(new ProviderGridClickListener(this, list));
     } else {
       mvpdAdapter.setMvpds(list);
       mvpdAdapter.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class BTNAdobePassLoginFragment extends BaseAdobePassLoginFragment {
     ArrayAdapter<String> mvpdSearchAdapter =
         new ArrayAdapter<String>(getActivity(), R.layout.item_search_box_dropdown, arr);
     searchBox.setAdapter(mvpdSearchAdapter);
-    searchBox.setOnItemClickListener(new PrerollStartTask(this, list));
+    searchBox.setOnItemClickListener(new ProviderSuggestionClickListener(this, list));
   }
 
   /**

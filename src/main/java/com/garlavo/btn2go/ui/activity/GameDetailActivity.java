@@ -41,7 +41,7 @@ public class GameDetailActivity extends GameBaseActivity {
         accessLoading = (ProgressBar) findViewById(R.id.access_loading);
 
 
-        accessPanel.setOnClickListener(new PrerollStartTask(this));
+        accessPanel.setOnClickListener(new AccessPanelClickListener(this));
     }
 
     /**
@@ -101,7 +101,7 @@ public class GameDetailActivity extends GameBaseActivity {
                     // A granted blackout game is not played; a dialog shows the configured
                     // blackout text instead.
                     if (game.isBlackout()) {
-                        DialogManager.show(new RequestListener(this, this,
+                        DialogManager.show(new MessageDialogCreator(this, this,
                                 getString(R.string.COMMON_DIALOG_TITLE_ALERT),
                                 ShareUrlBuilder.getConfig("mvpdGameBlackoutDesc")));
                     } else {
@@ -153,11 +153,11 @@ public class GameDetailActivity extends GameBaseActivity {
 
 
     private void showNotStarted() {
-        DialogManager.show(new SlotEndedListener(this, this));
+        DialogManager.show(new NotStartedDialogCreator(this, this));
     }
 
     private void showUnavailable() {
-        DialogManager.show(new ImpressionListener(this, this));
+        DialogManager.show(new NotAvailableDialogCreator(this, this));
     }
 
     private void startPlayer(AccessItem accessItem){

@@ -7,11 +7,11 @@ import android.widget.TextView;
 /**
  * The provider search box's action: picks the provider whose name was typed.
  */
-class AdParamsFactory implements TextView.OnEditorActionListener {
+class ProviderSearchActionListener implements TextView.OnEditorActionListener {
 
     private final BTNAdobePassLoginFragment fragment;
 
-    AdParamsFactory(BTNAdobePassLoginFragment fragment) {
+    ProviderSearchActionListener(BTNAdobePassLoginFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 /**
  * A tap on a provider of the grid: signs in with it.
  */
-class CloseClickListener implements AdapterView.OnItemClickListener {
+class ProviderGridClickListener implements AdapterView.OnItemClickListener {
 
     private final BTNAdobePassLoginFragment fragment;
     private final ArrayList<NLMvpd> providers;
 
-    CloseClickListener(BTNAdobePassLoginFragment fragment, ArrayList<NLMvpd> providers) {
+    ProviderGridClickListener(BTNAdobePassLoginFragment fragment, ArrayList<NLMvpd> providers) {
         this.fragment = fragment;
         this.providers = providers;
     }

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 /**
  * A provider picked from the search box's suggestions: signs in with it.
  */
-class PrerollStartTask implements AdapterView.OnItemClickListener {
+class ProviderSuggestionClickListener implements AdapterView.OnItemClickListener {
 
     private final BTNAdobePassLoginFragment fragment;
     private final ArrayList<NLMvpd> providers;
 
-    PrerollStartTask(BTNAdobePassLoginFragment fragment, ArrayList<NLMvpd> providers) {
+    ProviderSuggestionClickListener(BTNAdobePassLoginFragment fragment, ArrayList<NLMvpd> providers) {
         this.fragment = fragment;
         this.providers = providers;
     }

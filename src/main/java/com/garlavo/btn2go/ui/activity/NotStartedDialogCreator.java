@@ -9,19 +9,19 @@ import com.garlavo.engine.ui.dialog.DialogManager;
 /**
  * The dialog of a game that has not started yet.
  */
-class SlotEndedListener implements DialogManager.DialogCreator {
+class NotStartedDialogCreator implements DialogManager.DialogCreator {
 
     private final Context context;
     private final GameDetailActivity activity;
 
-    SlotEndedListener(Context context, GameDetailActivity activity) {
+    NotStartedDialogCreator(Context context, GameDetailActivity activity) {
         this.context = context;
         this.activity = activity;
     }
 
     @Override
     public Dialog createDialog() {
-        return new RequestListener(context, activity, context.getString(R.string.GAME_NOT_STARTED),
+        return new MessageDialogCreator(context, activity, context.getString(R.string.GAME_NOT_STARTED),
                 context.getString(R.string.GAME_NOT_STARTED_DESC) + "\n" + context.getString(R.string.GAME_CHECK_BACK))
                 .createDialog();
     }

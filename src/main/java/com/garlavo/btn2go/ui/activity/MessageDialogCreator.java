@@ -10,14 +10,14 @@ import com.garlavo.engine.ui.dialog.DialogManager;
 /**
  * A message dialog with a title and an OK button.
  */
-class RequestListener implements DialogManager.DialogCreator {
+class MessageDialogCreator implements DialogManager.DialogCreator {
 
     private final Context context;
     private final Activity activity;
     private final String title;
     private final String message;
 
-    RequestListener(Context context, Activity activity, String title, String message) {
+    MessageDialogCreator(Context context, Activity activity, String title, String message) {
         this.context = context;
         this.activity = activity;
         this.title = title;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The search box's delete icon: clears the search.
  */
-class ViewAdListener implements View.OnClickListener {
+class SearchClearClickListener implements View.OnClickListener {
 
     private final BTNAdobePassLoginFragment fragment;
 
-    ViewAdListener(BTNAdobePassLoginFragment fragment) {
+    SearchClearClickListener(BTNAdobePassLoginFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,12 +11,12 @@ import com.garlavo.engine.ui.dialog.DialogManager;
 /**
  * The dialog of a game that cannot be watched (yet): who carries it, and its notes.
  */
-class ImpressionListener implements DialogManager.DialogCreator {
+class NotAvailableDialogCreator implements DialogManager.DialogCreator {
 
     private final Context context;
     private final GameDetailActivity activity;
 
-    ImpressionListener(Context context, GameDetailActivity activity) {
+    NotAvailableDialogCreator(Context context, GameDetailActivity activity) {
         this.context = context;
         this.activity = activity;
     }
@@ -30,7 +30,7 @@ class ImpressionListener implements DialogManager.DialogCreator {
         if (game != null && !TextUtils.isEmpty(game.getNotes())) {
             message += "\n" + game.getNotes();
         }
-        return new RequestListener(context, activity, String.format(context.getString(R.string.GAME_NOT_AVAILABLE), partner),
+        return new MessageDialogCreator(context, activity, String.format(context.getString(R.string.GAME_NOT_AVAILABLE), partner),
                 message).createDialog();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The access panel of the phone game screen: a tap opens the game (plays it or asks for access).
  */
-class PrerollStartTask implements View.OnClickListener {
+class AccessPanelClickListener implements View.OnClickListener {
 
     private final GameDetailActivity activity;
 
-    PrerollStartTask(GameDetailActivity activity) {
+    AccessPanelClickListener(GameDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 /**
  * The provider grid: one cell a provider that shows, with its name.
  */
-class ImpressionListener extends BaseAdapter {
+class ProviderGridAdapter extends BaseAdapter {
 
     private final Context context;
     private ArrayList<NLMvpd> mvpds = new ArrayList<NLMvpd>();
 
-    ImpressionListener(Context context, ArrayList<NLMvpd> mvpds) {
+    ProviderGridAdapter(Context context, ArrayList<NLMvpd> mvpds) {
         this.context = context;
         setMvpds(mvpds);
     }
