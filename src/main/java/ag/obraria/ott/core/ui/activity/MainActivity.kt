@@ -152,9 +152,9 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
 
         // loadNavigation only launches a coroutine, so the saved selection is applied before
         // navigation has loaded. -1 is restored when nothing was selected.
-        savedInstanceState?.let { outState ->
+        savedInstanceState?.let { savedState ->
             updateNavigationSelection(
-                outState.getInt(
+                savedState.getInt(
                     "SelectedNavigationItem"
                 )
             )
@@ -382,7 +382,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
                 }
 
                 is DeeplinkModel.DeeplinkNavigation -> {
-                    checkDeeplinkNavigation(navigation = navigation, integer = it.id)
+                    checkDeeplinkNavigation(navigation = navigation, id = it.id)
                 }
 
                 is DeeplinkModel.DeeplinkProfile -> {
@@ -391,7 +391,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
                         DeeplinkModel.DeeplinkProfile.ProfilePageType.PROFILE -> {
                             checkDeeplinkNavigation(
                                 navigation = navigation,
-                                integer = it.id,
+                                id = it.id,
                                 title = it.title
                             )
                         }
@@ -427,7 +427,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
     private fun checkDeeplinkChannel(navigation: OttNavigation, model: DeeplinkModel.DeeplinkChannel) =
         checkDeeplinkNavigation(
             navigation = navigation,
-            integer = model.id,
+            id = model.id,
             title = model.title,
         ) {
             it.target?.let { target ->
@@ -469,7 +469,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
                         if (isLoggedIn == true) {
                             checkDeeplinkNavigation(
                                 navigation = navigation,
-                                integer = model.id,
+                                id = model.id,
                                 title = model.title
                             ) {
                                 // When logged in, the profile page is started, and then startUser
@@ -482,7 +482,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
                         } else {
                             checkDeeplinkNavigation(
                                 navigation = navigation,
-                                integer = model.id,
+                                id = model.id,
                                 title = model.title
                             )
                         }
@@ -491,7 +491,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
         } ?: run {
             checkDeeplinkNavigation(
                 navigation = navigation,
-                integer = model.id,
+                id = model.id,
                 title = model.title
             )
         }
@@ -545,7 +545,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
 
     private fun checkDeeplinkNavigation(
         navigation: OttNavigation,
-        integer: Int? = null,
+        id: Int? = null,
         title: String? = null,
         startPageCall: (navItem: NavItem) -> Unit = { navItem -> navItem.target?.let { startPage(it, navItem.id) } }
     ) {
@@ -556,7 +556,7 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
             .firstOrNull { navItem ->
                 when {
                     title != null -> navItem.title == title
-                    integer != null -> navItem.id == integer
+                    id != null -> navItem.id == id
                     else -> navItem.target?.type == TargetType.DynamicHome
                 }
             }?.let(startPageCall)
@@ -858,11 +858,11 @@ class MainActivity : BaseActivity(), OnVideoClickListener, OnChannelClickListene
         app.styling = styling
         mainBinding.bottomNavigationView.setStyling(styling)
         mainBinding.sideNavigationView.setStyling(styling)
-        val logo: String? = styling?.headerLogo
-        val headerLogo = findViewById<ImageView>(R.id.toolbarLogo)
+        val headerLogo: String? = styling?.headerLogo
+        val toolbarLogo = findViewById<ImageView>(R.id.toolbarLogo)
 
-        if (logo != null && headerLogo != null) {
-            Picasso.get().load(logo).into(headerLogo)
+        if (headerLogo != null && toolbarLogo != null) {
+            Picasso.get().load(headerLogo).into(toolbarLogo)
         } else {
             loadToolbarLogo()
         }
