@@ -402,20 +402,20 @@ class PlayerActivity : BaseActivity(),
         var video: OttVideo?
         var seekTo = 0L
 
-        val start = channel.currentlyPlaying
+        val current = channel.currentlyPlaying
         val next = channel.nextPlaying
 
-        if (start?.isLive == true) {
-            val v = start.video
+        if (current?.isLive == true) {
+            val v = current.video
 
             if (fromEpg && v?.distributionType != OttVideoDistributionType.Live) {
                 // Elapsed seconds since the programme started, so a non-live stream opened from
                 // the EPG starts where live would be. Example: start 1000, now 1600 gives a seek
                 // of 600 seconds. This also applies when the programme has no video.
-                seekTo = DateTime.now().millis / 1000 - start.startUnix
+                seekTo = DateTime.now().millis / 1000 - current.startUnix
             }
 
-            video = start.video
+            video = current.video
         } else if (next?.isLive == true) {
             val v = next.video
 
@@ -654,7 +654,7 @@ class PlayerActivity : BaseActivity(),
             is PlayerMode -> {
                 // Presentation mode forces sensor landscape; inline returns to the initial
                 // orientation.
-                val mode = when (state) {
+                val orientation = when (state) {
                     PlayerMode.INLINE -> {
                         youboraVideoAnalytics.videoAdapter?.fireEvent("PlayerMode_INLINE")
                         initialScreenOrientation
@@ -664,7 +664,7 @@ class PlayerActivity : BaseActivity(),
                         SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     }
                 }
-                requestedOrientation = mode
+                requestedOrientation = orientation
             }
             is MediaPlaybackState -> {
                 when (state) {
