@@ -347,10 +347,10 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
 
         val addToCalendarButtonEnabled = app.scheduleUiDelegate.filterOptions.addToCalendarButtonEnabled
         if (addToCalendarButtonEnabled) {
-            val addToCalendarState: () -> Unit = {
+            val addToCalendarAction: () -> Unit = {
                 app.scheduleUiDelegate.onAddToCalendarButtonClick(requireContext())
             }
-            val addToCalendarButton = ScheduleAdapter.AddToCalendarButton(addToCalendarState)
+            val addToCalendarButton = ScheduleAdapter.AddToCalendarButton(addToCalendarAction)
             result.add(addToCalendarButton)
         }
 
@@ -416,12 +416,12 @@ class EventSchedulePageFragment : BaseListPageFragment(), ScheduleEventListener,
 
         // Check if there are any events
         if (!result.any { it is ScheduleAdapter.Event }) {
-            val now = selectedDate?.toDateTimeAtStartOfDay()?.withZoneRetainFields(timeZone)
-            if (now == null || now.isToday()) {
+            val selectedDay = selectedDate?.toDateTimeAtStartOfDay()?.withZoneRetainFields(timeZone)
+            if (selectedDay == null || selectedDay.isToday()) {
                 val todayHeaderText = app.scheduleUiDelegate.todayHeaderText
                 result.add(ScheduleAdapter.Header(todayHeaderText))
             } else {
-                result.add(ScheduleAdapter.Date(now))
+                result.add(ScheduleAdapter.Date(selectedDay))
             }
 
             val noEventsString = TranslationManager.data?.get("app_schedule_no_events")
