@@ -101,21 +101,21 @@ class ModulesPageFragment : BaseListPageFragment(), ModuleGridCallback {
             )
         }
         // Check for grid modules that need special handling
-        val gridModules = modules.filter { it.type.mapping == "content-box" }
+        val contentBoxModules = modules.filter { it.type.mapping == "content-box" }
         // Only content-box modules with one of these two exact template names count as grids; any
         // other name keeps the regular layout.
-        val gridModuleIds =
-            gridModules
+        val gridModules =
+            contentBoxModules
                 .filter { it.template.name == "3x4 Content Box" || it.template.name == "Content Lane 4 Lines Grid" }
 
         // If no grid module on this page, use regular layout and bind module list
-        if (gridModuleIds.isEmpty()) {
+        if (gridModules.isEmpty()) {
             // A fresh layout manager is set on every bind without grids, replacing whatever the
             // list used before.
             recyclerView.layoutManager = createLayoutManager()
             adapter.modules = modules
         } else {
-            bindWithGrid(modules, gridModuleIds)
+            bindWithGrid(modules, gridModules)
         }
         // Sent after every successful bind, so each reload on resume reports the screen again.
         app.customAnalytics?.onScreenChange(OttCustomAnalytics.Screen.ContentPage(page))
