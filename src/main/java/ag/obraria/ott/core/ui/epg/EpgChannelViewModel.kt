@@ -158,8 +158,8 @@ class EpgChannelViewModel(
         val binding = EpgChannelItemBinding.bind(itemView)
 
         val is24hClockFormat = DateFormat.is24HourFormat(context)
-        val startDatePattern = if (is24hClockFormat) "HH:mm" else "h:mm a"
-        val endDatePattern = if (is24hClockFormat) "HH:mm" else "h:mm"
+        val endDatePattern = if (is24hClockFormat) "HH:mm" else "h:mm a"
+        val startDatePattern = if (is24hClockFormat) "HH:mm" else "h:mm"
 
         // Assets that cross either midnight are sized to their in-day part only. For example,
         // 23:30–00:30 is 30 minutes wide in the earlier row.
@@ -173,16 +173,16 @@ class EpgChannelViewModel(
         val startedAt = if (startsBeforeStartOfDay) startOfDay else start
         val endsAt = if (endsAfterEndOfDay) endOfDay else end
         // Width is seconds times pixels per second. For example, 1,800 s at 2 px/s gives 3,600 px.
-        val duration: Float = Seconds.secondsBetween(startedAt, endsAt).seconds * zoomLevel.widthPerSecondInDp().toPx()
+        val width: Float = Seconds.secondsBetween(startedAt, endsAt).seconds * zoomLevel.widthPerSecondInDp().toPx()
 
         val backgroundColor = ContextCompat.getColor(context, if (isNow) R.color.white else R.color.gray_light)
 
         itemView.setPadding((paddingSize / 2f).toInt(), 0, (paddingSize / 2f).toInt(), 0)
-        itemView.layoutParams.width = duration.roundToInt()
+        itemView.layoutParams.width = width.roundToInt()
         binding.category.text = channelItem.video?.event?.category3?.title ?: ""
         binding.title.text = channelItem.video?.title ?: ""
         binding.txtTime.text =
-            "${start.toString(endDatePattern).uppercase()} - ${end.toString(startDatePattern).uppercase()} $timeZoneName"
+            "${start.toString(startDatePattern).uppercase()} - ${end.toString(endDatePattern).uppercase()} $timeZoneName"
         binding.cardView.setCardBackgroundColor(backgroundColor)
 
         // Only the live asset is clickable. The click reaches the Context's listener only if the
@@ -208,12 +208,12 @@ class EpgChannelViewModel(
         val itemView = inflater.inflate(
             R.layout.epg_empty_slot, rowView as ViewGroup, false
         )
-        val duration: Float = Seconds.secondsBetween(start, end).seconds * zoomLevel.widthPerSecondInDp().toPx()
+        val width: Float = Seconds.secondsBetween(start, end).seconds * zoomLevel.widthPerSecondInDp().toPx()
 
         itemView.setPadding((paddingSize / 2f).toInt(), 0, (paddingSize / 2f).toInt(), 0)
         // This width is truncated while program widths are rounded, so the two can differ by one
         // pixel.
-        itemView.layoutParams.width = duration.toInt()
+        itemView.layoutParams.width = width.toInt()
         return itemView
     }
 
