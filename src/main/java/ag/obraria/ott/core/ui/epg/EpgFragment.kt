@@ -192,17 +192,17 @@ class EpgFragment : BaseFragment() {
             if (currentDate.dayOfYear == today.dayOfYear) VISIBLE else GONE
         val layoutParams = binding.currentTimeIndicator.layoutParams as MarginLayoutParams
 
-        val currenTime = DateTime.now().withZone(app.timeZone)
+        val currentTime = DateTime.now().withZone(app.timeZone)
         // Pixels since midnight at this zoom. At 06:00, secondOfDay is 21600, and that is
         // multiplied by the zoom's width per second.
-        val todaySeconds =
-            currenTime.secondOfDay().get() * toPx(currentZoomLevel.widthPerSecondInDp())
+        val elapsedTodayPx =
+            currentTime.secondOfDay().get() * toPx(currentZoomLevel.widthPerSecondInDp())
 
         // The start offset must match the time row's start padding (channel column plus one and a
         // half paddings) so the indicator lines up with the time labels. Half the indicator's
         // width is subtracted so its centre, not its left edge, marks the current second.
         val leftMargin =
-            (channelItemSize + paddingSize + paddingSize / 2F + todaySeconds -
+            (channelItemSize + paddingSize + paddingSize / 2F + elapsedTodayPx -
                     binding.currentTimeIndicator.width / 2F).toInt()
 
         // Places the indicator below the time row: three paddings plus the row height.
@@ -210,7 +210,7 @@ class EpgFragment : BaseFragment() {
         layoutParams.marginStart = leftMargin
         val pattern = if (DateFormat.is24HourFormat(context)) "HH:mm" else "h:mm a"
         binding.currentTimeIndicator.layoutParams = layoutParams
-        binding.currentTimeIndicatorText.text = currenTime.toString(pattern)
+        binding.currentTimeIndicatorText.text = currentTime.toString(pattern)
         return leftMargin
     }
 
