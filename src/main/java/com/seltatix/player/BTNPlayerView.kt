@@ -140,14 +140,14 @@ class BTNPlayerView @JvmOverloads constructor(
     private fun setupBellIcon(video: OttVideo) {
         val isLive = video.distributionType == OttVideoDistributionType.Live
         // True while the start time is still in the future.
-        val isBeforeNow = DateTime(video.startTime).isAfterNow
+        val startsAfterNow = DateTime(video.startTime).isAfterNow
         val settingsManager = SettingsManager(context)
 
         // The prefix and the category each add their separator only when present. With both
         // present the message reads "prefix category - title".
         val prefix = TranslationManager.data?.get("mobile_app_app_local_push_prefix")?.let { "$it " } ?: ""
-        val title = video.event?.category3?.title?.let { "$it - " } ?: ""
-        val message = prefix + title + video.title
+        val category = video.event?.category3?.title?.let { "$it - " } ?: ""
+        val message = prefix + category + video.title
 
         // A stored id above zero means a notification is already scheduled for this video.
         val hasNotification = settingsManager.getVideoLocalNotificationId(video.id) > 0
@@ -156,7 +156,7 @@ class BTNPlayerView @JvmOverloads constructor(
         binding.icBell.setImageResource(icBellDrawable)
 
         // The bell is only offered for live videos that have not started yet
-        if (isLive && isBeforeNow) {
+        if (isLive && startsAfterNow) {
             val firebaseAnalytics = FirebaseAnalytics(context)
             binding.icBell.visibility = VISIBLE
             binding.icBell.setOnClickListener {
