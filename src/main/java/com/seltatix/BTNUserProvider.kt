@@ -312,13 +312,13 @@ class BTNUserProvider(private val context: Context, override val api: OttApi) : 
             val bundle = bundleOf().apply {
                 // Custom answers are copied only when they are string answers with non-null data.
                 // Missing or differently typed ones leave the key absent from the bundle.
-                profile.captureStatus?.questions?.find { it.key == "custom_1" }?.answer?.let { question ->
-                    if (question is OttCleengCaptureAnswer.OttCleengCaptureAnswerString)
-                        question.data?.let { putString("custom_1", it) }
+                profile.captureStatus?.questions?.find { it.key == "custom_1" }?.answer?.let { answer ->
+                    if (answer is OttCleengCaptureAnswer.OttCleengCaptureAnswerString)
+                        answer.data?.let { putString("custom_1", it) }
                 }
-                profile.captureStatus?.questions?.find { it.key == "custom_2" }?.answer?.let { question ->
-                    if (question is OttCleengCaptureAnswer.OttCleengCaptureAnswerString)
-                        question.data?.let { putString("custom_2", it) }
+                profile.captureStatus?.questions?.find { it.key == "custom_2" }?.answer?.let { answer ->
+                    if (answer is OttCleengCaptureAnswer.OttCleengCaptureAnswerString)
+                        answer.data?.let { putString("custom_2", it) }
                 }
             }
             UserData(
