@@ -392,8 +392,7 @@ public class CommonVideoController extends VideoController {
     }
 
     public void showLoading() {
-        // State 2 is the one onUpdateFlags treats as loading.
-        setControllerState(2);
+        setControllerState(CONTROLLER_STATE_LOADING);
     }
 
     public void showLoading(CharSequence text) {
@@ -402,9 +401,8 @@ public class CommonVideoController extends VideoController {
     }
 
     public void showMessage() {
-        // State 1 is the one onUpdateFlags treats as idle, so showing a message puts the
-        // controller in the idle state.
-        setControllerState(1);
+        // Showing a message puts the controller in the idle state.
+        setControllerState(CONTROLLER_STATE_IDLE);
     }
 
     public void showMessage(CharSequence text) {
@@ -1355,10 +1353,10 @@ public class CommonVideoController extends VideoController {
     protected void onUpdateFlags() {
         final int controllerState = getControllerState();
         final boolean isInDebugMode = isInDebugMode();
-        final boolean isInIdleState = controllerState == 1;
-        final boolean isInLoadingState = controllerState == 2;
-        final boolean isInErrorState = controllerState == 4;
-        final boolean isInPlaybackState = controllerState == 8;
+        final boolean isInIdleState = controllerState == CONTROLLER_STATE_IDLE;
+        final boolean isInLoadingState = controllerState == CONTROLLER_STATE_LOADING;
+        final boolean isInErrorState = controllerState == CONTROLLER_STATE_ERROR;
+        final boolean isInPlaybackState = controllerState == CONTROLLER_STATE_PLAYBACK;
         final boolean isPlaying = isPlaying();
         final boolean isBuffering = isBuffering();
         final boolean isCompleted = isCompleted();
