@@ -363,16 +363,16 @@ public class UniformPlayer {
                             // The values compared here are the MediaPlayer extra constants for
                             // I/O, timeout, unsupported and malformed errors. Any other extra
                             // value keeps code 1 and the unknown-error message.
-                            if (extra == -1004) {
+                            if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                                 code = 6;
                                 message = "File or network related operation errors.";
-                            } else if (extra == -110) {
+                            } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                                 code = 8;
                                 message = "Some operation takes too long to complete.";
-                            } else if(extra == -1010) {
+                            } else if(extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
                                 code = 7;
                                 message = "The media framework does not support the feature.";
-                            } else if(extra == -1007) {
+                            } else if(extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
                                 code = 17;
                                 message = "Bitstream is not conforming to the related coding standard or file spec.";
                             }
