@@ -1367,18 +1367,18 @@ public class VideoController extends FrameLayout implements MediaControl
         }
 
         @Override
-        public void deactivate(boolean initial)
+        public void deactivate(boolean force)
         {
             // The first call always runs; later calls on an instance that is already off are
             // ignored. Unlike setActive, onDeactivated fires regardless of isActive. The flag
-            // passed on is true only when the caller asks for initial and this is not the very
+            // passed on is true only when the caller asks for force and this is not the very
             // first call, so the first-ever call always passes false.
             final boolean wasInitial = this.initial;
             if(wasInitial || on)
             {
                 this.initial = false;
                 on = false;
-                onDeactivated(initial && !wasInitial);
+                onDeactivated(force && !wasInitial);
             }
         }
 
@@ -1434,7 +1434,7 @@ public class VideoController extends FrameLayout implements MediaControl
 
         public boolean isActive();
 
-        public void deactivate(boolean initial);
+        public void deactivate(boolean force);
 
         public void setSupported(boolean supported);
     }
