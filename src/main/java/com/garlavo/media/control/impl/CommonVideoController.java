@@ -954,8 +954,7 @@ public class CommonVideoController extends VideoController {
             if (checkExtraFeatures(1)) {
                 text = timeFormat.formatPosition(forward, false);
             } else {
-                final CharSequence emptyText = timeFormat.getTitle();
-                text = emptyText;
+                text = timeFormat.getTitle();
             }
             s.currentText = text;
             s.displayText = text;
