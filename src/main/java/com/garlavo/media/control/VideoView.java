@@ -57,7 +57,7 @@ public class VideoView extends FrameLayout implements MediaControl {
     private WeakOrientationListener orientationListener;
 
     // Full screen state requested until the orientation matches it.
-    private int restartMode = 0;
+    private int pendingFullScreenMode = 0;
 
     private StringBuffer debugBuffer;
 
@@ -487,7 +487,8 @@ public class VideoView extends FrameLayout implements MediaControl {
      * @param hasFocus True if entering full screen.
      */
     protected void onFullScreenFocusChanged(boolean hasFocus) {
-        // Only when fullScreenOnLandscape is set does a full screen change arm restartMode.
+        // Only when fullScreenOnLandscape is set does a full screen change arm
+        // pendingFullScreenMode.
         // Entering full screen while the orientation is unknown (-1) or 1 waits for a non-1
         // orientation. Leaving it while the orientation is not 1 waits for 1. In every case the
         // helper is told afterwards.
@@ -496,13 +497,13 @@ public class VideoView extends FrameLayout implements MediaControl {
             switch (orientation) {
                 case -1:
                 case 1:
-                    restartMode = 1;
+                    pendingFullScreenMode = 1;
                     break;
                 default:
                     break;
             }
         } else if (orientation != 1) {
-            restartMode = 2;
+            pendingFullScreenMode = 2;
         }
 
         fullScreenHelper.onFullScreenChanged(hasFocus);
@@ -929,14 +930,14 @@ public class VideoView extends FrameLayout implements MediaControl {
 
     /**
      * Orientation 1 is the only value treated as not full screen; every other value, including -1,
-     * means full screen. While restartMode is non-zero, the orientation only clears the pending
-     * mode once it matches the requested state and never calls setFullScreen. This keeps a full
-     * screen change made by code from being undone at once by the current sensor orientation.
+     * means full screen. While pendingFullScreenMode is non-zero, the orientation only clears the
+     * pending mode once it matches the requested state and never calls setFullScreen. This keeps a
+     * full screen change made by code from being undone at once by the current sensor orientation.
      */
     void onOrientationChanged(int newOrientation) {
         orientation = newOrientation;
         final boolean fullScreen = newOrientation != 1;
-        final int mode = restartMode;
+        final int mode = pendingFullScreenMode;
         if (mode != 0) {
             boolean clearMode = false;
             if (fullScreen && mode == 1) { // Clear when fullScreen with request fullScreen.
@@ -946,7 +947,7 @@ public class VideoView extends FrameLayout implements MediaControl {
             }
 
             if (clearMode) {
-                restartMode = 0;
+                pendingFullScreenMode = 0;
             }
         } else { // Notify listener with full screen.
             setFullScreen(fullScreen);
