@@ -876,27 +876,27 @@ public class VideoView extends FrameLayout implements MediaControl {
 
     /**
      * Changes only FrameLayout.LayoutParams, in place; other params and a null view are left
-     * alone. The caller must request layout. The value named margin is used as width and height:
-     * MATCH_PARENT, or a single pixel.
+     * alone. The caller must request layout. The size is used as width and height: MATCH_PARENT,
+     * or a single pixel.
      */
     @SuppressLint("RtlHardcoded")
     private static void setFullScreenLayout(View view, boolean fullScreen) {
         if (view != null) {
             final ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params instanceof FrameLayout.LayoutParams) {
-                final int margin;
+                final int size;
                 final int gravity;
                 if (fullScreen) {
-                    margin = ViewGroup.LayoutParams.MATCH_PARENT;
+                    size = ViewGroup.LayoutParams.MATCH_PARENT;
                     gravity = Gravity.CENTER;
                 } else {
-                    margin = 1; // A single pixel.
+                    size = 1; // A single pixel.
                     gravity = Gravity.RIGHT | Gravity.BOTTOM;
                 }
 
                 // Set new layout params.
-                params.width = margin;
-                params.height = margin;
+                params.width = size;
+                params.height = size;
                 ((FrameLayout.LayoutParams) params).gravity = gravity;
             }
         }
