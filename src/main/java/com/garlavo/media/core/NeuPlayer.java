@@ -84,7 +84,7 @@ public class NeuPlayer {
 
     public interface OnErrorListener {
         boolean onDownloadError(NeuPlayer player, DataType.DownloadError downloadError);
-        void onError(NeuPlayer mp, int what, int extra, String url);
+        void onError(NeuPlayer mp, int what, int extra, String message);
     }
 
     public interface OnBitrateChangedListener {
