@@ -487,14 +487,14 @@ public class VideoController extends FrameLayout implements MediaControl
 
     public void setDefaultLanguage(String defaultLanguage)
     {
-        // The multi-audio default language is passed as null.
+        // The default caption language is passed as null.
         setDefaultLanguage(defaultLanguage, null);
     }
 
-    public void setDefaultLanguage(String defaultLanguage, String multiAudioDefaultLanguage)
+    public void setDefaultLanguage(String defaultLanguage, String defaultCaptionLanguage)
     {
         final VideoView view = mVideoView;
-        if(view != null) view.setDefaultLanguage(defaultLanguage, multiAudioDefaultLanguage);
+        if(view != null) view.setDefaultLanguage(defaultLanguage, defaultCaptionLanguage);
     }
 
     public void switchAudioStream(DataType.IdLanguage language)

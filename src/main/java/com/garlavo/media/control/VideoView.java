@@ -420,12 +420,12 @@ public class VideoView extends FrameLayout implements MediaControl {
     }
 
     public void setDefaultLanguage(String iso2Lang) {
-        // No language name is passed, only the code.
+        // No caption language is passed, only the audio language.
         setDefaultLanguage(iso2Lang, null);
     }
 
-    public void setDefaultLanguage(String iso2Lang, String language) {
-        player.setDefaultLanguage(iso2Lang, language);
+    public void setDefaultLanguage(String iso2Lang, String captionLanguage) {
+        player.setDefaultLanguage(iso2Lang, captionLanguage);
     }
 
     public void selectAudioStream(DataType.IdLanguage language) {
