@@ -231,8 +231,8 @@ public class VideoView extends FrameLayout implements MediaControl {
         player.setRequestHeaders(requestHeaders);
     }
 
-    public void setRequestTimeout(int connectTimeout, int readTimeout, int selectTimeout) {
-        player.setRequestTimeout(connectTimeout, readTimeout, selectTimeout);
+    public void setRequestTimeout(int connectTimeout, int readTimeout, int startupTimeout) {
+        player.setRequestTimeout(connectTimeout, readTimeout, startupTimeout);
     }
 
     public void setKeyRedirect(String from, String to) {
