@@ -3,6 +3,7 @@ package com.garlavo.media.control;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -859,7 +860,7 @@ public class VideoView extends FrameLayout implements MediaControl {
 
     // Always PixelFormat.RGBA_8888.
     private static int getSurfaceFormat(Context context) {
-        return 1;
+        return PixelFormat.RGBA_8888;
     }
 
     /**
