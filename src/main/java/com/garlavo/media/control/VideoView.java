@@ -2,6 +2,7 @@ package com.garlavo.media.control;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.util.AttributeSet;
@@ -490,20 +491,20 @@ public class VideoView extends FrameLayout implements MediaControl {
     protected void onFullScreenFocusChanged(boolean hasFocus) {
         // Only when fullScreenOnLandscape is set does a full screen change arm
         // pendingFullScreenMode.
-        // Entering full screen while the orientation is unknown (-1) or 1 waits for a non-1
-        // orientation. Leaving it while the orientation is not 1 waits for 1. In every case the
-        // helper is told afterwards.
+        // Entering full screen while the orientation is unknown (-1) or portrait waits for a
+        // non-portrait orientation. Leaving it while the orientation is not portrait waits for
+        // portrait. In every case the helper is told afterwards.
         if (!fullScreenOnLandscape) {
         } else if (hasFocus) {
             switch (orientation) {
                 case -1:
-                case 1:
+                case Configuration.ORIENTATION_PORTRAIT:
                     pendingFullScreenMode = 1;
                     break;
                 default:
                     break;
             }
-        } else if (orientation != 1) {
+        } else if (orientation != Configuration.ORIENTATION_PORTRAIT) {
             pendingFullScreenMode = 2;
         }
 
@@ -930,14 +931,14 @@ public class VideoView extends FrameLayout implements MediaControl {
     }
 
     /**
-     * Orientation 1 is the only value treated as not full screen; every other value, including -1,
+     * Portrait is the only orientation treated as not full screen; every other value, including -1,
      * means full screen. While pendingFullScreenMode is non-zero, the orientation only clears the
      * pending mode once it matches the requested state and never calls setFullScreen. This keeps a
      * full screen change made by code from being undone at once by the current sensor orientation.
      */
     void onOrientationChanged(int newOrientation) {
         orientation = newOrientation;
-        final boolean fullScreen = newOrientation != 1;
+        final boolean fullScreen = newOrientation != Configuration.ORIENTATION_PORTRAIT;
         final int mode = pendingFullScreenMode;
         if (mode != 0) {
             boolean clearMode = false;
