@@ -15,7 +15,7 @@ public class BTNBaseContentFragment<E extends View> extends BTNBaseFragment
     private E emptyView;
     private View contentView;
     private boolean viewsPending;
-    private boolean showingEmpty;
+    private boolean contentShown;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
@@ -28,24 +28,24 @@ public class BTNBaseContentFragment<E extends View> extends BTNBaseFragment
     @Override
     public void onDestroyView()
     {
-        // Unless a subclass overrides isNotSchoolPage, the empty flag is cleared, so a recreated
-        // view starts out showing content.
+        // Unless a subclass overrides isNotSchoolPage, the content flag is cleared, so a recreated
+        // view starts out showing the empty view.
         if (isNotSchoolPage())
-            showingEmpty = false;
+            contentShown = false;
         // Drops references to the views being destroyed and marks the lookup as pending for the
         // next view.
         loadIfNeeded();
         super.onDestroyView();
     }
 
-    public void setEmptyShown(boolean shown)
+    public void setContentShown(boolean shown)
     {
-        setEmptyShown(shown, true);
+        setContentShown(shown, true);
     }
 
-    public void setEmptyShown(boolean shown, boolean animate)
+    public void setContentShown(boolean shown, boolean animate)
     {
-        applyEmptyState(shown, animate, false);
+        applyContentShown(shown, animate, false);
     }
 
     public E getEmptyView()
@@ -102,19 +102,19 @@ public class BTNBaseContentFragment<E extends View> extends BTNBaseFragment
         contentView = findContentView(view);
         // force re-applies the remembered state to newly found views even though the flag is
         // unchanged.
-        applyEmptyState(showingEmpty, false, true);
+        applyContentShown(contentShown, false, true);
     }
 
-    private void applyEmptyState(boolean shown, boolean animated, boolean force)
+    private void applyContentShown(boolean shown, boolean animated, boolean force)
     {
-        // ensureViews and applyEmptyState call each other. The recursion stops because
+        // ensureViews and applyContentShown call each other. The recursion stops because
         // viewsPending is cleared before the forced call.
         ensureViews();
-        if (!force && showingEmpty == shown)
+        if (!force && contentShown == shown)
         {
             return;
         }
-        showingEmpty = shown;
+        contentShown = shown;
 
         if (shown)
         {

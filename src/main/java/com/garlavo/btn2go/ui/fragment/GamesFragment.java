@@ -221,7 +221,7 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
         // null check.
         LoadingLayout loadingLayout = (LoadingLayout) view.findViewById(android.R.id.empty);
         loadingLayout.setOnRetryListener(this);
-        setEmptyShown(true);
+        setContentShown(true);
     }
 
     @Override
@@ -614,7 +614,7 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
             }
             // Null and empty game lists get the same no-schedule message.
             if (section.games == null || section.games.isEmpty()) {
-                setEmptyShown(false);
+                setContentShown(false);
                 LoadingLayout layout = getEmptyView();
                 if (layout != null) {
                     layout.setMessageShown(true);
@@ -622,7 +622,7 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
                     layout.setSecondaryMessage(R.string.NO_AVAILABLE_SCHEDULE_SECONDARY);
                 }
             } else {
-                setEmptyShown(true);
+                setContentShown(true);
             }
             // The adapter is made once; later results replace its list, and a null list clears the
             // old rows.
@@ -648,7 +648,7 @@ public class GamesFragment extends BTNBaseContentFragment<LoadingLayout> impleme
                 // With no adapter yet there is nothing to keep, so the full-screen message is
                 // used. Otherwise the old rows stay and a toast reports the failure.
                 if (adapter == null) {
-                    setEmptyShown(false);
+                    setContentShown(false);
                     LoadingLayout layout = getEmptyView();
                     if (layout != null) {
                         layout.setMessageShown(true);

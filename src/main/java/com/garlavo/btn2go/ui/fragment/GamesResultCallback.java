@@ -20,7 +20,7 @@ class GamesResultCallback implements ResultCallback<List<BTNGameTwitter>> {
     @Override
     public void onStart(RequestResult result) {
         if (!result.isSilent()) {
-            fragment.setEmptyShown(false);
+            fragment.setContentShown(false);
             if (fragment.getEmptyView() != null) {
                 fragment.getEmptyView().setMessageShown(false);
             }

@@ -69,7 +69,7 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
                 // While a pull-to-refresh is running, its own spinner shows progress, so the empty
                 // view is left alone. swipeRefresh is null until bindViews.
                 if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
-                    setEmptyShown(false);
+                    setContentShown(false);
                     getEmptyView().setMessageShown(false);
                 }
             }
@@ -80,7 +80,7 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
             // Game headlines on a tablet always show the no-data message in this branch, whatever
             // the list holds.
             if (gameHeadlines && fromTablet) {
-                setEmptyShown(false);
+                setContentShown(false);
                 LoadingLayout layout = getEmptyView();
                 if (layout != null) {
                     layout.setMessageShown(true);
@@ -88,7 +88,7 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
                 }
             } else {
                 if (list == null || list.isEmpty()) {
-                    setEmptyShown(false);
+                    setContentShown(false);
                     LoadingLayout loadingLayout = getEmptyView();
                     if (loadingLayout != null) {
                         loadingLayout.setMessageShown(true);
@@ -97,7 +97,7 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
 
                     }
                 } else {
-                    setEmptyShown(true);
+                    setContentShown(true);
                 }
             }
             // Every result ends a pull-to-refresh that is in progress.
@@ -159,7 +159,7 @@ public class HeadLinesFragment extends BTNBaseContentFragment<LoadingLayout> imp
             if (!params.isSilent()) {
                 // Same rule as onStart: during a pull-to-refresh the empty view is left alone.
                 if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
-                    setEmptyShown(false);
+                    setContentShown(false);
                     getEmptyView().setMessageShown(false);
                 }
                 // Before any success there are no rows to keep, so the empty view shows the error;

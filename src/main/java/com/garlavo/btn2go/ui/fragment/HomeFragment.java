@@ -991,7 +991,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         @Override
         public void onSuccess(UIDLContainer uidlContainer, RequestResult result) {
             // Called with true on success and with false while loading or on error.
-            HomeFragment.this.setEmptyShown(true);
+            HomeFragment.this.setContentShown(true);
             List<UIDynamicLead> dls = uidlContainer.getDynamicLeads();
             if (dynamicLeadAdapter == null) {
                 dynamicLeadAdapter = new DynamicLeadAdapter(dls);
@@ -1033,7 +1033,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         @Override
         public void onLoading(RequestResult result) {
             if (enabled && !result.isSilent()) {
-                HomeFragment.this.setEmptyShown(false);
+                HomeFragment.this.setContentShown(false);
                 if (HomeFragment.this.getEmptyView() != null) {
                     HomeFragment.this.getEmptyView().setMessageShown(false);
                 }
@@ -1043,7 +1043,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         @Override
         public void onError(RequestResult result) {
             if (enabled && !result.isSilent()) {
-                HomeFragment.this.setEmptyShown(false);
+                HomeFragment.this.setContentShown(false);
                 if (HomeFragment.this.getEmptyView() != null) {
                     HomeFragment.this.getEmptyView().setMessageShown(true);
                 }

@@ -563,12 +563,12 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
             if (DeviceUtils.isPhone(getActivity())) {
                 if (!result.isSilent()) {
                     if (replaceResults) {
-                        setEmptyShown(false);
+                        setContentShown(false);
                         if (getEmptyView() != null) {
                             getEmptyView().setMessageShown(false);
                         }
                     } else {
-                        setEmptyShown(true);
+                        setContentShown(true);
                     }
                 }
             } else {
@@ -588,7 +588,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
         @Override
         public void onSuccess(BTNSearchVideosResponse response, RequestResult result) {
             if (DeviceUtils.isPhone(getActivity())) {
-                setEmptyShown(true);
+                setContentShown(true);
             } else {
                 showContentView();
             }
@@ -600,7 +600,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
                     if (listView != null) {
                         listView.onRefreshComplete();
                     }
-                    setEmptyShown(false);
+                    setContentShown(false);
                     if (getEmptyView() != null) {
                         getEmptyView().setMessageShown(true);
                     }
@@ -610,7 +610,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
                     }
                     return;
                 } else {
-                    setEmptyShown(true);
+                    setContentShown(true);
                 }
             }
             // Without paging info the result counts as page 1 of 1, so no further pages are
@@ -684,7 +684,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
             // switch.
             if (DeviceUtils.isPhone(getActivity())) {
                 if (!result.isSilent()) {
-                    setEmptyShown(false);
+                    setContentShown(false);
                 }
                 if (getEmptyView() != null) {
                     getEmptyView().setMessageShown(true);

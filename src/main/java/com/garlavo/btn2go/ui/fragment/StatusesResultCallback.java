@@ -20,7 +20,7 @@ class StatusesResultCallback implements ResultCallback<List<UITwitterStatus>> {
     @Override
     public void onSuccess(List<UITwitterStatus> statuses, RequestResult result) {
         fragment.hasLoaded = true;
-        fragment.setEmptyShown(true);
+        fragment.setContentShown(true);
         if (fragment.socialAdapter == null) {
             fragment.socialAdapter = fragment.new TwitterStatusAdapter(fragment.getActivity());
             fragment.twitterList.getRefreshableView().setAdapter(fragment.socialAdapter);
@@ -33,7 +33,7 @@ class StatusesResultCallback implements ResultCallback<List<UITwitterStatus>> {
     public void onFailure(RequestResult result) {
         fragment.twitterList.onRefreshComplete();
         if (!fragment.hasLoaded) {
-            fragment.setEmptyShown(false);
+            fragment.setContentShown(false);
             if (fragment.getEmptyView() != null) {
                 fragment.getEmptyView().setMessageShown(true);
             }

@@ -515,12 +515,12 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
         public void onLoadStart(RequestResult status) {
             if (!status.isSilent()) {
                 if (refreshOnError) {
-                    setEmptyShown(false);
+                    setContentShown(false);
                     if (getEmptyView() != null) {
                         getEmptyView().setMessageShown(false);
                     }
                 } else {
-                    setEmptyShown(true);
+                    setContentShown(true);
                 }
             }
         }
@@ -531,7 +531,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
          */
         @Override
         public void onLoadSuccess(List<LiveEpg> epgs, RequestResult status) {
-            setEmptyShown(true);
+            setContentShown(true);
 
             List<UILiveEpg> uilist = new LiveEpgMapper().convert(epgs);
             if (WatchBTNFragmentBase.this.epgAdapter == null) {
@@ -552,7 +552,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
         @Override
         public void onLoadFailed(RequestResult status) {
             if (!status.isSilent()) {
-                setEmptyShown(false);
+                setContentShown(false);
             }
             if (getEmptyView() != null) {
                 getEmptyView().setMessageShown(true);
