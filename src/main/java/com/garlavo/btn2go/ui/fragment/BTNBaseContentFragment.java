@@ -21,20 +21,20 @@ public class BTNBaseContentFragment<E extends View> extends BTNBaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        loadIfNeeded();
+        resetViews();
         ensureViews();
     }
 
     @Override
     public void onDestroyView()
     {
-        // Unless a subclass overrides isNotSchoolPage, the content flag is cleared, so a recreated
-        // view starts out showing the empty view.
-        if (isNotSchoolPage())
+        // Unless a subclass overrides shouldResetContentShown, the content flag is cleared, so a
+        // recreated view starts out showing the empty view.
+        if (shouldResetContentShown())
             contentShown = false;
         // Drops references to the views being destroyed and marks the lookup as pending for the
         // next view.
-        loadIfNeeded();
+        resetViews();
         super.onDestroyView();
     }
 
@@ -54,14 +54,14 @@ public class BTNBaseContentFragment<E extends View> extends BTNBaseFragment
         return emptyView;
     }
 
-    protected void loadIfNeeded()
+    protected void resetViews()
     {
         viewsPending = true;
         emptyView = null;
         contentView = null;
     }
 
-    protected boolean isNotSchoolPage()
+    protected boolean shouldResetContentShown()
     {
         return true;
     }
