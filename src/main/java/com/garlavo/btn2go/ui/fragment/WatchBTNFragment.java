@@ -19,9 +19,9 @@ public class WatchBTNFragment extends WatchBTNFragmentBase{
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Starts loading today's schedule before ensureViews runs.
+        // Starts loading today's schedule before loadChannel runs.
         loadEpgForDate(getToday(), true);
-        ensureViews();
+        loadChannel();
     }
 
     @Override protected void displayEpg(UILiveEpg epg) {

@@ -113,7 +113,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
     /**
      * Order matters: initViews finds dateText and player before updateDateText uses them, the
      * loader and range exist before any subclass calls loadEpgForDate, and seoName is set before
-     * ensureViews starts a channel request.
+     * loadChannel starts a channel request.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
                     .onAccessTypeChanged(currentChannel.getAccessType());
             if (ApiManager.getDefault().isLoggedIn()
                     && intent.getBooleanExtra("com.garlavo.btn.intent.extra.EXTRA_PURCHASE_SUCCESS", false)) {
-                ensureViews();
+                loadChannel();
             }
         }
     }
@@ -343,7 +343,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
      * Cancels any running channel request first, so only the latest response reaches
      * onChannelLoaded.
      */
-    protected void ensureViews() {
+    protected void loadChannel() {
         cancelChannelTask();
         channelTask = new ChannelLoadTask();
         channelTask.execute();
@@ -796,7 +796,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
                 }
                 break;
             case PLUS:
-                ensureViews();
+                loadChannel();
                 break;
             default:
                 break;

@@ -31,7 +31,7 @@ public class WatchBTNFragmentTablet extends WatchBTNFragmentBase {
         super.onActivityCreated(savedInstanceState);
         findMediaViews();
         loadEpgForDate(getToday(), true);
-        ensureViews();
+        loadChannel();
     }
 
     private void findMediaViews() {
