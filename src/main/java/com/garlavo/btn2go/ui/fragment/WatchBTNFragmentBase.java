@@ -500,21 +500,21 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
     }
 
     /**
-     * refreshOnError is the isRefresh flag from loadEpgForDate. It changes only how the empty view
-     * behaves at load start.
+     * isRefresh is the flag from loadEpgForDate. It changes only how the empty view behaves at load
+     * start.
      */
     private class EpgLoadCallback implements ResultCallback<List<LiveEpg>> {
 
-        private boolean refreshOnError;
+        private boolean isRefresh;
 
-        public EpgLoadCallback(boolean refreshOnError) {
-            this.refreshOnError = refreshOnError;
+        public EpgLoadCallback(boolean isRefresh) {
+            this.isRefresh = isRefresh;
         }
 
         @Override
         public void onLoadStart(RequestResult status) {
             if (!status.isSilent()) {
-                if (refreshOnError) {
+                if (isRefresh) {
                     setContentShown(false);
                     if (getEmptyView() != null) {
                         getEmptyView().setMessageShown(false);
