@@ -372,7 +372,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
                     loadEpgForDate(date, true);
                 }
                 updatePreviousButton();
-                updateNavigationButtons();
+                updateNextButton();
                 break;
             case R.id.comp_game_calendar_next:
                 date = getNextDay(currentDate);
@@ -382,7 +382,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
                     dateText.setText(formatDate(date));
                     loadEpgForDate(date, true);
                 }
-                updateNavigationButtons();
+                updateNextButton();
                 updatePreviousButton();
                 break;
             default:
@@ -393,7 +393,7 @@ public abstract class WatchBTNFragmentBase extends BTNBaseContentFragment<Loadin
     /**
      * Disables "next" when one more day forward would pass getMaxDate.
      */
-    private void updateNavigationButtons() {
+    private void updateNextButton() {
         if (!isBeforeMaxDate(getNextDay(currentDate))) {
             disableNextButton();
         } else {
