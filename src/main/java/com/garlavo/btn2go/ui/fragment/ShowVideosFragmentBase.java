@@ -217,7 +217,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
         if (videoPlayer != null) {
             videoPlayer.onResume();
         }
-        ensureViews();
+        refreshRows();
         super.onResume();
     }
 
@@ -234,7 +234,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
     protected void onBroadcastReceived(Context context, Intent intent) {
         // Any broadcast redraws the rows. The access type is only pushed to the host when a
         // program is selected and the network is up.
-        ensureViews();
+        refreshRows();
         if (mainActivity != null && mainActivity instanceof AccessTypeHandler) {
             if (selectedProgram != null && DeviceUtils.isNetworkAvailable(getActivity())) {
                 mainActivity.updateAccessType(selectedProgram.getAccessType());
@@ -253,7 +253,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
     /**
      * Redraws rows without reloading, for example so a changed login or purchase state shows.
      */
-    protected void ensureViews() {
+    protected void refreshRows() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
