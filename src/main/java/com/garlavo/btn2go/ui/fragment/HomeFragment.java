@@ -154,7 +154,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         galleryDots = (GalleryDotsView) parent.findViewById(R.id.gallery_dots);
         // Called after galleryView and galleryDots are assigned, because the listeners it installs
         // use both.
-        ensureViews();
+        bindGalleryListeners();
 
         // In the menu layout only menuList is bound, and videosList, gamesList and headlineList
         // stay null. Later code tests gamesList or videosList for null to tell which layout is
@@ -248,7 +248,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         registerGameReceivers();
     }
 
-    private void ensureViews() {
+    private void bindGalleryListeners() {
         galleryView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
