@@ -472,7 +472,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
     }
 
     public class DynamicLeadHolder {
-        private NetworkImageView logoView;
+        private NetworkImageView imageView;
         private ViewGroup accessPanel;
         private ImageView accessIcon;
         private TextView accessDesc;
@@ -489,7 +489,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         private TextView descView;
 
         public DynamicLeadHolder(View convertView) {
-            logoView = (NetworkImageView) convertView.findViewById(R.id.dl_img);
+            imageView = (NetworkImageView) convertView.findViewById(R.id.dl_img);
             accessPanel = (ViewGroup) convertView.findViewById(R.id.access_panel);
             accessIcon = (ImageView) convertView.findViewById(R.id.access_icon);
             nameView = (TextView) convertView.findViewById(R.id.btn_name);
@@ -507,7 +507,7 @@ public class HomeFragment extends BTNBaseContentFragment<LoadingLayout> implemen
         }
 
         public void bind(UIDynamicLead lead) {
-            ImageCacheProvider.loadImage(logoView, lead.getImage(), R.drawable.btn_place_holder);
+            ImageCacheProvider.loadImage(imageView, lead.getImage(), R.drawable.btn_place_holder);
             switch (lead.getType()) {
                 case GAME:
                     UIGame game = lead.getGame();
