@@ -832,7 +832,7 @@ public abstract class ShowVideosFragmentBase extends BTNBaseContentFragment<Load
     }
 
     @Override
-    public void onFilterSelected(int selectedTabPosition, List<Integer> categoryIds, List<Integer> schoolIds, List<Integer> sportIds) {
+    public void onFilterSelected(int showId, List<Integer> categoryIds, List<Integer> sportIds, List<Integer> schoolIds) {
         // The arguments are ignored. The query is rebuilt from FilterManager's current selection
         // and is not loaded here.
         filterQuery = buildFilterQuery();
