@@ -319,7 +319,7 @@ public class ShowFilterFragment extends BTNBaseDialogFragment implements View.On
 			case R.id.comp_show_videos_filter_cancel:
 				// Cancel replaces the live filter lists with the copies, which discards every
 				// setSelected made in this dialog.
-				saveFilterData();
+				restoreFilterData();
 				dismiss();
 				break;
 			case R.id.comp_show_videos_filter_sure:
@@ -338,7 +338,7 @@ public class ShowFilterFragment extends BTNBaseDialogFragment implements View.On
 	}
 
 	// Puts back the filter state copied when the dialog was opened.
-	private void saveFilterData() {
+	private void restoreFilterData() {
 		AppContainer.filterManager.get().setShowFilters(showsCopy);
 		AppContainer.filterManager.get().setCategoryFilters(categoriesCopy);
 		AppContainer.filterManager.get().setSchoolFilters(schoolsCopy);
