@@ -497,36 +497,36 @@ public class ShowFilterFragment extends BTNBaseDialogFragment implements View.On
 	/**
 	 * The id is taken as an int, whatever the tab.
 	 */
-	protected void updateSelection(FilterTab tab, boolean isChecked, int categoryId) {
+	protected void updateSelection(FilterTab tab, boolean isChecked, int itemId) {
 		switch (tab) {
 			case SHOWVIDEOS:
-				updateIdList(selectedShowIds, isChecked, categoryId);
+				updateIdList(selectedShowIds, isChecked, itemId);
 				break;
 			case CATEGORIES:
-				updateIdList(selectedCategoryIds, isChecked, categoryId);
+				updateIdList(selectedCategoryIds, isChecked, itemId);
 				break;
 			case SCHOOLS:
-				updateIdList(selectedSchoolIds, isChecked, categoryId);
+				updateIdList(selectedSchoolIds, isChecked, itemId);
 				break;
 			case SPORTS:
-				updateIdList(selectedSportIds, isChecked, categoryId);
+				updateIdList(selectedSportIds, isChecked, itemId);
 				break;
 		}
 	}
 
 	/**
-	 * categoryId is boxed, so remove(Object) drops the matching value rather than the element at
+	 * itemId is boxed, so remove(Object) drops the matching value rather than the element at
 	 * that index. For example, removing 3 from [7, 3] gives [7]. The contains check keeps
 	 * duplicates out.
 	 */
-	private void updateIdList(List<Integer> selectedIdList, boolean isChecked, Integer categoryId) {
+	private void updateIdList(List<Integer> selectedIdList, boolean isChecked, Integer itemId) {
 		if (isChecked) {
-			if (!selectedIdList.contains(categoryId)) {
-				selectedIdList.add(categoryId);
+			if (!selectedIdList.contains(itemId)) {
+				selectedIdList.add(itemId);
 			}
 		} else {
-			if (selectedIdList.contains(categoryId)) {
-				selectedIdList.remove(categoryId);
+			if (selectedIdList.contains(itemId)) {
+				selectedIdList.remove(itemId);
 			}
 		}
 	}
