@@ -531,12 +531,12 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
         }
 
         @Override
-        public void onRequestStarted(RequestResult executor) {
+        public void onRequestStarted(RequestResult result) {
 
         }
 
         @Override
-        public void onSearchSuccess(BTNSearchVideosResponse response, RequestResult executor) {
+        public void onSearchSuccess(BTNSearchVideosResponse response, RequestResult result) {
             List<BTNProgram> btnPrograms = response.getPrograms();
             if (requestedPage == 1) {
                 // An empty first page returns here, leaving the list mode, adapter and page number
@@ -593,7 +593,7 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
         }
 
         @Override
-        public void onSearchError(RequestResult executor) {
+        public void onSearchError(RequestResult result) {
             // Any failure, on any page, hides the list and shows the empty view.
             setEmptyState(true);
         }
