@@ -197,14 +197,14 @@ public class ShowVideosDetailActivity extends BTNAccessActivity implements Acces
             updateAccessButton(p);
             titleView.setText(p.getTitle());
             descriptionView.setText(p.getDescription());
-            String tLeft = p.getItemTime();
+            String itemTime = p.getItemTime();
             String rTime = p.getRuntime();
             // With no runtime only the item time is shown. Otherwise item time "10:00" and runtime
             // "1:30" give "10:00  |  1:30". 12 is only the buffer's starting capacity.
             if (TextUtils.isEmpty(rTime)) {
-                timeView.setText(tLeft);
+                timeView.setText(itemTime);
             } else {
-                StringBuffer timeBuilder = new StringBuffer(12).append(tLeft).append("  |  ")
+                StringBuffer timeBuilder = new StringBuffer(12).append(itemTime).append("  |  ")
                         .append(rTime);
                 timeView.setText(timeBuilder.toString());
             }
