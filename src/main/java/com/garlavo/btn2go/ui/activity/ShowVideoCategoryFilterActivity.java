@@ -104,7 +104,7 @@ public class ShowVideoCategoryFilterActivity extends BTNBaseActivity
             case android.R.id.home: {
                 // Home writes the saved lists back before leaving. Confirm skips this and keeps
                 // the edited store.
-                saveFilterSelections();
+                restoreFilterSelections();
                 onBackPressed();
                 break;
             }
@@ -422,7 +422,7 @@ public class ShowVideoCategoryFilterActivity extends BTNBaseActivity
     }
 
     // Restores the filter lists saved before editing
-    private void saveFilterSelections(){
+    private void restoreFilterSelections(){
         if(showList != null){
             AppContainer.filterStore.getFilters().setShows(showList);
         }
