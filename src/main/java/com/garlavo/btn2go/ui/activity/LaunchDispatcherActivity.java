@@ -46,12 +46,12 @@ public class LaunchDispatcherActivity extends BaseActivity {
 
         if (deepLink != null) {
             if (TextUtils.equals(deepLink.getScheme(), ShareUrlBuilder.getConfig("deeplinkScheme"))) {
-                String path1 = deepLink.getAuthority() == null ? "" : deepLink.getAuthority();
+                String section = deepLink.getAuthority() == null ? "" : deepLink.getAuthority();
 
                 List<String> params = deepLink.getPathSegments();
 
                 Intent intent = new Intent();
-                switch (path1) {
+                switch (section) {
                     case "latest":
                         openMainWithMenu("kLatest", null);
                         break;
