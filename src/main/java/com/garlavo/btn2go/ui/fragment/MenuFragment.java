@@ -395,7 +395,7 @@ public class MenuFragment extends BaseListFragment {
                 if (hasChildren) {
                     // Built only once; later opens reuse the children already set.
                     if (item.getChildren() == null || item.getChildren().isEmpty()) {
-                        loadSchoolConverter(item);
+                        buildSchoolItems(item);
                     }
                     currentMenu = item;
                 } else {
@@ -412,7 +412,7 @@ public class MenuFragment extends BaseListFragment {
         }
     }
 
-    private void loadSchoolConverter(MenuItem item) {
+    private void buildSchoolItems(MenuItem item) {
         final String converter = item.getParam("converter");
         // Only the "SchoolConverter" param builds children. Any other value leaves the item empty,
         // so it opens as an empty list.
