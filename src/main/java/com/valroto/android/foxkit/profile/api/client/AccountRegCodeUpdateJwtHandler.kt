@@ -7,12 +7,12 @@ import com.valroto.android.foxkit.profile.api.responses.UserResponse
  * This class is used to handle the response from the server
  * when the user has successfully updated their account with a reg code.
  */
-internal class AccountRegCodeUpdateJwtHandler(val receiver: FoxKitProfileApiClient) :
+internal class AccountRegCodeUpdateJwtHandler(val client: FoxKitProfileApiClient) :
     Function2<HttpStatusCode, UserResponse, Unit> {
     /**
      * Forwards a successful reg-code update to the client's shared user success handler.
      */
     override fun invoke(status: HttpStatusCode, foxKitSuccess: UserResponse) {
-        receiver.systemSuccessResponseHandler(status, foxKitSuccess)
+        client.systemSuccessResponseHandler(status, foxKitSuccess)
     }
 }

@@ -3,9 +3,9 @@ package com.valroto.android.foxkit.profile.api.client
 /**
  * Adapts generateCodeChallengeForMagicLink to a plain (String) -> String function.
  */
-internal class CodeChallengeGenerator(private val receiver: FoxKitProfileApiClient) :
+internal class CodeChallengeGenerator(private val client: FoxKitProfileApiClient) :
     ((String) -> String) {
     override fun invoke(input: String): String {
-        return receiver.generateCodeChallengeForMagicLink(input)
+        return client.generateCodeChallengeForMagicLink(input)
     }
 }
