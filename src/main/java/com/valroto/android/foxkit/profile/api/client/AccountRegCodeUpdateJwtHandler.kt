@@ -12,7 +12,7 @@ internal class AccountRegCodeUpdateJwtHandler(val client: FoxKitProfileApiClient
     /**
      * Forwards a successful reg-code update to the client's shared user success handler.
      */
-    override fun invoke(status: HttpStatusCode, foxKitSuccess: UserResponse) {
-        client.systemSuccessResponseHandler(status, foxKitSuccess)
+    override fun invoke(status: HttpStatusCode, response: UserResponse) {
+        client.systemSuccessResponseHandler(status, response)
     }
 }

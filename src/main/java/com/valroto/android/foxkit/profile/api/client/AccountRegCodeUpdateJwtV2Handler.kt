@@ -12,7 +12,7 @@ internal class AccountRegCodeUpdateJwtV2Handler(val client: FoxKitProfileApiClie
     /**
      * Same forwarding as the non-V2 handler: both use systemSuccessResponseHandler.
      */
-    override fun invoke(status: HttpStatusCode, foxKitSuccess: UserResponse) {
-        client.systemSuccessResponseHandler(status, foxKitSuccess)
+    override fun invoke(status: HttpStatusCode, response: UserResponse) {
+        client.systemSuccessResponseHandler(status, response)
     }
 }
