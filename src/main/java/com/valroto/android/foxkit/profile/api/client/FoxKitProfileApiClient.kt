@@ -2498,7 +2498,7 @@ class FoxKitProfileApiClient(
             profileClientConfiguration.favoritesUrl,
             HttpMethod.POST,
             getHeaders(request.headers),
-            jsonPayload(getFavoritesRequest(request))
+            jsonPayload(adaptFavoritesRequest(request))
         )
 
         okHttpRequestExecutor.execute(httpRequest, object : HttpResponseCallback {
@@ -2740,7 +2740,7 @@ class FoxKitProfileApiClient(
             profileClientConfiguration.favoritesUrl,
             HttpMethod.DELETE,
             getHeaders(request.headers),
-            jsonPayload(getFavoritesRequest(request))
+            jsonPayload(adaptFavoritesRequest(request))
         )
 
         okHttpRequestExecutor.execute(
@@ -5299,7 +5299,7 @@ class FoxKitProfileApiClient(
      * An empty favorites list means the request's own fields form the single item. Otherwise each
      * entry is adapted on its own.
      */
-    private fun getFavoritesRequest(request: FavoritesRequest): List<FavoritesDto> {
+    private fun adaptFavoritesRequest(request: FavoritesRequest): List<FavoritesDto> {
         return when {
             request.favorites.isEmpty() -> listOf(
                 request.adapt()
