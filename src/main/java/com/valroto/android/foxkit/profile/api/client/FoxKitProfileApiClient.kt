@@ -1894,12 +1894,12 @@ class FoxKitProfileApiClient(
                                 // emptied. For example, with contentId "a", uids [a, b] become
                                 // [a], but uids [b, c] stay [b, c]. A null list filters to empty
                                 // and so stays null.
-                                val filteredContentId =
+                                val filteredBookmarksByUid =
                                     (bookmarks.bookmarkDetails ?: listOf()).filter {
                                         it.uid.equals(request.contentId)
                                     }
                                 bookmarks.bookmarkDetails =
-                                    filteredContentId.ifEmpty {
+                                    filteredBookmarksByUid.ifEmpty {
                                         bookmarks.bookmarkDetails
                                     }
                             }
