@@ -139,9 +139,9 @@ fun adapt(events: List<AnalyticsEventRequest>, overrideGson: Gson? = null): List
     val list = mutableListOf<DatadogEventRequest>()
     // An empty list gives the empty range 0..-1, so the result is empty.
     for (i in 0..events.lastIndex) {
-        val mArgs = events[i].source ?: SOURCE
+        val ddSource = events[i].source ?: SOURCE
         // Any non-empty eventSubType is sent as INFO. A null or empty one is sent as ERROR.
-        list.add(DatadogEventRequest(mArgs,
+        list.add(DatadogEventRequest(ddSource,
             adaptToDatadogTags(events[i], overrideGson),
             service = events[i].sdkName,
             application = events[i].applicationId,
