@@ -6,6 +6,12 @@ import com.valroto.android.foxkit.common.analytics.enums.ExceptionSubType
 import com.valroto.android.foxkit.common.analytics.models.AnalyticsEventRequest
 import com.valroto.android.foxkit.core.http.error.FoxKitErrorItem
 
+/**
+ * File-private, so only code in this file can read these values.
+ */
+private const val OS = "Android"
+private const val SCHEMA_VERSION = "2.0.0"
+
 interface AnalyticsRequestFactory {
 
     /**
