@@ -83,7 +83,7 @@ internal class RecursiveChainRequestsCallback<T : EmptyStateInfo>(
                     override fun continueTask() {
                         // Save JWT token from /register and continue the recursive chain.
                         client.profileClientConfiguration.jwtAccessToken =
-                            (foxKitResponse.response as UserResponse).accessToken
+                            foxKitResponse.response.accessToken
 
                         // Append the email send request before removing the head, the register
                         // step that just finished, so the next recursion starts with the remaining
