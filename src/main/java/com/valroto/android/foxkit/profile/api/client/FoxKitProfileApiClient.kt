@@ -170,12 +170,9 @@ import com.valroto.android.foxkit.profile.api.responses.UserResponse
 import com.valroto.android.foxkit.profile.api.responses.ValidateRegCodeResponse
 import com.valroto.android.foxkit.profile.api.responses.XIDEventResponse
 import com.valroto.android.foxkit.profile.api.responses.XIDResponse
-import com.valroto.android.foxkit.profile.api.room.entity.BookmarkEntity
-import com.valroto.android.foxkit.profile.api.room.entity.FavoriteEntity
 import com.valroto.android.foxkit.profile.api.room.entity.XidEntity
 import com.valroto.android.foxkit.profile.api.room.enums.Enum.ResponseType
 import com.valroto.android.foxkit.profile.api.room.internal.UpdateStrategy
-import com.valroto.android.foxkit.profile.api.room.internal.Updater
 import com.valroto.android.foxkit.profile.api.room.repository.XidDatabaseRepository
 import com.valroto.android.foxkit.profile.api.room.repository.XidRepositoryInterface
 import com.valroto.android.foxkit.profile.api.scheduler.AccountRegCodeStatusSchedulerInterface
@@ -5519,8 +5516,7 @@ class FoxKitProfileApiClient(
                 var dataHasStale = false
                 val bookmarkDetails =
                     (response as GetBookmarksResponse).bookmarkDetails ?: emptyList()
-                // updateStrategy must be set, and must be an Updater, before this runs.
-                val localStoredBookmarkDetails = (updateStrategy as Updater).getBookmarks()
+                val localStoredBookmarkDetails = updateStrategy.getBookmarks()
                 localStoredBookmarkDetails.forEach { existingBookmarkRemoteData ->
 
                     if (dataHasStale)
@@ -5530,7 +5526,7 @@ class FoxKitProfileApiClient(
 
                     run {
                         val existingBookmarkRemoteDataUid =
-                            (existingBookmarkRemoteData as BookmarkEntity).uid
+                            existingBookmarkRemoteData.uid
 
                         bookmarkDetails.forEach breakFromFor@{ remoteBookmarkData ->
                             if (remoteBookmarkData.uid.equals(existingBookmarkRemoteDataUid)) {
@@ -5563,7 +5559,7 @@ class FoxKitProfileApiClient(
                 // Favorites are matched by id and compared by created, not modified. For example,
                 // a remote created of 1000 against a stored 2000 makes the data stale.
                 val favorites = (response as GetFavoritesResponse).favorites
-                val localStoredFavorites = (updateStrategy as Updater).getFavorites()
+                val localStoredFavorites = updateStrategy.getFavorites()
 
                 localStoredFavorites.forEach breakFromLocalStored@{ existingFavoriteRemoteData ->
                     if (dataHasStale)
@@ -5571,7 +5567,7 @@ class FoxKitProfileApiClient(
 
                     run {
                         val existingFavoriteRemoteDataId =
-                            (existingFavoriteRemoteData as FavoriteEntity).id
+                            existingFavoriteRemoteData.id
                         favorites.forEach remoteFavoritesCheck@{ remoteFavoriteData ->
                             if (remoteFavoriteData.id.equals(existingFavoriteRemoteDataId)) {
                                 val remoteFavoriteDataInstance = Calendar.getInstance().apply {
