@@ -75,6 +75,10 @@ public class FWAdRequest {
         return customId;
     }
 
+    public void setCustomId(String customId) {
+        this.customId = customId;
+    }
+
     public boolean isAutoPlay() {
         return autoPlay;
     }

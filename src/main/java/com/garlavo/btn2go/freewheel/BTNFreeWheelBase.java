@@ -152,6 +152,7 @@ public abstract class BTNFreeWheelBase extends FWVideoAdView implements AdPlayer
 
         FWAdRequest adRequest;
         adRequest = FWAdRequestFactory.create(networkId, AppConfig.ShareUrlBuilder.getFormattedString("nl.service.freewheel", "videoAssetID", AppConfig.ShareUrlBuilder.ParamsBuilder.of("id", assetId)));
+        adRequest.setCustomId(getCustomId());
         String mvpdHash = getMvpdHash();
         // The _fw_ae key is added only when the current MVPD id has a configured hash.
         if (!TextUtils.isEmpty(mvpdHash)) {

@@ -19,6 +19,7 @@ import com.garlavo.btn2go.application.access.AccessRequest;
 import com.garlavo.btn2go.application.access.ActivityResultDispatcher;
 import com.garlavo.btn2go.application.access.AccessibleContent;
 import com.garlavo.btn2go.bean.UIGame;
+import com.garlavo.btn2go.freewheel.ScheduleFW;
 import com.garlavo.btn2go.player.BTNVideoController;
 import com.garlavo.engine.application.manager.AppConfig;
 
@@ -99,6 +100,18 @@ public class GameDetailActivityTest {
         String prompt = player.getString(R.string.b2app_prompt_provider);
         assertTrue(Ui.await(() -> Ui.texts(player.getWindow().getDecorView()).contains(prompt)));
         assertFalse(((BTNVideoController) player.findViewById(R.id.btn_video_controller)).isPlaying());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void aTabletGamesPrerollIsAskedForTheScheduleScreen() {
+        Ui.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivityTablet.class)
+                .putExtra("com.garlavo.btn.intent.extra.EXTRA_DEEPLINK_SEONAME", "lakeshore-at-prairie-state-football");
+        GameDetailActivityTablet detail = Robolectric.buildActivity(GameDetailActivityTablet.class, intent).setup().get();
+        ScheduleFW ad = (ScheduleFW) detail.findViewById(R.id.tc_video_player_ad);
+        assertTrue(Ui.await(() -> ad.getVideoAdParams().getSiteSection() != null));
+        assertEquals("schedule_tablet", ad.getVideoAdParams().getCustomId());
     }
 
     /** The game's screen as a deep link opens it, once the game has loaded. */
