@@ -158,6 +158,13 @@ public class AdobePassAccountFlowTest {
     }
 
     @Test
+    public void eachVideosResourceIdNamesThatVideo() {
+        Account account = new Account();
+        assertTrue(account.getResourcesId(new ResourceInfo("Game 1", "101", "TV-G")).contains("<guid>101</guid>"));
+        assertTrue(account.getResourcesId(new ResourceInfo("Game 2", "102", "TV-G")).contains("<guid>102</guid>"));
+    }
+
+    @Test
     public void aSignedInProviderAuthorizesResourcesWithATokenTheBackendAcceptsUntilLogout() throws Exception {
         NlsBackend backend = new NlsBackend(NlsData.INSTANCE.load()).start(0);
         try {

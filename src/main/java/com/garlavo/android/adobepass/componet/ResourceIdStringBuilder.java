@@ -44,9 +44,8 @@ public class ResourceIdStringBuilder implements ResourceIdSupporter
 	}
 	
 	/**
-	 * A null template returns null, and a null field leaves its placeholder in place. The filled
-	 * text is written back to mFormater, so a placeholder filled once is gone for later calls.
-	 * After a call, getFormater returns the filled text.
+	 * A null template returns null, and a null field leaves its placeholder in place. The
+	 * template itself is left unfilled, so each call fills it for its own video.
 	 */
 	@Override
 	public String getResourceIdString(ResourceInfo resourceIdInfo)
@@ -57,16 +56,17 @@ public class ResourceIdStringBuilder implements ResourceIdSupporter
 		String name = resourceIdInfo.getVideoName();
 		String id = resourceIdInfo.getVideoId();
 		String rating = resourceIdInfo.getVideoRating();
+		String result = mFormater;
 		
 		if (name != null)
-			mFormater = mFormater.replace(S_PARAMETER_VIDEO_NAME, name);
+			result = result.replace(S_PARAMETER_VIDEO_NAME, name);
 		
 		if (id != null)
-			mFormater = mFormater.replace(S_PARAMETER_VIDEO_ID, id);
+			result = result.replace(S_PARAMETER_VIDEO_ID, id);
 		
 		if (rating != null)
-			mFormater = mFormater.replace(S_PARAMETER_VIDEO_RATING, rating);
+			result = result.replace(S_PARAMETER_VIDEO_RATING, rating);
 		
-		return mFormater;
+		return result;
 	}
 }
