@@ -79,17 +79,17 @@ public class NLSClient extends NLSCoreClient {
     }
 
     static void initSuccess(Handler handler, final NLSInitListener listener, final NLSConfiguration configuration) {
-        if (listener != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    // The configuration is published on the main thread just before onSuccess, so
-                    // newInstance() called from onSuccess already sees it.
-                    sConfiguration = configuration;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // The configuration is published on the main thread just before onSuccess, so
+                // newInstance() called from onSuccess already sees it.
+                sConfiguration = configuration;
+                if (listener != null) {
                     listener.onSuccess();
                 }
-            });
-        }
+            }
+        });
     }
 
     static void initFailed(Handler handler, final NLSInitListener listener) {

@@ -107,6 +107,18 @@ public class NLSClientSetupTest {
     }
 
     @Test
+    public void aSetUpWithoutListenerStillConfiguresTheClients() throws Exception {
+        NLSClient.sConfiguration = null;
+        NLSClient.setupWithAppId(RuntimeEnvironment.getApplication(), "btn2go", "signed", null);
+        long end = System.currentTimeMillis() + 10000;
+        while (NLSClient.sConfiguration == null && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(NLSClient.newInstance().executeProgramDetails(new NLSProgramDetailsRequest("12")));
+    }
+
+    @Test
     public void anAppWhoseSignatureTheServerRefusesIsNotSetUp() throws Exception {
         setUp("forged");
         assertEquals("[start, failed]", events.toString());
