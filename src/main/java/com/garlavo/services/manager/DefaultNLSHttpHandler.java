@@ -211,7 +211,7 @@ class DefaultNLSHttpHandler implements NLSHttpHandler {
             }
 
             try {
-                result = EntityUtils.toString(entity);
+                result = EntityUtils.toString(entity, DEFAULT_CHARSET);
             } catch (ParseException e) {
                 throw new NLSException(e);
             } catch (IOException e) {

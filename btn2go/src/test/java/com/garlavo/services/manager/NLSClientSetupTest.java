@@ -68,6 +68,10 @@ public class NLSClientSetupTest {
         server.createContext("/nls/service/program", new HttpHandler() {
             @Override public void handle(HttpExchange exchange) throws IOException {
                 String query = exchange.getRequestURI().getQuery();
+                if (query.contains("id=13")) {
+                    reply(exchange, "<program><code>success</code><id>13</id><name>Cr\u00f3nica</name></program>");
+                    return;
+                }
                 reply(exchange, query.contains("id=12") ? "<program><code>success</code><id>12</id><name>Replay</name></program>"
                         : "<program><code>notfound</code></program>");
             }
@@ -104,6 +108,12 @@ public class NLSClientSetupTest {
         assertNotNull(response);
         assertEquals("success", response.getCode());
         assertEquals("Replay", response.getName());
+    }
+
+    @Test
+    public void aUtf8AnswerWithoutCharsetKeepsItsText() throws Exception {
+        setUp("signed");
+        assertEquals("Cr\u00f3nica", NLSClient.newInstance().executeProgramDetails(new NLSProgramDetailsRequest("13")).getName());
     }
 
     @Test
