@@ -55,7 +55,7 @@ import org.apache.http.util.EntityUtils;
  * connection pool, so a single instance can serve concurrent requests.
  */
 class DefaultNLSHttpHandler implements NLSHttpHandler {
-    public static final String DEFAULT_ACCEPT_ENCODING = "gzip, deflate";
+    public static final String DEFAULT_ACCEPT_ENCODING = "gzip";
     private static final String DEFAULT_CHARSET = "UTF-8";
     public static final String DEFAULT_USER_AGENT = "Mozilla/5.0 (Linux; U; Android 1.0; en-us; generic) AppleWebKit/525.10+ (KHTML, like Gecko) Version/3.0.4 Mobile Safari/523.12.2";
     public static final int DEFAULT_TIMEOUT = 60000;
@@ -150,7 +150,7 @@ class DefaultNLSHttpHandler implements NLSHttpHandler {
             method.addHeader(HEADER_USER_AGENT, DEFAULT_USER_AGENT);
         }
 
-        // The gzip/deflate default is added only when neither the global nor the per-call headers
+        // The gzip default is added only when neither the global nor the per-call headers
         // already set Accept-Encoding.
         if (!method.containsHeader(HEADER_ACCEPT_ENCODING)) {
             method.addHeader(HEADER_ACCEPT_ENCODING, DEFAULT_ACCEPT_ENCODING);

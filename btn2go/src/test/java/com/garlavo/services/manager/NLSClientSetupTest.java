@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.DeflaterOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -68,6 +70,24 @@ public class NLSClientSetupTest {
         server.createContext("/nls/service/program", new HttpHandler() {
             @Override public void handle(HttpExchange exchange) throws IOException {
                 String query = exchange.getRequestURI().getQuery();
+                if (query.contains("id=14")) {
+                    // this answer is deflated whenever the client accepts deflate
+                    String body = "<program><code>success</code><id>14</id><name>Highlights</name></program>";
+                    if (String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Encoding")).contains("deflate")) {
+                        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+                        try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+                            out.write(body.getBytes(StandardCharsets.UTF_8));
+                        }
+                        exchange.getResponseHeaders().add("Content-Encoding", "deflate");
+                        exchange.sendResponseHeaders(200, deflated.size());
+                        try (OutputStream out = exchange.getResponseBody()) {
+                            deflated.writeTo(out);
+                        }
+                        return;
+                    }
+                    reply(exchange, body);
+                    return;
+                }
                 if (query.contains("id=13")) {
                     reply(exchange, "<program><code>success</code><id>13</id><name>Cr\u00f3nica</name></program>");
                     return;
@@ -114,6 +134,14 @@ public class NLSClientSetupTest {
     public void aUtf8AnswerWithoutCharsetKeepsItsText() throws Exception {
         setUp("signed");
         assertEquals("Cr\u00f3nica", NLSClient.newInstance().executeProgramDetails(new NLSProgramDetailsRequest("13")).getName());
+    }
+
+    @Test
+    public void anAnswerFromAServerThatDeflatesWhenAskedIsRead() throws Exception {
+        setUp("signed");
+        NLSProgramDetailsResponse response = NLSClient.newInstance().executeProgramDetails(new NLSProgramDetailsRequest("14"));
+        assertNotNull(response);
+        assertEquals("Highlights", response.getName());
     }
 
     @Test
