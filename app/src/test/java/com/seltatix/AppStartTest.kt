@@ -1,6 +1,7 @@
 package com.seltatix
 
 import ag.obraria.ott.core.getApp
+import ag.obraria.ott.core.io.TranslationManager
 import ag.obraria.ott.core.ui.activity.MainActivity
 import ag.obraria.ott.core.ui.module.item.video.ModuleVideosItemView
 import android.app.Activity
@@ -79,5 +80,25 @@ class AppStartTest {
         assertEquals(1, tryAgain.size)
         tryAgain.single().performClick()
         assertNotNull("trying again opened the main screen", mainFrom(splash))
+    }
+
+    @Test
+    fun settingsArrivingAfterTheTimerAndTranslationsOpenTheMainScreenOnce() {
+        runBlocking { TranslationManager.getData() }
+        val port = backend.domain.substringAfterLast(':').toInt()
+        backend.stop()
+        val splash = try {
+            Host.launch().also { splash ->
+                // the error shows and the timer ends while the backend is down
+                assertTrue(Host.runUntil(60_000) { "Try again" in Host.visibleTexts(splash.window.decorView) })
+                Host.run(2_500)
+            }
+        } finally {
+            backend = OttBackend.start(port)
+        }
+        Host.click(splash.window.decorView, "Try again")
+        assertNotNull(mainFrom(splash))
+        Host.run(1_000)
+        assertEquals("a second main screen", 0, generateSequence { shadowOf(splash).nextStartedActivity }.count { it.component?.className == MainActivity::class.java.name })
     }
 }

@@ -194,7 +194,8 @@ class SplashActivity : BaseActivity() {
                     checkAge(settings)
                 }
 
-                // With age verification enabled, ageChecked is usually still false here, and the
+                // With age verification disabled, ageChecked is already true here and this call
+                // opens the gate; with it enabled, ageChecked is usually still false here, and the
                 // check's listener calls the gate again later.
                 tryToStartMainContent()
             } catch (e: Exception) {
@@ -457,7 +458,6 @@ class SplashActivity : BaseActivity() {
 
         if (!ageVerificationEnabled) {
             ageChecked = true
-            tryToStartMainContent()
             return
         }
 
