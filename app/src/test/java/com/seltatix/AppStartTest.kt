@@ -7,6 +7,7 @@ import ag.obraria.ott.core.ui.module.item.video.ModuleVideosItemView
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -80,6 +81,16 @@ class AppStartTest {
         assertEquals(1, tryAgain.size)
         tryAgain.single().performClick()
         assertNotNull("trying again opened the main screen", mainFrom(splash))
+    }
+
+    @Test
+    fun splashLeftAndResumedBeforeItsTimerOpensTheMainScreenOnce() {
+        val splash = Host.launch()
+        getInstrumentation().callActivityOnPause(splash)
+        getInstrumentation().callActivityOnResume(splash)
+        assertNotNull(mainFrom(splash))
+        Host.run(3_000)
+        assertEquals("a second main screen", 0, generateSequence { shadowOf(splash).nextStartedActivity }.count { it.component?.className == MainActivity::class.java.name })
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit
 
 class SplashActivity : BaseActivity() {
 
+    private var timerStarted = false
     private var timerFinished = false
     private var customTimerFinished = false
 
@@ -70,7 +71,7 @@ class SplashActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        startTimer()
+        if (!timerStarted) startTimer()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -129,7 +130,8 @@ class SplashActivity : BaseActivity() {
     private fun startTimer() {
         val splashUi = app.splashUi
         val defaultTimerSeconds = splashUi.getDefaultTimerSeconds()
-        // The emitted value is ignored; only the delay matters. It restarts on every resume.
+        // The emitted value is ignored; only the delay matters. It starts on the first resume only.
+        timerStarted = true
         disposables.add(Single.just(42)
             .delay(defaultTimerSeconds.toLong(), TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -217,7 +219,7 @@ class SplashActivity : BaseActivity() {
 
     /**
      * Proceeds only once config, translations, the minimum delay and any custom timer are all
-     * done, whichever finishes last. Any call after that, such as a timer restarted in onResume,
+     * done, whichever finishes last. Any call after that, such as a result from the login screen,
      * runs the whole update, onboarding and user chain again.
      */
     private fun tryToStartMainContent() {

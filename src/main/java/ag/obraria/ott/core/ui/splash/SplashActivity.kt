@@ -65,6 +65,7 @@ class SplashActivity : BaseActivity() {
 
     private var settings: OttSettings? = null
 
+    private var timerStarted = false
     private var timerFinished = false
     private var customTimerFinished = false
     private var ageChecked = false
@@ -223,8 +224,9 @@ class SplashActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so each return to the splash schedules another timer.
-        startTimer()
+        // Started on the first resume only: a return to the splash (from the login or products
+        // screen) schedules no other timer, as the result handler already re-runs the gate.
+        if (!timerStarted) startTimer()
     }
 
     private fun toggleSystemUi(shouldHide: Boolean) {
@@ -243,6 +245,7 @@ class SplashActivity : BaseActivity() {
 
     private fun startTimer() {
         val timerSeconds = app.splashUi.defaultTimerSeconds
+        timerStarted = true
 
         disposables.add(
             Single
