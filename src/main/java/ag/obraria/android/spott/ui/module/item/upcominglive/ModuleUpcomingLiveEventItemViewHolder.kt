@@ -75,6 +75,9 @@ internal class ModuleUpcomingLiveEventItemViewHolder(private val binding: Module
         binding.badgeLive.isVisible = event.content?.any { it.isLive() } == true
 
         with(Picasso.get()) {
+            // Cleared first, so a recycled row keeps no logo of its previous event for a
+            // competitor without one.
+            listOf(binding.teamAIcon, binding.teamBIcon).forEach { cancelRequest(it); it.setImageDrawable(null) }
             event.homeCompetitor?.logo?.let {
                 // Logos are mirrored with the names: with awayAtHome the home logo goes on the
                 // right.

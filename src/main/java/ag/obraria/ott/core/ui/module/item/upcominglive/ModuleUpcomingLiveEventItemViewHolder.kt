@@ -78,6 +78,9 @@ class ModuleUpcomingLiveEventItemViewHolder(private val binding: ModuleUpcomingL
                 teamBName.text = if (home) homeCompetitor?.name else awayCompetitor?.name
                 badgeLive.visibility = if (videos.any { it.isLive }) View.VISIBLE else View.GONE
                 Picasso.get().apply {
+                    // Cleared first, so a recycled row keeps no logo of its previous event for a
+                    // competitor without one.
+                    listOf(teamAIcon, teamBIcon).forEach { cancelRequest(it); it.setImageDrawable(null) }
                     // Icons follow the same swap as the names, so each icon stays next to its own
                     // team name.
                     homeCompetitor?.images?.get("240x240")?.let { imageUrl ->
