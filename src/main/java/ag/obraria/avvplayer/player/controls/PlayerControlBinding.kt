@@ -37,7 +37,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 class PlayerControlBinding internal constructor(
     private val mediaControllable: MediaControllable,
     private val modeControllable: ModeControllable,
-    private val config: AVVConfig,
+    val config: AVVConfig,
     private val featureOverlay: (AVVFeatureType) -> Unit
 ) : MediaProgressUiUpdateListener, AVVStateObserver {
 

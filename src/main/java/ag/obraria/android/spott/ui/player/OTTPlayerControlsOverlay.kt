@@ -41,6 +41,7 @@ class OTTPlayerControlsOverlay(private val context: Context) : AVVDefaultControl
         skin: Skin
     ) {
         this.controlBinding = controlBinding
+        this.config = controlBinding.config
         // Binds the library's standard controls through the private overload before PiP and
         // fullscreen visibility is decided below.
         bindControls(controlBinding, view, skin)

@@ -49,8 +49,9 @@ class OTTPlayerControlsOverlay(private val context: Context) : AVVDefaultControl
 
     override fun bindControls(view: View, controlBinding: PlayerControlBinding, skin: Skin) {
         // Stored before the replay below, because createAdditionalControls does nothing while the
-        // binding is null.
+        // binding or its config is null.
         this.controlBinding = controlBinding
+        this.config = controlBinding.config
         bindControls(controlBinding, view, skin)
         val pipButton = view.findViewById<View>(R.id.pipButton)
         val fullscreenButton = view.findViewById<View>(R.id.fullscreenButton)
