@@ -238,6 +238,21 @@ class PagesTest {
     }
 
     @Test
+    fun categoriesShowTheErrorWhileTheBackendIsDownAndTryAgain() {
+        val port = backend.port
+        main // the main screen, with its menus
+        backend.stop()
+        try {
+            Host.click(side, "Categories")
+            shows("Try again")
+        } finally {
+            backend = OttBackend.start(port)
+        }
+        Host.click(main.window.decorView, "Try again")
+        shows("Sports", "Schools")
+    }
+
+    @Test
     fun categoriesLandingAndWebPages() {
         Host.click(side, "Categories")
         shows("Sports", "Schools")

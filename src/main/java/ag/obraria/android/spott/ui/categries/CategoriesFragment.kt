@@ -63,6 +63,7 @@ class CategoriesFragment : BaseListPageFragment() {
                         // categories it had.
                         loading(false)
                         it.printStackTrace()
+                        displayError(it)
                      }
                 )
         )

@@ -69,14 +69,15 @@ class CategoriesFragment : BaseListPageFragment() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 {
-                                    // The spinner is hidden in both branches. Errors are only
-                                    // printed, with no error view.
+                                    // The spinner is hidden in both branches. Errors show the
+                                    // error view with its try-again button.
                                     loading(false)
                                     adapter.setCategories(it)
                                 },
                                 {
                                     loading(false)
                                     it.printStackTrace()
+                                    displayError(it)
                                 }
                         )
         )
