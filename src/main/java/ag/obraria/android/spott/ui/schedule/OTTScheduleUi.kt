@@ -77,7 +77,7 @@ open class OTTScheduleUi : ScheduleUiDelegate {
         val sport = video.event?.category1?.name
         val competition = video.event?.category2?.name
 
-        return "$sport | $competition | $subCategory"
+        return "${sport.orEmpty()} | ${competition.orEmpty()} | ${subCategory.orEmpty()}"
     }
 
     override fun getFilterOptions(): ScheduleFilterOptions = ScheduleFilterOptions(true, false)
