@@ -32,6 +32,11 @@ class SignUpViewModel {
     class EditText(id: String, val hint: String, val isRequired: Boolean, val inputType: InputType? = null) :
         Item(Type.EditText, id) {
 
+        /**
+         * The typed text, kept with its field so a holder rebound to this field shows it again.
+         */
+        var userInput: String = ""
+
         enum class InputType {
             Email,
             Password,

@@ -21,10 +21,6 @@ class SignUpEditTextViewHolder(
         listener
     ), TextWatcher {
 
-    /**
-     * This holds the typed text across binds, so a rebound row can restore it with setText.
-     */
-    private var userInput: String = ""
     private lateinit var item: SignUpViewModel.EditText
     private val editTex =
         parent.context.app.registerUiDelegate.getFieldEditTextUi().getEditText(itemView)
@@ -61,7 +57,7 @@ class SignUpEditTextViewHolder(
         }
         // Calling setText also fires afterTextChanged, so the listener receives the restored value
         // on bind.
-        editTex?.setText(userInput)
+        editTex?.setText(item.userInput)
         itemView.context.app.registerUiDelegate.getFieldEditTextUi().bindExtraData(itemView, item)
     }
 
@@ -70,8 +66,8 @@ class SignUpEditTextViewHolder(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
     override fun afterTextChanged(s: Editable?) {
-        userInput = s.toString()
+        item.userInput = s.toString()
         // Every keystroke reports the full current text under this field's id.
-        listener.onFieldValueChanged(UserProvider.RegisterField(item.id, userInput, item.isRequired))
+        listener.onFieldValueChanged(UserProvider.RegisterField(item.id, item.userInput, item.isRequired))
     }
 }

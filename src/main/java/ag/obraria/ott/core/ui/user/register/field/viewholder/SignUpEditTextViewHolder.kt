@@ -24,7 +24,6 @@ internal class SignUpEditTextViewHolder(parent: ViewGroup, listener: SignUpField
 
     private val editTex = parent.context.getApp().registerUiDelegate.fieldEditTextUi.getEditText(itemView)
     private lateinit var item: SignUpViewModel.EditText
-    private var userInput: String = ""
 
     init {
         // Added once. setText in bind triggers afterTextChanged, which reads item, so bind assigns
@@ -63,18 +62,18 @@ internal class SignUpEditTextViewHolder(parent: ViewGroup, listener: SignUpField
                 else -> InputType.TYPE_CLASS_TEXT
             }
 
-        // Restores the holder's last text and, through the watcher, reports it to the listener
+        // Restores the field's last text and, through the watcher, reports it to the listener
         // again.
-        editTex?.setText(userInput)
+        editTex?.setText(item.userInput)
         itemView.context.getApp().registerUiDelegate.fieldEditTextUi.bindExtraData(itemView, item)
     }
 
     override fun afterTextChanged(s: Editable?) {
-        userInput = s.toString()
+        item.userInput = s.toString()
         listener.onFieldValueChanged(
             OttUserProvider.RegisterField(
                 id = item.id,
-                value = userInput,
+                value = item.userInput,
                 isRequired = item.isRequired
             )
         )
