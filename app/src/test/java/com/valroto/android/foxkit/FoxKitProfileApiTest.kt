@@ -50,6 +50,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import okhttp3.Interceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -66,6 +67,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.foxkit.ProfileApiStandIn
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 /** The SDK as an app uses it: through FoxKitProfileApiProvider, against the profile API stand-in. */
@@ -201,6 +203,25 @@ class FoxKitProfileApiTest {
         waitFor { callers.all { it.isCompleted } }
         assertEquals(List(2) { tokens.accessToken }, callers.map { it.getCompleted() })
         assertEquals(1, standIn.requests.count { it.startsWith("POST /v2.0/token/v2/") })
+    }
+
+    @Test
+    fun theAppsInterceptorSeesEachCallWithOrWithoutATokenManager() {
+        for (tokenManager in listOf(tokens, null)) {
+            FoxKitProfileApiProvider.destroy()
+            standIn.requests.clear()
+            val seen = CopyOnWriteArrayList<String>()
+            api = FoxKitProfileApiProvider.initialize(
+                context,
+                ProfileClientConfiguration.Builder().setApiKey("app-key").setJwtAccessToken("app-token").setBaseUrl(standIn.url).create(),
+                EventTrackingConfiguration(eventLogging = true, eventLoggingPercentage = 1f),
+                Interceptor { chain -> seen += "${chain.request().method} ${chain.request().url.encodedPath}"; chain.proceed(chain.request()) },
+                tokenManager, CustomBaseUrl(standIn.url)
+            )
+            signUp(if (tokenManager == null) "bob@example.com" else "ann@example.com")
+            assertEquals(listOf("POST /v2.0/register/v2"), seen)
+            assertEquals(standIn.requests, seen)
+        }
     }
 
     @Test

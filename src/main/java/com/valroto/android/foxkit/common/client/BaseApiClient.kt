@@ -46,11 +46,13 @@ abstract class BaseApiClient<T : BaseClientConfiguration>(
         tokenManager?.let { tkmngr ->
             OkHttpRequestTokenManagerExecutor(
                 client = OkHttpClient.Builder()
+                    .apply { interceptor?.let { addInterceptor(it) } }
                     .build(),
                 tokenManager = tkmngr
             )
         } ?: OkHttpRequestExecutor(
             okHttpClient = OkHttpClient.Builder()
+                .apply { interceptor?.let { addInterceptor(it) } }
                 .build()
         ),
     protected val handler: Handler = Handler(Looper.getMainLooper()),
