@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.startup.InitializationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -243,6 +244,23 @@ class FoxKitProfileApiTest {
             api.getFavorites(GetFavoritesRequest.Builder().create(), it)
         }.value()
         assertEquals(listOf("team:12"), favorites.favorites.map { "${it.favoriteType}:${it.favoriteId}" })
+    }
+
+    @Test
+    fun theBookmarkCacheObserverHearsOfANewAndAnUpdatedBookmark() {
+        // the process lifecycle, started as in the app by its startup provider and a shown screen
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val profileId = signUp().profileId!!
+        val told = CopyOnWriteArrayList<List<Pair<String?, Float?>>>()
+        api.registerBookmarkCacheObserver { bookmarks -> told += bookmarks.map { it.uid to it.bookmarkTime } }
+        for (time in listOf(42f, 60f)) {
+            call<CreateBookmarkResponse> {
+                api.createBookmarkV2(CreateBookmarkRequest.Builder().setVideoId("v1").setBookmarkTime(time)
+                    .setProfileId(profileId).setPlatform("android").create(), it)
+            }.value()
+            waitFor { told.lastOrNull() == listOf("v1" to time) }
+        }
     }
 
     @Test
