@@ -6,6 +6,7 @@ import ag.obraria.ott.core.settings.PortalSettings
 import ag.obraria.ott.core.core.viewmodel.OttContentPageViewModel
 import ag.obraria.ott.core.ui.activity.MainActivity
 import ag.obraria.ott.core.ui.landingpage.LandingPageActivity
+import ag.obraria.ott.core.ui.module.ModulesPageAdapter
 import ag.obraria.ott.core.ui.module.ModulesPageFragment
 import ag.obraria.ott.core.ui.player.PlayerActivity
 import ag.obraria.ott.core.ui.schedule.EventSchedulePageFragment
@@ -139,6 +140,16 @@ class PagesTest {
         @Suppress("DEPRECATION") again.onBackPressed()
         shows("Latest replays") { again.window.decorView }
         assertFalse(again.isFinishing)
+    }
+
+    @Test
+    fun theHomePageListsItsModulesAgainInItsRecreatedView() {
+        // the home page's view destroyed and made again (detached and attached, as from a back stack)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<ModulesPageFragment>().single()
+        main.supportFragmentManager.beginTransaction().detach(home).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(home).commitNow()
+        assertTrue(home.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter is ModulesPageAdapter)
+        shows("Latest replays")
     }
 
     @Test

@@ -13,15 +13,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 abstract class BaseListPageFragment : BasePageFragment() {
 
     /**
-     * Resolved once per fragment instance, not per view, and only valid after onCreateView has
-     * returned a view.
+     * Looked up in the current view on each access, so a recreated view is used, and only valid
+     * after onCreateView has returned a view.
      */
-    protected val recyclerView: RecyclerView by lazy {
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)
-    }
-    protected val swipeRefreshLayout: SwipeRefreshLayout by lazy {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-    }
+    protected val recyclerView: RecyclerView
+        get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    protected val swipeRefreshLayout: SwipeRefreshLayout
+        get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return (super.onCreateView(inflater, container, savedInstanceState) as ViewGroup).also {
