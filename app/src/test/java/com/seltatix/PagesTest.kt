@@ -8,6 +8,7 @@ import ag.obraria.ott.core.ui.activity.MainActivity
 import ag.obraria.ott.core.ui.landingpage.LandingPageActivity
 import ag.obraria.ott.core.ui.module.ModulesPageAdapter
 import ag.obraria.ott.core.ui.module.ModulesPageFragment
+import ag.obraria.ott.core.ui.module.item.teaser.ModuleTeaserBoxViewHolder
 import ag.obraria.ott.core.ui.player.PlayerActivity
 import ag.obraria.ott.core.ui.schedule.EventSchedulePageFragment
 import android.app.DatePickerDialog
@@ -150,6 +151,16 @@ class PagesTest {
         main.supportFragmentManager.beginTransaction().attach(home).commitNow()
         assertTrue(home.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter is ModulesPageAdapter)
         shows("Latest replays")
+    }
+
+    @Test
+    fun aTeaserRecycledFromAModuleWithoutAScheduleShowsOneScheduleLane() {
+        // one holder bound to the home teaser with, without and again with a schedule
+        val page = main.findViewById<RecyclerView>(R.id.recyclerView)!!
+        val teaser = (page.adapter as ModulesPageAdapter).modules.first { it.type.mapping == "teaser" }
+        val holder = ModuleTeaserBoxViewHolder(page)
+        listOf(true, false, true).forEach { holder.bind(teaser.copy(hasSchedule = it)) }
+        assertEquals(1, holder.itemView.findViewById<ViewGroup>(R.id.scheduleContainer).childCount)
     }
 
     @Test

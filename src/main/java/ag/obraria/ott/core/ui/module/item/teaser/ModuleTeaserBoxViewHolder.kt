@@ -92,8 +92,8 @@ class ModuleTeaserBoxViewHolder(parent: ViewGroup) : ModuleViewHolder(
         if (module.hasSchedule) {
             scheduleContainer.isVisible = true
 
-            // The nested schedule holder is created once and reused on later binds, so its
-            // itemView is added to the container only once.
+            // The nested schedule holder is created once and reused on later binds with a
+            // schedule; a bind without one removes it, so the container holds one itemView at most.
             if (scheduleViewHolder == null) {
                 val viewHolder = ModuleMixedViewHolder(scheduleContainer)
                 scheduleContainer.addView(viewHolder.itemView)
@@ -116,6 +116,7 @@ class ModuleTeaserBoxViewHolder(parent: ViewGroup) : ModuleViewHolder(
                 }))
         } else {
             scheduleContainer.isVisible = false
+            scheduleContainer.removeAllViews()
             scheduleViewHolder = null
         }
     }
