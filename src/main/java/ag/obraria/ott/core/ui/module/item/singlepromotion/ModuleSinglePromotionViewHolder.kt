@@ -104,9 +104,14 @@ class ModuleSinglePromotionViewHolder(parent: ViewGroup) :
                         .subscribe { playerData, _ ->
                             currentPlayingVideo = video
                             // On error the BiConsumer receives a null value, so no extra controls
-                            // are added, but currentPlayingVideo is still set.
+                            // are added and the player is not set up, but currentPlayingVideo is
+                            // still set.
                             playerData?.let {
                                 playerControlsOverlay?.createAdditionalControls(it.isLoggedIn, it.isPremium, it.features)
+                                player?.setup(
+                                    it.config,
+                                    app.playerSetupDelegate.getConfigRequestDataCallback(it.authToken, it.isPremium, it.features, 0L, null, this@ModuleSinglePromotionViewHolder)
+                                )
                             }
                         }
                 )
