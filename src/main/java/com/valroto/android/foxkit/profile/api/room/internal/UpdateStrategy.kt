@@ -74,11 +74,11 @@ internal class UpdateStrategy(private val context: Context) : Updater,
         bookmarks: List<BookmarkEntity>,
         data: List<BookmarkEntity>
     ): Boolean {
-        // The final check also catches an equal-size list in which a bookmark was updated, e.g. a
-        // new watch offset.
+        // The final check is true when the sizes differ, and also for an equal-size list in which a
+        // bookmark was updated, e.g. a new watch offset.
         return (data.size > bookmarks.size && (data.toSet() - bookmarks.toSet()).toList().isNotEmpty()) ||
             (bookmarks.size > data.size && (bookmarks.toSet() - data.toSet()).toList().isNotEmpty()) ||
-            bookmarks.toSet() != data.toSet()
+            bookmarks.size != data.size || bookmarks.toSet() != data.toSet()
     }
 
     override fun insertBookmarks(response: EmptyStateInfo, responseType: Enum.ResponseType) {
