@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.zip.DeflaterOutputStream;
 
 import javax.crypto.Cipher;
@@ -112,8 +113,13 @@ public class NLSClientSetupTest {
             @Override public void onSuccess() { events.add("success"); }
             @Override public void onFailed() { events.add("failed"); }
         });
+        await(() -> events.size() >= 2);
+    }
+
+    /** Runs the main looper until done holds, for at most 10 s. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (events.size() < 2 && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -148,11 +154,7 @@ public class NLSClientSetupTest {
     public void aSetUpWithoutListenerStillConfiguresTheClients() throws Exception {
         NLSClient.sConfiguration = null;
         NLSClient.setupWithAppId(RuntimeEnvironment.getApplication(), "btn2go", "signed", null);
-        long end = System.currentTimeMillis() + 10000;
-        while (NLSClient.sConfiguration == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> NLSClient.sConfiguration != null);
         assertNotNull(NLSClient.newInstance().executeProgramDetails(new NLSProgramDetailsRequest("12")));
     }
 
