@@ -947,8 +947,9 @@ public class ServiceHelper implements MediaControl {
 
         @Override
         public void run() {
-            listener.onPositionUpdate(advertisementPosition ? advertisement.getCurrentPosition() : getCurrentPosition());
+            // Posted before the listener runs, so a stop from inside the listener removes it.
             handler.postDelayed(this, interval);
+            listener.onPositionUpdate(advertisementPosition ? advertisement.getCurrentPosition() : getCurrentPosition());
         }
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.garlavo.media.control.AdPlayer;
+import com.garlavo.media.control.MediaControl;
 import com.garlavo.media.control.MediaRequest;
 
 import org.junit.Rule;
@@ -135,6 +136,26 @@ public class CommonVideoControllerTest {
         idleFor(1000);
         assertTrue(controller.isInErrorState());
         assertEquals(6, controller.getLastError().getCode());
+    }
+
+    @Test
+    public void aPositionListenerThatRemovesItselfIsToldNoMore() throws IOException {
+        final String url = writeWav(3).toURI().toString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        final CommonVideoController controller = shownController();
+        final int[] updates = {0};
+        controller.addOnPositionUpdateListener(new MediaControl.PositionUpdateListener() {
+            @Override
+            public void onPositionUpdate(long position) {
+                updates[0]++;
+                controller.removeOnPositionUpdateListener(this);
+            }
+        }, 100);
+
+        controller.openMedia(url);
+        idleFor(1000);
+        assertTrue(controller.isPlaying());
+        assertEquals(1, updates[0]);
     }
 
     /** A pre-roll that plays until the test ends it. */
