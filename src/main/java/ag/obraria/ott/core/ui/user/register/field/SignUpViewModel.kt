@@ -15,7 +15,10 @@ class SignUpViewModel {
         enum class InputType { Email, Password, PersonName }
     }
 
-    class Checkbox(id: String, val isRequired: Boolean, val text: CharSequence) : Item(Type.CheckBox, id)
+    class Checkbox(id: String, val isRequired: Boolean, val text: CharSequence) : Item(Type.CheckBox, id) {
+        // The checked state, kept with its field so a holder rebound to this field shows it again.
+        var userInput: Boolean = false
+    }
 
     class DropDown(
         id: String,

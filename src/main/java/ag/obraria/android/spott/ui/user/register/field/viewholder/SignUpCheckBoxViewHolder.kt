@@ -21,8 +21,6 @@ class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpFieldValueChan
 
     private lateinit var item: SignUpViewModel.Checkbox
 
-    private var userInput: Boolean = false
-
     init {
         // The listener is attached once, so assigning isChecked in bind can also fire
         // onCheckedChanged.
@@ -44,7 +42,7 @@ class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpFieldValueChan
             )
         }
 
-        checkBoxView.isChecked = userInput
+        checkBoxView.isChecked = item.userInput
         checkBoxViewText.text = item.text
         checkBoxViewText.setLinksClickable(true)
         // LinkMovementMethod is what makes link spans in item.text respond to taps.
@@ -52,8 +50,8 @@ class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpFieldValueChan
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        this.userInput = isChecked
+        item.userInput = isChecked
         // The value is sent as the string "true" or "false".
-        listener.onFieldValueChanged(UserProvider.RegisterField(item.id, userInput.toString(), item.isRequired))
+        listener.onFieldValueChanged(UserProvider.RegisterField(item.id, item.userInput.toString(), item.isRequired))
     }
 }

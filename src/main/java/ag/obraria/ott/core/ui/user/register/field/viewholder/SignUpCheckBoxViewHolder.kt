@@ -22,7 +22,6 @@ internal class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpField
     private val checkBoxViewText: TextView by lazy { itemView.findViewById<TextView>(R.id.itemCheckBoxText) }
 
     private lateinit var item: SignUpViewModel.Checkbox
-    private var userInput: Boolean = false
 
     init {
         checkBoxView.setOnCheckedChangeListener(this)
@@ -31,7 +30,6 @@ internal class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpField
     override fun bind(item: SignUpViewModel.Checkbox) {
         // Must be set before isChecked below, because changing the checked state calls
         // onCheckedChanged, which reads item.
-        if (!this::item.isInitialized || this.item.id != item.id) userInput = false
         this.item = item
         if (item.isRequired) {
             // Runs on every bind and registers the field with an empty value. Only this holder
@@ -47,9 +45,9 @@ internal class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpField
             )
         }
 
-        // userInput belongs to the holder, not the item, and starts unchecked for each new field.
+        // The field's own state, so a holder rebound to another field shows that field's state.
         // The listener fires only if this line changes the state.
-        checkBoxView.isChecked = userInput
+        checkBoxView.isChecked = item.userInput
         checkBoxViewText.text = item.text
         checkBoxViewText.linksClickable = true
         // Needed so links in the text respond to taps.
@@ -57,11 +55,11 @@ internal class SignUpCheckBoxViewHolder(parent: ViewGroup, listener: SignUpField
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        userInput = isChecked
+        item.userInput = isChecked
         listener.onFieldValueChanged(
             OttUserProvider.RegisterField(
                 id = item.id,
-                value = userInput.toString(),
+                value = item.userInput.toString(),
                 isRequired = item.isRequired
             )
         )
