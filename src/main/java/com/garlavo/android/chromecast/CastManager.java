@@ -51,7 +51,7 @@ public class CastManager implements CastOptionsProvider {
     }
 
     public boolean isConnected() {
-        return isCastAvailable() && videoCastManager != null;
+        return isCastAvailable() && videoCastManager.isConnected();
     }
 
     /**

@@ -9,8 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the Cast Companion Library (not served; needs Play services and a Cast device):
  * the video cast manager. getInstance() is the shared manager, addVideoCastConsumer and
  * removeVideoCastConsumer add and remove a consumer, incrementUiCounter/decrementUiCounter count
- * the screens showing cast controls. No Cast device is found here, so it never connects and its
- * queue (getMediaQueue()) is empty.
+ * the screens showing cast controls. No Cast device is found here, so it never connects
+ * (isConnected() is false) and its queue (getMediaQueue()) is empty.
  */
 public class VideoCastManager {
 
@@ -41,6 +41,10 @@ public class VideoCastManager {
         if (visibleUi > 0) {
             visibleUi--;
         }
+    }
+
+    public boolean isConnected() {
+        return false;
     }
 
     public MediaQueue getMediaQueue() {
