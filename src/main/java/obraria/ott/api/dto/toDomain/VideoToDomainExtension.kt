@@ -15,7 +15,7 @@ import obraria.ott.api.dto.content.video.DtoVideoStatus
  */
 internal fun DtoVideoContentType.toDomain(): OttVideoContentType =
     OttVideoContentType(
-        id = id?.let { positiveOrNull(it) } ?: -1,
+        id = id?.positiveOrNull() ?: -1,
         name = name.orEmpty(),
         description = description.orEmpty(),
     )
@@ -48,9 +48,9 @@ internal fun DtoVideoStatus.toDomain(): OttVideoStatus? =
  */
 internal fun DtoVideoMetadata.toDomain(): OttVideoMetadata =
     OttVideoMetadata(
-        id = id?.let { positiveOrNull(it) } ?: -1,
+        id = id?.positiveOrNull() ?: -1,
         name = name.orEmpty(),
         description = description.orEmpty(),
-        fieldId = field?.id?.let { positiveOrNull(it) } ?: -1,
+        fieldId = field?.id?.positiveOrNull() ?: -1,
         fieldName = field?.name.orEmpty(),
     )
