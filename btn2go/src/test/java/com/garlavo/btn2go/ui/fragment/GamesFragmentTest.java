@@ -1,7 +1,6 @@
 package com.garlavo.btn2go.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -80,7 +79,7 @@ public class GamesFragmentTest {
         String[] ymd = next.split("-");
         calendar.onDateSelected(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]), true);
         assertTrue(Ui.await(() -> next.equals(page.scheduleManager.getDate())));
-        assertFalse(calendar.isAdded());
+        assertTrue(Ui.await(() -> !calendar.isAdded()));
     }
 
     @Test
